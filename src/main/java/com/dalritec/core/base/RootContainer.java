@@ -1,0 +1,39 @@
+package com.dalritec.core.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * 统一的根容器View
+ */
+public final class RootContainer extends FrameLayout {
+	/**
+	 * All constructors call init, whether the view is created in code or inflated from XML.
+	 */
+	public RootContainer(Context context) {
+		super(context);
+		init();
+	}
+
+	public RootContainer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public RootContainer(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	public final void init() {
+	}
+
+	/**
+	 * Children added without layout params fill the root container in both directions.
+	 */
+	@Override
+	public LayoutParams generateDefaultLayoutParams() {
+		return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+	}
+}

@@ -1,0 +1,191 @@
+package top.misalor.patient.card;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.dalritec.core.ui.BaseSimpleFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import top.misalor.patient.R;
+import top.misalor.patient.api.AppCBSApi;
+import top.misalor.patient.doctor.DoctorDetailFragmentUpdate;
+import top.misalor.patient.result.DoctorResult;
+import top.misalor.patient.result.SearchDoctorResult;
+
+import unnamed.ApiCall;
+import unnamed.FragmentHost;
+import unnamed.RequestManager;
+import unnamed.ViewClickListener;
+import unnamed.WebFragmentConfig;
+
+public class CardDoctorFragment extends BaseSimpleFragment<WebFragmentConfig, SearchDoctorResult, SearchDoctorResult>{
+    public String from,keyword;
+    public int page;
+    public List<DoctorResult> doctors = new ArrayList<>();
+
+    @Override
+    public void N(View view, Bundle savedInstanceState) {
+        super.N(view, savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            keyword=bundle.getString("keyword","");
+            from = bundle.getString("from","");
+        }
+        if (from.equals("channel")){
+            e0();
+            Y("相关医生");
+        }
+        P0(true);
+        O0(true);
+        M0(false);
+    }
+
+    @Override
+    public void C0(ApiCall<SearchDoctorResult> call, SearchDoctorResult s) {
+        if (s != null && s.isSuccess()) {
+            List<DoctorResult> more = s.getData();
+            if (more != null && more.size() > 0) {
+                doctors.addAll(more);
+            }
+            N0();
+        }
+    }
+
+    /**
+     * 刷新调用的结果
+     */
+    @Override
+    public void I0(ApiCall<SearchDoctorResult> call, SearchDoctorResult s) {
+        if (s != null && s.isSuccess()) {
+            doctors.clear();
+            List<DoctorResult> more = s.getData();
+            if (more != null && more.size() > 0) {
+                doctors.addAll(more);
+            }
+            N0();
+        }
+    }
+
+    @Override
+    public int u0() {
+        return doctors.size();
+    }
+
+    @Override
+    public void w0(RecyclerView.ViewHolder vh, int position) {
+        if (vh instanceof DoctorViewHolder) {
+            ((DoctorViewHolder) vh).bind(doctors.get(position));
+        }
+    }
+
+    @Override
+    public BaseSimpleFragment.f z0(ViewGroup parent, int viewType) {
+        View view = f.inflate(R.layout.item_line_doctor, parent, false);
+        return new CardDoctorFragment.DoctorViewHolder(this, view);
+    }
+
+    @Override
+    public ApiCall<SearchDoctorResult> x0() {
+        page++;
+        String type="isylhuanzhe";
+        String[] system = new String[]{type,keyword, String.valueOf(page)};
+        return RequestManager.getInstance().request(this, AppCBSApi.class, "getSearchDoctor", system);
+    }
+
+    @Override
+    public ApiCall<SearchDoctorResult> y0() {
+        page=1;
+        String type="isylhuanzhe";
+        String[] system = new String[]{type,keyword, String.valueOf(1)};
+        return RequestManager.getInstance().request(this, AppCBSApi.class, "getSearchDoctor", system);
+    }
+
+    public class DoctorViewHolder extends BaseSimpleFragment.f {
+        public SimpleDraweeView avatar;
+        public TextView name,number,belonging,department,goodAt,answerAuth,askPrice,videoPrice,voicePrice,goDoctor;
+        public LinearLayout container,askPriceLayout,videoPriceLayout,voicePriceLayout;
+
+        public DoctorViewHolder(FragmentHost host, View itemView) {
+            super(itemView);
+            avatar =itemView.findViewById(R.id.avatar_image);
+            name = itemView.findViewById(R.id.tv_doctor_name);
+            ImageView myselfImageOrAv=itemView.findViewById(R.id.iv_av);
+            number =itemView.findViewById(R.id.tv_number);
+            belonging =itemView.findViewById(R.id.tv_belonging);
+            department =itemView.findViewById(R.id.tv_department);
+            goodAt =itemView.findViewById(R.id.tv_begoodat);
+            answerAuth =itemView.findViewById(R.id.tv_answerauth);
+            askPrice =itemView.findViewById(R.id.tv_ask_price);
+            videoPrice =itemView.findViewById(R.id.video_price);
+            voicePrice =itemView.findViewById(R.id.voice_price);
+            container = itemView.findViewById(R.id.ll_all);
+            goDoctor =itemView.findViewById(R.id.tv_go_doctor);
+            askPriceLayout=itemView.findViewById(R.id.ll_tv_ask_price);
+            videoPriceLayout=itemView.findViewById(R.id.ll_video_price);
+            voicePriceLayout=itemView.findViewById(R.id.ll_voice_price);
+        }
+
+        public void bind(final DoctorResult data) {
+            RequestManager.getInstance().loadImage(avatar,data.getHead_image());
+            name.setText(data.getDoctor_name());
+            number.setText("5.0");
+            belonging.setText(data.getHospital_name());
+            department.setText(data.getMedical_title());
+            goodAt.setText(data.getAdept_introduction());
+            answerAuth.setText(data.getAnswerauth());
+
+            if (!data.getAsk_price().equals("0.00")){
+                askPriceLayout.setVisibility(View.VISIBLE);
+                askPrice.setText(data.getAsk_price());
+            }else {
+                askPriceLayout.setVisibility(View.GONE);
+            }
+
+            if (!data.getVideo_price().equals("0.00")){
+                videoPriceLayout.setVisibility(View.VISIBLE);
+                videoPrice.setText(data.getVideo_price());
+            }else {
+                videoPriceLayout.setVisibility(View.GONE);
+            }
+
+            if (!data.getVoice_price().equals("0.00")){
+                voicePriceLayout.setVisibility(View.VISIBLE);
+                voicePrice.setText(data.getVoice_price());
+            }else {
+                voicePriceLayout.setVisibility(View.GONE);
+            }
+
+
+            goDoctor.setOnClickListener(new ViewClickListener() {
+                @Override
+                public void onViewClick(View v, int position) {
+                    String doctorId =data.getDoctor_id();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("doctorId", doctorId);
+                    g0(DoctorDetailFragmentUpdate.class, bundle);
+                }
+            });
+
+            container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String doctorId =data.getDoctor_id();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("doctorId", doctorId);
+                    g0(DoctorDetailFragmentUpdate.class, bundle);
+
+                }
+            });
+
+        }
+    }
+}

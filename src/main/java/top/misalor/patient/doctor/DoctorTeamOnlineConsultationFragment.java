@@ -1,0 +1,295 @@
+package top.misalor.patient.doctor;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.dalritec.core.ui.BaseSimpleFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import top.misalor.patient.R;
+import top.misalor.patient.api.AppCBSApi;
+import top.misalor.patient.base.SP;
+import top.misalor.patient.result.DocMembersListResult;
+import top.misalor.patient.result.DocMembersUserResult;
+
+import unnamed.DensityUtil;
+import unnamed.RequestManager;
+import unnamed.ApiCall;
+import unnamed.WebFragmentConfig;
+
+/**
+ * Lists the members of one doctor team. Adapter position 0 is an empty header row, and each member
+ * takes one row after it.
+ */
+public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<WebFragmentConfig, DocMembersListResult, DocMembersListResult> {
+    /**
+     * 团队成员列表
+     */
+    private List<DocMembersUserResult> members = new ArrayList<>();
+    /**
+     * Last requested page. y0 sets it to 1, and each x0 call raises it by one before using it.
+     */
+    private int page;
+
+    /**
+     * Taken from the "id" argument and sent with every member request. It is empty when the
+     * argument is absent.
+     */
+    private String teamId;
+    private String from;//Fragment来源标识
+
+    @Override
+    public void N(View view, Bundle savedInstanceState) {
+        super.N(view, savedInstanceState);
+
+        e0();
+        Y("医师列表");
+
+        Bundle bundle = getArguments();
+        if(bundle != null) {
+            teamId = bundle.getString("id","");
+            from = bundle.getString("from","");
+        }
+
+        P0(true);
+        O0(true);
+        M0(false);
+    }
+    /**
+     * Appends the returned page to members. A null or unsuccessful result leaves both the list and
+     * the display untouched.
+     */
+    @Override
+    public void C0(ApiCall<DocMembersListResult> rq, DocMembersListResult result) {
+        if (result != null && result.isSuccess()) {
+            List<DocMembersUserResult> member = result.getData().getData();
+            if (member != null && member.size() > 0)
+                members.addAll(member);
+            N0();
+        }
+    }
+
+
+
+    /**
+     * Replaces members with the returned page, so the list starts over from the first page.
+     */
+    @Override
+    public void I0(ApiCall<DocMembersListResult> rq, DocMembersListResult result) {
+        if (result != null && result.isSuccess()) {
+            members.clear();
+            List<DocMembersUserResult> member = result.getData().getData();
+            if (member != null && member.size() > 0)
+                members.addAll(member);
+            N0();
+        }
+    }
+
+    /**
+     * One more than the member count, to make room for the header row. With 3 members this returns
+     * 4.
+     */
+    @Override
+    public int u0() {
+        return members.size() + 1;
+    }
+
+    @Override
+    public void w0(RecyclerView.ViewHolder h, int p) {
+        // Position 0 is the header, so member rows read members at p - 1. Position 1 binds
+        // members.get(0).
+        if (h instanceof TopHolder) {
+            ((TopHolder) h).bindHeaderView((TopHolder) h);
+        } else if (h instanceof MemberHolder) {
+            ((MemberHolder) h).d(members.get(p - 1));
+        } else {
+            super.w0(h, p);
+        }
+    }
+
+    /**
+     * Builds the same parameters as y0 except for the page. After y0 sets page to 1, the next call
+     * here asks for page 2, then 3.
+     */
+    @Override
+    public ApiCall<DocMembersListResult> x0() {
+        page += 1;
+        String[] params2 = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10",teamId,"1"};
+        return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getListDocMembers", params2);
+    }
+
+    @Override
+    public ApiCall<DocMembersListResult> y0() {
+        page = 1;
+        String[] params2 = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10",teamId,"1"};
+        return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getListDocMembers", params2);
+    }
+
+    /**
+     * View type 0 builds the header holder and type 1 a member holder, matching what v0 returns.
+     * Any other type goes to the base class.
+     */
+    @Override
+    public f z0(ViewGroup v, int t) {
+        if (t == 0) {
+            View headerView = f_2.inflate(R.layout.item_doctor_team_list_top, v, false);
+            return new TopHolder(headerView);
+        }else if (t == 1){
+            View headerView = f_2.inflate(R.layout.item_doctor_team_list, v, false);
+            return new MemberHolder(headerView);
+        }
+        return super.z0(v, t);
+    }
+
+    /**
+     * Only position 0 is the header; every other position is a member row.
+     */
+    @Override
+    public int v0(int p) {
+        if(p == 0){
+            return 0;
+        }
+
+        return 1;
+    }
+
+    /**
+     * 团队成员列表项
+     */
+    private class MemberHolder extends f {
+
+        private SimpleDraweeView avatar;//头像
+        private TextView nameText;//姓名
+        private TextView contentText;//描述
+        private LinearLayout detailLayout;//查看详情
+        private LinearLayout priceLayout;//价格列表布局
+        //医院和科室
+        private TextView nameMessText;
+        //图文咨询
+        private TextView askPriceText;
+        private LinearLayout videoPriceLayout,voicePriceLayout,askPriceLayout;
+        // 视频咨询，语音咨询
+        private TextView videoPriceText,voicePriceText;
+
+        public MemberHolder(View itemView) {
+            super(itemView);
+
+            avatar = itemView.findViewById(R.id.avatar_image);
+            nameText = itemView.findViewById(R.id.tv_name);
+            contentText = itemView.findViewById(R.id.tv_conten);
+            priceLayout = itemView.findViewById(R.id.ll_pricle);
+            detailLayout = itemView.findViewById(R.id.tv_doctorTeamDetail);
+            nameMessText = itemView.findViewById(R.id.tv_name_mess);
+            askPriceText = itemView.findViewById(R.id.tv_ask_price);
+            videoPriceText = itemView.findViewById(R.id.video_price);
+            voicePriceText = itemView.findViewById(R.id.voice_price);
+            askPriceLayout = itemView.findViewById(R.id.ll_tv_ask_price);
+            voicePriceLayout = itemView.findViewById(R.id.ll_voice_price);
+            videoPriceLayout = itemView.findViewById(R.id.ll_video_price);
+        }
+
+        /**
+         * Binds one member. A null user leaves the recycled row as it was.
+         */
+        public void d(DocMembersUserResult user) {
+            if (user != null) {
+                RequestManager.getInstance().loadImage(avatar, "https://cdn.example/" + user.getUsre().getAvatar());
+                nameText.setText(user.getUsre().getUname());
+                nameMessText.setVisibility(View.VISIBLE);
+                nameMessText.setText(user.getUsre().getYiyuan() + " " + user.getUsre().getKeshi());
+
+                //图文咨询
+                if(null != user.getUsre().getAsk_price()) {
+                    // Prices are compared as text, so only the exact string "0.00" hides a row.
+                    // The image-text price also needs from to be "toInquiries", and only this
+                    // branch makes priceLayout visible.
+                    if (!user.getUsre().getAsk_price().equals("0.00") && from.equals("toInquiries")) {
+                        priceLayout.setVisibility(View.VISIBLE);
+                        askPriceLayout.setVisibility(View.VISIBLE);
+                        askPriceText.setText(user.getUsre().getAsk_price());
+                    } else {
+                        askPriceLayout.setVisibility(View.GONE);
+                    }
+                }
+                //视频咨询
+                if(null != user.getUsre().getVideo_price()) {
+                    if (!user.getUsre().getVideo_price().equals("0.00")) {
+                        videoPriceLayout.setVisibility(View.VISIBLE);
+                        videoPriceText.setText(user.getUsre().getVideo_price());
+                    } else {
+                        videoPriceLayout.setVisibility(View.GONE);
+                    }
+                }
+                //语音咨询
+                if(null != user.getUsre().getVoice_price()) {
+                    if (!user.getUsre().getVoice_price().equals("0.00")) {
+                        voicePriceLayout.setVisibility(View.VISIBLE);
+                        voicePriceText.setText(user.getUsre().getVoice_price());
+                    } else {
+                        voicePriceLayout.setVisibility(View.GONE);
+                    }
+                }
+
+
+                // doctor_content is read as a Map with a "content" key. If it is not a Map, or the
+                // key is missing, the cast or toString throws and the text is cleared.
+                if(null != user.getDoctor_content()){
+                    Object info = user.getDoctor_content();
+                    try{
+                        String teamInfo = ((Map) info).get("content").toString();
+                        contentText.setText(teamInfo);
+                    }catch (Exception e){
+                        contentText.setText("");
+                    }
+                }
+
+                detailLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String doctorId = "";
+                        Bundle bundle = new Bundle();
+                        // A doc_id of 0 gives the text "0", which shows a message instead of
+                        // opening the detail page.
+                        doctorId = user.getUsre().getDoc_id() + "";
+                        if (!doctorId.equals("0")) {
+                            bundle.putString("doctorId", doctorId);
+                            g0(DoctorDetailFragmentUpdate.class, bundle);
+                        } else {
+                            j0("暂无医师信息");
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * 团队成员列表的头部
+     */
+    private static class TopHolder extends f {
+        /**
+         * The header row carries no data; it only occupies position 0.
+         */
+        public TopHolder(View itemView) {
+            super(itemView);
+        }
+
+        static void bindHeaderView(TopHolder topHolder) {
+            topHolder.bindHeader();
+        }
+
+        private void bindHeader() {
+            // 头部不显示任何数据
+        }
+    }
+
+}

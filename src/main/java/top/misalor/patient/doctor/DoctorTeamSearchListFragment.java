@@ -1,0 +1,185 @@
+package top.misalor.patient.doctor;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.dalritec.core.ui.BaseSimpleFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import top.misalor.patient.R;
+import top.misalor.patient.api.AppCBSApi;
+import top.misalor.patient.base.SP;
+import top.misalor.patient.result.DocTeamListResult;
+import top.misalor.patient.result.DocTeamResult;
+
+import unnamed.DensityUtil;
+import unnamed.RequestManager;
+import unnamed.ApiCall;
+import unnamed.WebFragmentConfig;
+
+/**
+ * Lists doctor teams matching keyword, one row per team with no header row.
+ */
+public class DoctorTeamSearchListFragment extends BaseSimpleFragment<WebFragmentConfig, DocTeamListResult, DocTeamListResult> {
+
+    /**
+     * 医生团队列表
+     */
+    private List<DocTeamResult> teams = new ArrayList<>();
+    /**
+     * Starts empty, so requests built before any search send an empty keyword.
+     */
+    private String keyword = "";
+    private int page;
+
+    @Override
+    public void N(View view, Bundle savedInstanceState) {
+        super.N(view, savedInstanceState);
+
+        Bundle bundle = getArguments();
+        String doctorId = "";
+        if (bundle != null) {
+            doctorId = bundle.getString("doctorId", "");
+        }
+
+        P0(true);
+        O0(true);
+        M0(false);
+    }
+
+    /**
+     * Appends the returned page to teams. A null or unsuccessful result changes nothing.
+     */
+    @Override
+    public void C0(ApiCall<DocTeamListResult> rq, DocTeamListResult result) {
+        if (result != null && result.isSuccess()) {
+            List<DocTeamResult> data = result.getData().getData();
+            if (data != null && data.size() > 0)
+                teams.addAll(data);
+            N0();
+        }
+    }
+
+    /**
+     * Replaces all teams with the returned page.
+     */
+    @Override
+    public void I0(ApiCall<DocTeamListResult> rq, DocTeamListResult result) {
+        if (result != null && result.isSuccess()) {
+            teams.clear();
+            List<DocTeamResult> data = result.getData().getData();
+            if (data != null && data.size() > 0)
+                teams.addAll(data);
+            N0();
+        }
+    }
+
+    /**
+     * The keyword is stored before M0(true) because x0 and y0 read this field when they build a
+     * request.
+     */
+    public void setKeyword(String keyword){
+        this.keyword = keyword;
+        M0(true);
+    }
+
+    @Override
+    public int u0() {
+        // There is no header row, so adapter positions index teams directly.
+        return teams.size();
+    }
+
+    @Override
+    public void w0(RecyclerView.ViewHolder h, int p) {
+        if (h instanceof TeamHolder) {
+            ((TeamHolder) h).bindTeam(teams.get(p));
+        }
+    }
+
+    /**
+     * Builds the same parameters as y0 except for the page. After y0 sets page to 1, the next call
+     * here asks for page 2.
+     */
+    @Override
+    public ApiCall<DocTeamListResult> x0() {
+        page += 1;
+        String[] params2 = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10", keyword};
+        return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getDocTeamList", params2);
+    }
+
+    @Override
+    public ApiCall<DocTeamListResult> y0() {
+        page = 1;
+        String[] params2 = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10", keyword};
+        Log.e("params", params2.toString());
+        return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getDocTeamList", params2);
+    }
+
+    /**
+     * Every view type gets a team row.
+     */
+    @Override
+    public f z0(ViewGroup v, int t) {
+        View headerView = f_2.inflate(R.layout.item_doctor_team_list, v, false);
+        return new TeamHolder(headerView);
+    }
+
+    /**
+     * 医生团队列表
+     */
+    private class TeamHolder extends f {
+        private SimpleDraweeView avatar;
+        private TextView nameText;
+        private TextView descText;
+        private LinearLayout detailLayout;
+
+        public TeamHolder(View itemView) {
+            super(itemView);
+
+            avatar = itemView.findViewById(R.id.avatar_image);
+            nameText = itemView.findViewById(R.id.tv_name);
+            descText = itemView.findViewById(R.id.tv_conten);
+            detailLayout = itemView.findViewById(R.id.tv_doctorTeamDetail);
+        }
+
+        public void bindTeam(DocTeamResult team) {
+            if (team != null) {
+                RequestManager.getInstance().loadImage(avatar, team.getLogo());
+                nameText.setText(team.getTitle());
+
+                String info = team.getDescription();
+                // Descriptions longer than 100 characters are cut to their first 100, so a
+                // 150-character text shows 100. The detail page still receives the full
+                // description.
+                if(info.length() > 100){
+                    info = info.substring(0,100);
+                }
+                descText.setText(info);
+
+                detailLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Bundle bundle = new Bundle();
+                        // id and is_attention are passed on as text through + "".
+                        bundle.putString("id", team.getId() + "");
+                        bundle.putString("pic", team.getPic());
+                        bundle.putString("title", team.getTitle());
+                        bundle.putString("desc", team.getDescription());
+                        bundle.putString("is_attention", team.getIs_attention() + "");
+                        g0(DoctorTeamDetailFragment.class, bundle);
+                    }
+                });
+            }
+        }
+    }
+
+}

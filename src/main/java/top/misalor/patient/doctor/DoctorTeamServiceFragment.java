@@ -1,0 +1,25 @@
+package top.misalor.patient.doctor;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import top.misalor.patient.R;
+import top.misalor.patient.base.PatientBaseFragment;
+
+/**
+ * Shows only the remote service layout; N adds nothing beyond the base call.
+ */
+public class DoctorTeamServiceFragment extends PatientBaseFragment {
+
+    @Override
+    public void N(View view, Bundle savedInstanceState) {
+        super.N(view, savedInstanceState);
+    }
+
+    @Override
+    public View v(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_doctor_remote_service, container, false);
+    }
+}

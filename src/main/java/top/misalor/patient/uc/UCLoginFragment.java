@@ -1,0 +1,86 @@
+package top.misalor.patient.uc;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.dalritec.core.base.BaseActivity;
+
+import top.misalor.patient.base.PatientSimpleWebFragment;
+import top.misalor.patient.base.SP;
+import top.msuper.common.SimpleWebFragment;
+
+import unnamed.PageClient;
+
+/**
+ * Web login page. It reports "LoginFinish" on exit unless it hands off to phone binding.
+ */
+public class UCLoginFragment extends PatientSimpleWebFragment {
+
+    @Override
+    public PageClient createClient() {
+        return new LoginWebClient((BaseActivity) getActivity(), this);
+    }
+
+    @Override
+    public void onEvent(String key, Bundle value) {
+        super.onEvent(key, value);
+        if ("LoginSuccess".equals(key)) {
+            finish();
+        } else if ("LoginBindPhone".equals(key)) {
+            Bundle result = new Bundle();
+            result.putString("Type", "LoginBindPhone");
+            finishWithResult(result);
+        }
+    }
+
+    @Override
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        // Runs before super so the cookie is stored before the base class sets up the page.
+        // "...?returnurl=%2Fhome" stores "/home", because getQueryParameter decodes it.
+        Bundle args = getArguments();
+        String loadUrl = "";
+        if (args != null) {
+            loadUrl = args.getString("BaseWebFragment.LoadUrl", "");
+        }
+        if (!TextUtils.isEmpty(loadUrl)) {
+            Uri uri = Uri.parse(loadUrl);
+            String returnurl = uri.getQueryParameter("returnurl");
+            if (!TextUtils.isEmpty(returnurl)) {
+                SP.getInstance().setCookie2("login_return_url", returnurl);
+            }
+        }
+        super.onContentViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void finishWithResult(Bundle result) {
+        // Only "LoginBindPhone" holds back LoginFinish. A null result still sends it.
+        if (result == null || !"LoginBindPhone".equals(result.getString("Type", ""))) {
+            sendEvent("LoginFinish", null);
+        }
+        super.finishWithResult(result);
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        boolean handled = super.onBackPressed();
+        if (!handled) {
+            sendEvent("LoginFinish", null);
+        }
+        return handled;
+    }
+
+    public static class LoginWebClient extends SimpleWebFragment.SoftFragmentPageClient {
+
+        public LoginWebClient(BaseActivity activity, SimpleWebFragment fragment) {
+            super(activity, fragment);
+        }
+    }
+
+    @Override
+    public void applyStatusBarStyle(boolean lightMode, String color) {
+        // 缺省函数 (不设置任何StatusBar特性)
+    }
+}

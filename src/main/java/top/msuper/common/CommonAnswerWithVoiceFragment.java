@@ -1,0 +1,23 @@
+package top.msuper.common;
+
+import com.dalritec.core.media.audio.BaseAudioRecorderFragment;
+
+import unnamed.AppServiceLocator;
+import unnamed.AudioOptions;
+import unnamed.WebFragmentConfig;
+
+/**
+ * Sample rate and record options come from AppServiceLocator on each call, so every subclass
+ * records with the same settings.
+ */
+public abstract class CommonAnswerWithVoiceFragment extends BaseAudioRecorderFragment<WebFragmentConfig> {
+    @Override
+    public int getSampleRate() {
+        return AppServiceLocator.instance().sampleRate();
+    }
+
+    @Override
+    public AudioOptions.Settings getRecordOptions() {
+        return AppServiceLocator.instance().recordOptions();
+    }
+}

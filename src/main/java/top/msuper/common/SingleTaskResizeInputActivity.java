@@ -1,0 +1,4 @@
+package top.msuper.common;
+
+public abstract class SingleTaskResizeInputActivity extends ResizeInputActivity {
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Factory methods that create new options with a single setting applied.
+ */
+public class BitmapOptions extends BaseLoadOptions<BitmapOptions> {
+
+    /**
+     * Creates options with the given {@link Bitmap} transformation.
+     *
+     * @param transformation The transformation to use.
+     * @return New options.
+     */
+    public static BitmapOptions transformBitmap(ImageTransformation<Bitmap> transformation) {
+        // Each factory starts from a fresh instance, so a setting applied by one factory never
+        // leaks into options made by another.
+        return new BitmapOptions().transform(transformation);
+    }
+
+    /**
+     * Creates options that decode into the given class.
+     *
+     * @param resourceClass The class to decode the resource into.
+     * @return New options.
+     */
+    public static BitmapOptions decodeAs(Class<?> resourceClass) {
+        return new BitmapOptions().decodeClass(resourceClass);
+    }
+
+    /**
+     * Creates options with the given downsample mode.
+     *
+     * @param strategy The mode to use.
+     * @return New options.
+     */
+    public static BitmapOptions downsampleWith(DownsampleMode strategy) {
+        // Only the downsample mode is set; everything else keeps the defaults of new options.
+        return new BitmapOptions().downsample(strategy);
+    }
+
+    /**
+     * Creates options with the given signature.
+     *
+     * @param signature Signature object.
+     * @return New options.
+     */
+    public static BitmapOptions signatureOf(SignatureKey signature) {
+        return new BitmapOptions().signature(signature);
+    }
+}

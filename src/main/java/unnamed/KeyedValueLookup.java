@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface KeyedValueLookup extends ValueAccessor {
+    /**
+     * Returns defValue when key gives no value from items, judging by the parameter name.
+     */
+    Object lookup(Object items, String key, Object defValue);
+}

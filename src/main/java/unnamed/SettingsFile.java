@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Properties;
+
+public class SettingsFile {
+    /**
+     * Copies the bundled asset setting.properties into private app storage, replacing any existing
+     * copy. Returns a status message instead of throwing.
+     */
+    public static String copyDefaultSettings(Context context) {
+    	Properties properties = new Properties();
+        try {
+			InputStream inputStream = context.getAssets().open("setting.properties");
+			properties.load(inputStream);
+			FileOutputStream fileOutputStream = context.openFileOutput("setting.properties", Context.MODE_PRIVATE);
+			properties.store(fileOutputStream, null);
+		} catch(Exception exception) {
+			exception.printStackTrace();
+			return "注册配置文件失败!";
+		}
+        return "设置成功";
+    }
+
+    /**
+     * Returns user_is_agreed, or 0 if the file or key is missing or unparsable. In those cases,
+     * and when the value is 0, the defaults are copied again.
+     */
+    public static int getUserAgreed(Context context) {
+    	Properties properties = new Properties();
+    	int user_is_agreed = 0;
+        try {
+            properties.load(context.openFileInput("setting.properties"));
+            user_is_agreed = Integer.parseInt(properties.getProperty("user_is_agreed"));
+            if (user_is_agreed == 0) copyDefaultSettings(context);
+        } catch(Exception exception) {
+        	exception.printStackTrace();
+            copyDefaultSettings(context);
+        }
+        return user_is_agreed;
+    }
+
+    /**
+     * Sets user_is_agreed to 1 in the private copy. If that copy does not exist yet, it returns
+     * the failure message.
+     */
+    public static String markAgreed(Context context) {
+    	Properties properties = new Properties();
+    	try {
+            properties.load(context.openFileInput("setting.properties"));
+            properties.setProperty("user_is_agreed", "1");
+            properties.store(context.openFileOutput("setting.properties", Context.MODE_PRIVATE), null);
+        } catch(Exception exception) {
+        	exception.printStackTrace();
+        	return "修改配置文件失败!";
+        }
+        return "设置成功";
+    }
+}

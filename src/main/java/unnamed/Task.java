@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface Task {
+
+    /**
+     * Single unit of work with no arguments or result.
+     */
+    void execute();
+
+}
