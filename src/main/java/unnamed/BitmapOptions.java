@@ -2,6 +2,10 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+
 /**
  * Factory methods that create new options with a single setting applied.
  */
@@ -13,7 +17,7 @@ public class BitmapOptions extends BaseLoadOptions<BitmapOptions> {
      * @param transformation The transformation to use.
      * @return New options.
      */
-    public static BitmapOptions transformBitmap(ImageTransformation<Bitmap> transformation) {
+    public static BitmapOptions transformBitmap(Transformation<Bitmap> transformation) {
         // Each factory starts from a fresh instance, so a setting applied by one factory never
         // leaks into options made by another.
         return new BitmapOptions().transform(transformation);
@@ -35,7 +39,7 @@ public class BitmapOptions extends BaseLoadOptions<BitmapOptions> {
      * @param strategy The mode to use.
      * @return New options.
      */
-    public static BitmapOptions downsampleWith(DownsampleMode strategy) {
+    public static BitmapOptions downsampleWith(DownsampleStrategy strategy) {
         // Only the downsample mode is set; everything else keeps the defaults of new options.
         return new BitmapOptions().downsample(strategy);
     }
@@ -46,7 +50,7 @@ public class BitmapOptions extends BaseLoadOptions<BitmapOptions> {
      * @param signature Signature object.
      * @return New options.
      */
-    public static BitmapOptions signatureOf(SignatureKey signature) {
+    public static BitmapOptions signatureOf(Key signature) {
         return new BitmapOptions().signature(signature);
     }
 }

@@ -2,24 +2,29 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * Receives each stage of loading a resource of type R (start, ready, failure, clear) and holds the
  * request that drives it.
  */
-public interface ImageTarget<R> extends TargetLifecycle {
-    void addCallback(TargetCallback callback);
+public interface ImageTarget<R> extends LifecycleListener {
+    void addCallback(SizeReadyCallback callback);
 
-    void onResourceReady(R resource, ResourceTransition<? super R> transition);
+    void onResourceReady(R resource, Transition<? super R> transition);
 
-    void setRequest(TargetRequest request);
+    void setRequest(Request request);
 
     void onLoadStarted(Drawable placeholder);
 
     void onLoadFailed(Drawable errorDrawable);
 
-    TargetRequest getRequest();
+    Request getRequest();
 
     void onLoadCleared(Drawable placeholder);
 
-    void removeCallback(TargetCallback callback);
+    void removeCallback(SizeReadyCallback callback);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.coremedia.iso.boxes.Container;
+
 import java.io.IOException;
 import java.nio.channels.WritableByteChannel;
 
@@ -11,5 +13,5 @@ public interface IsoBox {
 
     long getSize();
 
-    void setParent(BoxContainer parent);
+    void setParent(Container parent);
 }

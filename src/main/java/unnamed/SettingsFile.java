@@ -59,4 +59,36 @@ public class SettingsFile {
         }
         return "设置成功";
     }
+
+    /**
+     * Returns the int "environment" of the private copy, or 0 when the file or key is missing or
+     * unparsable. 1 asks for the stored preferences to be reset.
+     */
+    public static int getEnvironment(Context context) {
+        Properties properties = new Properties();
+        try {
+            properties.load(context.openFileInput("setting.properties"));
+            return Integer.parseInt(properties.getProperty("environment", "0"));
+        } catch (Exception exception) {
+            return 0;
+        }
+    }
+
+    public static int getMode(Context context) {
+        return getEnvironment(context);
+    }
+
+    /**
+     * Returns server_override: a base address (e.g. http://127.0.0.1:8080) that every request is
+     * sent to, or "" when the file or key is missing.
+     */
+    public static String getServerOverride(Context context) {
+        Properties properties = new Properties();
+        try (InputStream in = context.openFileInput("setting.properties")) {
+            properties.load(in);
+        } catch (Exception exception) {
+            return "";
+        }
+        return properties.getProperty("server_override", "").trim();
+    }
 }

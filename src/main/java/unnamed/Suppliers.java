@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.common.internal.Supplier;
+
 public class Suppliers {
 
     /**

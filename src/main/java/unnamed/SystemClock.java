@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.common.time.Clock;
+
 /**
  * A default implementation using {@code System.currentTimeMillis} to implement the {@code
  * Clock} interface.

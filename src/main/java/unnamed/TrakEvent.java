@@ -1,8 +1,10 @@
 package unnamed;
 
-public class TrakEvent extends BaseEvent {
+import com.googlecode.mp4parser.AbstractContainerBox;
+
+public class TrakEvent extends AbstractContainerBox {
     public TrakEvent() {
-        // The type name handed to BaseEvent is the literal trak.
+        // The type name handed to AbstractContainerBox is the literal trak.
         super("trak");
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.coremedia.iso.IsoTypeWriter;
+import com.coremedia.iso.boxes.Container;
+
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -8,7 +11,7 @@ import java.nio.channels.WritableByteChannel;
 /**
  * Visual sample entry box: a fixed 78-byte body followed by any child boxes.
  */
-public final class VisualSampleEntry extends BaseSampleEntry implements BoxContainer {
+public final class VisualSampleEntry extends BaseSampleEntry implements Container {
     public int width;
     public int height;
     /**
@@ -64,21 +67,21 @@ public final class VisualSampleEntry extends BaseSampleEntry implements BoxConta
         // + 8 resolutions + 4 reserved + 2 frame count + 32 name + 2 depth + 2 final field.
         ByteBuffer buffer = ByteBuffer.allocate(78);
         ((Buffer) buffer).position(6);
-        BoxWriter.writeUInt16(buffer, this.dataReferenceIndex);
-        BoxWriter.writeUInt16(buffer, 0);
-        BoxWriter.writeUInt16(buffer, 0);
-        BoxWriter.writeUInt32(buffer, this.predefined[0]);
-        BoxWriter.writeUInt32(buffer, this.predefined[1]);
-        BoxWriter.writeUInt32(buffer, this.predefined[2]);
-        BoxWriter.writeUInt16(buffer, this.getWidth());
-        BoxWriter.writeUInt16(buffer, this.getHeight());
-        BoxWriter.writeFixedPoint1616(buffer, this.getHorizResolution());
-        BoxWriter.writeFixedPoint1616(buffer, this.getVertResolution());
-        BoxWriter.writeUInt32(buffer, 0L);
-        BoxWriter.writeUInt16(buffer, this.getFrameCount());
+        IsoTypeWriter.writeUInt16(buffer, this.dataReferenceIndex);
+        IsoTypeWriter.writeUInt16(buffer, 0);
+        IsoTypeWriter.writeUInt16(buffer, 0);
+        IsoTypeWriter.writeUInt32(buffer, this.predefined[0]);
+        IsoTypeWriter.writeUInt32(buffer, this.predefined[1]);
+        IsoTypeWriter.writeUInt32(buffer, this.predefined[2]);
+        IsoTypeWriter.writeUInt16(buffer, this.getWidth());
+        IsoTypeWriter.writeUInt16(buffer, this.getHeight());
+        IsoTypeWriter.writeFixedPoint1616(buffer, this.getHorizResolution());
+        IsoTypeWriter.writeFixedPoint1616(buffer, this.getVertResolution());
+        IsoTypeWriter.writeUInt32(buffer, 0L);
+        IsoTypeWriter.writeUInt16(buffer, this.getFrameCount());
         // The name must be at most 31 UTF-8 bytes. A longer name overruns the 78-byte buffer and
         // the final puts throw BufferOverflowException.
-        BoxWriter.writeUInt8(buffer, Utf8Helper.byteLength(this.getCompressorName()));
+        IsoTypeWriter.writeUInt8(buffer, Utf8Helper.byteLength(this.getCompressorName()));
         buffer.put(Utf8Helper.toBytes(this.getCompressorName()));
         int nameLength = Utf8Helper.byteLength(this.getCompressorName());
 
@@ -88,9 +91,9 @@ public final class VisualSampleEntry extends BaseSampleEntry implements BoxConta
             buffer.put((byte) 0);
         }
 
-        BoxWriter.writeUInt16(buffer, this.getDepth());
+        IsoTypeWriter.writeUInt16(buffer, this.getDepth());
         // Writes 0xFFFF, which is -1 as a 16-bit field.
-        BoxWriter.writeUInt16(buffer, '\uffff');
+        IsoTypeWriter.writeUInt16(buffer, '\uffff');
         // Rewinding sends all 78 bytes from position 0, not just the bytes after the last put.
         channel.write((ByteBuffer) ((Buffer) buffer).rewind());
         // Child boxes follow the fixed body, matching getContainerSize in getSize.

@@ -42,7 +42,7 @@ import unnamed.WebFragmentConfig;
  */
 public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentConfig,ArticleResult,ArticleResult> {
    /**
-    * Selects the request in x0 and y0: "collection", "channel", or anything else for a keyword
+    * Selects the request in createLoadMoreCall and createRefreshCall: "collection", "channel", or anything else for a keyword
     * search. It defaults to "" so those equals checks still work when no arguments were passed.
     */
    public String from = "";
@@ -56,13 +56,13 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
     public String title;
     public int channelId;
     /**
-     * y0 resets this to 1 and x0 increments it before building its call, so the first load-more
+     * createRefreshCall resets this to 1 and createLoadMoreCall increments it before building its call, so the first load-more
      * after a refresh asks for page 2.
      */
     public int page;
     @Override
-    public void N(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
+    public void onContentViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
             bundle.getInt("type", 0);
@@ -70,38 +70,38 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
             from = bundle.getString("from","");
             title = bundle.getString("title","");
             channelId  = bundle.getInt("id",0);
-            // Only the "channel" and "collection" sources call e0 and set the title. A keyword
+            // Only the "channel" and "collection" sources call showToolbar and set the title. A keyword
             // search leaves both untouched.
             if(from.equals("channel")){
-                e0();
-                Y(title);
+                showToolbar();
+                setToolbarTitle(title);
             }else if(from.equals("collection")){
-                e0();
-                Y(title);
+                showToolbar();
+                setToolbarTitle(title);
             }
         }
 
-        P0(true);
-        O0(true);
-        M0(false);
+        setRefreshEnabled(true);
+        setLoadMoreEnabled(true);
+        reload(false);
     }
 
     @Override
-    public void C0(@NonNull ApiCall<ArticleResult> rq, @Nullable ArticleResult result) {
-        // A successful page is appended. An empty or null page adds nothing but still calls N0. A
-        // failed or null result changes nothing and skips N0.
+    public void onLoadMoreResponse(@NonNull ApiCall<ArticleResult> rq, @Nullable ArticleResult result) {
+        // A successful page is appended. An empty or null page adds nothing but still calls notifyDataChanged. A
+        // failed or null result changes nothing and skips notifyDataChanged.
         if (result != null && result.isSuccess()){
             List<ArticleResult.Datas> data = result.getData().getData();
             // 添加到当前Adapter数据中
             if (data != null && data.size() > 0) {
                 articles.addAll(data);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public void I0(@NonNull ApiCall<ArticleResult> rq, @Nullable ArticleResult result) {
+    public void onRefreshResponse(@NonNull ApiCall<ArticleResult> rq, @Nullable ArticleResult result) {
         if (result != null && result.isSuccess()) {
             // The list is cleared only on success, so a failed refresh keeps the rows already
             // shown.
@@ -112,32 +112,32 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
                 articles.addAll(data);
             }
             // 重置完毕，进行刷新
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public int u0() {
+    public int getItemCount() {
             // The extra row is the banner at position 0. With no articles the count is 1 and only
             // the banner shows.
             return articles.size() + 1;
     }
     @Override
-    public void w0(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             // Article rows are offset by one because the banner occupies position 0.
             if (holder instanceof BannerHolder){
                 BannerHolder.bindBanner((BannerHolder) holder);
             }else if(holder instanceof ArticleHolder){
                 ((ArticleHolder) holder).bindArticle(articles.get(position-1));
             } else {
-                super.w0(holder, position);
+                super.onBindViewHolder(holder, position);
             }
 
     }
 
 
     @Override
-    public ApiCall<ArticleResult> x0() {
+    public ApiCall<ArticleResult> createLoadMoreCall() {
         String mobileTemp = SP.getInstance().getMobile();
         // The mobile parameter is the stored mobile, a dash, then DensityUtil.encode of that same
         // value.
@@ -159,10 +159,10 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
     }
 
     @Override
-    public ApiCall<ArticleResult> y0() {
+    public ApiCall<ArticleResult> createRefreshCall() {
         String mobileTemp = SP.getInstance().getMobile();
         String mobile=mobileTemp+"-"+DensityUtil.encode(mobileTemp);
-        // Unlike x0, this sets page to 1 rather than incrementing it.
+        // Unlike createLoadMoreCall, this sets page to 1 rather than incrementing it.
         page = 1;
         if(from.equals("collection")){
             return RequestManager.getInstance().createCall(this, AppCBSApi.class, "getUserCollect", new String[]{mobile, "android",String.valueOf(page)});
@@ -178,21 +178,21 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
     }
 
     @Override
-    public f z0(ViewGroup parent, int viewType) {
-        // These view types must match v0: 0 is the banner, 1 is an article.
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // These view types must match getItemViewType: 0 is the banner, 1 is an article.
         if (viewType == 0) {//广告
-            final View itemView = f.inflate(R.layout.item_breast_banner, parent, false);
+            final View itemView = inflater.inflate(R.layout.item_breast_banner, parent, false);
             return new BannerHolder(itemView);
         }else if (viewType == 1) {//文章列表
-            final View itemView = f.inflate(R.layout.item_article, parent, false);
+            final View itemView = inflater.inflate(R.layout.item_article, parent, false);
             return new ArticleHolder(CardArdinaryBannerFragment.this,itemView);
         } else {
-            return super.z0(parent, viewType);
+            return super.onCreateViewHolder(parent, viewType);
         }
     }
 
     @Override
-    public int v0(int position) {
+    public int getItemViewType(int position) {
         // Only position 0 is the banner, so every other position, including the last, is an
         // article.
         if(position == 0){
@@ -207,7 +207,7 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
     // /////////////////////////////////////////////////////////////////////////////////////////////////
     // 顶部布局区 BannerHolder
     // /////////////////////////////////////////////////////////////////////////////////////////////////
-    public static class BannerHolder extends f {
+    public static class BannerHolder extends BaseSimpleFragment.BaseViewHolder {
         public BannerHolder(View itemView) {
             super(itemView);
         }
@@ -224,8 +224,8 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
         }
         // 获取Banner信息
         public final void requestBanner(final View view) {
-            FragmentHost fragment = a();
-            fragment.enqueue(AppCBSApi.class, "getBreastBanner", new String[]{"android","55"}, new ResponseCallback<BreastBannerResult>() {
+            FragmentHost fragment = getFragment();
+            fragment.request(AppCBSApi.class, "getBreastBanner", new String[]{"android","55"}, new ResponseCallback<BreastBannerResult>() {
                 @Override
                 public void onRequest(@NonNull ApiCall<BreastBannerResult> rq) {
 
@@ -235,7 +235,7 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
                 public void onResponse(@NonNull ApiCall<BreastBannerResult> rq, @Nullable BreastBannerResult result) {
                     Log.e("result - getUrlSource","onResponse");
                     if (result != null && result.isSuccess()) {
-                        final BaseSimpleFragment fragment = BannerHolder.this.a();
+                        final BaseSimpleFragment fragment = BannerHolder.this.getFragment();
                         // Returns if the fragment or its activity is gone, since the click
                         // handlers below start activities from fragment.getActivity().
                         if (fragment == null || fragment.getActivity() == null || result == null) return;
@@ -278,7 +278,7 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
                                         fragment.getActivity().startActivity(intent);
                                     }else if(type==1){
                                         String url = url_data.getUrl();
-                                        PatientSimpleWebFragment.open(fragment,url);
+                                        PatientSimpleWebFragment.openUrlFrom(fragment,url);
                                     }
                                 }
                             });
@@ -309,7 +309,7 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
      * This is an inner class because the click handler needs
      * CardArdinaryBannerFragment.this.getActivity().
      */
-    public class ArticleHolder extends f {
+    public class ArticleHolder extends BaseSimpleFragment.BaseViewHolder {
         public TextView titleView;
         public TextView descView;
         public SimpleDraweeView avatarView;
@@ -382,7 +382,7 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Started from the application context, which Android allows only with
                         // FLAG_ACTIVITY_NEW_TASK, so that flag must stay set.
-                        BaseApplication.f().startActivity(intent);
+                        BaseApplication.getApp().startActivity(intent);
                     }
                 });
             }

@@ -41,7 +41,7 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
      * IM are cleared.
      */
     public static void clearSession() {
-        final PatientApplication application = (PatientApplication) f();
+        final PatientApplication application = (PatientApplication) getApp();
         if (!application.isMainProcess()) return;
         // 清空所有请求
         RequestManager.getInstance().cancelAll();
@@ -58,7 +58,7 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
      * looper. An IOException from exec is ignored, and the process then keeps running.
      */
     public static void restartProcess() {
-        final PatientApplication application = (PatientApplication) f();
+        final PatientApplication application = (PatientApplication) getApp();
         if (!application.isMainProcess()) return;
         clearSession();
         // 结束所有UI
@@ -73,12 +73,12 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
     }
 
     public static void handleLogin(String token, String nick, String iconUrl) {
-        final BaseApplication application = PatientApplication.f();
+        final BaseApplication application = PatientApplication.getApp();
         final PatientApplication pApp = (PatientApplication) application;
         if (!pApp.isMainProcess()) return;
         // The login is saved before "LoginSuccess" is raised.
         SP.getInstance().saveLogin(token, nick, iconUrl);
-        application.z("LoginSuccess", null);
+        application.sendLocalBroadcast("LoginSuccess", null);
     }
 
     /**
@@ -88,11 +88,11 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
      */
     public static void logoffAndGoHome() {
         logout();
-        BaseApplication.f().z("LogoffSuccess", null);
-        Intent intent = new Intent(BaseApplication.f(), MainActivity.class);
+        BaseApplication.getApp().sendLocalBroadcast("LogoffSuccess", null);
+        Intent intent = new Intent(BaseApplication.getApp(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("SelectTabTip", "Home");
-        BaseApplication.f().startActivity(intent);
+        BaseApplication.getApp().startActivity(intent);
     }
 
     public static void logout() {
@@ -100,10 +100,10 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
     }
 
     public static void logout(Bundle bundle) {
-        final PatientApplication application = (PatientApplication) f();
+        final PatientApplication application = (PatientApplication) getApp();
         if (!application.isMainProcess()) return;
         clearSession();
-        application.z("LogoutSuccess", null);
+        application.sendLocalBroadcast("LogoutSuccess", null);
 
     }
 
@@ -194,7 +194,7 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
 
     // 默认的状态栏颜色
     @Override
-    public int i() {
+    public int getStatusBarColor() {
         // Below API 23 the bar is grey, because dark status bar icons for a white bar need API 23.
         return Build.VERSION.SDK_INT < 23 ? 0xFF666666 : Color.WHITE;
     }
@@ -202,7 +202,7 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
     // 自定义Fragment配置派发
     @NonNull
     @Override
-    public WebFragmentConfig l() {
+    public WebFragmentConfig createDelegate() {
         return new WebFragmentConfig();
     }
 

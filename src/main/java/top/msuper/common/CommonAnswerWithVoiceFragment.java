@@ -13,11 +13,11 @@ import unnamed.WebFragmentConfig;
 public abstract class CommonAnswerWithVoiceFragment extends BaseAudioRecorderFragment<WebFragmentConfig> {
     @Override
     public int getSampleRate() {
-        return AppServiceLocator.instance().sampleRate();
+        return AppServiceLocator.getInstance().sampleRate();
     }
 
     @Override
     public AudioOptions.Settings getRecordOptions() {
-        return AppServiceLocator.instance().recordOptions();
+        return AppServiceLocator.getInstance().recordOptions();
     }
 }

@@ -39,7 +39,7 @@ public class ShareActionsFragment extends FragmentHost<WebFragmentConfig> {
             TextView tv = view.findViewById(R.id.share_title);
             // The title view is optional in the layout; without it no title is set.
             if (tv != null) {
-                tv.setText(AppServiceLocator.instance().defaultShareTitle(view.getContext()));
+                tv.setText(AppServiceLocator.getInstance().defaultShareTitle(view.getContext()));
             }
         } else {
             TextView tv = view.findViewById(R.id.share_title);

@@ -1271,10 +1271,10 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
             original = appendParam(original, "source", "app");
         }
         if (!original.contains("uid=")) {
-            original = appendParam(original, "uid", AppServiceLocator.getInstance().getUid());
+            original = appendParam(original, "uid", AppServiceLocator.getInstance().getUserId());
         }
         if (!original.contains("cuid=")) {
-            original = appendParam(original, "cuid", AppServiceLocator.getInstance().getUid());
+            original = appendParam(original, "cuid", AppServiceLocator.getInstance().getUserId());
         }
         if (!original.contains("act_id=")) {
             original = appendParam(original, "act_id", bannerId);

@@ -45,13 +45,13 @@ import top.misalor.patient.result.WXUserInfoResult;
 import top.misalor.patient.result.loginResult;
 
 import unnamed.ApiCall;
-import unnamed.Field;
-import unnamed.FormUrlEncoded;
-import unnamed.GET;
-import unnamed.Header;
-import unnamed.Headers;
-import unnamed.POST;
-import unnamed.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface AppCBSApi {
 

@@ -7,12 +7,12 @@ import top.misalor.patient.result.ContactResult;
 import top.misalor.patient.result.ContactResults;
 
 import unnamed.ApiCall;
-import unnamed.Field;
-import unnamed.FormUrlEncoded;
-import unnamed.Headers;
-import unnamed.Multipart;
-import unnamed.POST;
-import unnamed.Part;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
  * Both calls post to "/" of whatever base they resolve to; only getQiniuUrl tags HeaderBaseUrlName

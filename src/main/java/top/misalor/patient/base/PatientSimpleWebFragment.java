@@ -202,7 +202,7 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 		Bundle bundle = getArguments();
 		boolean isDirect = bundle != null && bundle.getBoolean("CheckLogin", false);
 		if (isDirect) {
-			if (!SP.getInstance().isLoggedIn()) {
+			if (!SP.getInstance().isLogin()) {
 				// 未登录时移除加载进度视图
 				View lp = view.findViewById(R.id.loading_progress);
 				if (lp != null) {
@@ -321,7 +321,7 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 			window = getActivity() == null ? null : getActivity().getWindow();
 			if (window != null) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					BaseApplication application = BaseApplication.getInstance();
+					BaseApplication application = BaseApplication.getApp();
 					window.setStatusBarColor(application.getStatusBarColor());
 					View decorView = window.getDecorView();
 					int option = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

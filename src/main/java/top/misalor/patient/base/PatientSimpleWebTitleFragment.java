@@ -347,7 +347,7 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
         boolean checkLogin = args != null && args.getBoolean("CheckLogin", false);
         // Only when login is required and the user is not logged in is the progress view taken out
         // of its parent.
-        if (checkLogin && !SP.getInstance().isLoggedIn()) {
+        if (checkLogin && !SP.getInstance().isLogin()) {
             View loadingView = v.findViewById(R.id.loading_progress);
             if (loadingView != null) {
                 ViewParent parent = loadingView.getParent();
@@ -441,7 +441,7 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
                 Activity activity = getActivity();
                 Window window = activity == null ? null : activity.getWindow();
                 if (window != null && Build.VERSION.SDK_INT >= 23) {
-                    window.setStatusBarColor(BaseApplication.getInstance().getStatusBarColor());
+                    window.setStatusBarColor(BaseApplication.getApp().getStatusBarColor());
                     int i = window.getDecorView().getSystemUiVisibility();
                     i = i | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                     window.getDecorView().setSystemUiVisibility(i);

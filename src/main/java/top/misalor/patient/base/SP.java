@@ -92,7 +92,7 @@ public final class SP extends AppServiceLocator {
      */
     public void initPreferences(BaseApplication application) {
         preferences = application.getApplicationContext().getSharedPreferences("PatientSP", Context.MODE_PRIVATE);
-        int type = SettingsFile.getMode(BaseApplication.getInstance().getApplicationContext());
+        int type = SettingsFile.getMode(BaseApplication.getApp().getApplicationContext());
         // When SettingsFile reports mode 1, reset() runs right after preferences is assigned, so
         // it acts on the "PatientSP" file.
         if (type == 1) {
@@ -389,7 +389,7 @@ public final class SP extends AppServiceLocator {
     @Override
     public void onLoginResult(FragmentHost sh, Bundle parameter) {
         // is_new arrives as an int and is passed on as its decimal string, e.g. 1 becomes "1".
-        PatientApplication.onLogin(parameter == null ? "" : parameter.getString("token", ""),
+        PatientApplication.handleLogin(parameter == null ? "" : parameter.getString("token", ""),
                 parameter == null ? "" : parameter.getString("mobile", ""),
                 "" + (parameter != null ? parameter.getInt("is_new", 0) : 0));
         // Built from the mobile stored in preferences, not from the bundle, e.g. mobile + "-" +
@@ -405,7 +405,7 @@ public final class SP extends AppServiceLocator {
 
     @Override
     public void onLogoutRequest(FragmentHost sh, Bundle parameter) {
-        PatientApplication.onLogout();
+        PatientApplication.logout();
     }
 
     @Override
@@ -422,7 +422,7 @@ public final class SP extends AppServiceLocator {
         SP.getInstance().setFormat("0");
         // The jump target is stored first so receivers of "LogoffSuccess" can read type, id and
         // format.
-        BaseApplication.getInstance().sendLocalBroadcast("LogoffSuccess", null);
+        BaseApplication.getApp().sendLocalBroadcast("LogoffSuccess", null);
     }
 
     @Override
@@ -436,7 +436,7 @@ public final class SP extends AppServiceLocator {
             // doctor_id is copied under "doctorId" in the same Bundle, which is then passed as the
             // fragment arguments.
             parameter.putString("doctorId", doctorId);
-            sh.startFragmentWithArgs(DoctorDetailFragmentUpdate.class, parameter);
+            sh.startFragment(DoctorDetailFragmentUpdate.class, parameter);
         }
     }
 
@@ -449,7 +449,7 @@ public final class SP extends AppServiceLocator {
                 doctorId = parameter.getString("doctor_id", "");
             }
             parameter.putString("doctorId", doctorId);
-            sh.startFragmentWithArgs(DoctorTeamServicFragment.class, parameter);
+            sh.startFragment(DoctorTeamServicFragment.class, parameter);
         }
     }
 
@@ -477,7 +477,7 @@ public final class SP extends AppServiceLocator {
             }
             // Rewrites "id" in the passed Bundle, so an absent id becomes "".
             parameter.putString("id", id);
-            sh.startFragmentWithArgs(OrderDetalisFragment.class, parameter);
+            sh.startFragment(OrderDetalisFragment.class, parameter);
         }
     }
 
@@ -508,19 +508,19 @@ public final class SP extends AppServiceLocator {
 
     @Override
     public void sendWeChatMessage(SendMessageToWX.Req req) {
-        WXEntryActivity.sendRequest(req);
+        WXEntryActivity.sendWxRequest(req);
     }
 
     @Override
     public void loginWithWeChat(FragmentHost sh, Bundle parameter) {
         // 检查微信是否安装
-        if (!WXEntryActivity.isWeChatInstalled()) {
+        if (!WXEntryActivity.isWxInstalled()) {
             Activity activity = sh == null ? null : sh.getActivity();
             if (activity instanceof BaseActivity) {
                 ((BaseActivity)activity).toast(activity.getString(R.string.dialog_text_m4));
             } else {
                 Toast. makeText(
-                        BaseApplication.getInstance(),
+                        BaseApplication.getApp(),
                         R.string.dialog_text_m4,
                         Toast. LENGTH_SHORT
                 ).show();
@@ -533,7 +533,7 @@ public final class SP extends AppServiceLocator {
         // response.
         req.scope = "snsapi_userinfo";
         req.state = "youlai-huanzhe-wxlogin";
-        WXEntryActivity.sendRequest(req);
+        WXEntryActivity.sendWxRequest(req);
     }
 
     public void checkVersion(final BaseActivity activity) {

@@ -56,7 +56,7 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
      */
     public int page;
 
-    public static class BannerViewHolder extends BaseSimpleFragment.ItemViewHolder {
+    public static class BannerViewHolder extends BaseSimpleFragment.BaseViewHolder {
 
         public BannerViewHolder(View itemView) {
             super(itemView);
@@ -157,7 +157,7 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
         }
     }
 
-    public class ArticleViewHolder extends BaseSimpleFragment.ItemViewHolder {
+    public class ArticleViewHolder extends BaseSimpleFragment.BaseViewHolder {
 
         public TextView titleView;
         public TextView descView;
@@ -228,7 +228,7 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
                         Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
                         intent.putExtra("id", data.getId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        BaseApplication.getInstance().startActivity(intent);
+                        BaseApplication.getApp().startActivity(intent);
                     }
                 });
 
@@ -237,8 +237,8 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
     }
 
     @Override
-    public void onViewInit(View view, Bundle savedInstanceState) {
-        super.onViewInit(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
         Bundle bunle = getArguments();
         if (bunle != null) {
@@ -260,7 +260,7 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
         }
         setRefreshEnabled(true);
         setLoadMoreEnabled(true);
-        setEmptyViewEnabled(false);
+        reload(false);
     }
 
     @Override
@@ -301,19 +301,19 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // BannerViewHolder is checked first, so a banner row never reaches articles.get().
         if (holder instanceof BannerViewHolder) {
             BannerViewHolder.refreshBanner((BannerViewHolder) holder);
         } else if (holder instanceof ArticleViewHolder) {
             ((ArticleViewHolder) holder).bind(articles.get(position));
         } else {
-            super.onBindItemViewHolder(holder, position);
+            super.onBindViewHolder(holder, position);
         }
     }
 
     @Override
-    public BaseSimpleFragment.ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = inflater.inflate(R.layout.item_breast_banner, parent, false);
             return new BannerViewHolder(view);
@@ -321,7 +321,7 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
             View view = inflater.inflate(R.layout.item_article, parent, false);
             return new ArticleViewHolder(this, view);
         } else {
-            return super.onCreateItemViewHolder(parent, viewType);
+            return super.onCreateViewHolder(parent, viewType);
         }
     }
 
@@ -361,12 +361,12 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
     }
 
     @Override
-    public ApiCall<ArticleResult> onCreateLoadMoreCall() {
+    public ApiCall<ArticleResult> createLoadMoreCall() {
         return doLoadData2(false);
     }
 
     @Override
-    public ApiCall<ArticleResult> onCreateRefreshCall() {
+    public ApiCall<ArticleResult> createRefreshCall() {
         return doLoadData2(true);
     }
 }

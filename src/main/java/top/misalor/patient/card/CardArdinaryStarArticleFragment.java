@@ -51,8 +51,8 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
     public List<ArticleResult.Datas> articles = new ArrayList<>();
 
     @Override
-    public void onViewInit(View view, Bundle savedInstanceState) {
-        super.onViewInit(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
         Bundle bunle = getArguments();
         if (bunle != null) {
@@ -63,7 +63,7 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
         // parameters below are not sent for it.
         setRefreshEnabled(false);
         setLoadMoreEnabled(true);
-        setEmptyViewEnabled(false);
+        reload(false);
     }
 
     /**
@@ -217,7 +217,7 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only DoctorViewHolder rows are bound; other holders are left as they are.
         if (holder instanceof DoctorViewHolder) {
             ((DoctorViewHolder) holder).bind(articles.get(position));
@@ -272,23 +272,23 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
 
 
     @Override
-    public ApiCall<ArticleResult> onCreateLoadMoreCall() {
+    public ApiCall<ArticleResult> createLoadMoreCall() {
         return doLoadData2(false);
     }
 
     @Override
-    public ApiCall<ArticleResult> onCreateRefreshCall() {
+    public ApiCall<ArticleResult> createRefreshCall() {
         return doLoadData2(true);
     }
 
     @Override
-    public BaseSimpleFragment.ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // One row layout is used for every view type.
         View view = inflater.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
         return new DoctorViewHolder(this, view);
     }
 
-    public class DoctorViewHolder extends BaseSimpleFragment.ItemViewHolder {
+    public class DoctorViewHolder extends BaseSimpleFragment.BaseViewHolder {
 
         public CheckableImageView likeButtonView;
         public CheckableImageView starButtonView;
@@ -355,7 +355,7 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
                             Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
                             intent.putExtra("id", id);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BaseApplication.getInstance().startActivity(intent);
+                            BaseApplication.getApp().startActivity(intent);
                         }
                     });
                 }
@@ -369,7 +369,7 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
                             Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
                             intent.putExtra("id", id);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BaseApplication.getInstance().startActivity(intent);
+                            BaseApplication.getApp().startActivity(intent);
                         }
                     });
                 }
@@ -407,7 +407,7 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
                     followButtonView.setOnClickListener(new ViewClickListener() {
                         @Override
                         public void onViewClick(View view, int position) {
-                            if (SP.getInstance().isLoggedIn()) {
+                            if (SP.getInstance().isLogin()) {
                                 // The button is toggled before follow(), so a newly checked button
                                 // sends isFollow 0 and an unchecked one sends 1.
                                 getFollowButton(DoctorViewHolder.this).toggle();
@@ -429,16 +429,14 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
                 }
 
                 if (starButtonView != null) {
-                    // This toggles instead of setting, so the result depends on the state the
-                    // recycled view already had; isLike values other than 1 leave it unchanged.
-                    if (data.getIsLike() == 1) {
-                        starButtonView.toggle();
-                    }
+                    // Only isLike 1 shows as starred; the state is set on every bind, so a
+                    // recycled view does not keep an earlier row's star.
+                    starButtonView.setChecked(data.getIsLike() == 1);
 
                     starButtonView.setOnClickListener(new ViewClickListener() {
                         @Override
                         public void onViewClick(View view, int position) {
-                            if (SP.getInstance().isLoggedIn()) {
+                            if (SP.getInstance().isLogin()) {
                                 // The star is toggled before the count is adjusted, so the new
                                 // state decides whether the count goes up or down.
                                 getStarButton(DoctorViewHolder.this).toggle();

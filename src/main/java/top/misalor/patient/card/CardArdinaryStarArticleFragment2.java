@@ -41,13 +41,14 @@ import unnamed.WebFragmentConfig;
 public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFragmentConfig, ArticleResult
         , ArticleResult> {
     /**
-     * Backing list for the adapter: replaced by I0 on a successful result and appended to by C0.
+     * Backing list for the adapter: replaced by onRefreshResponse on a successful result and
+     * appended to by onLoadMoreResponse.
      */
     public List<ArticleResult.Datas> articles = new ArrayList<>();
 
     /**
-     * Selects the request in x0 and y0: 0 and 1 pick a list, 2 picks one doctor's articles. Any
-     * other value makes both return null.
+     * Selects the request in createLoadMoreCall and createRefreshCall: 0 and 1 pick a list, 2 picks
+     * one doctor's articles. Any other value makes both return null.
      */
     public int articleType;
 
@@ -57,8 +58,8 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
     public String doctorId;
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         // 获取Args对象
         final Bundle args = getArguments();
         if (args != null) {
@@ -67,9 +68,9 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
             articleType = args.getInt("type", 0);
             doctorId = args.getString("doctor_id", "");
         }
-        P0(false);
-        O0(true);
-        M0(false);
+        setRefreshEnabled(false);
+        setLoadMoreEnabled(true);
+        reload(false);
     }
 
     /**
@@ -78,12 +79,12 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
      */
     public void requestFollow(boolean fav, String doctorId) {
         // 账号
-        final String account = SP.getInstance().getAccount();
-        final String userCode = DensityUtil.encode(SP.getInstance().getAccount());
+        final String account = SP.getInstance().getMobile();
+        final String userCode = DensityUtil.encode(SP.getInstance().getMobile());
 
         // The flag sent is the opposite of fav: false sends "1" and true sends "0". The identity
         // is the account, a dash, then DensityUtil.encode of the same account.
-        P(AppCBSApi.class, "getFollow", new String[]{account + "-" + userCode, "android", fav == false ? "1" : "0", doctorId}, new ResponseCallback<ContactResult>() {
+        request(AppCBSApi.class, "getFollow", new String[]{account + "-" + userCode, "android", fav == false ? "1" : "0", doctorId}, new ResponseCallback<ContactResult>() {
             @Override
             public void onRequest(ApiCall<ContactResult> rq) {
 
@@ -113,7 +114,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
     }
 
     @Override
-    public void C0(ApiCall<ArticleResult> call, ArticleResult result) {
+    public void onLoadMoreResponse(ApiCall<ArticleResult> call, ArticleResult result) {
 
         // On success getData() is dereferenced directly, so a successful result must carry a data
         // object.
@@ -123,13 +124,13 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                 articles.addAll(datas);
             }
 
-            N0();
+            notifyDataChanged();
         }
 
     }
 
     @Override
-    public void I0(ApiCall<ArticleResult> call, ArticleResult result) {
+    public void onRefreshResponse(ApiCall<ArticleResult> call, ArticleResult result) {
         if (result != null && result.isSuccess()) {
             // The list is cleared only on success, so a failed refresh keeps the rows already
             // shown.
@@ -140,7 +141,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                 articles.addAll(datas);
             }
 
-            N0();
+            notifyDataChanged();
         }
     }
 
@@ -149,11 +150,11 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
      * as text.
      */
     public void toggleStar(boolean star, int doctorId) {
-        final String userCodeCache = SP.getInstance().getAccount()
-                + "-" + DensityUtil.encode(SP.getInstance().getAccount());
+        final String userCodeCache = SP.getInstance().getMobile()
+                + "-" + DensityUtil.encode(SP.getInstance().getMobile());
 
         if (star) {
-            P(AppCBSApi.class, "getStar", new String[]{userCodeCache, "android", String.valueOf(doctorId)}, new ResponseCallback<ContactResult>() {
+            request(AppCBSApi.class, "getStar", new String[]{userCodeCache, "android", String.valueOf(doctorId)}, new ResponseCallback<ContactResult>() {
                 @Override
                 public void onRequest(ApiCall<ContactResult> rq) {
 
@@ -164,7 +165,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                     Log.e("result - getUrlSource", "onResponse");
                     // The server message is shown whatever the outcome. The unstar branch below
                     // shows it only on success.
-                    j0(result.getMsg());
+                    showToast(result.getMsg());
                 }
 
                 @Override
@@ -184,7 +185,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
             });
 
         } else {
-            P(AppCBSApi.class, "getUnStar", new String[]{userCodeCache, "android", String.valueOf(doctorId)}, new ResponseCallback<ContactResult>() {
+            request(AppCBSApi.class, "getUnStar", new String[]{userCodeCache, "android", String.valueOf(doctorId)}, new ResponseCallback<ContactResult>() {
                 @Override
                 public void onRequest(ApiCall<ContactResult> rq) {
 
@@ -195,7 +196,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                     Log.e("result - getUrlSource", "onResponse");
 
                     if (result != null && result.isSuccess()) {
-                        j0(result.getMsg());
+                        showToast(result.getMsg());
 
                     }
 
@@ -222,14 +223,14 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
     }
 
     @Override
-    public int u0() {
+    public int getItemCount() {
         // The item count always equals the list size, so the list and the adapter must change
         // together.
         return articles.size();
     }
 
     @Override
-    public void w0(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Holders of any other type are left unbound.
         if (holder instanceof ArticleViewHolder) {
             ((ArticleViewHolder) holder).bind(articles.get(position));
@@ -239,12 +240,12 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
     public int requestPage;
 
     @Override
-    public ApiCall<ArticleResult> x0() {
-        final String userCodeCache = SP.getInstance().getAccount()
-                + "-" + DensityUtil.encode(SP.getInstance().getAccount());
+    public ApiCall<ArticleResult> createLoadMoreCall() {
+        final String userCodeCache = SP.getInstance().getMobile()
+                + "-" + DensityUtil.encode(SP.getInstance().getMobile());
 
-        // The page number goes up before the call is built. After y0 sets it to 1, the following
-        // x0 calls ask for pages 2, 3, 4, and so on.
+        // The page number goes up before the call is built. After createRefreshCall sets it to 1,
+        // the following createLoadMoreCall calls ask for pages 2, 3, 4, and so on.
         requestPage += 1;
 
         if (articleType == 0) {
@@ -262,11 +263,11 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
     }
 
     @Override
-    public ApiCall<ArticleResult> y0() {
-        final String userCodeCache = SP.getInstance().getAccount()
-                + "-" + DensityUtil.encode(SP.getInstance().getAccount());
+    public ApiCall<ArticleResult> createRefreshCall() {
+        final String userCodeCache = SP.getInstance().getMobile()
+                + "-" + DensityUtil.encode(SP.getInstance().getMobile());
 
-        // Resets paging so the next x0 continues from page 2.
+        // Resets paging so the next createLoadMoreCall continues from page 2.
         requestPage = 1;
 
         if (articleType == 0) {
@@ -283,11 +284,11 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
     }
 
     @Override
-    public f z0(ViewGroup parent, int viewType) {
-        return new ArticleViewHolder(this, f.inflate(R.layout.fragment_recommend_line_doctor2, parent, false));
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ArticleViewHolder(this, inflater.inflate(R.layout.fragment_recommend_line_doctor2, parent, false));
     }
 
-    public class ArticleViewHolder extends f {
+    public class ArticleViewHolder extends BaseSimpleFragment.BaseViewHolder {
 
         public SimpleDraweeView avatarView;
         public TextView nameView;
@@ -364,9 +365,9 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                             intent.putExtra("id", doctorId);
                             // Android rejects an activity start from a non-Activity Context unless
                             // it has FLAG_ACTIVITY_NEW_TASK. The start here goes through
-                            // BaseApplication.f().
+                            // BaseApplication.getApp().
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BaseApplication.f().startActivity(intent);
+                            BaseApplication.getApp().startActivity(intent);
                         }
                     });
                 }
@@ -381,7 +382,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                             Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
                             intent.putExtra("id", doctorId);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BaseApplication.f().startActivity(intent);
+                            BaseApplication.getApp().startActivity(intent);
                         }
                     });
                 }
@@ -422,14 +423,14 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                     followImage.setOnClickListener(new ViewClickListener() {
                         @Override
                         public void onViewClick(View v, int position) {
-                            if (SP.getInstance().isLoggedIn()) {
+                            if (SP.getInstance().isLogin()) {
                                 // The state is toggled first so requestFollow receives the new
                                 // state.
                                 followImage.toggleChecked();
                                 // Follow is keyed by getZuozhe(), not by the item's getId().
                                 requestFollow(followImage.isCheckedState(), data.getZuozhe());
                             } else {
-                                f0(LoginFragment.class);
+                                startFragment(LoginFragment.class);
                             }
                         }
                     });
@@ -444,16 +445,14 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                 }
 
                 if (starImage != null) {
-                    // isLike 1 flips the star's current state. Other values leave it unchanged.
-                    if (data.getIsLike() == 1) {
-                        starImage.toggleChecked();
-                    }
+                    // Only isLike 1 shows as starred. Other values show it unstarred.
+                    starImage.setChecked(data.getIsLike() == 1);
 
                     starImage.setOnClickListener(new ViewClickListener() {
                         @Override
                         public void onViewClick(View v, int position) {
 
-                            if (SP.getInstance().isLoggedIn()) {
+                            if (SP.getInstance().isLogin()) {
                                 starImage.toggleChecked();
 
                                 if (starImage.isCheckedState()) {
@@ -470,7 +469,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
 
 
                             } else {
-                                f0(LoginFragment.class);
+                                startFragment(LoginFragment.class);
                             }
                             // Sends the star state as it stands after the branch above.
                             toggleStar(starImage.isCheckedState(), data.getId());

@@ -53,7 +53,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
 
         setRefreshEnabled(false);
         setLoadMoreEnabled(true);
-        setShowDivider(false);
+        reload(false);
     }
 
     public void followAuthor(boolean follow, String zuozhe) {
@@ -62,7 +62,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
         String password = DensityUtil.encode(key);
         // request key: the mobile number followed by its encoded form
         String follow_key = mobile + "-" + password;
-        sendRequest(AppCBSApi.class, "getFollow", new String[]{follow_key, "android", String.valueOf(!follow ? 1 : 0), zuozhe}, new ResponseCallback<ContactResult>() {
+        request(AppCBSApi.class, "getFollow", new String[]{follow_key, "android", String.valueOf(!follow ? 1 : 0), zuozhe}, new ResponseCallback<ContactResult>() {
             @Override
             public void onRequest(ApiCall<ContactResult> call) {
 
@@ -91,20 +91,20 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
     }
 
     @Override
-    public void onLoadMoreSuccess(ApiCall<ArticleResult> call, ArticleResult result) {
+    public void onLoadMoreResponse(ApiCall<ArticleResult> call, ArticleResult result) {
         if (result != null) {
             if (result.isSuccess()) {
                 List<ArticleResult.Datas> datas = result.getData().getData();
                 if (datas != null && datas.size() > 0) {
                     articles.addAll(datas);
                 }
-                notifyDataSetChanged();
+                notifyDataChanged();
             }
         }
     }
 
     @Override
-    public void onRefreshSuccess(ApiCall<ArticleResult> call, ArticleResult result) {
+    public void onRefreshResponse(ApiCall<ArticleResult> call, ArticleResult result) {
         if (result != null) {
             if (result.isSuccess()) {
                 articles.clear();
@@ -112,7 +112,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
                 if (datas != null && datas.size() > 0) {
                     articles.addAll(datas);
                 }
-                notifyDataSetChanged();
+                notifyDataChanged();
             }
         }
     }
@@ -123,7 +123,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
         String password = DensityUtil.encode(key);
         String follow_key = mobile + "-" + password;
         if (star) {
-            sendRequest(AppCBSApi.class, "getStar", new String[]{follow_key, "android", String.valueOf(id)}, new ResponseCallback<ContactResult>() {
+            request(AppCBSApi.class, "getStar", new String[]{follow_key, "android", String.valueOf(id)}, new ResponseCallback<ContactResult>() {
                 @Override
                 public void onRequest(ApiCall<ContactResult> call) {
 
@@ -151,7 +151,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
                 }
             });
         } else {
-            sendRequest(AppCBSApi.class, "getUnStar", new String[]{follow_key, "android", String.valueOf(id)}, new ResponseCallback<ContactResult>() {
+            request(AppCBSApi.class, "getUnStar", new String[]{follow_key, "android", String.valueOf(id)}, new ResponseCallback<ContactResult>() {
                 @Override
                 public void onRequest(ApiCall<ContactResult> call) {
 
@@ -191,7 +191,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
     }
 
     @Override
-    public BaseSimpleFragment.SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.fragment_recommend_line_doctor2, parent, false);
         return new ArticleViewHolder(this, view);
     }
@@ -204,7 +204,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
     }
 
     @Override
-    public ApiCall<ArticleResult> buildLoadMoreRequest() {
+    public ApiCall<ArticleResult> createLoadMoreCall() {
         String mobile = SP.getInstance().getMobile();
         String key = SP.getInstance().getMobile();
         String password = DensityUtil.encode(key);
@@ -222,7 +222,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
     }
 
     @Override
-    public ApiCall<ArticleResult> buildRefreshRequest() {
+    public ApiCall<ArticleResult> createRefreshCall() {
         String mobile = SP.getInstance().getMobile();
         String key = SP.getInstance().getMobile();
         String password = DensityUtil.encode(key);
@@ -238,7 +238,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
         return null;
     }
 
-    public class ArticleViewHolder extends BaseSimpleFragment.SimpleViewHolder {
+    public class ArticleViewHolder extends BaseSimpleFragment.BaseViewHolder {
         public SimpleDraweeView avatarView;
         public TextView nameView;
         public TextView descView;
@@ -345,7 +345,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
                     followImage.setOnClickListener(new ItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
-                            if (SP.getInstance().isLoggedIn()) {
+                            if (SP.getInstance().isLogin()) {
                                 followImage.toggle();
                                 getOuter().followAuthor(followImage.isChecked(), datas.getZuozhe());
                             } else {
@@ -365,14 +365,12 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
                 }
 
                 if (starImage != null) {
-                    if (datas.getIsLike() == 1) {
-                        starImage.toggle();
-                    }
+                    starImage.setChecked(datas.getIsLike() == 1);
 
                     starImage.setOnClickListener(new ItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
-                            if (SP.getInstance().isLoggedIn()) {
+                            if (SP.getInstance().isLogin()) {
                                 starImage.toggle();
                                 if (starImage.isChecked()) {
                                     int a = Integer.valueOf(likeView.getText().toString()) + 1;

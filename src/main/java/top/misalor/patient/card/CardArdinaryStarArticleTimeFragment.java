@@ -46,8 +46,8 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
     public String doctorId;
 
     @Override
-    public void N(View rootView, Bundle savedInstanceState) {
-        super.N(rootView, savedInstanceState);
+    public void onContentViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onContentViewCreated(rootView, savedInstanceState);
         // With no arguments bundle, type stays 0 and teamId and doctorId stay null rather than
         // empty, so the team request would carry a null teamId.
         Bundle args = getArguments();
@@ -56,16 +56,16 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
             doctorId = args.getString("doctor_id", "");
             teamId = args.getString("team_id", "");
         }
-        P0(false);
-        O0(true);
-        M0(false);
+        setRefreshEnabled(false);
+        setLoadMoreEnabled(true);
+        reload(false);
     }
 
     /**
      * Every findViewById here may return null when the layout lacks that id, which is why bind
      * checks each view before touching it.
      */
-    public class DoctorHolder extends f {
+    public class DoctorHolder extends BaseSimpleFragment.BaseViewHolder {
         public SimpleDraweeView avatarView;
         public TextView nameView;
         public TextView descriptionView;
@@ -128,7 +128,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
                             // The activity is started from the application context, which Android
                             // only allows with FLAG_ACTIVITY_NEW_TASK.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BaseApplication.f().startActivity(intent);
+                            BaseApplication.getApp().startActivity(intent);
                         }
                     });
                 }
@@ -141,7 +141,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
                             Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
                             intent.putExtra("id", articleId);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BaseApplication.f().startActivity(intent);
+                            BaseApplication.getApp().startActivity(intent);
                         }
                     });
                 }
@@ -182,13 +182,13 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
                     followButton.setOnClickListener(new ViewClickListener() {
                         @Override
                         public void onViewClick(View v, int position) {
-                            if(SP.getInstance().isLoggedIn()) {
+                            if(SP.getInstance().isLogin()) {
                                 // Toggle first so setFollow receives the new state, not the old
                                 // one.
                                 followButton.toggle();
                                 setFollow(followButton.isChecked(), data.getZuozhe());
                             }else{
-                                f0(LoginFragment.class);
+                                startFragment(LoginFragment.class);
                             }
                         }
                     });
@@ -203,13 +203,11 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
                     });
                 }
                 if (starButton != null) {
-                    if (data.getIsLike() == 1) {
-                        starButton.toggle();
-                    }
+                    starButton.setChecked(data.getIsLike() == 1);
                     starButton.setOnClickListener(new ViewClickListener() {
                         @Override
                         public void onViewClick(View v, int position) {
-                            if(SP.getInstance().isLoggedIn()) {
+                            if(SP.getInstance().isLogin()) {
                                 starButton.toggle();
                                 if (starButton.isChecked()) {
                                     // The count is parsed back from the shown text, so
@@ -222,7 +220,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
                                     likeCountView.setText("" + n);
                                 }
                             }else{
-                                f0(LoginFragment.class);
+                                startFragment(LoginFragment.class);
                             }
                             setStar(starButton.isChecked(), data.getId());
                         }
@@ -247,7 +245,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
         // Key format is the stored mobile, a hyphen, then DensityUtil.encode of that same mobile;
         // every request in this class builds it the same way.
         String mAppKey = userid + "-" + DensityUtil.encode(SP.getInstance().getMobile());
-        P(AppCBSApi.class, "getFollow", new String[]{mAppKey, "android", String.valueOf(isfoler), uid}, new ResponseCallback<ContactResult>() {
+        request(AppCBSApi.class, "getFollow", new String[]{mAppKey, "android", String.valueOf(isfoler), uid}, new ResponseCallback<ContactResult>() {
             @Override
             public void onRequest(ApiCall<ContactResult> rq) {
 
@@ -283,7 +281,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
         String userid = SP.getInstance().getMobile();
         String mAppKey = userid + "-" + DensityUtil.encode(SP.getInstance().getMobile());
         if (isfollow) {
-            P(AppCBSApi.class, "getStar", new String[]{mAppKey, "android", String.valueOf(articleid)}, new ResponseCallback<ContactResult>() {
+            request(AppCBSApi.class, "getStar", new String[]{mAppKey, "android", String.valueOf(articleid)}, new ResponseCallback<ContactResult>() {
                 @Override
                 public void onRequest(ApiCall<ContactResult> rq) {
 
@@ -291,7 +289,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
 
                 @Override
                 public void onResponse(ApiCall<ContactResult> rq, ContactResult response) {
-                    j0(response.getMsg());
+                    showToast(response.getMsg());
                 }
 
                 @Override
@@ -310,7 +308,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
                 }
             });
         } else {
-            P(AppCBSApi.class, "getUnStar", new String[]{mAppKey, "android", String.valueOf(articleid)}, new ResponseCallback<ContactResult>() {
+            request(AppCBSApi.class, "getUnStar", new String[]{mAppKey, "android", String.valueOf(articleid)}, new ResponseCallback<ContactResult>() {
                 @Override
                 public void onRequest(ApiCall<ContactResult> rq) {
 
@@ -319,7 +317,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
                 @Override
                 public void onResponse(ApiCall<ContactResult> rq, ContactResult response) {
                     if (response != null && response.isSuccess()) {
-                        j0(response.getMsg());
+                        showToast(response.getMsg());
                     }
                 }
 
@@ -342,60 +340,61 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
     }
 
     @Override
-    public void I0(ApiCall<ArticleResult> rq, ArticleResult content) {
+    public void onRefreshResponse(ApiCall<ArticleResult> rq, ArticleResult content) {
         // Only a successful response replaces the list; a null or failed one keeps the rows
         // already shown. getData() is expected non-null whenever isSuccess() is true.
         if (content != null && content.isSuccess()) {
             // Clearing first means the new page replaces the rows instead of being appended; an
-            // empty result leaves the list empty and N0 still runs.
+            // empty result leaves the list empty and notifyDataChanged still runs.
             items.clear();
             List<ArticleResult.Datas> list = content.getData().getData();
             if (list != null && list.size() > 0) {
                 items.addAll(list);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public void C0(ApiCall<ArticleResult> rq, ArticleResult content) {
-        // Appends without clearing; a successful but empty page adds nothing and N0 still runs.
+    public void onLoadMoreResponse(ApiCall<ArticleResult> rq, ArticleResult content) {
+        // Appends without clearing; a successful but empty page adds nothing and notifyDataChanged
+        // still runs.
         if (content != null && content.isSuccess()) {
             List<ArticleResult.Datas> list = content.getData().getData();
             if (list != null && list.size() > 0) {
                 items.addAll(list);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public int u0() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public f z0(ViewGroup parent, int viewType) {
-        View view = f_2.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
         return new DoctorHolder(this, view);
     }
 
     @Override
-    public void w0(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof DoctorHolder) {
             DoctorHolder doctorHolder = (DoctorHolder) holder;
-            // position indexes items directly, so it must stay below items.size(), which u0
+            // position indexes items directly, so it must stay below items.size(), which getItemCount
             // reports.
             doctorHolder.bind(items.get(position));
         }
     }
 
     @Override
-    public ApiCall<ArticleResult> x0() {
+    public ApiCall<ArticleResult> createLoadMoreCall() {
         String userid = SP.getInstance().getMobile();
         String mAppKey = userid + "-" + DensityUtil.encode(SP.getInstance().getMobile());
-        // The counter is advanced before the request: after y0 sets page to 1, the next call here
-        // asks for 2, then 3, and so on.
+        // The counter is advanced before the request: after createRefreshCall sets page to 1, the
+        // next call here asks for 2, then 3, and so on.
         ++page;
         if (type == 0) {//关注
             return RequestManager.getInstance().request(this, AppCBSApi.class, "followArticle", new String[]{mAppKey, "android", String.valueOf(page)});
@@ -409,10 +408,10 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
     }
 
     @Override
-    public ApiCall<ArticleResult> y0() {
+    public ApiCall<ArticleResult> createRefreshCall() {
         String userid = SP.getInstance().getMobile();
         String mAppKey = userid + "-" + DensityUtil.encode(SP.getInstance().getMobile());
-        // Reset to 1 so the following call to x0 continues with page 2.
+        // Reset to 1 so the following call to createLoadMoreCall continues with page 2.
         page = 1;
         if (type == 0) {//关注
             return RequestManager.getInstance().request(this, AppCBSApi.class, "followArticle", new String[]{mAppKey, "android", String.valueOf(page)});

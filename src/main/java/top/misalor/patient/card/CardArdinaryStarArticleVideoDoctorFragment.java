@@ -45,8 +45,8 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
     public String doctorId;
 
     @Override
-    public void N(View container, Bundle savedInstanceState) {
-        super.N(container, savedInstanceState);
+    public void onContentViewCreated(View container, Bundle savedInstanceState) {
+        super.onContentViewCreated(container, savedInstanceState);
 
         {
             Bundle args = getArguments();
@@ -56,9 +56,9 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
             }
         }
 
-        P0(false);
-        O0(true);
-        M0(false);
+        setRefreshEnabled(false);
+        setLoadMoreEnabled(true);
+        reload(false);
     }
 
 
@@ -75,7 +75,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
 
         String uid = userId;
 
-        P(AppCBSApi.class, "getFollow",
+        request(AppCBSApi.class, "getFollow",
                 new String[]{auth, app, type, uid},
                 new ResponseCallback<ContactResult>() {
                     @Override
@@ -107,27 +107,27 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
 
 
     @Override
-    public void C0(ApiCall<ArticleResult> api, ArticleResult result) {
+    public void onLoadMoreResponse(ApiCall<ArticleResult> api, ArticleResult result) {
         if (result != null && result.isSuccess()) {
             List<Datas> uploads = result.getData().getData();
 
             if (uploads != null && uploads.size() > 0) {
                 items.addAll(uploads);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
 
     @Override
-    public void I0(ApiCall<ArticleResult> api, ArticleResult result) {
+    public void onRefreshResponse(ApiCall<ArticleResult> api, ArticleResult result) {
         if (result != null && result.isSuccess()) {
             items.clear();
             List<Datas> uploads = result.getData().getData();
             if (uploads != null && uploads.size() > 0) {
                 items.addAll(uploads);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
@@ -140,7 +140,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
 
         String app = "android";
         if (startd) {
-            P(AppCBSApi.class, "getStar",
+            request(AppCBSApi.class, "getStar",
                     new String[]{auth, app, String.valueOf(id)},
                     new ResponseCallback<ContactResult>() {
                         @Override
@@ -156,7 +156,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                         @Override
                         public void onResponse(ApiCall<ContactResult> api, ContactResult result) {
                             Log.e("result - getUrlSource", "onResponse");
-                            j0(result.getMsg());
+                            showToast(result.getMsg());
                         }
 
                         @Override
@@ -170,7 +170,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                         }
                     });
         } else {
-            P(AppCBSApi.class, "getUnStar",
+            request(AppCBSApi.class, "getUnStar",
                     new String[]{auth, app, String.valueOf(id)},
                     new ResponseCallback<ContactResult>() {
                         @Override
@@ -187,7 +187,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                         public void onResponse(ApiCall<ContactResult> api, ContactResult result) {
                             Log.e("result - getUrlSource", "onResponse");
                             if (result != null && result.isSuccess()) {
-                                j0(result.getMsg());
+                                showToast(result.getMsg());
                             }
                         }
 
@@ -205,38 +205,38 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
     }
 
     @Override
-    public int u0() {
+    public int getItemCount() {
         return items == null || items.size() == 0 ? 0 : items.size();
     }
 
     @Override
-    public int v0(int position) {
+    public int getItemViewType(int position) {
         if (items.size() > 0) {
             if (items.get(position).getAttr() == 1 || items.get(position).getAttr() == 3) {
                 return 1;
             } else if (items.get(position).getAttr() == 2) {
                 return 2;
             } else {
-                return super.v0(position);
+                return super.getItemViewType(position);
             }
         } else {
-            return super.v0(position);
+            return super.getItemViewType(position);
         }
     }
 
     @Override
-    public void w0(RecyclerView.ViewHolder holder, int position) {
-        if (v0(position) == 1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == 1) {
             DoctorViewHolder doctorViewHolder = (DoctorViewHolder) holder;
             doctorViewHolder.bind(items.get(position));
-        } else if (v0(position) == 2) {
+        } else if (getItemViewType(position) == 2) {
             AltDoctorViewHolder altDoctorViewHolder = (AltDoctorViewHolder) holder;
             altDoctorViewHolder.bind(items.get(position));
         }
     }
 
     @Override
-    public ApiCall<ArticleResult> x0() {
+    public ApiCall<ArticleResult> createLoadMoreCall() {
         String auth = SP.getInstance().getMobile()
                 + "-"
                 + DensityUtil.encode(SP.getInstance().getMobile());
@@ -270,7 +270,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
     }
 
     @Override
-    public ApiCall<ArticleResult> y0() {
+    public ApiCall<ArticleResult> createRefreshCall() {
         String auth = SP.getInstance().getMobile()
                 + "-"
                 + DensityUtil.encode(SP.getInstance().getMobile());
@@ -307,21 +307,21 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
     }
 
     @Override
-    public f z0(ViewGroup parent, int viewType) {
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            View view = f_2.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
+            View view = inflater.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
             return new DoctorViewHolder(CardArdinaryStarArticleVideoDoctorFragment.this, view);
         } else if (viewType == 2) {
-            View view = f_2.inflate(R.layout.fragment_recommend_line_doctor2, parent, false);
+            View view = inflater.inflate(R.layout.fragment_recommend_line_doctor2, parent, false);
             return new AltDoctorViewHolder(CardArdinaryStarArticleVideoDoctorFragment.this, view);
         } else {
-            View view = f_2.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
+            View view = inflater.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
             return new DoctorViewHolder(CardArdinaryStarArticleVideoDoctorFragment.this, view);
         }
     }
 
 
-    public class DoctorViewHolder extends f {
+    public class DoctorViewHolder extends BaseSimpleFragment.BaseViewHolder {
 
         public SimpleDraweeView avatarImage;
         public TextView nameText, departmentText, titleText;
@@ -390,7 +390,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                             Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
                             intent.putExtra("id", articleId);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BaseApplication.f().startActivity(intent);
+                            BaseApplication.getApp().startActivity(intent);
                         }
                     });
 
@@ -406,7 +406,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                             Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
                             intent.putExtra("id", articleId);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BaseApplication.f().startActivity(intent);
+                            BaseApplication.getApp().startActivity(intent);
                         }
                     });
                 }
@@ -449,7 +449,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                                 followButton.toggle();
                                 getOuterFragment().updateFollow(followButton.isChecked(), data.getZuozhe());
                             } else {
-                                f0(LoginFragment.class);
+                                startFragment(LoginFragment.class);
                             }
 
                         }
@@ -469,9 +469,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
 
                 //收藏的接口
                 if (starButton != null) {
-                    if (data.getIsLike() == 1) {  //已点赞
-                        starButton.toggle();
-                    }
+                    starButton.setChecked(data.getIsLike() == 1);  //已点赞
 
                     starButton.setOnClickListener(new OnItemClickListener() {
                         @Override
@@ -492,7 +490,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                                     likeText.setText("" + likesCount);
                                 }
                             } else {
-                                f0(LoginFragment.class);
+                                startFragment(LoginFragment.class);
                             }
 
                             getOuterFragment().updateStar(starButton.isChecked(), data.getId());
@@ -507,7 +505,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
         }
     }
 
-    public class AltDoctorViewHolder extends f {
+    public class AltDoctorViewHolder extends BaseSimpleFragment.BaseViewHolder {
 
         public SimpleDraweeView avatarImage;
         public TextView nameText, departmentText, titleText;
@@ -576,7 +574,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                             Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
                             intent.putExtra("id", articleId);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BaseApplication.f().startActivity(intent);
+                            BaseApplication.getApp().startActivity(intent);
                         }
                     });
 
@@ -592,7 +590,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                             Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
                             intent.putExtra("id", articleId);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BaseApplication.f().startActivity(intent);
+                            BaseApplication.getApp().startActivity(intent);
                         }
                     });
                 }
@@ -635,7 +633,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                                 followButton.toggle();
                                 getOuterFragment().updateFollow(followButton.isChecked(), data.getZuozhe());
                             } else {
-                                f0(LoginFragment.class);
+                                startFragment(LoginFragment.class);
                             }
 
                         }
@@ -654,9 +652,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
 
                 //收藏的接口
                 if (starButton != null) {
-                    if (data.getIsLike() == 1) {  //已点赞
-                        starButton.toggle();
-                    }
+                    starButton.setChecked(data.getIsLike() == 1);  //已点赞
 
 
                     starButton.setOnClickListener(new OnItemClickListener() {
@@ -678,7 +674,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                                     likeText.setText("" + likesCount);
                                 }
                             } else {
-                                f0(LoginFragment.class);
+                                startFragment(LoginFragment.class);
                             }
 
                             getOuterFragment().updateStar(starButton.isChecked(), data.getId());

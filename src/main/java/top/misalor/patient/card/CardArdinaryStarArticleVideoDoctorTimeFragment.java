@@ -62,7 +62,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
         // the first.
         setRefreshEnabled(false);
         setLoadMoreEnabled(true);
-        setLoadingEnabled(false);
+        reload(false);
 
     }
 
@@ -131,7 +131,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                         @Override
                         public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                             Log.e("result - getUrlSource", "onResponse");
-                            showMessage(result.getMsg());
+                            showToast(result.getMsg());
                         }
 
                         @Override
@@ -165,7 +165,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                             // successful. The getStar branch above shows it unconditionally.
                             if(null==result || !result.isSuccess())
                                 return;
-                            showMessage(result.getMsg());
+                            showToast(result.getMsg());
                         }
 
                         @Override
@@ -190,7 +190,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
             articles.addAll(moreArticles);
         }
 
-        refreshAdapter();
+        notifyDataChanged();
     }
 
     /**
@@ -207,7 +207,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
             articles.addAll(datasList);
         }
 
-        refreshAdapter();
+        notifyDataChanged();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
      * the first load-more asks for page 2, the next for page 3.
      */
     @Override
-    public ApiCall<ArticleResult> getNextPageRequest() {
+    public ApiCall<ArticleResult> createLoadMoreCall() {
         String uid = SP.getInstance().getMobile()
                 + "-" + DensityUtil.format(SP.getInstance().getMobile());
         pageIndex++;
@@ -293,7 +293,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
      * from there.
      */
     @Override
-    public ApiCall<ArticleResult> getFirstPageRequest() {
+    public ApiCall<ArticleResult> createRefreshCall() {
         String uid = SP.getInstance().getMobile()
                 + "-" + DensityUtil.format(SP.getInstance().getMobile());
         pageIndex = 1;
@@ -322,15 +322,15 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
      * get the plain layout with ArticleHolder.
      */
     @Override
-    public BaseSimpleFragment.SimpleViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            View view = layoutInflater.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
+            View view = inflater.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
             return new ArticleHolder(this, view);
         } else if (viewType == 2) {
-            View view = layoutInflater.inflate(R.layout.fragment_recommend_line_doctor2, parent, false);
+            View view = inflater.inflate(R.layout.fragment_recommend_line_doctor2, parent, false);
             return new ArticleHolderAlt( this, view);
         } else {
-            View view = layoutInflater.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
+            View view = inflater.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
             return new ArticleHolder(this, view);
         }
     }
@@ -339,7 +339,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
      * Holder for article rows. Every view is null-checked in bind because findViewById returns
      * null when the inflated layout lacks that id.
      */
-    public class ArticleHolder extends BaseSimpleFragment.SimpleViewHolder {
+    public class ArticleHolder extends BaseSimpleFragment.BaseViewHolder {
         public SimpleDraweeView avatarImage, picImage;
         public TextView nameText, deptText, titleText, collectionText, commentText, likeCountText, contentText;
         public ImageView videoIcon;
@@ -398,10 +398,10 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                     public void onClick(View v) {
                         Intent it = new Intent(getActivity(), ArticleDataActivity.class);
                         it.putExtra("id", id);
-                        // The activity is started through BaseApplication.f() rather than the
+                        // The activity is started through BaseApplication.getApp() rather than the
                         // fragment, with FLAG_ACTIVITY_NEW_TASK set on the intent.
                         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        BaseApplication.f().startActivity(it);
+                        BaseApplication.getApp().startActivity(it);
                     }
                 });
             }
@@ -415,7 +415,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                         Intent aIntent = new Intent(getActivity(), ArticleDataActivity.class);
                         aIntent.putExtra("id", articleId);
                         aIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        BaseApplication.f().startActivity(aIntent);
+                        BaseApplication.getApp().startActivity(aIntent);
                     }
                 });
             }
@@ -442,11 +442,8 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                 });
             }
             if (starButton != null) {
-                // The star is only ever checked here, never unchecked, when isLike is 1. The rest
-                // of the star state comes from whatever the view already holds.
-                if (article.getIsLike() == 1) {
-                    starButton.check();
-                }
+                // Only isLike 1 shows as starred; the state is set on every bind.
+                starButton.setChecked(article.getIsLike() == 1);
                 starButton.setOnClickListener(new ItemClickListener() {
                     @Override
                     public void onItemClick(View v, int pos) {
@@ -464,7 +461,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                                 likeCountText.setText(myCount + "");
                             }
                         } else {
-                            openPage(LoginFragment.class);
+                            startFragment(LoginFragment.class);
                         }
                         // Runs whether or not the user is logged in, sending the current checked
                         // state with the article id.
@@ -508,7 +505,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                             // and false into "1".
                             CardArdinaryStarArticleVideoDoctorTimeFragment.this.setFollow(followButton.isChecked(), article.getZuozhe());
                         } else {
-                            openPage(LoginFragment.class);
+                            startFragment(LoginFragment.class);
                         }
                     }
                 });
@@ -524,7 +521,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
      * same rules as ArticleHolder, so a change to one bind usually needs the same change in the
      * other.
      */
-    public class ArticleHolderAlt extends BaseSimpleFragment.SimpleViewHolder {
+    public class ArticleHolderAlt extends BaseSimpleFragment.BaseViewHolder {
         public SimpleDraweeView avatarImage, picImage;
         public TextView nameText, deptText, titleText,
                 collectionText, commentText, likeCountText, contentText;
@@ -582,7 +579,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                         Intent it = new Intent(getActivity(), ArticleDataActivity.class);
                         it.putExtra("id", id);
                         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        BaseApplication.f().startActivity(it);
+                        BaseApplication.getApp().startActivity(it);
                     }
                 });
             }
@@ -596,7 +593,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                         Intent aIntent = new Intent(getActivity(), ArticleDataActivity.class);
                         aIntent.putExtra("id", articleId);
                         aIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        BaseApplication.f().startActivity(aIntent);
+                        BaseApplication.getApp().startActivity(aIntent);
                     }
                 });
             }
@@ -622,11 +619,8 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
             }
             //收藏操作，取消收藏
             if (starButton != null) {
-                // As in ArticleHolder, the star is only checked here when isLike is 1, never
-                // unchecked.
-                if (article.getIsLike() == 1) {
-                    starButton.check();
-                }
+                // As in ArticleHolder, only isLike 1 shows as starred.
+                starButton.setChecked(article.getIsLike() == 1);
                 starButton.setOnClickListener(new ItemClickListener() {
                     @Override
                     public void onItemClick(View v, int pos) {
@@ -643,7 +637,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                                 likeCountText.setText(myCount + "");
                             }
                         } else {
-                            openPage(LoginFragment.class);
+                            startFragment(LoginFragment.class);
                         }
                         // Runs whether or not the user is logged in, as in ArticleHolder.
                         CardArdinaryStarArticleVideoDoctorTimeFragment.this.setStar(starButton.isChecked(), article.getId());
@@ -681,7 +675,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                             followButton.check();
                             CardArdinaryStarArticleVideoDoctorTimeFragment.this.setFollow(followButton.isChecked(), article.getZuozhe());
                         } else {
-                            openPage(LoginFragment.class);
+                            startFragment(LoginFragment.class);
                         }
                     }
                 });

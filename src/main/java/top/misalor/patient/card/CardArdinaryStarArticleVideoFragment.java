@@ -48,12 +48,12 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
      * */
     public List<ArticleResult.Datas> articles = new ArrayList<>();
     /**
-     * This is the last page requested. y0 sets it to 1 and x0 increments it before sending, so
+     * This is the last page requested. createRefreshCall sets it to 1 and createLoadMoreCall increments it before sending, so
      * pages are numbered from 1.
      */
     public int pageNum;
     /**
-     * Only 0, 1 and 2 match a branch in y0 and x0; any other value makes both return null.
+     * Only 0, 1 and 2 match a branch in createRefreshCall and createLoadMoreCall; any other value makes both return null.
      */
     public int type;
     /**
@@ -62,17 +62,17 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
      */
     public String doctorId;
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         // Without arguments, type keeps its default of 0 and doctorId stays null.
         Bundle args = getArguments();
         if (args != null){
             type = args.getInt("type", 0);
             doctorId = args.getString("doctor_id","");
         }
-        P0(false);
-        O0(true);
-        M0(false);
+        setRefreshEnabled(false);
+        setLoadMoreEnabled(true);
+        reload(false);
     }
 
 
@@ -90,7 +90,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
         }
         // The key sent with every request is the stored mobile, a dash, then the encoded mobile.
         // For mobile M it reads "M-" followed by DensityUtil.encode(M). The same key is built in
-        // toggleStar, y0 and x0.
+        // toggleStar, createRefreshCall and createLoadMoreCall.
         String mobile = SP.getInstance().getMobile();
         String enMobile = DensityUtil.encode(SP.getInstance().getMobile());
         String k = mobile + "-" + enMobile;
@@ -98,7 +98,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
         // Arguments go in this order: key, platform, flag, author id. Only onResponse does
         // anything, and only logs, so the button keeps the state set before the call whatever the
         // outcome.
-        P(AppCBSApi.class,
+        request(AppCBSApi.class,
                 "getFollow",
                 new String[]{
                         k,
@@ -136,16 +136,16 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
     }
 
     @Override
-    public void C0(ApiCall<ArticleResult> call, ArticleResult v) {
-        // Appends to the list. On success, N0 runs even when the page is null or empty. On failure
-        // the list and N0 are left alone. A successful result is read as having a non-null
+    public void onLoadMoreResponse(ApiCall<ArticleResult> call, ArticleResult v) {
+        // Appends to the list. On success, notifyDataChanged runs even when the page is null or empty. On failure
+        // the list and notifyDataChanged are left alone. A successful result is read as having a non-null
         // getData().
         if (v != null && v.isSuccess()) {
             List<ArticleResult.Datas> datas = v.getData().getData();
             if (datas != null && datas.size() > 0) {
                 articles.addAll(datas);
             }
-            N0();
+            notifyDataChanged();
         }
 
     }
@@ -155,14 +155,14 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
      * already shown.
      */
     @Override
-    public void I0(ApiCall<ArticleResult> call, ArticleResult v) {
+    public void onRefreshResponse(ApiCall<ArticleResult> call, ArticleResult v) {
         if (v != null && v.isSuccess()) {
             articles.clear();
             List<ArticleResult.Datas> datas = v.getData().getData();
             if (datas != null && datas.size() > 0) {
                 articles.addAll(datas);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
@@ -176,7 +176,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
         // getStar shows the message on any response; getUnStar shows it only when isSuccess() is
         // true.
         if (type) {
-            P(AppCBSApi.class,
+            request(AppCBSApi.class,
                     "getStar",
                     new String[]{
                             k,
@@ -192,7 +192,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                         @Override
                         public void onResponse(ApiCall<ContactResult> call, ContactResult v) {
                             Log.e("result - getUrlSource", "onResponse");
-                            j0(v.getMsg());
+                            showToast(v.getMsg());
                         }
 
                         @Override
@@ -212,7 +212,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                     });
 
         } else {
-            P(AppCBSApi.class,
+            request(AppCBSApi.class,
                     "getUnStar",
                     new String[]{
                             k,
@@ -229,7 +229,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                         public void onResponse(ApiCall<ContactResult> call, ContactResult v) {
                             Log.e("result - getUrlSource", "onResponse");
                             if (v != null && v.isSuccess()) {
-                                j0(v.getMsg());
+                                showToast(v.getMsg());
                             }
                         }
 
@@ -252,7 +252,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
     }
 
     @Override
-    public int u0() {
+    public int getItemCount() {
         // Returns 0 both when the list is null and when it is empty.
         if (articles == null || articles.size() == 0) {
             return 0;
@@ -262,9 +262,9 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
     }
 
     @Override
-    public int v0(int position) {
+    public int getItemViewType(int position) {
         // attr 1 or 3 gives view type 1, attr 2 gives view type 2, and anything else falls back to
-        // super.v0. position must be a valid index into articles.
+        // super.getItemViewType. position must be a valid index into articles.
         if (articles.size() > 0) {
             if (articles.get(position).getAttr() == 1 || articles.get(position).getAttr() == 3) {
                 return 1;
@@ -272,16 +272,16 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                 return 2;
             }
         }
-        return super.v0(position);
+        return super.getItemViewType(position);
     }
 
     @Override
-    public void w0(RecyclerView.ViewHolder holder, int position) {
-        // The casts hold only because z0 builds DoctorLineHolder for type 1 and DoctorLineHolder2
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The casts hold only because onCreateViewHolder builds DoctorLineHolder for type 1 and DoctorLineHolder2
         // for type 2. Any other view type is left unbound here.
-        if (v0(position) == 1) {
+        if (getItemViewType(position) == 1) {
             ((DoctorLineHolder) holder).bindData(articles.get(position));
-        } else if (v0(position) == 2) {
+        } else if (getItemViewType(position) == 2) {
             ((DoctorLineHolder2) holder).bindData(articles.get(position));
         }
     }
@@ -291,7 +291,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
      * Row holder for items whose attr is 1 or 3. Any view may be missing from the layout, so every
      * use below is null-checked.
      */
-    public class DoctorLineHolder extends f {
+    public class DoctorLineHolder extends BaseSimpleFragment.BaseViewHolder {
         public SimpleDraweeView avatarImage;
         public TextView nameText, deptText, positionText;
         public SimpleDraweeView picImage;
@@ -369,7 +369,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                             // from a context that is not an Activity. The start below does not go
                             // through getActivity().
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BaseApplication.f().startActivity(intent);
+                            BaseApplication.getApp().startActivity(intent);
                         }
                     });
                 }
@@ -382,7 +382,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                             Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
                             intent.putExtra("id", id);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BaseApplication.f().startActivity(intent);
+                            BaseApplication.getApp().startActivity(intent);
                         }
                     });
                 }
@@ -429,7 +429,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                         @Override
                         public void onItemClick(View view, int position) {
                             // When not logged in, the button is not toggled, no request is sent,
-                            // and f0 is called with LoginFragment.
+                            // and startFragment is called with LoginFragment.
                             if (SP.getInstance().isLogin()) {
                                 // The toggle must come first, because followDoctor takes the new
                                 // checked state. Reversing the order would send the opposite
@@ -437,7 +437,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                 getFollowButton(DoctorLineHolder.this).toggleChecked();
                                 getOuterFragment().followDoctor(getFollowButton(DoctorLineHolder.this).isCheckedState(), t.getZuozhe());
                             } else {
-                                f0(LoginFragment.class);
+                                startFragment(LoginFragment.class);
                             }
                         }
                     });
@@ -454,12 +454,9 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
 
                 }
 
-                // Only isLike 1 touches the star here, and it does so by toggling. Any other value
-                // leaves the view in whatever state it already had.
+                // Only isLike 1 shows as starred. Any other value shows it unstarred.
                 if (starButton != null) {
-                    if (t.getIsLike() == 1) {
-                        starButton.toggleChecked();
-                    }
+                    starButton.setChecked(t.getIsLike() == 1);
                     starButton.setOnClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -480,7 +477,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                     getLikeText(DoctorLineHolder.this).setText("" + i);
                                 }
                             } else {
-                                f0(LoginFragment.class);
+                                startFragment(LoginFragment.class);
                             }
                             // This call is outside the login check, so it runs in both branches,
                             // with the star state left by the branch above.
@@ -508,7 +505,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
      * Row holder for items whose attr is 2. It mirrors DoctorLineHolder except that the picture
      * comes from getImg().
      */
-    public class DoctorLineHolder2 extends f {
+    public class DoctorLineHolder2 extends BaseSimpleFragment.BaseViewHolder {
         public SimpleDraweeView avatarImage;
         public TextView nameText, deptText, positionText;
         public SimpleDraweeView picImage;
@@ -577,7 +574,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                             Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
                             intent.putExtra("id", id);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BaseApplication.f().startActivity(intent);
+                            BaseApplication.getApp().startActivity(intent);
                         }
                     });
 
@@ -591,7 +588,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                             Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
                             intent.putExtra("id", id);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BaseApplication.f().startActivity(intent);
+                            BaseApplication.getApp().startActivity(intent);
                         }
                     });
                 }
@@ -634,7 +631,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                 getFollowButton(DoctorLineHolder2.this).toggleChecked();
                                 getOuterFragment().followDoctor(getFollowButton(DoctorLineHolder2.this).isCheckedState(), t.getZuozhe());
                             } else {
-                                f0(LoginFragment.class);
+                                startFragment(LoginFragment.class);
                             }
                         }
                     });
@@ -652,9 +649,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                 }
 
                 if (starButton != null) {
-                    if (t.getIsLike() == 1) {
-                        starButton.toggleChecked();
-                    }
+                    starButton.setChecked(t.getIsLike() == 1);
                     starButton.setOnClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -670,7 +665,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                     getLikeText(DoctorLineHolder2.this).setText("" + i);
                                 }
                             } else {
-                                f0(LoginFragment.class);
+                                startFragment(LoginFragment.class);
                             }
                             getOuterFragment().toggleStar(getStarButton(DoctorLineHolder2.this).isCheckedState(), t.getId());
                         }
@@ -691,7 +686,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
      * page, a fixed string per feed, doctorId.
      */
     @Override
-    public ApiCall<ArticleResult> y0() {
+    public ApiCall<ArticleResult> createRefreshCall() {
         String mobile = SP.getInstance().getMobile();
         String enMobile = DensityUtil.encode(SP.getInstance().getMobile());
         String k = mobile + "-" + enMobile;
@@ -734,12 +729,12 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
     }
 
     @Override
-    public ApiCall<ArticleResult> x0() {
+    public ApiCall<ArticleResult> createLoadMoreCall() {
         String mobile = SP.getInstance().getMobile();
         String enMobile = DensityUtil.encode(SP.getInstance().getMobile());
         String k = mobile + "-" + enMobile;
         String platform = "android";
-        // The increment happens before the request, so the first call after y0 asks for page 2.
+        // The increment happens before the request, so the first call after createRefreshCall asks for page 2.
         // For types 1 and 2, doctorId is not sent from here.
         pageNum++;
         /*0 关注图文
@@ -777,18 +772,18 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
     }
 
     @Override
-    public f z0(ViewGroup parent, int viewType) {
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 2 gets the doctor2 layout with DoctorLineHolder2. Type 1 and any unknown type
         // get the first layout with DoctorLineHolder.
         if (viewType == 1) {
-            View itemView1 = f_2.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
+            View itemView1 = inflater.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
             return new DoctorLineHolder(this, itemView1);
 
         } else if (viewType == 2) {
-            View itemView2 = f_2.inflate(R.layout.fragment_recommend_line_doctor2, parent, false);
+            View itemView2 = inflater.inflate(R.layout.fragment_recommend_line_doctor2, parent, false);
             return new DoctorLineHolder2(this, itemView2);
         }
-        View itemView1 = f_2.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
+        View itemView1 = inflater.inflate(R.layout.fragment_recommend_line_doctor, parent, false);
         return new DoctorLineHolder(this, itemView1);
 
     }

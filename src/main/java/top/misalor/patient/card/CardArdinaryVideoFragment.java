@@ -50,12 +50,12 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
     }
 
     /**
-     * Reads the arguments once. Only "channels", "channel" and "collection" call e0 and Y with the
-     * title; any other value skips both.
+     * Reads the arguments once. Only "channels", "channel" and "collection" call showToolbar and
+     * setToolbarTitle with the title; any other value skips both.
      */
     @Override
-    public void N(View view, Bundle savedState) {
-        super.N(view, savedState);
+    public void onContentViewCreated(View view, Bundle savedState) {
+        super.onContentViewCreated(view, savedState);
         Bundle bundle = getArguments();
         if (bundle != null) {
             bundle.getInt("type", 0);
@@ -64,37 +64,37 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
             title = bundle.getString("title","");
             channelId = bundle.getInt("id",0);
             if (from.equals("channels")||from.equals("channel")) {
-                e0();
-                Y(title);
+                showToolbar();
+                setToolbarTitle(title);
             }else if(from.equals("collection")){
-                e0();
-                Y(title);
+                showToolbar();
+                setToolbarTitle(title);
             }
         }
-        P0(true);
-        O0(true);
-        M0(false);
+        setRefreshEnabled(true);
+        setLoadMoreEnabled(true);
+        reload(false);
     }
 
     /**
-     * Appends a reply to the current list. A null or failed reply changes nothing and skips N0.
+     * Appends a reply to the current list. A null or failed reply changes nothing and skips notifyDataChanged.
      */
     @Override
-    public void C0(ApiCall<ArticleResult> apiCall, ArticleResult articleResult) {
+    public void onLoadMoreResponse(ApiCall<ArticleResult> apiCall, ArticleResult articleResult) {
         if (articleResult != null && articleResult.isSuccess()) {
             List<ArticleResult.Datas> datas = articleResult.getData().getData();
             if (datas != null && datas.size() > 0) {
                 articles.addAll(datas);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
     /**
-     * Replaces the list with a reply. A null or failed reply leaves the old rows and skips N0.
+     * Replaces the list with a reply. A null or failed reply leaves the old rows and skips notifyDataChanged.
      */
     @Override
-    public void I0(ApiCall<ArticleResult> apiCall, ArticleResult articleResult) {
+    public void onRefreshResponse(ApiCall<ArticleResult> apiCall, ArticleResult articleResult) {
         if (articleResult != null && articleResult.isSuccess()) {
             // Cleared before the null/empty check, so a successful reply with no data empties the
             // list.
@@ -103,12 +103,12 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
             if (datas != null && datas.size() > 0) {
                 articles.addAll(datas);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public int u0() {
+    public int getItemCount() {
         if (articles == null || articles.size() == 0) {
             return 0;
         }
@@ -117,10 +117,10 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
 
     /**
      * Attr 1 and 3 map to type 1 (ArticleHolder), attr 2 to type 2 (ArticleVideoHolder), and
-     * anything else to super's type. z0 and w0 rely on exactly these two numbers.
+     * anything else to super's type. onCreateViewHolder and onBindViewHolder rely on exactly these two numbers.
      */
     @Override
-    public int v0(int position) {
+    public int getItemViewType(int position) {
         if (articles.size() > 0) {
 
             if (articles.get(position).getAttr() == 1 || articles.get(position).getAttr() == 3) {
@@ -128,23 +128,23 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
             } else if (articles.get(position).getAttr() == 2) {
                 return 2;
             } else {
-                return super.v0(position);
+                return super.getItemViewType(position);
             }
         } else {
-            return super.v0(position);
+            return super.getItemViewType(position);
         }
     }
 
     /**
-     * Only types 1 and 2 are bound. The casts hold because z0 builds ArticleHolder for 1 and
+     * Only types 1 and 2 are bound. The casts hold because onCreateViewHolder builds ArticleHolder for 1 and
      * ArticleVideoHolder for 2.
      */
     @Override
-    public void w0(RecyclerView.ViewHolder holder, int position) {
-        if (v0(position) == 1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == 1) {
             final ArticleHolder articleHolder = (ArticleHolder) holder;
             articleHolder.bindData(articles.get(position));
-        } else if (v0(position) == 2) {
+        } else if (getItemViewType(position) == 2) {
             final ArticleVideoHolder articleHolder = (ArticleVideoHolder) holder;
             articleHolder.bindData(articles.get(position));
         }
@@ -152,10 +152,10 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
 
     /**
      * Increments before building, so page always holds the last requested number. It starts at 0,
-     * so a call before y0 asks for page 1, and after y0 sets 1 it asks for 2.
+     * so a call before createRefreshCall asks for page 1, and after createRefreshCall sets 1 it asks for 2.
      */
     @Override
-    public ApiCall<ArticleResult> x0() {
+    public ApiCall<ArticleResult> createLoadMoreCall() {
 
         // Key is the mobile, a dash, then DensityUtil.encode of the same mobile, e.g.
         // "<mobile>-<encoded>". It is the first element of every request here.
@@ -182,11 +182,11 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
     }
 
     /**
-     * Resets to page 1 before building, so a following x0 continues from page 2. The branches
-     * match x0.
+     * Resets to page 1 before building, so a following createLoadMoreCall continues from page 2. The branches
+     * match createLoadMoreCall.
      */
     @Override
-    public ApiCall<ArticleResult> y0() {
+    public ApiCall<ArticleResult> createRefreshCall() {
         String key = SP.getInstance().getMobile() + "-" + DensityUtil.encode(SP.getInstance().getMobile());
         page = 1;
         if (from.equals("collection")) {
@@ -212,22 +212,22 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
      * for an unknown type.
      */
     @Override
-    public f z0(ViewGroup parent, int viewType) {
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            View view = f_2.inflate(R.layout.item_article, parent, false);
+            View view = inflater.inflate(R.layout.item_article, parent, false);
             return new ArticleHolder(this, view);
         } else if (viewType == 2) {
-            View view = f_2.inflate(R.layout.item_article_video, parent, false);
+            View view = inflater.inflate(R.layout.item_article_video, parent, false);
             return new ArticleVideoHolder(this, view);
         }
 
-        View view = f_2.inflate(R.layout.item_article, parent, false);
+        View view = inflater.inflate(R.layout.item_article, parent, false);
         return new ArticleHolder(this, view);
     }
     /**
      * Row for attr 1 and 3 items. fragmentHost is not used.
      */
-    public class ArticleHolder extends f {
+    public class ArticleHolder extends BaseSimpleFragment.BaseViewHolder {
 
         public SimpleDraweeView avatarView;
         public SimpleDraweeView picView;
@@ -296,7 +296,7 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
                                 ArticleDataActivity.class);
                         intent.putExtra("id", data.getId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        BaseApplication.f().startActivity(intent);
+                        BaseApplication.getApp().startActivity(intent);
 
                     }
                 });
@@ -308,7 +308,7 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
      * Row for attr 2 items, with the same bind logic as ArticleHolder on the item_article_video
      * layout. Every item routed here has attr 2, so its icon is shown.
      */
-    public class ArticleVideoHolder extends f {
+    public class ArticleVideoHolder extends BaseSimpleFragment.BaseViewHolder {
         public SimpleDraweeView avatarView;
         public SimpleDraweeView picView;
         public TextView titleView;
@@ -368,7 +368,7 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
                                 ArticleDataActivity.class);
                         intent.putExtra("id", data.getId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        BaseApplication.f().startActivity(intent);
+                        BaseApplication.getApp().startActivity(intent);
                     }
                 });
             }

@@ -34,22 +34,22 @@ public class CardArticleBigFragment extends BaseSimpleFragment<WebFragmentConfig
 	}
 
 	@Override
-	public void N(View view, Bundle savedState) {
-		super.N(view, savedState);
-		P0(false);
-		O0(true);
-		M0(false);
+	public void onContentViewCreated(View view, Bundle savedState) {
+		super.onContentViewCreated(view, savedState);
+		setRefreshEnabled(false);
+		setLoadMoreEnabled(true);
+		reload(false);
 	}
 
 	@Override
-	public void C0(ApiCall<ArticleResult> apiCall,
+	public void onLoadMoreResponse(ApiCall<ArticleResult> apiCall,
 			ArticleResult articleResult) {
 		if (articleResult != null && articleResult.isSuccess()) {
 			List<ArticleResult.Datas> datas = articleResult.getData().getData();
 			if (datas != null && datas.size() > 0) {
 				articles.addAll(datas);
 			}
-			N0();
+			notifyDataChanged();
 		}
 	}
 
@@ -58,7 +58,7 @@ public class CardArticleBigFragment extends BaseSimpleFragment<WebFragmentConfig
 	 * keeps it.
 	 */
 	@Override
-	public void I0(ApiCall<ArticleResult> apiCall,
+	public void onRefreshResponse(ApiCall<ArticleResult> apiCall,
 			ArticleResult articleResult) {
 		if (articleResult != null && articleResult.isSuccess()) {
 			articles.clear();
@@ -66,17 +66,17 @@ public class CardArticleBigFragment extends BaseSimpleFragment<WebFragmentConfig
 			if (datas != null && datas.size() > 0) {
 				articles.addAll(datas);
 			}
-			N0();
+			notifyDataChanged();
 		}
 	}
 
 	@Override
-	public int u0() {
+	public int getItemCount() {
 		return articles.size();
 	}
 
 	@Override
-	public void w0(RecyclerView.ViewHolder holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof ArticleBigHolder) {
 			final ArticleBigHolder articleHolder = (ArticleBigHolder) holder;
 			articleHolder.bindData(articles.get(position));
@@ -84,10 +84,10 @@ public class CardArticleBigFragment extends BaseSimpleFragment<WebFragmentConfig
 	}
 
 	/**
-	 * page starts at 0, so a call before y0 asks for page 1. After y0, it asks for 2, 3 and so on.
+	 * page starts at 0, so a call before createRefreshCall asks for page 1. After createRefreshCall, it asks for 2, 3 and so on.
 	 */
 	@Override
-	public ApiCall<ArticleResult> x0() {
+	public ApiCall<ArticleResult> createLoadMoreCall() {
 		page++;
 		String[] strings = new String[]{"android", String.valueOf(page)};
 		return RequestManager.getInstance().request(this, AppCBSApi.class,
@@ -95,7 +95,7 @@ public class CardArticleBigFragment extends BaseSimpleFragment<WebFragmentConfig
 	}
 
 	@Override
-	public ApiCall<ArticleResult> y0() {
+	public ApiCall<ArticleResult> createRefreshCall() {
 		page = 1;
 		String[] strings = new String[]{"android", String.valueOf(page)};
 		return RequestManager.getInstance().request(this, AppCBSApi.class,
@@ -103,15 +103,15 @@ public class CardArticleBigFragment extends BaseSimpleFragment<WebFragmentConfig
 	}
 
 	/**
-	 * Ignores viewType, so w0's instanceof check always matches.
+	 * Ignores viewType, so onBindViewHolder's instanceof check always matches.
 	 */
 	@Override
-	public f z0(ViewGroup parent, int viewType) {
-		View view = f_2.inflate(R.layout.view_doctor_introduction_list_item, parent, false);
+	public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = inflater.inflate(R.layout.view_doctor_introduction_list_item, parent, false);
 		return new ArticleBigHolder(this, view);
 	}
 
-	public static class ArticleBigHolder extends f {
+	public static class ArticleBigHolder extends BaseSimpleFragment.BaseViewHolder {
 
 		public ArticleBigHolder(FragmentHost fragmentHost, View itemView) {
 			super(itemView);

@@ -42,10 +42,10 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
     public String title;
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
-        P0(true);
-        O0(true);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
+        setRefreshEnabled(true);
+        setLoadMoreEnabled(true);
         Bundle bundle = getArguments();
         if (bundle != null) {
             keyword = bundle.getString("keyword","");
@@ -53,14 +53,14 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
             title = bundle.getString("title","");
             categoryId = bundle.getInt("id");
             if (from.equals("channel") || from.equals("channels") || from.equals("channelvip")) {
-                e0();
-                Y(title);
+                showToolbar();
+                setToolbarTitle(title);
             }
         }
-        M0(false);
+        reload(false);
     }
 
-    public class VideoViewHolder extends BaseSimpleFragment.f {
+    public class VideoViewHolder extends BaseSimpleFragment.BaseViewHolder {
         public SimpleDraweeView avatar,picture;
         public TextView content, collectionCount,commentCount,giveCount,name,hospital,department;
         public RelativeLayout container;
@@ -123,30 +123,30 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                 if (container != null) container.setOnClickListener(new ViewClickListener() {
                     @Override
                     public void onViewClick(View v, int position) {
-                        Intent intent=new Intent(BaseApplication.f(), ArticleDataActivity.class);
+                        Intent intent=new Intent(BaseApplication.getApp(), ArticleDataActivity.class);
                         intent.putExtra("id",data.getId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        BaseApplication.f().startActivity(intent);
+                        BaseApplication.getApp().startActivity(intent);
                     }
                 });
                 //关注
                 if (followButton != null && followButton != null) {
-                    if (data.getIsFollow() == 1) followButton.toggle();
+                    followButton.setChecked(data.getIsFollow() == 1);
                     followButton.setOnClickListener(new ViewClickListener() {
                         @Override
                         public void onViewClick(View v, int position) {
                             if (SP.getInstance().isLogin()) {
                                 getFollowButton(VideoViewHolder.this).toggle();
-                                toggleFollow(getFollowButton(VideoViewHolder.this).isChecked(),data.getId());
+                                toggleFollow(getFollowButton(VideoViewHolder.this).isChecked(),data.getZuozhe());
                             } else {
-                                f0(LoginFragment.class);
+                                startFragment(LoginFragment.class);
                             }
                         }
                     });
                 }
                 //收藏
                 if (likeButton!=null){
-                    if (data.getIsCollect() ==1)likeButton.toggle();
+                    likeButton.setChecked(data.getIsCollect() == 1);
                         likeButton.setOnClickListener(new ViewClickListener() {
                             @Override
                             public void onViewClick(View v, int position) {
@@ -161,14 +161,14 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                                     }
                                     toggleCollection(getLikeButton(VideoViewHolder.this).isChecked(),data.getId());
                                 } else {
-                                    f0(LoginFragment.class);
+                                    startFragment(LoginFragment.class);
                                 }
                             }
                         });
                     }
                 //点赞
                     if (starButton!=null){
-                        if (data.getIsLike() ==1)starButton.toggle();
+                        starButton.setChecked(data.getIsLike() == 1);
                             starButton.setOnClickListener(new ViewClickListener() {
                                 @Override
                                 public void onViewClick(View v, int position) {
@@ -183,7 +183,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                                         }
                                         toggleStar(getStarButton(VideoViewHolder.this).isChecked(),data.getId());
                                     } else {
-                                        f0(LoginFragment.class);
+                                        startFragment(LoginFragment.class);
                                     }
                                 }
                             });
@@ -193,12 +193,12 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
     }
 
     //关注
-    public void toggleFollow(boolean isChecked,int id) {
+    public void toggleFollow(boolean isChecked,String uid) {
         String username = SP.getInstance().getMobile();
         String passwordFlag = DensityUtil.encode(SP.getInstance().getMobile());
-        String noticeId=""+id;
+        String noticeId=uid;
         String status=!isChecked?"1":"0";
-        P(AppCBSApi.class, "getFollow",
+        request(AppCBSApi.class, "getFollow",
                 new String[]{username+"-"+passwordFlag,"android",status,noticeId},
                 new ResponseCallback<ContactResult>() {
                     @Override
@@ -232,7 +232,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
         String username = SP.getInstance().getMobile();
         String passwordFlag = DensityUtil.encode(SP.getInstance().getMobile());
         if (isCollection) {
-            P(AppCBSApi.class, "getCollection",
+            request(AppCBSApi.class, "getCollection",
                     new String[]{username + "-" + passwordFlag, "android", "1", String.valueOf(id)},
                     new ResponseCallback<ContactResult>() {
                         @Override
@@ -247,7 +247,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
 
                         @Override
                         public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
-                            j0(result.getMsg());
+                            showToast(result.getMsg());
                         }
 
                         @Override
@@ -261,8 +261,8 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                         }
                     });
         } else {
-            P(AppCBSApi.class, "getUnCollection",
-                    new String[]{username + "-" + passwordFlag, "0", "android", String.valueOf(id)},
+            request(AppCBSApi.class, "getUnCollection",
+                    new String[]{username + "-" + passwordFlag, "android", "0", String.valueOf(id)},
                     new ResponseCallback<ContactResult>() {
                         @Override
                         public void onRequest(ApiCall<ContactResult> call) {
@@ -277,7 +277,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                         @Override
                         public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                             if (result != null && result.isSuccess()) {
-                                j0(result.getMsg());
+                                showToast(result.getMsg());
                             }
                         }
 
@@ -298,7 +298,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
         String username = SP.getInstance().getMobile();
         String passwordFlag = DensityUtil.encode(SP.getInstance().getMobile());
         if (isStar) {
-            P(AppCBSApi.class, "getStar",
+            request(AppCBSApi.class, "getStar",
                     new String[]{username + "-" + passwordFlag, "android", String.valueOf(id)},
                     new ResponseCallback<ContactResult>() {
                         @Override
@@ -313,7 +313,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
 
                         @Override
                         public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
-                            j0(result.getMsg());
+                            showToast(result.getMsg());
                         }
 
                         @Override
@@ -327,7 +327,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                         }
                     });
         } else {
-            P(AppCBSApi.class, "getUnStar",
+            request(AppCBSApi.class, "getUnStar",
                     new String[]{username + "-" + passwordFlag, "android", String.valueOf(id)},
                     new ResponseCallback<ContactResult>() {
                         @Override
@@ -343,7 +343,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                         @Override
                         public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                             if (result != null && result.isSuccess()) {
-                                j0(result.getMsg());
+                                showToast(result.getMsg());
                             }
                         }
 
@@ -364,48 +364,48 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
      * 刷新产生的结果
      */
     @Override
-    public void I0(ApiCall<ArticleResult> call, ArticleResult s) {
+    public void onRefreshResponse(ApiCall<ArticleResult> call, ArticleResult s) {
         if (s != null && s.isSuccess()) {
             videos.clear();
             List<ArticleResult.Datas> more = s.getData().getData();
             if (more != null && more.size() > 0) {
                 videos.addAll(more);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public void C0(ApiCall<ArticleResult> call, ArticleResult s) {
+    public void onLoadMoreResponse(ApiCall<ArticleResult> call, ArticleResult s) {
         if (s != null && s.isSuccess()) {
             List<ArticleResult.Datas> more = s.getData().getData();
             if (more != null && more.size() > 0) {
                 videos.addAll(more);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public int u0() {
+    public int getItemCount() {
         return videos.size();
     }
 
     @Override
-    public BaseSimpleFragment.f z0(ViewGroup parent, int viewType) {
-        View view = f.inflate(R.layout.view_big_video_list_item, parent, false);
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.view_big_video_list_item, parent, false);
         return new VideoViewHolder(this, view);
     }
 
     @Override
-    public void w0(RecyclerView.ViewHolder vh, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         if (vh instanceof VideoViewHolder) {
             ((VideoViewHolder) vh).bind(videos.get(position));
         }
     }
 
     @Override
-    public ApiCall<ArticleResult> x0() {
+    public ApiCall<ArticleResult> createLoadMoreCall() {
         String username = SP.getInstance().getMobile();
         String passwordFlag = DensityUtil.encode(SP.getInstance().getMobile());
         page++;
@@ -427,7 +427,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
      * 刷新
      */
     @Override
-    public ApiCall<ArticleResult> y0() {
+    public ApiCall<ArticleResult> createRefreshCall() {
         String username = SP.getInstance().getMobile();
         String passwordFlag = DensityUtil.encode(SP.getInstance().getMobile());
         page = 1;

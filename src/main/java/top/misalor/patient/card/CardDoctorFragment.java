@@ -33,30 +33,30 @@ public class CardDoctorFragment extends BaseSimpleFragment<WebFragmentConfig, Se
     public List<DoctorResult> doctors = new ArrayList<>();
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
             keyword=bundle.getString("keyword","");
             from = bundle.getString("from","");
         }
         if (from.equals("channel")){
-            e0();
-            Y("相关医生");
+            showToolbar();
+            setToolbarTitle("相关医生");
         }
-        P0(true);
-        O0(true);
-        M0(false);
+        setRefreshEnabled(true);
+        setLoadMoreEnabled(true);
+        reload(false);
     }
 
     @Override
-    public void C0(ApiCall<SearchDoctorResult> call, SearchDoctorResult s) {
+    public void onLoadMoreResponse(ApiCall<SearchDoctorResult> call, SearchDoctorResult s) {
         if (s != null && s.isSuccess()) {
             List<DoctorResult> more = s.getData();
             if (more != null && more.size() > 0) {
                 doctors.addAll(more);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
@@ -64,37 +64,37 @@ public class CardDoctorFragment extends BaseSimpleFragment<WebFragmentConfig, Se
      * 刷新调用的结果
      */
     @Override
-    public void I0(ApiCall<SearchDoctorResult> call, SearchDoctorResult s) {
+    public void onRefreshResponse(ApiCall<SearchDoctorResult> call, SearchDoctorResult s) {
         if (s != null && s.isSuccess()) {
             doctors.clear();
             List<DoctorResult> more = s.getData();
             if (more != null && more.size() > 0) {
                 doctors.addAll(more);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public int u0() {
+    public int getItemCount() {
         return doctors.size();
     }
 
     @Override
-    public void w0(RecyclerView.ViewHolder vh, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         if (vh instanceof DoctorViewHolder) {
             ((DoctorViewHolder) vh).bind(doctors.get(position));
         }
     }
 
     @Override
-    public BaseSimpleFragment.f z0(ViewGroup parent, int viewType) {
-        View view = f.inflate(R.layout.item_line_doctor, parent, false);
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_line_doctor, parent, false);
         return new CardDoctorFragment.DoctorViewHolder(this, view);
     }
 
     @Override
-    public ApiCall<SearchDoctorResult> x0() {
+    public ApiCall<SearchDoctorResult> createLoadMoreCall() {
         page++;
         String type="isylhuanzhe";
         String[] system = new String[]{type,keyword, String.valueOf(page)};
@@ -102,14 +102,14 @@ public class CardDoctorFragment extends BaseSimpleFragment<WebFragmentConfig, Se
     }
 
     @Override
-    public ApiCall<SearchDoctorResult> y0() {
+    public ApiCall<SearchDoctorResult> createRefreshCall() {
         page=1;
         String type="isylhuanzhe";
         String[] system = new String[]{type,keyword, String.valueOf(1)};
         return RequestManager.getInstance().request(this, AppCBSApi.class, "getSearchDoctor", system);
     }
 
-    public class DoctorViewHolder extends BaseSimpleFragment.f {
+    public class DoctorViewHolder extends BaseSimpleFragment.BaseViewHolder {
         public SimpleDraweeView avatar;
         public TextView name,number,belonging,department,goodAt,answerAuth,askPrice,videoPrice,voicePrice,goDoctor;
         public LinearLayout container,askPriceLayout,videoPriceLayout,voicePriceLayout;
@@ -171,7 +171,7 @@ public class CardDoctorFragment extends BaseSimpleFragment<WebFragmentConfig, Se
                     String doctorId =data.getDoctor_id();
                     Bundle bundle = new Bundle();
                     bundle.putString("doctorId", doctorId);
-                    g0(DoctorDetailFragmentUpdate.class, bundle);
+                    startFragment(DoctorDetailFragmentUpdate.class, bundle);
                 }
             });
 
@@ -181,7 +181,7 @@ public class CardDoctorFragment extends BaseSimpleFragment<WebFragmentConfig, Se
                     String doctorId =data.getDoctor_id();
                     Bundle bundle = new Bundle();
                     bundle.putString("doctorId", doctorId);
-                    g0(DoctorDetailFragmentUpdate.class, bundle);
+                    startFragment(DoctorDetailFragmentUpdate.class, bundle);
 
                 }
             });

@@ -60,7 +60,7 @@ public class CardFindDoctorFragment extends PatientBaseFragment {
     public final void loadDoctors() {
         // The request is keyed by the current user's cuid. Only onResponse acts; the other
         // callbacks leave the container as it was.
-        requestApi(AppCBSApi.class,"getFindDoctor",new String[]{SP.me().getCuid()},new ResponseCallback<FwdoctorResult>() {
+        request(AppCBSApi.class,"getFindDoctor",new String[]{SP.getInstance().getCuid()},new ResponseCallback<FwdoctorResult>() {
             @Override
             public void onRequest(ApiCall<FwdoctorResult> call) {
 
@@ -118,11 +118,11 @@ public class CardFindDoctorFragment extends PatientBaseFragment {
                                 ivFollow.setOnClickListener(new ItemClickListener() {
                                     @Override
                                     public void onItemClick(View v, int position) {
-                                        if (SP.me().isLoggedIn()) {
+                                        if (SP.getInstance().isLogin()) {
                                             String doctorId = doctor.getDoctor_id();
                                             Bundle args = new Bundle();
                                             args.putString("doctorId",doctorId);
-                                            startFragmentWithArgs(DoctorDetailFragmentUpdate.class,args);
+                                            startFragment(DoctorDetailFragmentUpdate.class,args);
                                         }else{
                                             startFragment(LoginFragment.class);
                                         }
@@ -136,7 +136,7 @@ public class CardFindDoctorFragment extends PatientBaseFragment {
                                         String doctorId = doctor.getDoctor_id();
                                         Bundle args = new Bundle();
                                         args.putString("doctorId",doctorId);
-                                        startFragmentWithArgs(DoctorDetailFragmentUpdate.class,args);
+                                        startFragment(DoctorDetailFragmentUpdate.class,args);
                                     }
                                 });
                                 avatarImg.setOnClickListener(new ItemClickListener() {
@@ -145,7 +145,7 @@ public class CardFindDoctorFragment extends PatientBaseFragment {
                                         String doctorId = doctor.getDoctor_id();
                                         Bundle args = new Bundle();
                                         args.putString("doctorId",doctorId);
-                                        startFragmentWithArgs(DoctorDetailFragmentUpdate.class,args);
+                                        startFragment(DoctorDetailFragmentUpdate.class,args);
                                     }
                                 });
 

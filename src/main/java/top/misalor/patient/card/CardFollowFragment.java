@@ -40,10 +40,10 @@ public class CardFollowFragment extends BaseSimpleFragment<WebFragmentConfig, Ar
     @Override
     public void onContentViewCreated(View view, Bundle savedInstanceState) {
         super.onContentViewCreated(view, savedInstanceState);
-        initTitleBar();
+        showToolbar();
         // This is the default title; it is replaced by the "title" argument only when "from" is
         // "channel" or "collection".
-        setTitle("我的关注");
+        setToolbarTitle("我的关注");
         Bundle arguments = getArguments();
         if (arguments != null) {
             arguments.getInt("type", 0);
@@ -52,16 +52,16 @@ public class CardFollowFragment extends BaseSimpleFragment<WebFragmentConfig, Ar
             title = arguments.getString("title","");
             // Because of the empty default, from is never null once arguments exist.
             if(from.equals("channel")){
-                initTitleBar();
-                setTitle(title);
+                showToolbar();
+                setToolbarTitle(title);
             }else if(from.equals("collection")){
-                initTitleBar();
-                setTitle(title);
+                showToolbar();
+                setToolbarTitle(title);
             }
         }
-        setRefreshable(true);
+        setRefreshEnabled(true);
         setLoadMoreEnabled(true);
-        setShowEmpty(false);
+        reload(false);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CardFollowFragment extends BaseSimpleFragment<WebFragmentConfig, Ar
                 // unchanged.
                 datas.addAll(dataList);
             }
-            finishLoading();
+            notifyDataChanged();
         }
     }
 
@@ -87,7 +87,7 @@ public class CardFollowFragment extends BaseSimpleFragment<WebFragmentConfig, Ar
             if (dataList != null && dataList.size() > 0) {
                 datas.addAll(dataList);
             }
-            finishLoading();
+            notifyDataChanged();
         }
 
     }
@@ -107,10 +107,10 @@ public class CardFollowFragment extends BaseSimpleFragment<WebFragmentConfig, Ar
     }
 
     @Override
-    public ApiCall<ArticleResult> requestMore() {
+    public ApiCall<ArticleResult> createLoadMoreCall() {
         // The cuid sent is the mobile number, then "-", then DensityUtil.encode of that same
         // number.
-        String encid = SP.me().getMobile() + "-" + DensityUtil.encode(SP.me().getMobile());
+        String encid = SP.getInstance().getMobile() + "-" + DensityUtil.encode(SP.getInstance().getMobile());
         String cuid = encid;
         String source = "android";
         // The page is advanced before the request is sent. After a refresh sets page to 1, the
@@ -123,8 +123,8 @@ public class CardFollowFragment extends BaseSimpleFragment<WebFragmentConfig, Ar
     }
 
     @Override
-    public ApiCall<ArticleResult> requestRefresh() {
-        String encid = SP.me().getMobile() + "-" + DensityUtil.encode(SP.me().getMobile());
+    public ApiCall<ArticleResult> createRefreshCall() {
+        String encid = SP.getInstance().getMobile() + "-" + DensityUtil.encode(SP.getInstance().getMobile());
         String cuid = encid;
         String source = "android";
         // Refresh always requests page 1 and resets the counter, so the next load-more continues
@@ -138,7 +138,7 @@ public class CardFollowFragment extends BaseSimpleFragment<WebFragmentConfig, Ar
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         // Every row uses the same layout whatever the viewType.
         view = inflater.inflate(R.layout.fragment_card_follow, parent, false);
@@ -147,7 +147,7 @@ public class CardFollowFragment extends BaseSimpleFragment<WebFragmentConfig, Ar
 
 
 
-    public class FollowHolder extends ViewHolder {
+    public class FollowHolder extends BaseSimpleFragment.BaseViewHolder {
         public SimpleDraweeView avatarView;
 
 
@@ -176,7 +176,7 @@ public class CardFollowFragment extends BaseSimpleFragment<WebFragmentConfig, Ar
                         if (data.getDoc_id() != null) {
                             Bundle args = new Bundle();
                             args.putString("doctorId", data.getDoc_id() + "");
-                            startFragmentWithArgs(DoctorDetailFragmentUpdate.class, args);
+                            startFragment(DoctorDetailFragmentUpdate.class, args);
                         }
                     }
                 });

@@ -55,31 +55,31 @@ public class OrderDetalisFragment extends PatientBaseFragment {
     public OrderDetali order;
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onFragmentCreated(Bundle savedInstanceState) {
+        super.onFragmentCreated(savedInstanceState);
 
         // The request reads orderId, so orderId must already hold the argument when this runs.
         loadOrderDetail();
     }
 
     @Override
-    public void N(View rootView, Bundle savedInstanceState) {
-        super.N(rootView, savedInstanceState);
+    public void onContentViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onContentViewCreated(rootView, savedInstanceState);
 
-        e0();
-        Y("订单详情");
+        showToolbar();
+        setToolbarTitle("订单详情");
 
         Bundle bundle = getArguments();
         if (bundle != null) {
             orderId = bundle.getString("id","");
         }
 
-        goodsPic = (SimpleDraweeView) h(R.id.iv_goods_pic);
-        goodsName = (TextView) h(R.id.tv_goods_name);
-        goodsNum = (TextView) h(R.id.tv_goods_num);
-        orderPrice= (TextView) h(R.id.tv_order_price);
-        serviceLayout = (RelativeLayout) h(R.id.rl_service);
-        receiverName = (TextView) h(R.id.tv_uname);
+        goodsPic = (SimpleDraweeView) findView(R.id.iv_goods_pic);
+        goodsName = (TextView) findView(R.id.tv_goods_name);
+        goodsNum = (TextView) findView(R.id.tv_goods_num);
+        orderPrice= (TextView) findView(R.id.tv_order_price);
+        serviceLayout = (RelativeLayout) findView(R.id.rl_service);
+        receiverName = (TextView) findView(R.id.tv_uname);
         serviceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,11 +122,11 @@ public class OrderDetalisFragment extends PatientBaseFragment {
             }
         });
 
-        orderNumber = (TextView) h(R.id.et_number);
-        payTime = (TextView) h(R.id.et_time_pay);
-        payType = (TextView) h(R.id.tv_pay_type);
+        orderNumber = (TextView) findView(R.id.et_number);
+        payTime = (TextView) findView(R.id.et_time_pay);
+        payType = (TextView) findView(R.id.tv_pay_type);
 
-        callsIcon = (ImageView) h(R.id.iv_calls);
+        callsIcon = (ImageView) findView(R.id.iv_calls);
         callsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class OrderDetalisFragment extends PatientBaseFragment {
     }
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.order_detail, container, false);
     }
 
@@ -151,7 +151,7 @@ public class OrderDetalisFragment extends PatientBaseFragment {
 
         // The empty callbacks mean a failed request or no network leaves the layout's initial
         // content in place.
-        P(AppCBSApi.class, "getOrderDelias", new String[]{p,"android",orderId}, new ResponseCallback<OrderDeliasResult>(){
+        request(AppCBSApi.class, "getOrderDelias", new String[]{p,"android",orderId}, new ResponseCallback<OrderDeliasResult>(){
 
             @Override
             public void onRequest(ApiCall<OrderDeliasResult> rq) {

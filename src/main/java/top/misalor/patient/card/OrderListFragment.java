@@ -35,11 +35,11 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
     public List<OrderDetali> orders = new ArrayList<>();
 
     @Override
-    public void N(View rootView, Bundle savedInstanceState) {
-        super.N(rootView, savedInstanceState);
+    public void onContentViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onContentViewCreated(rootView, savedInstanceState);
 
-        e0();
-        Y("订单列表");
+        showToolbar();
+        setToolbarTitle("订单列表");
 
         Bundle bundle = getArguments();
         int orderType = 0;
@@ -48,15 +48,15 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
             // 查询的类型
         }
 
-        P0(true);
-        O0(true);
-        M0(false);
+        setRefreshEnabled(true);
+        setLoadMoreEnabled(true);
+        reload(false);
     }
 
     /**
      * Restarts numbering at page 1.
      */
-    @Override public ApiCall<OrderListResult> y0() {
+    @Override public ApiCall<OrderListResult> createRefreshCall() {
         String phone = SP.getInstance().getMobile();
         String key = DensityUtil.sign(SP.getInstance().getMobile());
         String p = phone +"-"+ key;
@@ -66,9 +66,9 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
     }
 
     /**
-     * Pre-increments, so after y0 successive calls request pages 2, 3, 4 and so on.
+     * Pre-increments, so after createRefreshCall successive calls request pages 2, 3, 4 and so on.
      */
-    @Override public ApiCall<OrderListResult> x0() {
+    @Override public ApiCall<OrderListResult> createLoadMoreCall() {
         String phone = SP.getInstance().getMobile();
         String key = DensityUtil.sign(SP.getInstance().getMobile());
         String p = phone +"-"+ key;
@@ -77,11 +77,11 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
 
     }
     /**
-     * Appends. An empty or null page adds nothing but still reaches N0, and an unsuccessful reply
+     * Appends. An empty or null page adds nothing but still reaches notifyDataChanged, and an unsuccessful reply
      * changes nothing.
      */
     @Override
-    public void C0(ApiCall<OrderListResult> rq, OrderListResult r) {
+    public void onLoadMoreResponse(ApiCall<OrderListResult> rq, OrderListResult r) {
         if (r != null && r.isSuccess()) {
             List<OrderDetali> details = r.getData().getData();
             if (details != null && details.size() > 0){
@@ -89,7 +89,7 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
                 orders.addAll(details);
 
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
@@ -97,7 +97,7 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
      * Clears before adding, so the list holds only this response's rows.
      */
     @Override
-    public void I0(ApiCall<OrderListResult> rq, OrderListResult r) {
+    public void onRefreshResponse(ApiCall<OrderListResult> rq, OrderListResult r) {
         if (r != null && r.isSuccess()) {
             orders.clear();
             List<OrderDetali> details = r.getData().getData();
@@ -106,20 +106,20 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
                 orders.addAll(details);
 
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public int u0() {
-        // The count must match orders, since w0 indexes it by position.
+    public int getItemCount() {
+        // The count must match orders, since onBindViewHolder indexes it by position.
         return orders.size();
     }
 
     @Override
-    public f z0(ViewGroup parent, int viewType) {
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = f_2.inflate(R.layout.order_list,parent, false);
+        View view = inflater.inflate(R.layout.order_list,parent, false);
 
         return new OrderViewHolder(view);
     }
@@ -127,7 +127,7 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
     /**
      * Holders of any other type are left unbound.
      */
-    @Override public void w0(RecyclerView.ViewHolder holder, int position) {
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OrderViewHolder) {
 
             ((OrderViewHolder) holder).bind(orders.get(position));
@@ -135,7 +135,7 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
         }
     }
 
-    public class OrderViewHolder extends f {
+    public class OrderViewHolder extends BaseSimpleFragment.BaseViewHolder {
 
         public SimpleDraweeView goodsPic;
         public TextView goodsName;
@@ -177,7 +177,7 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id",detali.getOrder_id());
-                    g0(OrderDetalisFragment.class,bundle);
+                    startFragment(OrderDetalisFragment.class,bundle);
                 }
             });
 

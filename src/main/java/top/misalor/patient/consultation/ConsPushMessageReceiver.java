@@ -42,7 +42,7 @@ public class ConsPushMessageReceiver extends PushMessageReceiver {
     }
 
     public static void showDefaultNotification(String title, String subTitle, String contentText) {
-        Context context = BaseApplication.instance().getApplicationContext();
+        Context context = BaseApplication.getApp().getApplicationContext();
 
         // Each kind has its own request code: 3101 here, 3201 for private, 4201 for system. The
         // same number is used as the notification id, so the three kinds never replace one
@@ -79,7 +79,7 @@ public class ConsPushMessageReceiver extends PushMessageReceiver {
     }
 
     public static void showPrivateNotification(String title, String subTitle, String contentText, String targetId) {
-        Context context = BaseApplication.instance().getApplicationContext();
+        Context context = BaseApplication.getApp().getApplicationContext();
 
         PendingIntent intent = PendingIntent.getActivity(context, 3201,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(buildImUrl(targetId))),
@@ -108,7 +108,7 @@ public class ConsPushMessageReceiver extends PushMessageReceiver {
     }
 
     public static void showSystemNotification(String title, String subTitle, String contentText, String targetId, String pushData) {
-        Context context = BaseApplication.instance().getApplicationContext();
+        Context context = BaseApplication.getApp().getApplicationContext();
 
         PendingIntent intent = PendingIntent.getActivity(context, 4201,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(buildSysUrl(targetId, pushData))),

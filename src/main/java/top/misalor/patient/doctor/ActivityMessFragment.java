@@ -32,8 +32,8 @@ public class ActivityMessFragment extends BaseSimpleFragment<WebFragmentConfig, 
     public List<MessResult.Data> messages = new ArrayList<>();
 
     @Override
-    public void onInitView(View view, Bundle savedInstanceState) {
-        super.onInitView(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
         showToolbar();
 
@@ -52,11 +52,11 @@ public class ActivityMessFragment extends BaseSimpleFragment<WebFragmentConfig, 
 
         setRefreshEnabled(true);
         setLoadMoreEnabled(true);
-        setEmptyViewEnabled(false);
+        reload(false);
     }
 
     @Override
-    public void onLoadMoreResult(ApiCall<MessResult> apiCall, MessResult messResult) {
+    public void onLoadMoreResponse(ApiCall<MessResult> apiCall, MessResult messResult) {
         // A null or failed result leaves the list untouched. A successful but empty page still
         // notifies.
         if (messResult != null && messResult.isSuccess()) {
@@ -69,7 +69,7 @@ public class ActivityMessFragment extends BaseSimpleFragment<WebFragmentConfig, 
     }
 
     @Override
-    public void onRefreshResult(ApiCall<MessResult> apiCall, MessResult messResult) {
+    public void onRefreshResponse(ApiCall<MessResult> apiCall, MessResult messResult) {
         if (messResult != null && messResult.isSuccess()) {
             // Clearing happens only on success, so a failed refresh keeps the old messages.
             messages.clear();
@@ -82,12 +82,12 @@ public class ActivityMessFragment extends BaseSimpleFragment<WebFragmentConfig, 
     }
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         return messages.size();
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         if (holder1 instanceof ActivityMessFragment.MessHolder) {
             ActivityMessFragment.MessHolder holder = (ActivityMessFragment.MessHolder) holder1;
             holder.bind(messages.get(position), position);
@@ -118,12 +118,12 @@ public class ActivityMessFragment extends BaseSimpleFragment<WebFragmentConfig, 
     }
 
     @Override
-    public BaseSimpleFragment.SimpleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = layoutInflater.inflate(R.layout.item_activity_message, parent, false);
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_activity_message, parent, false);
         return new ActivityMessFragment.MessHolder(this, view);
     }
 
-    public class MessHolder extends BaseSimpleFragment.SimpleViewHolder {
+    public class MessHolder extends BaseSimpleFragment.BaseViewHolder {
         public TextView timeView;
         public TextView titleView;
         public TextView contentView;

@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import top.misalor.patient.CardArdinaryBannerFragment;
@@ -21,8 +23,6 @@ import top.misalor.patient.card.CardArdinaryFragment;
 import top.misalor.patient.card.CardBigVideoFragment;
 
 import unnamed.OnViewClickListener;
-import unnamed.ab;
-import unnamed.eb;
 
 /**
  * Four tabs in tabContainer map to four ViewPager pages. The order of tab children must match page
@@ -34,8 +34,8 @@ public class BreastFragment extends PatientBaseFragment {
     public ViewPager viewPager;
 
     @Override
-    public void onInitView(View view, Bundle savedInstanceState) {
-        super.onInitView(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         initViews();
     }
 
@@ -173,18 +173,18 @@ public class BreastFragment extends PatientBaseFragment {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_breast, container, false);
     }
 
-    public class TabPagerAdapter extends eb {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
-        public TabPagerAdapter(ab fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // The page takes its "tab" argument from the tab's title, so getCount must not exceed
             // the number of tabs.
             final RelativeLayout tab = (RelativeLayout) tabContainer.getChildAt(position);

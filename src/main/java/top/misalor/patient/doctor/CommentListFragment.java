@@ -35,8 +35,8 @@ public class CommentListFragment extends BaseSimpleFragment<WebFragmentConfig, D
     public List<DoctorCommentResult.CommentList> comments = new ArrayList<>();
 
     @Override
-    public void onInitView(View view, Bundle savedInstanceState) {
-        super.onInitView(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
         showToolbar();
         setToolbarTitle("患者评价");
@@ -50,11 +50,11 @@ public class CommentListFragment extends BaseSimpleFragment<WebFragmentConfig, D
 
         setRefreshEnabled(true);
         setLoadMoreEnabled(true);
-        setEmptyViewEnabled(false);
+        reload(false);
     }
 
     @Override
-    public void onLoadMoreResult(ApiCall<DoctorCommentResult> apiCall, DoctorCommentResult doctorCommentResult) {
+    public void onLoadMoreResponse(ApiCall<DoctorCommentResult> apiCall, DoctorCommentResult doctorCommentResult) {
         // A null or failed result changes nothing. An empty successful page still notifies.
         if (doctorCommentResult != null && doctorCommentResult.isSuccess()) {
             final List<DoctorCommentResult.CommentList> list = doctorCommentResult.getComment_list();
@@ -66,7 +66,7 @@ public class CommentListFragment extends BaseSimpleFragment<WebFragmentConfig, D
     }
 
     @Override
-    public void onRefreshResult(ApiCall<DoctorCommentResult> apiCall, DoctorCommentResult doctorCommentResult) {
+    public void onRefreshResponse(ApiCall<DoctorCommentResult> apiCall, DoctorCommentResult doctorCommentResult) {
         if (doctorCommentResult != null && doctorCommentResult.isSuccess()) {
             // Clearing happens only on success, so a failed refresh keeps the old comments.
             comments.clear();
@@ -79,12 +79,12 @@ public class CommentListFragment extends BaseSimpleFragment<WebFragmentConfig, D
     }
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         return comments.size();
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         if (holder1 instanceof CommentHolder) {
             CommentHolder holder = (CommentHolder) holder1;
             final DoctorCommentResult.CommentList commentList = comments.get(position);
@@ -115,12 +115,12 @@ public class CommentListFragment extends BaseSimpleFragment<WebFragmentConfig, D
     }
 
     @Override
-    public BaseSimpleFragment.SimpleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = layoutInflater.inflate(R.layout.item_patient_evaluate, parent, false);
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_patient_evaluate, parent, false);
         return new CommentHolder(this, view);
     }
 
-    public class CommentHolder extends BaseSimpleFragment.SimpleViewHolder {
+    public class CommentHolder extends BaseSimpleFragment.BaseViewHolder {
         public TextView contentView;
         public TextView timeView;
         public LinearLayout starLayout;

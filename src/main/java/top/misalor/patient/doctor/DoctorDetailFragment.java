@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -38,18 +39,17 @@ import unnamed.ItemClickListener;
 import unnamed.RequestManager;
 import unnamed.ResponseCallback;
 import unnamed.ApiCall;
-import unnamed.eb;
 
 public class DoctorDetailFragment extends PatientBaseFragment {
 
-    public class DoctorPagerAdapter extends eb {
+    public class DoctorPagerAdapter extends FragmentStatePagerAdapter {
 
         public DoctorPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             Bundle args = new Bundle();
             Fragment fragment = null;
             switch (position) {
@@ -86,7 +86,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
 
         @Override
         public int getCount() {
-            // Must match the number of cases in b and the three tabs that initTabs and selectTab
+            // Must match the number of cases in getItem and the three tabs that initTabs and selectTab
             // walk.
             return 3;
         }
@@ -124,8 +124,8 @@ public class DoctorDetailFragment extends PatientBaseFragment {
     @Override
     public void onContentViewCreated(View view, Bundle savedInstanceState) {
         super.onContentViewCreated(view, savedInstanceState);
-        initPageStyle();
-        setPageTitle("医生主页");
+        showToolbar();
+        setToolbarTitle("医生主页");
 
         evaluateLayout = (LinearLayout) findView(R.id.ll_evaluate);
         isListText = (TextView) findView(R.id.ll_is_list);
@@ -142,7 +142,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("doctorId", doctorId);
-                pushFragment(CommentListFragment.class, bundle);
+                startFragment(CommentListFragment.class, bundle);
             }
         });
 
@@ -162,7 +162,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("doctorId", doctorId);
-                pushFragment(DoctorDetailsFragment.class,bundle);
+                startFragment(DoctorDetailsFragment.class,bundle);
             }
         });
 
@@ -177,7 +177,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
 
         DoctorPagerAdapter adapter = new DoctorPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -259,7 +259,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
         // The first request parameter is "<mobile>-<encoded mobile>". Both parts come from the
         // same stored mobile.
         String accessKey = DensityUtil.encode(SP.getInstance().getMobile());
-        callApi(AppCBSApi.class, "getDoctorDetails", new String[]{accountId + "-" + accessKey, doctorId}, new ResponseCallback<DoctorDetailsResult>() {
+        request(AppCBSApi.class, "getDoctorDetails", new String[]{accountId + "-" + accessKey, doctorId}, new ResponseCallback<DoctorDetailsResult>() {
             @Override
             public void onRequest(ApiCall<DoctorDetailsResult> call) {
 
@@ -299,7 +299,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
         String accountId = SP.getInstance().getMobile();
         String accessKey = DensityUtil.encode(SP.getInstance().getMobile());
         // Whatever the server returns, renderComments shows at most three comments.
-        callApi(AppCBSApi.class, "getComments", new String[]{accountId + "-" + accessKey, doctorId, "1", "20"},
+        request(AppCBSApi.class, "getComments", new String[]{accountId + "-" + accessKey, doctorId, "1", "20"},
                 new ResponseCallback<DoctorCommentResult>() {
                     @Override
                     public void onRequest(ApiCall<DoctorCommentResult> call) {
@@ -361,7 +361,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
             if (commentList != null && commentList.size() > 0) {
 
                 for (int i = 0; i < commentList.size(); i++) {
-                    parentsView = LayoutInflater.from(BaseApplication.f()).inflate(R.layout.item_patient_evaluate, null);
+                    parentsView = LayoutInflater.from(BaseApplication.getApp()).inflate(R.layout.item_patient_evaluate, null);
                     TextView textView = parentsView.findViewById(R.id.tv_content);
                     TextView tvTime = parentsView.findViewById(R.id.tv_time);
                     textView.setText(commentList.get(i).getContent());
@@ -377,7 +377,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
                         llStart.removeAllViews();
                         // 布局添加星星
                         for (int j = 0; j < star; j++) {
-                            llStart.addView(LayoutInflater.from(BaseApplication.f()).inflate(R.layout.item_iv_start, null));
+                            llStart.addView(LayoutInflater.from(BaseApplication.getApp()).inflate(R.layout.item_iv_start, null));
                         }
                     }
 
@@ -429,7 +429,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
         imageTextLayout.setOnClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View v, int itemPosition) {
-                if (SP.getInstance().isLoggedIn()) {
+                if (SP.getInstance().isLogin()) {
                     // getData() is assumed non-null here and below. A successful result without
                     // data throws.
                     if (result.getData().isIs_ask()) {
@@ -443,7 +443,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
                 } else {
                     // Without a login the user is sent to the login page. The consultation is not
                     // resumed afterwards.
-                    openFragment(LoginFragment.class);
+                    startFragment(LoginFragment.class);
                 }
 
             }
@@ -452,7 +452,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
         userFollowLayout.setOnClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View v, int itemPosition) {
-                if (SP.getInstance().isLoggedIn()) {
+                if (SP.getInstance().isLogin()) {
                     if (result.getData().isIs_voice()) {
                         String authUrl = "https://app.clinic.example/fwadd/" + doctorId + "/?servetype=2";
                         PatientSimpleWebFragment.launchInFragmentCheckLogin(DoctorDetailFragment.this, authUrl, true);
@@ -460,7 +460,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
                         showToast("暂不支持语音问诊");
                     }
                 } else {
-                    openFragment(LoginFragment.class);
+                    startFragment(LoginFragment.class);
                 }
             }
         });
@@ -468,7 +468,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
         allVideoLayout.setOnClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View v, int itemPosition) {
-                if (SP.getInstance().isLoggedIn()) {
+                if (SP.getInstance().isLogin()) {
                     if (result.getData().isIs_video()) {
                         String authUrl = "https://app.clinic.example/fwadd/" + doctorId + "/?servetype=3";
                         PatientSimpleWebFragment.launchInFragmentCheckLogin(DoctorDetailFragment.this, authUrl, true);
@@ -476,7 +476,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
                         showToast("暂不支持视频问诊");
                     }
                 } else {
-                    openFragment(LoginFragment.class);
+                    startFragment(LoginFragment.class);
                 }
             }
         });
@@ -535,7 +535,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
                 public void onItemClick(View v, int itemPosition) {
                     Bundle bundle = new Bundle();
                     bundle.putString("doctorId", doctorId);
-                    pushFragment(DoctorDetailsFragment.class,bundle);
+                    startFragment(DoctorDetailsFragment.class,bundle);
                 }
             });
         }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -38,8 +40,6 @@ import top.misalor.patient.uc.LoginFragment;
 import top.misalor.patient.ui.view.CheckableImageView;
 
 import unnamed.ApiCall;
-import unnamed.BaseFragmentPagerAdapter;
-import unnamed.ChildFragmentManager;
 import unnamed.DensityUtil;
 import unnamed.OnSingleClickListener;
 import unnamed.RequestManager;
@@ -90,14 +90,14 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
     public boolean  privateDoctorOpen = false;// 默认是关
 
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onContentViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         setToolbarType(BaseActivity.ToolbarType.HIDE);
         backButton = (ImageView) findView(R.id.navigation_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goBack();
+                finish();
             }
         });
 
@@ -121,7 +121,7 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
                 }else {
                     Bundle bundle = new Bundle();
                     bundle.putString("doctorId",""+doctorId);
-                    startFragmentWithArgs(DoctorInquiryServiceFragment.class,bundle);
+                    startFragment(DoctorInquiryServiceFragment.class,bundle);
                 }
             }
         });
@@ -134,10 +134,10 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
                     bundle.putString("doctorId",""+doctorId);
                     if (hasTeamService) {
                         // 已经购买了服务
-                        startFragmentWithArgs(DoctorTeamServicFragment.class, bundle);
+                        startFragment(DoctorTeamServicFragment.class, bundle);
                     } else {
                         // 没有购买服务
-                        startFragmentWithArgs(DoctorRemoteApplyForFragment.class, bundle);
+                        startFragment(DoctorRemoteApplyForFragment.class, bundle);
                     }
                 }else{
                     showToast("未开通私人医生");
@@ -151,7 +151,7 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("doctorId",""+doctorId);
-                startFragmentWithArgs(DoctorRemoteServiceFragment.class,bundle);
+                startFragment(DoctorRemoteServiceFragment.class,bundle);
             }
         });
         patientEvaluationCard = findView(R.id.cv_patient_evaluation);
@@ -160,7 +160,7 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("doctorId",""+doctorId);
-                startFragmentWithArgs(CommentListFragment.class,bundle);
+                startFragment(CommentListFragment.class,bundle);
             }
         });
         doctorMessageView = findView(R.id.ll_doctor_message);
@@ -169,7 +169,7 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("doctorId",doctorId);
-                startFragmentWithArgs(DoctorVisitTimeFragment.class,bundle);
+                startFragment(DoctorVisitTimeFragment.class,bundle);
             }
         });
 
@@ -184,7 +184,7 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putString("doctorId",doctorId);
-                startFragmentWithArgs(DoctorDetailsFragment.class,bundle);
+                startFragment(DoctorDetailsFragment.class,bundle);
 
             }
         });
@@ -196,8 +196,8 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
 
 
 
-    public class DoctorDetailPagerAdapter extends BaseFragmentPagerAdapter {
-        public DoctorDetailPagerAdapter(ChildFragmentManager fm) {
+    public class DoctorDetailPagerAdapter extends FragmentPagerAdapter {
+        public DoctorDetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -241,7 +241,7 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
      * 私人医生的值 1 为开启私人医生 2为关闭私人医生
      */
     public void loadPrivateDoctorStatus() {
-        sendRequest(AppCBSApi.class, "getDocPlanList", new String[]{"android", doctorId, "10"}, new ResponseCallback<DocPlanListResult>() {
+        request(AppCBSApi.class, "getDocPlanList", new String[]{"android", doctorId, "10"}, new ResponseCallback<DocPlanListResult>() {
 
             @Override
             public void onRequest(ApiCall<DocPlanListResult> apiCall) {
@@ -288,7 +288,7 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
      * 判断是否已经购买过服务，有的话跳转到团队服务详情页，没有的话跳转到申请远程会诊页面
      */
     public void loadServiceStatus() {
-        sendRequest(AppCBSApi.class, "getServicelist", new String[]{"android", SP.getInstance().getCuid(), doctorId}, new ResponseCallback<ServicelistResult>() {
+        request(AppCBSApi.class, "getServicelist", new String[]{"android", SP.getInstance().getCuid(), doctorId}, new ResponseCallback<ServicelistResult>() {
 
             @Override
             public void onRequest(ApiCall<ServicelistResult> apiCall) {
@@ -304,7 +304,8 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
             @Override
             public void onResponse(ApiCall<ServicelistResult> apiCall, ServicelistResult servicelistResult) {
                 Log.e("version1", "result");
-                if (servicelistResult != null && servicelistResult.isSuccess()) {
+                if (servicelistResult != null && servicelistResult.isSuccess()
+                        && servicelistResult.getData() != null && !servicelistResult.getData().isEmpty()) {
                     hasTeamService = true;
                 } else {
                     hasTeamService = false;
@@ -374,7 +375,7 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("doctorId",doctorId);
-                        startFragmentWithArgs(DoctorVisitTimeFragment.class,bundle);
+                        startFragment(DoctorVisitTimeFragment.class,bundle);
                     }
                 });
                 LayoutInflater inflater;
@@ -392,7 +393,7 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
                             public void onSingleClick(View v, int position) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("doctorId",doctorId);
-                                startFragmentWithArgs(DoctorVisitTimeFragment.class,bundle);
+                                startFragment(DoctorVisitTimeFragment.class,bundle);
                             }
                         });
                         doctorTimeContainer.addView(itemLayout);
@@ -531,7 +532,7 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
                 public void onSingleClick(View v, int position) {
                     Bundle bundle = new Bundle();
                     bundle.putString("doctorId", doctorId);
-                    startFragmentWithArgs(DoctorDetailsFragment.class, bundle);
+                    startFragment(DoctorDetailsFragment.class, bundle);
                 }
             });
             bindVisitTimes(result);
@@ -547,7 +548,7 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
         String uid = SP.getInstance().getMobile();
         String vcode = SP.getInstance().getMobile();
         String token = uid + "-" + DensityUtil.encode(vcode);
-        sendRequest(AppCBSApi.class, "getDoctorDetails", new String[]{token,doctorId}, new ResponseCallback<DoctorDetailsResult>() {
+        request(AppCBSApi.class, "getDoctorDetails", new String[]{token,doctorId}, new ResponseCallback<DoctorDetailsResult>() {
             @Override
             public void onResponse(ApiCall<DoctorDetailsResult> apiCall, DoctorDetailsResult result) {
                 Log.e("result - getUrlSource", "onResponse");
@@ -586,7 +587,7 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_doctor_detail_update, container, false);
         return view;
     }

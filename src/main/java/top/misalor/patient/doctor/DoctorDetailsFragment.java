@@ -53,7 +53,7 @@ public class DoctorDetailsFragment extends PatientBaseFragment {
     public void onContentViewCreated(View view, Bundle savedInstanceState) {
         super.onContentViewCreated(view, savedInstanceState);
 
-        initToolbar();
+        showToolbar();
         setToolbarTitle("");
 
         Bundle bundle = getArguments();
@@ -71,7 +71,7 @@ public class DoctorDetailsFragment extends PatientBaseFragment {
 
     public final void loadHospitalMessage(String hospitalName){
 
-        requestApi(AppCBSApi.class, "getHospitalMessage",
+        request(AppCBSApi.class, "getHospitalMessage",
 
                 new String[]{"android",hospitalName},
 
@@ -166,7 +166,7 @@ public class DoctorDetailsFragment extends PatientBaseFragment {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("hospital_name",hospitalName);
-                startFragmentWithArgs(HospitalDetailsFragment.class,bundle);
+                startFragment(HospitalDetailsFragment.class,bundle);
 
             }
         });
@@ -185,7 +185,7 @@ public class DoctorDetailsFragment extends PatientBaseFragment {
 
             for (int i = 0 ; i < telList.size() ; i ++){
 
-                View contentView = LayoutInflater.from(BaseApplication.f()).inflate(R.layout.item_doctor_tel_list, null);
+                View contentView = LayoutInflater.from(BaseApplication.getApp()).inflate(R.layout.item_doctor_tel_list, null);
 
                 TextView telName = contentView.findViewById(R.id.tv_tel);
                 TextView goCall = contentView.findViewById(R.id.tv_go_call);
@@ -216,7 +216,7 @@ public class DoctorDetailsFragment extends PatientBaseFragment {
         String userName = SP.getInstance().getMobile();
         String password = DensityUtil.encode(SP.getInstance().getMobile());
 
-        requestApi(AppCBSApi.class, "getDoctorDetails",
+        request(AppCBSApi.class, "getDoctorDetails",
                 new String[]{userName + "-" + password, doctorId},
                 new ResponseCallback<DoctorDetailsResult>() {
                     @Override

@@ -91,7 +91,7 @@ public class DoctorHomeFragment extends PatientSimpleWebFragment {
                 "LogoutSuccess".equals(name) ||
                 "LogoffSuccess".equals(name) ||
                 "RefreshDoctorHomePage".equals(name)) {
-            if (SP.getInstance().isLoggedIn()) {
+            if (SP.getInstance().isLogin()) {
                 loadUrl(HOME_URL);
             }
         }
@@ -105,7 +105,7 @@ public class DoctorHomeFragment extends PatientSimpleWebFragment {
     @Override
     public void onContentViewCreated(View view, Bundle savedInstanceState) {
         super.onContentViewCreated(view, savedInstanceState);
-        if (SP.getInstance().isLoggedIn()) {
+        if (SP.getInstance().isLogin()) {
             loadUrl(HOME_URL);
         }
     }

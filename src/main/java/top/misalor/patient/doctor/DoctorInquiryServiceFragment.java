@@ -66,7 +66,7 @@ public class DoctorInquiryServiceFragment extends PatientBaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                finish();
             }
         });
         videoBadge = findView(R.id.ca_tv_video_pricle_number);
@@ -102,7 +102,7 @@ public class DoctorInquiryServiceFragment extends PatientBaseFragment {
             @Override
             public void onItemClick(View view, int position) {
 
-                if (SP.getInstance().isLoggedIn()) {
+                if (SP.getInstance().isLogin()) {
 
                     if (result.getData().isIs_ask()) {
                         String urlRedirect = "https://mobile.health-portal.example/fwadd/" + doctorId + "/?servetype=1";
@@ -121,7 +121,7 @@ public class DoctorInquiryServiceFragment extends PatientBaseFragment {
             @Override
             public void onItemClick(View view, int position) {
 
-                if (SP.getInstance().isLoggedIn()) {
+                if (SP.getInstance().isLogin()) {
 
                     if (result.getData().isIs_voice()) {
                         String urlRedirect = "https://mobile.health-portal.example/fwadd/" + doctorId + "/?servetype=2";
@@ -140,7 +140,7 @@ public class DoctorInquiryServiceFragment extends PatientBaseFragment {
             @Override
             public void onItemClick(View view, int position) {
 
-                if (SP.getInstance().isLoggedIn()) {
+                if (SP.getInstance().isLogin()) {
 
                     if (result.getData().isIs_video()) {
                         String urlRedirect = "https://mobile.health-portal.example/fwadd/" + doctorId + "/?servetype=3";
@@ -202,7 +202,7 @@ public class DoctorInquiryServiceFragment extends PatientBaseFragment {
         String userName = SP.getInstance().getMobile();
         String password = DensityUtil.encode(SP.getInstance().getMobile());
 
-        requestApi(AppCBSApi.class, "getDoctorDetails",
+        request(AppCBSApi.class, "getDoctorDetails",
                 new String[]{userName + "-" + password, doctorId},
                 new ResponseCallback<DoctorDetailsResult>() {
                     @Override

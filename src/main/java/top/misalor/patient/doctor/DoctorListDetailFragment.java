@@ -41,8 +41,8 @@ import unnamed.BaseClickListener;
 public class DoctorListDetailFragment extends BaseSimpleFragment<WebFragmentConfig, SearchDoctorResult, SearchDoctorResult> {
 
     /**
-     * Rows shown by the list; u0 reports its size and w0 indexes into it, so it must only change
-     * alongside N0.
+     * Rows shown by the list; getItemCount reports its size and onBindViewHolder indexes into it,
+     * so it must only change alongside notifyDataChanged.
      */
     public List<DoctorResult> doctors = new ArrayList<>();
     public String keyword;
@@ -59,8 +59,8 @@ public class DoctorListDetailFragment extends BaseSimpleFragment<WebFragmentConf
 
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
         // If the "keyword" argument is missing, the keyword becomes ""; if there are no arguments
         // at all, it stays null.
@@ -69,28 +69,28 @@ public class DoctorListDetailFragment extends BaseSimpleFragment<WebFragmentConf
             keyword = bundle.getString("keyword", "");
         }
 
-        P0(true);
-        O0(true);
-        M0(false);
+        setRefreshEnabled(true);
+        setLoadMoreEnabled(true);
+        reload(false);
 
     }
 
 
     @Override
-    public void C0(@NonNull ApiCall<SearchDoctorResult> rq, @NonNull SearchDoctorResult result) {
+    public void onLoadMoreResponse(@NonNull ApiCall<SearchDoctorResult> rq, @NonNull SearchDoctorResult result) {
         // Appends a page; a successful page with null or empty data leaves the rows as they were
-        // but still calls N0.
+        // but still calls notifyDataChanged.
         if (result != null && result.isSuccess()) {
             List<DoctorResult> moreDoctors = result.getData();
             if (moreDoctors != null && moreDoctors.size() > 0) {
                 doctors.addAll(moreDoctors);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public void I0(@NonNull ApiCall<SearchDoctorResult> rq, @NonNull SearchDoctorResult results) {
+    public void onRefreshResponse(@NonNull ApiCall<SearchDoctorResult> rq, @NonNull SearchDoctorResult results) {
         // The rows are cleared only on success, so a failed reload keeps the old rows, while a
         // successful empty reload clears them.
         if (results != null && results.isSuccess()) {
@@ -99,7 +99,7 @@ public class DoctorListDetailFragment extends BaseSimpleFragment<WebFragmentConf
             if (moreDoctors != null && moreDoctors.size() > 0) {
                 doctors.addAll(moreDoctors);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
@@ -113,7 +113,7 @@ public class DoctorListDetailFragment extends BaseSimpleFragment<WebFragmentConf
         String mobile = SP.getInstance().getMobile();
         String ciphertext = DensityUtil.encrypt(SP.getInstance().getMobile());
         String token = mobile + "-" + ciphertext;
-        P(AppCBSApi.class, "postCity", new String[]{token, "android", city, cuid}, new ResponseCallback<ContactResult>() {
+        request(AppCBSApi.class, "postCity", new String[]{token, "android", city, cuid}, new ResponseCallback<ContactResult>() {
             @Override
             public void onWaiting(@NonNull ApiCall<ContactResult> rq) {
 
@@ -150,7 +150,7 @@ public class DoctorListDetailFragment extends BaseSimpleFragment<WebFragmentConf
         Log.e("点击回调","得到"+Name+ID);
         // The selection takes effect only on the next search call, which reads departmentId.
         departmentId = ID;
-        M0(true);
+        reload(true);
     }
 //市的接口监听接收参数解析
     public void onCitySelected(String districts, CityChildList cityChildList) {
@@ -161,26 +161,26 @@ public class DoctorListDetailFragment extends BaseSimpleFragment<WebFragmentConf
         // The city is stored locally before the post, so it stays saved even if the post fails.
         SP.getInstance().setCity(city);
         postCity(city);
-        M0(true);
+        reload(true);
     }
     //时间接口的监听接收参数解析
     public void onTimeSelected(String timekey,String timevalue) {
         Log.e("点击回调","得到第二栏"+timekey+"分割"+timevalue);
         timeKey = timekey;
         timeValue = timevalue;
-        M0(true);
+        reload(true);
     }
 
 
 
 
     @Override
-    public int u0() {
+    public int getItemCount() {
         return doctors.size();
     }
 
     @Override
-    public void w0(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Holders of any other type are left unbound.
         if (holder instanceof DoctorViewHolder) {
             ((DoctorViewHolder) holder).bind(doctors.get(position));
@@ -189,9 +189,9 @@ public class DoctorListDetailFragment extends BaseSimpleFragment<WebFragmentConf
 
     @NonNull
     @Override
-    public ApiCall<SearchDoctorResult> x0() {
-        // Increments before building the call, so after y0 sets page 1 the next call asks for page
-        // 2. If this runs before y0, pageIndex goes from 0 to 1.
+    public ApiCall<SearchDoctorResult> createLoadMoreCall() {
+        // Increments before building the call, so after createRefreshCall sets page 1 the next call
+        // asks for page 2. If this runs before createRefreshCall, pageIndex goes from 0 to 1.
         pageIndex = pageIndex + 1;
         String cuid = SP.getInstance().getCuid();
         String mobile = SP.getInstance().getMobile();
@@ -212,15 +212,15 @@ public class DoctorListDetailFragment extends BaseSimpleFragment<WebFragmentConf
 
     @NonNull
     @Override
-    public ApiCall<SearchDoctorResult> y0() {
-        // Restarts paging so the following x0 call continues from page 2.
+    public ApiCall<SearchDoctorResult> createRefreshCall() {
+        // Restarts paging so the following createLoadMoreCall continues from page 2.
         pageIndex = 1;
 
         String cuid = SP.getInstance().getCuid();
         String mobile = SP.getInstance().getMobile();
         String ciphertext = DensityUtil.encrypt(SP.getInstance().getMobile());
         String token = mobile + "-" + ciphertext;
-        // Same argument list as x0; keep the two in step when adding a filter.
+        // Same argument list as createLoadMoreCall; keep the two in step when adding a filter.
         return RequestManager.getInstance().createCall(this, AppCBSApi.class, "getSearchDoctors", new String[]{"isylhuanzhe", keyword, String.valueOf(pageIndex),
                 extraFilter,
                 departmentId,
@@ -233,13 +233,13 @@ public class DoctorListDetailFragment extends BaseSimpleFragment<WebFragmentConf
 
     @NonNull
     @Override
-    public BaseSimpleFragment.f z0(@NonNull final ViewGroup parent, int viewType) {
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         // Passing false leaves attaching the row to the RecyclerView.
-        View view = f.inflate(R.layout.item_line_doctor, parent, false);
+        View view = inflater.inflate(R.layout.item_line_doctor, parent, false);
         return new DoctorViewHolder(this, view);
     }
 
-    public class DoctorViewHolder extends BaseSimpleFragment.f {
+    public class DoctorViewHolder extends BaseSimpleFragment.BaseViewHolder {
 
         public SimpleDraweeView avatarImage;
         public TextView doctorName;
@@ -324,7 +324,7 @@ public class DoctorListDetailFragment extends BaseSimpleFragment<WebFragmentConf
                     String doctorId = doctor.getDoctor_id();
                     Bundle bundle = new Bundle();
                     bundle.putString("doctorId", doctorId);
-                    DoctorListDetailFragment.this.g0(DoctorDetailFragmentUpdate.class, bundle);
+                    DoctorListDetailFragment.this.startFragment(DoctorDetailFragmentUpdate.class, bundle);
                 }
             });
 
@@ -336,7 +336,7 @@ public class DoctorListDetailFragment extends BaseSimpleFragment<WebFragmentConf
                     String doctorId = doctor.getDoctor_id();
                     Bundle bundle = new Bundle();
                     bundle.putString("doctorId", doctorId);
-                    DoctorListDetailFragment.this.g0(DoctorDetailFragmentUpdate.class, bundle);
+                    DoctorListDetailFragment.this.startFragment(DoctorDetailFragmentUpdate.class, bundle);
                 }
             });
         }

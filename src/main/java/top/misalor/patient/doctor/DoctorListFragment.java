@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +24,6 @@ import top.misalor.patient.result.DropBean;
 import top.misalor.patient.result.DropBeanResult;
 import top.misalor.patient.ui.view.DropdownButton;
 
-import unnamed.SupportFragmentManager;
-import unnamed.SupportFragmentTransaction;
 import unnamed.DensityUtil;
 import unnamed.ResponseCallback;
 import unnamed.ApiCall;
@@ -39,9 +39,9 @@ public class DoctorListFragment extends PatientBaseFragment {
     public DropdownButton timeDropdown;
     public DropdownButton districtDropdown;
     /**
-     * Set from getFragmentManager in N and used only there to add the detail fragment.
+     * Set from getFragmentManager in onContentViewCreated and used only there to add the detail fragment.
      */
-    public SupportFragmentManager FragmentManager;
+    public FragmentManager FragmentManager;
 
     /**
      * All three dropdowns forward their selections to this fragment, so it must be created before
@@ -54,28 +54,28 @@ public class DoctorListFragment extends PatientBaseFragment {
 
     @Nullable
     @Override
-    public View v(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_doctor_list, container, false);
     }
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
-        e0();
-        Y("专家问诊");
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
+        showToolbar();
+        setToolbarTitle("专家问诊");
         // "全部" with an empty id sits at index 0, so choosing it sends an empty departmentId.
         // Server departments are added after it, which keeps dropdown positions equal to list
         // indexes.
         departments = new ArrayList<>();
         departments.add(new DropBean("全部",""));
 
-        departmentDropdown = (DropdownButton) h(R.id.time1);
-        timeDropdown = (DropdownButton) h(R.id.time2);
-        districtDropdown = (DropdownButton) h(R.id.time3);
+        departmentDropdown = (DropdownButton) findView(R.id.time1);
+        timeDropdown = (DropdownButton) findView(R.id.time2);
+        districtDropdown = (DropdownButton) findView(R.id.time3);
 
-        // A new detail fragment is created and added each time N runs.
+        // A new detail fragment is created and added each time onContentViewCreated runs.
         FragmentManager = getFragmentManager();
-        SupportFragmentTransaction transaction = FragmentManager.beginTransaction();
+        FragmentTransaction transaction = FragmentManager.beginTransaction();
         detailFragment = new DoctorListDetailFragment();
         transaction.add(R.id.fragment_doctorDetail, detailFragment);
         transaction.commit();
@@ -122,7 +122,7 @@ public class DoctorListFragment extends PatientBaseFragment {
         String mobile = SP.getInstance().getMobile();
         String ciphertext = DensityUtil.encrypt(SP.getInstance().getMobile());
         String token = mobile + "-" + ciphertext;
-        P(AppCBSApi.class, "getDeparment", new String[]{token}, new ResponseCallback<DropBeanResult>() {
+        request(AppCBSApi.class, "getDeparment", new String[]{token}, new ResponseCallback<DropBeanResult>() {
             @Override
             public void onWaiting(@NonNull ApiCall<DropBeanResult> rq) {
 
@@ -164,7 +164,7 @@ public class DoctorListFragment extends PatientBaseFragment {
         String token = mobile + "-" + ciphertext;
         String str = "android";
         // This call sends only the "android" literal and no token.
-        P(AppCBSApi.class, "getDoctorcitys", new String[]{str}, new ResponseCallback<DoctorCitysResult>() {
+        request(AppCBSApi.class, "getDoctorcitys", new String[]{str}, new ResponseCallback<DoctorCitysResult>() {
             @Override
             public void onRequest(@NonNull ApiCall<DoctorCitysResult> rq) {
 

@@ -65,7 +65,7 @@ public class DoctorRemoteApplyForFragment extends PatientBaseFragment {
         super.onContentViewCreated(view, savedInstanceState);
         setToolbarType(BaseActivity.ToolbarType.HIDE);
 
-        backButton = (ImageView) findViewById(R.id.navigation_back);
+        backButton = (ImageView) findView(R.id.navigation_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,13 +73,13 @@ public class DoctorRemoteApplyForFragment extends PatientBaseFragment {
             }
         });
 
-        toolBar = (LetToolBar) findViewById(R.id.ly_title);
+        toolBar = (LetToolBar) findView(R.id.ly_title);
 
-        priceText = (TextView) findViewById(R.id.tv_pricle);
-        maxPicText = (TextView) findViewById(R.id.tv_max_pic);
-        maxVoiceText = (TextView) findViewById(R.id.tv_max_voice);
-        maxVideoText = (TextView) findViewById(R.id.tv_max_video);
-        maxText = (TextView) findViewById(R.id.tv_max);
+        priceText = (TextView) findView(R.id.tv_pricle);
+        maxPicText = (TextView) findView(R.id.tv_max_pic);
+        maxVoiceText = (TextView) findView(R.id.tv_max_voice);
+        maxVideoText = (TextView) findView(R.id.tv_max_video);
+        maxText = (TextView) findView(R.id.tv_max);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -89,7 +89,7 @@ public class DoctorRemoteApplyForFragment extends PatientBaseFragment {
             Log.e("医生ID", doctorId);
         }
 
-        playButton = (TextView) findViewById(R.id.tv_play);
+        playButton = (TextView) findView(R.id.tv_play);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class DoctorRemoteApplyForFragment extends PatientBaseFragment {
     }
 
     public final void initView() {
-        RecyclerView recy = (RecyclerView) findViewById(R.id.rec_deep_list);
+        RecyclerView recy = (RecyclerView) findView(R.id.rec_deep_list);
         if (recy != null) {
             // The decoration's column count must match the GridLayoutManager span count of 4.
             recy.addItemDecoration(new GridSpacingItemDecoration(4, 1, true));
@@ -214,7 +214,7 @@ public class DoctorRemoteApplyForFragment extends PatientBaseFragment {
                     String orderId = result.getData();
                     openPayment(orderId);
                 } else if (result != null) {
-                    toast(result.getMsg());
+                    showToast(result.getMsg());
                 }
             }
 
@@ -273,11 +273,12 @@ public class DoctorRemoteApplyForFragment extends PatientBaseFragment {
             if (plans.isEmpty()) {
                 return;
             }
-           // The first kept plan is preselected, and its id becomes the order's plan id.
+           // The first kept plan is preselected; its price and id become the order's price and plan id.
            plans.get(0).setChose(true);
             // 显示列表
             adapter.setData(plans, 1);
-            priceText.setText(plans.get(0).getPrice() + "");
+            price = plans.get(0).getPrice();
+            priceText.setText(price + "");
             planId = plans.get(0).getId();
 
             // The numbering rule here is the same as in onPlanSelected.

@@ -32,7 +32,7 @@ public class DoctorRemoteServiceFragment extends PatientBaseFragment {
     @Override
     public void onContentViewCreated(View view, Bundle savedInstanceState) {
         super.onContentViewCreated(view, savedInstanceState);
-        toolBar = (LetToolBar) findViewById(R.id.ly_title);
+        toolBar = (LetToolBar) findView(R.id.ly_title);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing key gives an empty id. Without a bundle, doctorId stays null and is sent

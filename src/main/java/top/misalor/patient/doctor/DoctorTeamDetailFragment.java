@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -46,8 +48,6 @@ import unnamed.RequestManager;
 import unnamed.ResponseCallback;
 import unnamed.SpacingItemDecoration;
 import unnamed.TextDialog;
-import unnamed.ab;
-import unnamed.eb;
 
 public class DoctorTeamDetailFragment extends PatientBaseFragment {
 
@@ -94,7 +94,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
         // zero id is caught as "0" and only a toast is shown.
         if (!str_doctor_id.equals("0")){
             bundle.putString("doctorId", str_doctor_id);
-            startFragmentWithArgs(DoctorDetailFragmentUpdate.class,bundle);
+            startFragment(DoctorDetailFragmentUpdate.class,bundle);
         }else {
             showToast("暂无医师信息");
         }
@@ -111,7 +111,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
      * unset.
      */
     private void setupViewPager() {
-        viewPager = (ViewPager) findView(R.id_2.viewpagers);
+        viewPager = (ViewPager) findView(R.id.viewpagers);
         viewPager.setAdapter(new TeamPagerAdapter(getChildFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -133,7 +133,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
 
         // tabContainer must be found before setupTabClicks and updateTabs, since both index into
         // its children.
-        tabContainer = (LinearLayout) findView(R.id_2.tabContainers);
+        tabContainer = (LinearLayout) findView(R.id.tabContainers);
         setupTabClicks();
         updateTabs(0, null);
         viewPager.setCurrentItem(0);
@@ -144,21 +144,21 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
 
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
-        super.onViewReady(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
-        initToolbar();
-        setPageTitle("医生团队主页");
+        showToolbar();
+        setToolbarTitle("医生团队主页");
 
-        voicePriceLabel = findView(R.id_2.ca_tv_voice_pricle_number);
-        askPriceLabel = findView(R.id_2.ca_tv_gc_pricle_number);
-        videoPriceLabel = findView(R.id_2.ca_tv_video_pricle_number);
+        voicePriceLabel = findView(R.id.ca_tv_voice_pricle_number);
+        askPriceLabel = findView(R.id.ca_tv_gc_pricle_number);
+        videoPriceLabel = findView(R.id.ca_tv_video_pricle_number);
 
-        priceListTitle = findView(R.id_2.ll_all_list_);
-        priceListLayout = findView(R.id_2.ll_all_list);
-        avatarImage = (SimpleDraweeView) findView(R.id_2.avatar_image);
-        nameText = (TextView) findView(R.id_2.tv_name);
-        descriptionText = (TextView) findView(R.id_2.tv_name_dec);
+        priceListTitle = findView(R.id.ll_all_list_);
+        priceListLayout = findView(R.id.ll_all_list);
+        avatarImage = (SimpleDraweeView) findView(R.id.avatar_image);
+        nameText = (TextView) findView(R.id.tv_name);
+        descriptionText = (TextView) findView(R.id.tv_name_dec);
         Bundle arguments = getArguments();
         if (null != arguments) {
             // A missing "id" leaves teamId empty, and a missing argument bundle leaves it null.
@@ -166,7 +166,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
             teamId = arguments.getString("id", "");
         }
 
-        consultButton = findView(R.id_2.goTO);
+        consultButton = findView(R.id.goTO);
 
         consultButton.setOnClickListener(new ItemClickListener() {
             @Override
@@ -176,13 +176,13 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
                 // The "from" extra tells this entry apart from the more-members link, which opens
                 // the same fragment with only the id.
                 bundle.putString("from","toInquiries");
-                startFragmentWithArgs(DoctorTeamOnlineConsultationFragment.class,bundle);
+                startFragment(DoctorTeamOnlineConsultationFragment.class,bundle);
             }
         });
 
 
-        freeConsultButton = findView(R.id_2.goToDoctor);
-        consultContainer = findView(R.id_2.goTOView);
+        freeConsultButton = findView(R.id.goToDoctor);
+        consultContainer = findView(R.id.goTOView);
 
         freeConsultButton.setOnClickListener(new ItemClickListener() {
             @Override
@@ -199,24 +199,24 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
             }
         });
 
-        moreMembersText = (TextView) findView(R.id_2.tv_visit_record_more_disease);
+        moreMembersText = (TextView) findView(R.id.tv_visit_record_more_disease);
 
         moreMembersText.setOnClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Bundle bundle = new Bundle();
                 bundle.putString("id",teamId);
-                startFragmentWithArgs(DoctorTeamOnlineConsultationFragment.class, bundle);
+                startFragment(DoctorTeamOnlineConsultationFragment.class, bundle);
             }
         });
-        followButton = (CheckableImageView) findView(R.id_2.ivfollow);
+        followButton = (CheckableImageView) findView(R.id.ivfollow);
         if (followButton != null) {
             followButton.setOnClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
                     //判断登录状态
-                    if (SP.getInstance().isLoggedIn()) {
+                    if (SP.getInstance().isLogin()) {
                         // The button is flipped before the request, and the request asks for the
                         // new state. A logged-out tap opens login and leaves the state unchanged.
                         followButton.toggleState();
@@ -230,7 +230,6 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
         }
 
         loadTeamInfo();
-        loadDoctorData();
         // initView must run before loadMembers, because bindMembers fills memberAdapter and
         // initView creates it.
         initView();
@@ -239,7 +238,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
         // The team-info response handler writes to moreMessageText, which is assigned only here,
         // after that request has been issued. Keep this assignment ahead of any point where that
         // response can be handled.
-        moreMessageText = (TextView) findView(R.id_2.tv_message_more);
+        moreMessageText = (TextView) findView(R.id.tv_message_more);
 
     }
     /**
@@ -256,7 +255,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
         } else {
             attentionAction = this.OFF;
         }
-        callApi(AppCBSApi.class, "Attention",  new String[]{deviceId, "android", teamId,attentionAction}, new ResponseCallback<ContactResult>() {
+        request(AppCBSApi.class, "Attention",  new String[]{deviceId, "android", teamId,attentionAction}, new ResponseCallback<ContactResult>() {
             @Override
             public void onRequest(ApiCall<ContactResult> call) {
 
@@ -300,7 +299,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
                 DensityUtil.sign(SP.getInstance().getMobile());
 
 
-        callApi(AppCBSApi.class, "getDocTeamListId", new String[]{
+        request(AppCBSApi.class, "getDocTeamListId", new String[]{
                 id, "android", "1", "10","", teamId}, new ResponseCallback<DocTeamListResult>() {
             @Override
             public void onRequest(ApiCall<DocTeamListResult> call) {
@@ -395,7 +394,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
         String id = SP.getInstance().getMobile()+"-"+
                 DensityUtil.sign(SP.getInstance().getMobile());
 
-        callApi(AppCBSApi.class, "getListDocMembers",
+        request(AppCBSApi.class, "getListDocMembers",
                 new String[]{id, "android", String.valueOf(1), "10", teamId, "1"}, new ResponseCallback<DocMembersListResult>() {
                     @Override
                     public void onRequest(ApiCall<DocMembersListResult> call) {
@@ -442,17 +441,17 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
 
     private void bindDoctorDetails(final DoctorDetailsResult doctorDetailsResult) {
 
-        introductionText = (TextView) findView(R.id_2.tv_dexc);
-        askPriceText = (TextView) findView(R.id_2.tv_gc_pricle_number);
-        TextView mzjt = (TextView) findView(R.id_2.tv_gc_pricle_time);
-        voicePriceText = (TextView) findView(R.id_2.tv_voice_pricle_number);
-        TextView ywyy = (TextView) findView(R.id_2.tv_voice_pricle_time);
-        videoPriceText = (TextView) findView(R.id_2.tv_video_pricle_number);
-        TextView ywsp = (TextView) findView(R.id_2.tv_video_time_number);
+        introductionText = (TextView) findView(R.id.tv_dexc);
+        askPriceText = (TextView) findView(R.id.tv_gc_pricle_number);
+        TextView mzjt = (TextView) findView(R.id.tv_gc_pricle_time);
+        voicePriceText = (TextView) findView(R.id.tv_voice_pricle_number);
+        TextView ywyy = (TextView) findView(R.id.tv_voice_pricle_time);
+        videoPriceText = (TextView) findView(R.id.tv_video_pricle_number);
+        TextView ywsp = (TextView) findView(R.id.tv_video_time_number);
 
-        imageTextLayout = (RelativeLayout) findView(R.id_2.ll_imagetext);
-        voiceLayout = (RelativeLayout) findView(R.id_2.ll_user_follow);
-        videoLayout = (RelativeLayout) findView(R.id_2.ll_all_video);
+        imageTextLayout = (RelativeLayout) findView(R.id.ll_imagetext);
+        voiceLayout = (RelativeLayout) findView(R.id.ll_user_follow);
+        videoLayout = (RelativeLayout) findView(R.id.ll_all_video);
         // Each row's click reads its availability flag from the doctorDetailsResult captured at
         // bind time. It then opens the service page with servetype 1 for the image-text row, 2 for
         // voice and 3 for video.
@@ -460,7 +459,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 //判断登录状态
-                if (SP.getInstance().isLoggedIn()) {
+                if (SP.getInstance().isLogin()) {
                     boolean is_ask = doctorDetailsResult.getData().isIs_ask();
                     if (is_ask) {
                         String addUrl = "https://mobile.clinic-portal.example/fwadd/" + doctorId + "/?servetype=1";
@@ -477,7 +476,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 //判断登录状态
-                if (SP.getInstance().isLoggedIn()) {
+                if (SP.getInstance().isLogin()) {
                     boolean is_voice = doctorDetailsResult.getData().isIs_voice();
                     if (is_voice) {
                         String addUrl = "https://mobile.clinic-portal.example/fwadd/" + doctorId + "/?servetype=2";
@@ -494,7 +493,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 //判断登录状态
-                if (SP.getInstance().isLoggedIn()) {
+                if (SP.getInstance().isLogin()) {
                     boolean isVideo = doctorDetailsResult.getData().isIs_video();
                     if (isVideo) {
                         String addUrl = "https://mobile.clinic-portal.example/fwadd/" + doctorId + "/?servetype=3";
@@ -551,7 +550,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
     private void requestDoctorDetails() {
         String deviceId = SP.getInstance().getMobile()+"-"+
                 DensityUtil.sign(SP.getInstance().getMobile());
-        callApi(AppCBSApi.class, "getDoctorDetails", new String[]{deviceId, doctorId},
+        request(AppCBSApi.class, "getDoctorDetails", new String[]{deviceId, doctorId},
                 new ResponseCallback<DoctorDetailsResult>() {
                     @Override
                     public void onRequest(ApiCall<DoctorDetailsResult> call) {
@@ -588,7 +587,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
                 DensityUtil.sign(SP.getInstance().getMobile());
         int page = 1;
         int limit = 20;
-        callApi(AppCBSApi.class, "getComments", new String[]{deviceId, doctorId, String.valueOf(page), String.valueOf(limit)},
+        request(AppCBSApi.class, "getComments", new String[]{deviceId, doctorId, String.valueOf(page), String.valueOf(limit)},
                 new ResponseCallback<DoctorCommentResult>() {
                     @Override
                     public void onRequest(ApiCall<DoctorCommentResult> call) {
@@ -633,6 +632,8 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
         // The team's single doctorId is taken from the first member only. The consultation URLs
         // built in bindDoctorDetails use this value.
         doctorId = mBeans.get(0).getUsre().getDoc_id() + "";
+        // The doctor's details and comments are requested once doctorId is known.
+        loadDoctorData();
         // The pager is set up before the member grid is filled, so its tabs appear even if
         // setMembers fails.
         setupViewPager();
@@ -651,7 +652,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
     private TextView moreMembersText;
 
     private void initView() {
-        RecyclerView recyclerView = (RecyclerView) findView(R.id_2.rec_deep_list);
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.rec_deep_list);
         if (recyclerView != null) {
             recyclerView.addItemDecoration(
                     new SpacingItemDecoration(
@@ -717,14 +718,14 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
         }
     }
 
-    public class TeamPagerAdapter extends eb {
+    public class TeamPagerAdapter extends FragmentStatePagerAdapter {
 
-        public TeamPagerAdapter(ab fm) {
+        public TeamPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment b(int i) {
+        public Fragment getItem(int i) {
             Fragment fragment = null;
 
             final Bundle bundle = new Bundle();

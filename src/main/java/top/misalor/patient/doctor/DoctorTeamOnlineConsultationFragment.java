@@ -36,7 +36,7 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
      */
     private List<DocMembersUserResult> members = new ArrayList<>();
     /**
-     * Last requested page. y0 sets it to 1, and each x0 call raises it by one before using it.
+     * Last requested page. createRefreshCall sets it to 1, and each createLoadMoreCall raises it by one before using it.
      */
     private int page;
 
@@ -48,11 +48,11 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
     private String from;//Fragment来源标识
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
-        e0();
-        Y("医师列表");
+        showToolbar();
+        setToolbarTitle("医师列表");
 
         Bundle bundle = getArguments();
         if(bundle != null) {
@@ -60,21 +60,21 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
             from = bundle.getString("from","");
         }
 
-        P0(true);
-        O0(true);
-        M0(false);
+        setRefreshEnabled(true);
+        setLoadMoreEnabled(true);
+        reload(false);
     }
     /**
      * Appends the returned page to members. A null or unsuccessful result leaves both the list and
      * the display untouched.
      */
     @Override
-    public void C0(ApiCall<DocMembersListResult> rq, DocMembersListResult result) {
+    public void onLoadMoreResponse(ApiCall<DocMembersListResult> rq, DocMembersListResult result) {
         if (result != null && result.isSuccess()) {
             List<DocMembersUserResult> member = result.getData().getData();
             if (member != null && member.size() > 0)
                 members.addAll(member);
-            N0();
+            notifyDataChanged();
         }
     }
 
@@ -84,13 +84,13 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
      * Replaces members with the returned page, so the list starts over from the first page.
      */
     @Override
-    public void I0(ApiCall<DocMembersListResult> rq, DocMembersListResult result) {
+    public void onRefreshResponse(ApiCall<DocMembersListResult> rq, DocMembersListResult result) {
         if (result != null && result.isSuccess()) {
             members.clear();
             List<DocMembersUserResult> member = result.getData().getData();
             if (member != null && member.size() > 0)
                 members.addAll(member);
-            N0();
+            notifyDataChanged();
         }
     }
 
@@ -99,12 +99,12 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
      * 4.
      */
     @Override
-    public int u0() {
+    public int getItemCount() {
         return members.size() + 1;
     }
 
     @Override
-    public void w0(RecyclerView.ViewHolder h, int p) {
+    public void onBindViewHolder(RecyclerView.ViewHolder h, int p) {
         // Position 0 is the header, so member rows read members at p - 1. Position 1 binds
         // members.get(0).
         if (h instanceof TopHolder) {
@@ -112,49 +112,49 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
         } else if (h instanceof MemberHolder) {
             ((MemberHolder) h).d(members.get(p - 1));
         } else {
-            super.w0(h, p);
+            super.onBindViewHolder(h, p);
         }
     }
 
     /**
-     * Builds the same parameters as y0 except for the page. After y0 sets page to 1, the next call
-     * here asks for page 2, then 3.
+     * Builds the same parameters as createRefreshCall except for the page. After createRefreshCall
+     * sets page to 1, the next call here asks for page 2, then 3.
      */
     @Override
-    public ApiCall<DocMembersListResult> x0() {
+    public ApiCall<DocMembersListResult> createLoadMoreCall() {
         page += 1;
         String[] params2 = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10",teamId,"1"};
         return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getListDocMembers", params2);
     }
 
     @Override
-    public ApiCall<DocMembersListResult> y0() {
+    public ApiCall<DocMembersListResult> createRefreshCall() {
         page = 1;
         String[] params2 = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10",teamId,"1"};
         return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getListDocMembers", params2);
     }
 
     /**
-     * View type 0 builds the header holder and type 1 a member holder, matching what v0 returns.
+     * View type 0 builds the header holder and type 1 a member holder, matching what getItemViewType returns.
      * Any other type goes to the base class.
      */
     @Override
-    public f z0(ViewGroup v, int t) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup v, int t) {
         if (t == 0) {
-            View headerView = f_2.inflate(R.layout.item_doctor_team_list_top, v, false);
+            View headerView = inflater.inflate(R.layout.item_doctor_team_list_top, v, false);
             return new TopHolder(headerView);
         }else if (t == 1){
-            View headerView = f_2.inflate(R.layout.item_doctor_team_list, v, false);
+            View headerView = inflater.inflate(R.layout.item_doctor_team_list, v, false);
             return new MemberHolder(headerView);
         }
-        return super.z0(v, t);
+        return super.onCreateViewHolder(v, t);
     }
 
     /**
      * Only position 0 is the header; every other position is a member row.
      */
     @Override
-    public int v0(int p) {
+    public int getItemViewType(int p) {
         if(p == 0){
             return 0;
         }
@@ -165,7 +165,7 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
     /**
      * 团队成员列表项
      */
-    private class MemberHolder extends f {
+    private class MemberHolder extends BaseViewHolder {
 
         private SimpleDraweeView avatar;//头像
         private TextView nameText;//姓名
@@ -262,9 +262,9 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
                         doctorId = user.getUsre().getDoc_id() + "";
                         if (!doctorId.equals("0")) {
                             bundle.putString("doctorId", doctorId);
-                            g0(DoctorDetailFragmentUpdate.class, bundle);
+                            startFragment(DoctorDetailFragmentUpdate.class, bundle);
                         } else {
-                            j0("暂无医师信息");
+                            showToast("暂无医师信息");
                         }
                     }
                 });
@@ -275,7 +275,7 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
     /**
      * 团队成员列表的头部
      */
-    private static class TopHolder extends f {
+    private static class TopHolder extends BaseViewHolder {
         /**
          * The header row carries no data; it only occupies position 0.
          */

@@ -11,37 +11,37 @@ import android.widget.TextView;
 import top.misalor.patient.R;
 import top.misalor.patient.base.PatientBaseFragment;
 
-import unnamed.ab;
-import unnamed.fb;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts DoctorTeamSearchListFragment and forwards the typed keyword to it.
  */
 public class DoctorTeamSearchFragment extends PatientBaseFragment {
 
-    ab fragmentManager;
+    FragmentManager fragmentManager;
     DoctorTeamSearchListFragment listFragment;
 
     private TextView searchButton;
     private EditText searchInput;
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
-        e0();
-        Y("搜索医师团队");
+        showToolbar();
+        setToolbarTitle("搜索医师团队");
 
         //装载ListFragment
         fragmentManager = getFragmentManager();
-        fb transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The instance is kept so applySearch can pass each later keyword to this same list.
         listFragment = new DoctorTeamSearchListFragment();
-        transaction.b(R.id.fragment_doctorDetailTeam, listFragment);
-        transaction.h();
+        transaction.add(R.id.fragment_doctorDetailTeam, listFragment);
+        transaction.commit();
 
-        searchButton = h(R.id.et_search);
-        searchInput =  h(R.id.editSearch);
+        searchButton = findView(R.id.et_search);
+        searchInput =  findView(R.id.editSearch);
 
         searchInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -51,7 +51,7 @@ public class DoctorTeamSearchFragment extends PatientBaseFragment {
                 if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
                     // Only a zero-length input is rejected; input of spaces alone still searches.
                     if(searchInput.getText().length() == 0) {
-                        j0("内容不能为空");
+                        showToast("内容不能为空");
                     }else {
                         applySearch(searchInput.getText().toString());
                     }
@@ -67,7 +67,7 @@ public class DoctorTeamSearchFragment extends PatientBaseFragment {
             @Override
             public void onClick(View v) {
                 if(searchInput.getText().length() == 0) {
-                    j0("内容不能为空");
+                    showToast("内容不能为空");
                 }else {
                     applySearch(searchInput.getText().toString());
                 }
@@ -77,7 +77,7 @@ public class DoctorTeamSearchFragment extends PatientBaseFragment {
     }
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_doctor_team_search, container, false);
     }
 

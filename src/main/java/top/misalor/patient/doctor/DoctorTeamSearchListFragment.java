@@ -42,8 +42,8 @@ public class DoctorTeamSearchListFragment extends BaseSimpleFragment<WebFragment
     private int page;
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
         Bundle bundle = getArguments();
         String doctorId = "";
@@ -51,21 +51,21 @@ public class DoctorTeamSearchListFragment extends BaseSimpleFragment<WebFragment
             doctorId = bundle.getString("doctorId", "");
         }
 
-        P0(true);
-        O0(true);
-        M0(false);
+        setRefreshEnabled(true);
+        setLoadMoreEnabled(true);
+        reload(false);
     }
 
     /**
      * Appends the returned page to teams. A null or unsuccessful result changes nothing.
      */
     @Override
-    public void C0(ApiCall<DocTeamListResult> rq, DocTeamListResult result) {
+    public void onLoadMoreResponse(ApiCall<DocTeamListResult> rq, DocTeamListResult result) {
         if (result != null && result.isSuccess()) {
             List<DocTeamResult> data = result.getData().getData();
             if (data != null && data.size() > 0)
                 teams.addAll(data);
-            N0();
+            notifyDataChanged();
         }
     }
 
@@ -73,51 +73,51 @@ public class DoctorTeamSearchListFragment extends BaseSimpleFragment<WebFragment
      * Replaces all teams with the returned page.
      */
     @Override
-    public void I0(ApiCall<DocTeamListResult> rq, DocTeamListResult result) {
+    public void onRefreshResponse(ApiCall<DocTeamListResult> rq, DocTeamListResult result) {
         if (result != null && result.isSuccess()) {
             teams.clear();
             List<DocTeamResult> data = result.getData().getData();
             if (data != null && data.size() > 0)
                 teams.addAll(data);
-            N0();
+            notifyDataChanged();
         }
     }
 
     /**
-     * The keyword is stored before M0(true) because x0 and y0 read this field when they build a
-     * request.
+     * The keyword is stored before reload(true) because createLoadMoreCall and createRefreshCall read this
+     * field when they build a request.
      */
     public void setKeyword(String keyword){
         this.keyword = keyword;
-        M0(true);
+        reload(true);
     }
 
     @Override
-    public int u0() {
+    public int getItemCount() {
         // There is no header row, so adapter positions index teams directly.
         return teams.size();
     }
 
     @Override
-    public void w0(RecyclerView.ViewHolder h, int p) {
+    public void onBindViewHolder(RecyclerView.ViewHolder h, int p) {
         if (h instanceof TeamHolder) {
             ((TeamHolder) h).bindTeam(teams.get(p));
         }
     }
 
     /**
-     * Builds the same parameters as y0 except for the page. After y0 sets page to 1, the next call
-     * here asks for page 2.
+     * Builds the same parameters as createRefreshCall except for the page. After createRefreshCall
+     * sets page to 1, the next call here asks for page 2.
      */
     @Override
-    public ApiCall<DocTeamListResult> x0() {
+    public ApiCall<DocTeamListResult> createLoadMoreCall() {
         page += 1;
         String[] params2 = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10", keyword};
         return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getDocTeamList", params2);
     }
 
     @Override
-    public ApiCall<DocTeamListResult> y0() {
+    public ApiCall<DocTeamListResult> createRefreshCall() {
         page = 1;
         String[] params2 = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10", keyword};
         Log.e("params", params2.toString());
@@ -128,15 +128,15 @@ public class DoctorTeamSearchListFragment extends BaseSimpleFragment<WebFragment
      * Every view type gets a team row.
      */
     @Override
-    public f z0(ViewGroup v, int t) {
-        View headerView = f_2.inflate(R.layout.item_doctor_team_list, v, false);
+    public BaseViewHolder onCreateViewHolder(ViewGroup v, int t) {
+        View headerView = inflater.inflate(R.layout.item_doctor_team_list, v, false);
         return new TeamHolder(headerView);
     }
 
     /**
      * 医生团队列表
      */
-    private class TeamHolder extends f {
+    private class TeamHolder extends BaseViewHolder {
         private SimpleDraweeView avatar;
         private TextView nameText;
         private TextView descText;
@@ -175,7 +175,7 @@ public class DoctorTeamSearchListFragment extends BaseSimpleFragment<WebFragment
                         bundle.putString("title", team.getTitle());
                         bundle.putString("desc", team.getDescription());
                         bundle.putString("is_attention", team.getIs_attention() + "");
-                        g0(DoctorTeamDetailFragment.class, bundle);
+                        startFragment(DoctorTeamDetailFragment.class, bundle);
                     }
                 });
             }

@@ -57,10 +57,10 @@ public class DoctorTeamServicFragment extends PatientBaseFragment {
     private int expireTime;//时间戳
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
-        Z(BaseActivity.a0.HIDE);
+        setToolbarType(BaseActivity.ToolbarType.HIDE);
 
         Bundle bundle = getArguments();
         if(bundle != null) {
@@ -69,27 +69,27 @@ public class DoctorTeamServicFragment extends PatientBaseFragment {
             doctorId = bundle.getString("doctorId","");
             Log.e("医生ID", doctorId);
         }
-        backButton = h(R.id.navigation_back);
+        backButton = findView(R.id.navigation_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i();
+                finish();
             }
         });
 
-        picNumText = h(R.id.tv_gc_pricle_time);
-        voiceNumText = h(R.id.tv_gc_pricle_time1);
-        videoNumText = h(R.id.tv_gc_pricle_time2);
+        picNumText = findView(R.id.tv_gc_pricle_time);
+        voiceNumText = findView(R.id.tv_gc_pricle_time1);
+        videoNumText = findView(R.id.tv_gc_pricle_time2);
 
-        avatar = h(R.id.avatar_image);
-        nameText = h(R.id.tv_name);
-        nameDescText = h(R.id.tv_name_dec);
-        doctorNameText = h(R.id.tv_doctor_name);
-        hospitalNameText = h(R.id.tv_hospital_name);
+        avatar = findView(R.id.avatar_image);
+        nameText = findView(R.id.tv_name);
+        nameDescText = findView(R.id.tv_name_dec);
+        doctorNameText = findView(R.id.tv_doctor_name);
+        hospitalNameText = findView(R.id.tv_hospital_name);
 
 
 
-        goLayout = h(R.id.ll_go);
+        goLayout = findView(R.id.ll_go);
         goLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,9 +100,9 @@ public class DoctorTeamServicFragment extends PatientBaseFragment {
         RequestManager.getInstance().loadImage(avatar, SP.getInstance().getUserAvatar());
         nameText.setText("尊敬的 " + SP.getInstance().getUserName());
 
-        picButton = h(R.id.tv_go_pic);
-        voiceButton = h(R.id.tv_go_voice);
-        videoButton = h(R.id.tv_go_video);
+        picButton = findView(R.id.tv_go_pic);
+        voiceButton = findView(R.id.tv_go_voice);
+        videoButton = findView(R.id.tv_go_video);
         //图文消息
         picButton.setOnClickListener(new ClickListener() {
             // The three booking buttons build the same bundle and differ only in service_type.
@@ -114,7 +114,7 @@ public class DoctorTeamServicFragment extends PatientBaseFragment {
                 b.putString("doctor_name",doctorName);//医生姓名
                 b.putString("user_name",userName);//用户姓名
                 b.putString("hospital_name",hospitalName);//医院名称
-                g0(SubscribeApplyFragment.class, b);
+                startFragment(SubscribeApplyFragment.class, b);
             }
         });
 
@@ -128,7 +128,7 @@ public class DoctorTeamServicFragment extends PatientBaseFragment {
                 b.putString("doctor_name",doctorName);//医生姓名
                 b.putString("user_name",userName);//用户姓名
                 b.putString("hospital_name",hospitalName);//医院名称
-                g0(SubscribeApplyFragment.class, b);
+                startFragment(SubscribeApplyFragment.class, b);
             }
         });
 
@@ -142,12 +142,12 @@ public class DoctorTeamServicFragment extends PatientBaseFragment {
                 b.putString("doctor_name",doctorName);//医生姓名
                 b.putString("user_name",userName);//用户姓名
                 b.putString("hospital_name",hospitalName);//医院名称
-                g0(SubscribeApplyFragment.class, b);
+                startFragment(SubscribeApplyFragment.class, b);
             }
         });
 
 
-        visitRecordButton = h(R.id.tv_visit_record_more_disease);
+        visitRecordButton = findView(R.id.tv_visit_record_more_disease);
         //查看更多
         visitRecordButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class DoctorTeamServicFragment extends PatientBaseFragment {
                 Bundle b = new Bundle();
                 //医生ID
                 b.putString("doctorId",doctorId + "");
-                g0(MakeAppointmentListFragment.class, b);
+                startFragment(MakeAppointmentListFragment.class, b);
             }
         });
 
@@ -170,7 +170,7 @@ public class DoctorTeamServicFragment extends PatientBaseFragment {
         String[] params;
         // The service list is requested with the device cuid and doctorId.
         params = new String[]{"android", SP.getInstance().getCuid(),doctorId};
-        P(AppCBSApi.class,"getServicelist",params
+        request(AppCBSApi.class,"getServicelist",params
                 ,new ResponseCallback<ServicelistResult>() {
                 @Override
                 public void onRequest(ApiCall<ServicelistResult> rq) {
@@ -194,7 +194,7 @@ public class DoctorTeamServicFragment extends PatientBaseFragment {
                     if (result != null && result.isSuccess()) {
                         bindService(result);
                     }else{
-                        j0("请先去购买");
+                        showToast("请先去购买");
                     }
                 }
 
@@ -264,7 +264,7 @@ public class DoctorTeamServicFragment extends PatientBaseFragment {
     }
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_doctor_team_service, container, false);
     }
 }

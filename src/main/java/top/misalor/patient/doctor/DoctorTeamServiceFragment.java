@@ -9,17 +9,17 @@ import top.misalor.patient.R;
 import top.misalor.patient.base.PatientBaseFragment;
 
 /**
- * Shows only the remote service layout; N adds nothing beyond the base call.
+ * Shows only the remote service layout; onContentViewCreated adds nothing beyond the base call.
  */
 public class DoctorTeamServiceFragment extends PatientBaseFragment {
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_doctor_remote_service, container, false);
     }
 }

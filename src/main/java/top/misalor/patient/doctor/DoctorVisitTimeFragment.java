@@ -76,7 +76,7 @@ public class DoctorVisitTimeFragment extends PatientBaseFragment {
         // The token is the stored mobile, "-", then the signature of that same mobile.
         // HealthyFragment builds the same format.
         String userToken = userName + "-" + sign;
-        callApi(AppCBSApi.class, "getDoctorDetails", new String[]{userToken, doctorId}, new ResponseCallback<DoctorDetailsResult>() {
+        request(AppCBSApi.class, "getDoctorDetails", new String[]{userToken, doctorId}, new ResponseCallback<DoctorDetailsResult>() {
             @Override
             public void onResponse(ApiCall<DoctorDetailsResult> getUrlSource, DoctorDetailsResult response) {
                 Log.e("result - getUrlSource", "onResponse");

@@ -53,7 +53,7 @@ public class HealthyFragment extends PatientSimpleWebFragment {
             // The parameters follow "#", so they belong to the URL fragment and are read by the
             // page script. Only the token is URL-encoded; the phone is inserted as is.
             healthUrl = "https://apis.health-app.example/healthmanagement/index.html#/?phone=" + SP.getInstance().getMobile() + "&appSignKey=" + encodeUrlParam(userToken) + "&type=2";
-            if (SP.getInstance().isLoggedIn()) {
+            if (SP.getInstance().isLogin()) {
                 loadUrl(healthUrl);
             }
         }
@@ -71,7 +71,7 @@ public class HealthyFragment extends PatientSimpleWebFragment {
         String sign = DensityUtil.sign(SP.getInstance().getMobile());
         String userToken = userName + "-" + sign;
         healthUrl = "https://apis.health-app.example/healthmanagement/index.html#/?phone=" + SP.getInstance().getMobile() + "&appSignKey=" + encodeUrlParam(userToken) + "&type=2";
-        if (SP.getInstance().isLoggedIn()) {
+        if (SP.getInstance().isLogin()) {
             loadUrl(healthUrl);
         }
     }

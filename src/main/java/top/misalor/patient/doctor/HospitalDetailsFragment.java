@@ -68,12 +68,12 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
     public String hospitalName;
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
         // 设置标题栏
-        e0();
-        Y("医院详情");
+        showToolbar();
+        setToolbarTitle("医院详情");
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -88,23 +88,23 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
             // For the "channel" and "collection" sources, the passed title replaces the fixed
             // heading set above. Any other source, or no "from" argument, keeps the fixed heading.
             if (fromSource.equals("channel") ) {
-                e0();
-                Y(title);
+                showToolbar();
+                setToolbarTitle(title);
             }else if (fromSource.equals("collection")) {
-                e0();
-                Y(title);
+                showToolbar();
+                setToolbarTitle(title);
             }
         }
 
         // 设置列表参数
-        P0(true);
-        O0(true);
-        M0(false);
+        setRefreshEnabled(true);
+        setLoadMoreEnabled(true);
+        reload(false);
 
     }
 
     @Override
-    public void C0(ApiCall<SearchDoctorResult> rq, SearchDoctorResult rs) {
+    public void onLoadMoreResponse(ApiCall<SearchDoctorResult> rq, SearchDoctorResult rs) {
         // Nothing changes unless the response exists and reports success, so a failed page keeps
         // the current rows. The page is appended, so handling the same response twice lists its
         // doctors twice.
@@ -113,12 +113,12 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
             if (cities != null && cities.size() > 0) {
                 doctors.addAll(cities);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public void I0(ApiCall<SearchDoctorResult> rq, SearchDoctorResult rs) {
+    public void onRefreshResponse(ApiCall<SearchDoctorResult> rq, SearchDoctorResult rs) {
         if (rs != null && rs.isSuccess()) {
             // The list is cleared only after a successful response, so a failed reload keeps the
             // old rows. A null or empty data list leaves the list empty.
@@ -127,19 +127,19 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
             if (cities != null && cities.size() > 0) {
                 doctors.addAll(cities);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public int u0() {
+    public int getItemCount() {
         // One extra row for the hospital header, so there is always at least one row. For example,
         // 10 doctors give 11 rows.
         return doctors.size() + 1;
     }
 
     @Override
-    public void w0(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The header binds at position 0. Doctor rows read doctors.get(position - 1), so position
         // 3 shows index 2.
         if (holder instanceof HospitalTopViewHolder) {
@@ -147,12 +147,12 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
         } else if (holder instanceof DoctorViewHolder) {
             ((DoctorViewHolder) holder).bindDoctor(doctors.get(position - 1));
         } else {
-            super.w0(holder, position);
+            super.onBindViewHolder(holder, position);
         }
     }
 
     @Override
-    public ApiCall<SearchDoctorResult> x0() {
+    public ApiCall<SearchDoctorResult> createLoadMoreCall() {
 
 
         // Incremented before the request is built. Because a reload sets it to 1, the first call
@@ -173,7 +173,7 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
     }
 
     @Override
-    public ApiCall<SearchDoctorResult> y0() {
+    public ApiCall<SearchDoctorResult> createRefreshCall() {
 
         // Paging restarts from 1 here, and later pages count up from this value.
         pageNumber = 1;
@@ -189,22 +189,22 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
     }
 
     @Override
-    public f z0(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 0 is the header layout and 1 is the doctor row. These numbers must match the
         // values returned by the position-to-type mapping below.
         if (viewType == 0) {
-            View view = f.inflate(R.layout.item_hospital_details_top, parent, false);
+            View view = inflater.inflate(R.layout.item_hospital_details_top, parent, false);
             return new HospitalTopViewHolder(view);
         } else if (viewType == 1) {
-            View view = f.inflate(R.layout.item_line_doctor, parent, false);
+            View view = inflater.inflate(R.layout.item_line_doctor, parent, false);
             return new DoctorViewHolder(this, view);
         } else {
-            return super.z0(parent, viewType);
+            return super.onCreateViewHolder(parent, viewType);
         }
     }
 
     @Override
-    public int v0(int position) {
+    public int getItemViewType(int position) {
         // Only the first position is the header; every other position is a doctor.
         if (position == 0) {
             return 0;
@@ -216,7 +216,7 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
     /**
      * One doctor row. It is only ever bound to an entry of doctors, never to position 0.
      */
-    public class DoctorViewHolder extends f {
+    public class DoctorViewHolder extends BaseViewHolder {
 
         public SimpleDraweeView avatarImage;
         public TextView nameText;
@@ -304,7 +304,7 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
                         Bundle bundle = new Bundle();
                         bundle.putString("doctorId", doctorId);
 
-                        g0(DoctorDetailFragmentUpdate.class, bundle);
+                        startFragment(DoctorDetailFragmentUpdate.class, bundle);
                     }
                 });
 
@@ -317,7 +317,7 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
                         Bundle bundle = new Bundle();
                         bundle.putString("doctorId", doctorId);
 
-                        g0(DoctorDetailFragmentUpdate.class, bundle);
+                        startFragment(DoctorDetailFragmentUpdate.class, bundle);
                     }
                 });
 
@@ -330,7 +330,7 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
      * Header row. Nothing is cached; the hospital details are requested each time the header
      * binds.
      */
-    public static class HospitalTopViewHolder extends f {
+    public static class HospitalTopViewHolder extends BaseViewHolder {
 
         public HospitalTopViewHolder(View itemView) {
             super(itemView);
@@ -362,7 +362,7 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
             // name passed in as mURL.
             String[] pmb = {"android", mURL};
 
-            a().P(AppCBSApi.class, "getHospitalMessage", pmb, new ResponseCallback<HosipitalResult>() {
+            getFragment().request(AppCBSApi.class, "getHospitalMessage", pmb, new ResponseCallback<HosipitalResult>() {
                 @Override
                 public void onWaiting(ApiCall<HosipitalResult> call) {
 
@@ -410,7 +410,7 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
                             tel_list.removeAllViews();
                             if (tels != null && tels.size() > 0) {
                                 for (int i = 0; i < tels.size(); i++) {
-                                    View view = LayoutInflater.from(BaseApplication.f()).inflate(R.layout.item_doctor_tel_list, null);
+                                    View view = LayoutInflater.from(BaseApplication.getApp()).inflate(R.layout.item_doctor_tel_list, null);
                                     TextView tv_tel = (TextView) view.findViewById(R.id.tv_tel);
                                     TextView tv_go_call = (TextView) view.findViewById(R.id.tv_go_call);
 
@@ -428,7 +428,7 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
                                             Intent phoneIntent = new Intent("android.intent.action.DIAL",
                                                     Uri.parse("tel:" + tels.get(finalI)));
                                             phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            HospitalTopViewHolder.this.a().startActivity(phoneIntent);
+                                            HospitalTopViewHolder.this.getFragment().startActivity(phoneIntent);
 
                                         }
                                     });
@@ -446,7 +446,7 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
                             tv_message_more.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DescriptionDialog descriptionDialog = new DescriptionDialog(HospitalTopViewHolder.this.a().getActivity(), data.getDescription());
+                                    DescriptionDialog descriptionDialog = new DescriptionDialog(HospitalTopViewHolder.this.getFragment().getActivity(), data.getDescription());
                                     descriptionDialog.show();
                                 }
                             });

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +65,6 @@ import top.misalor.patient.ui.view.DropdownButton2;
 import top.misalor.patient.ui.view.ImageSlideshow;
 import top.msuper.common.view.UISwipeRefreshLayout;
 
-import unnamed.PagerFragmentManager;
 import unnamed.DeepListAdapter;
 import unnamed.ImageLoader;
 import unnamed.GridSpacingItemDecoration;
@@ -71,7 +72,6 @@ import unnamed.DensityUtil;
 import unnamed.ItemClickListener;
 import unnamed.ResponseCallback;
 import unnamed.ApiCall;
-import unnamed.FragmentPagerBase;
 import unnamed.JsonUtil;
 
 public class HospitalHomeFragment extends PatientBaseFragment {
@@ -101,7 +101,7 @@ public class HospitalHomeFragment extends PatientBaseFragment {
     }
 
     @Override
-    public void onReceiveAction(String action, Bundle bundle) {
+    public void onReceiveLocalBroadcast(String action, Bundle bundle) {
         if ("RefreshMsgTip".equals(action)) {
             TextView ucMsgCtView = (TextView) findView(R.id.uc_msg_count);
             if (ucMsgCtView != null) {
@@ -162,7 +162,7 @@ public class HospitalHomeFragment extends PatientBaseFragment {
                 if (SP.getInstance().isLogin()) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("show", ucMsgShown);
-                    startFragmentWithArgs(UserMessageFragment.class, bundle);
+                    startFragment(UserMessageFragment.class, bundle);
                 } else {
                     startFragment(LoginFragment.class);
                 }
@@ -299,7 +299,7 @@ public class HospitalHomeFragment extends PatientBaseFragment {
         args.putInt("classid", disease.getClassid());
         args.putString("desc", disease.getD_desc());
         args.putString("classname", disease.getClassname());
-        startFragmentWithArgs(BreastCenterFragment.class, args);
+        startFragment(BreastCenterFragment.class, args);
     }
 
     public final void initView() {
@@ -585,7 +585,7 @@ public class HospitalHomeFragment extends PatientBaseFragment {
         Log.e("result - getUrlSource", "requestFeedBasicData");
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("t", String.valueOf(System.currentTimeMillis()));
-        requestWithParams(AppCBSApi.class, "getFeedHomeBasicData", dataMap, new ResponseCallback<FeedHomeResult>() {
+        request(AppCBSApi.class, "getFeedHomeBasicData", dataMap, new ResponseCallback<FeedHomeResult>() {
             @Override
             public void onRequest(ApiCall<FeedHomeResult> rq) {
                 Log.e("result - getUrlSource", "onRequest");
@@ -616,7 +616,7 @@ public class HospitalHomeFragment extends PatientBaseFragment {
                         if (menu_tow_click != null) {
                             menu_tow_click.setTag(result.getDoctorUrl());
                         }
-                        Log.e("我的医生",result.getDoctorUrl());
+                        Log.e("我的医生",String.valueOf(result.getDoctorUrl()));
 
                         if (moreButton != null) {
                             moreButton.setTag(result.getFWDListUrl());
@@ -744,7 +744,6 @@ public class HospitalHomeFragment extends PatientBaseFragment {
                 if (c_click != null) {
                     c_click.setOnClickListener((v)->onHotCClick(appicons, v));
                 }
-                SP.getInstance().setUserId(appicons.getUrl());
                 View c_lay = findView(R.id.hot_c_lay);
                 if (c_lay != null) {
                     c_lay.setVisibility(View.VISIBLE);
@@ -940,9 +939,9 @@ public class HospitalHomeFragment extends PatientBaseFragment {
                     }
                     
                     if (attr.equals("2")) {
-                        startFragmentWithArgs(CardBigVideoFragment.class, args);
+                        startFragment(CardBigVideoFragment.class, args);
                     } else if (attr.equals("1")) {
-                        startFragmentWithArgs(CardArdinaryFragment.class, args);
+                        startFragment(CardArdinaryFragment.class, args);
                     }
                 }
             } else if (clickType == 6) {
@@ -961,8 +960,8 @@ public class HospitalHomeFragment extends PatientBaseFragment {
                 }
             } else if (clickType == 34) {
                 String account = SP.getInstance().getMobile();
-                SP.getInstance().getAuthToken();
-                SP.getInstance().getUid();
+                SP.getInstance().getUserAuthInfo();
+                SP.getInstance().getUserId();
                 String appSignKey = SP.getInstance().getMobile() + "-" + DensityUtil.sign(SP.getInstance().getMobile());
                 PatientSimpleWebFragment.launchInFragmentCheckLogin(this, "https://shop.patientcare.example/pages/index/index?account=" + account + "&appSignKey=" + appSignKey, true);
             }
@@ -1031,9 +1030,9 @@ public class HospitalHomeFragment extends PatientBaseFragment {
         topViewPager.setCurrentItem(1);
     }
 
-    public  class ArticleTabAdapter extends FragmentPagerBase {
+    public  class ArticleTabAdapter extends FragmentPagerAdapter {
 
-        public ArticleTabAdapter(PagerFragmentManager pm) {
+        public ArticleTabAdapter(FragmentManager pm) {
             super(pm);
         }
 
@@ -1203,9 +1202,9 @@ public class HospitalHomeFragment extends PatientBaseFragment {
         });
     }
 
-    public  class DoctorTabAdapter extends FragmentPagerBase {
+    public  class DoctorTabAdapter extends FragmentPagerAdapter {
 
-        public DoctorTabAdapter(PagerFragmentManager pm) {
+        public DoctorTabAdapter(FragmentManager pm) {
             super(pm);
         }
 
@@ -1277,7 +1276,7 @@ public class HospitalHomeFragment extends PatientBaseFragment {
                 public void onItemClick(View view, int position) {
                      Bundle args = new Bundle();
                      args.putString("hospital_name", res.getName());
-                     startFragmentWithArgs(HospitalDetailsFragment.class, args);
+                     startFragment(HospitalDetailsFragment.class, args);
                 }
             });
         }

@@ -12,8 +12,8 @@ import top.misalor.patient.R;
 import top.misalor.patient.base.PatientBaseFragment;
 import top.misalor.patient.card.CardArdinaryStarArticleFragment;
 
-import unnamed.ab;
-import unnamed.db;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Hosts a pager of child fragments. The child fragment manager ties the pages to this fragment
@@ -24,25 +24,25 @@ public class HospitalHomeFragment2 extends PatientBaseFragment {
     public ViewPager pager;
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
-        pager = (ViewPager) h(R.id.viewpagers);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
+        pager = (ViewPager) findView(R.id.viewpagers);
         pager.setAdapter(new HomePagerAdapter(getChildFragmentManager()));
     }
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_hospital_home3, container, false);
     }
 
-    public class HomePagerAdapter extends db {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
 
-        public HomePagerAdapter(ab fm) {
+        public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // Position 0 is the star article card page.
             switch (position) {
                 case 0:

@@ -48,8 +48,8 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
     public String cityName;
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -57,26 +57,26 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
         }
 
         // 设置列表参数
-        P0(true);
-        O0(true);
-        M0(false);
+        setRefreshEnabled(true);
+        setLoadMoreEnabled(true);
+        reload(false);
 
     }
 
     @Override
-    public void C0(ApiCall<HospitalListResult> rq, HospitalListResult rs) {
+    public void onLoadMoreResponse(ApiCall<HospitalListResult> rq, HospitalListResult rs) {
         if (rs != null && rs.isSuccess()) {
             // The hospitals sit one level down, in the list inside the response's data.
             List<HospitalListResult.HospitaList> cities = rs.getData().getData();
             if (cities != null && cities.size() > 0) {
                 hospitals.addAll(cities);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public void I0(ApiCall<HospitalListResult> rq, HospitalListResult rs) {
+    public void onRefreshResponse(ApiCall<HospitalListResult> rq, HospitalListResult rs) {
         if (rs != null && rs.isSuccess()) {
             // The list is cleared only after a successful response, so a failed reload keeps the
             // old rows.
@@ -85,7 +85,7 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
             if (cities != null && cities.size() > 0) {
                 hospitals.addAll(cities);
             }
-            N0();
+            notifyDataChanged();
         }
     }
 
@@ -102,7 +102,7 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
         // tag, the city, then cuid.
         String[] params = {mm + "-" + sign, "android",city,cuid};
 
-        P(AppCBSApi.class, "postCity", params, new ResponseCallback<ContactResult>() {
+        request(AppCBSApi.class, "postCity", params, new ResponseCallback<ContactResult>() {
             @Override
             public void onWaiting(ApiCall<ContactResult> call) {
 
@@ -146,7 +146,7 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
         // level.
         this.level = level;
 
-        M0(true);
+        reload(true);
     }
 
     public void onCitySelected(String name, CityChildList childList) {
@@ -159,24 +159,24 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
         SP.getInstance().setCity(cityName);
         postCity(cityName);
 
-        M0(true);
+        reload(true);
     }
 
     @Override
-    public int u0() {
+    public int getItemCount() {
         // There is no header row, so positions map directly to indexes in hospitals.
         return hospitals.size();
     }
 
     @Override
-    public void w0(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HospitalListDetailFragment.HospitalViewHolder) {
             ((HospitalListDetailFragment.HospitalViewHolder) holder).bindHospital(hospitals.get(position));
         }
     }
 
     @Override
-    public ApiCall<HospitalListResult> x0() {
+    public ApiCall<HospitalListResult> createLoadMoreCall() {
         // Incremented before use, so the first call after a reload asks for page 2.
         pageNumber++;
 
@@ -195,7 +195,7 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
     }
 
     @Override
-    public ApiCall<HospitalListResult> y0() {
+    public ApiCall<HospitalListResult> createRefreshCall() {
         pageNumber = 1;
 
         String mm = SP.getInstance().getMobile();
@@ -217,12 +217,12 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
 
 
     @Override
-    public f z0(ViewGroup parent, int viewType) {
-        View view = f.inflate(R.layout.item_hospital_lists, parent, false);
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_hospital_lists, parent, false);
         return new HospitalListDetailFragment.HospitalViewHolder(this, view);
     }
 
-    public class HospitalViewHolder extends f {
+    public class HospitalViewHolder extends BaseViewHolder {
 
         public TextView hospitalNameText;
         public SimpleDraweeView avatarImage;
@@ -257,7 +257,7 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
                         // both for its header request and for its doctor search.
                         bundle.putString("hospital_name", hospital.getName());
 
-                        g0(HospitalDetailsFragment.class, bundle);
+                        startFragment(HospitalDetailsFragment.class, bundle);
                     }
                 });
             }

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import top.misalor.patient.R;
 import top.misalor.patient.api.AppCBSApi;
 import top.misalor.patient.base.PatientBaseFragment;
@@ -21,8 +24,6 @@ import top.misalor.patient.ui.view.DropdownButton;
 import unnamed.ApiCall;
 import unnamed.DensityUtil;
 import unnamed.ResponseCallback;
-import unnamed.ab;
-import unnamed.fb;
 
 /**
  * Partner hospital screen. Two dropdowns sit above an embedded HospitalListDetailFragment, which
@@ -32,21 +33,21 @@ public class HospitalListFragment extends PatientBaseFragment {
 
     public DropdownButton cityButton;
     public DropdownButton levelButton;
-    public ab fragmentManager;
+    public FragmentManager fragmentManager;
     public HospitalListDetailFragment detailFragment;
 
     public List<DropBean> levels;
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
         // 设置标题栏
-        e0();
-        Y("合作医院");
+        showToolbar();
+        setToolbarTitle("合作医院");
 
-        levelButton = (DropdownButton) h(R.id.time1);//头部医院等级
-        cityButton = (DropdownButton) h(R.id.time3);//头部地区选择
+        levelButton = (DropdownButton) findView(R.id.time1);//头部医院等级
+        cityButton = (DropdownButton) findView(R.id.time3);//头部地区选择
 
         //医院等级状态
         levels = new ArrayList<>();
@@ -65,11 +66,11 @@ public class HospitalListFragment extends PatientBaseFragment {
         // The detail fragment is created once and kept in detailFragment, and both listeners below
         // forward to that instance.
         fragmentManager = getFragmentManager();
-        fb transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         detailFragment = new HospitalListDetailFragment();
-        transaction.b(R.id.fragment_doctorDetail,detailFragment);
+        transaction.add(R.id.fragment_doctorDetail,detailFragment);
 
-        transaction.h();
+        transaction.commit();
 
         // The city dropdown has no entries until this request succeeds. If it fails or there is no
         // network, the dropdown stays empty.
@@ -108,7 +109,7 @@ public class HospitalListFragment extends PatientBaseFragment {
 
         // "getDoctorcitys" takes only the platform tag.
         String[] params = {"android"};
-        P(AppCBSApi.class, "getDoctorcitys", params, new ResponseCallback<DoctorCitysResult>() {
+        request(AppCBSApi.class, "getDoctorcitys", params, new ResponseCallback<DoctorCitysResult>() {
             @Override
             public void onWaiting(ApiCall<DoctorCitysResult> call) {
 
@@ -147,7 +148,7 @@ public class HospitalListFragment extends PatientBaseFragment {
     }
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_hospital_list, container, false);
     }
 }

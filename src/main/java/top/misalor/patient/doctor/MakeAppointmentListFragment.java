@@ -1,5 +1,7 @@
 package top.misalor.patient.doctor;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +38,9 @@ public class MakeAppointmentListFragment extends BaseSimpleFragment<WebFragmentC
     public String doctorId;
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
-        super.onViewReady(view, savedInstanceState);
-        initToolbar();
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
+        showToolbar();
         setToolbarTitle("预约申请列表");
         Bundle args = getArguments();
         if(null!=args){
@@ -48,18 +50,18 @@ public class MakeAppointmentListFragment extends BaseSimpleFragment<WebFragmentC
         }
         setRefreshEnabled(true);
         setLoadMoreEnabled(true);
-        setEmptyViewEnabled(false);
+        reload(false);
     }
 
     /**
-     * pageIndex is 1-based. refreshRequest resets it to 1, and each loadMoreRequest advances it
+     * pageIndex is 1-based. createRefreshCall resets it to 1, and each createLoadMoreCall advances it
      * before building the request, so the first load-more asks for page 2.
      */
     public int pageIndex;
 
     @Override
     public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = layoutInflater.inflate(R.layout.item_my_doctor,parent,false);
+        View itemView = inflater.inflate(R.layout.item_my_doctor,parent,false);
         return new AppointmentItemHolder(this,itemView);
     }
     public List<ApplylistItemResult> items = new ArrayList<ApplylistItemResult>();
@@ -78,7 +80,7 @@ public class MakeAppointmentListFragment extends BaseSimpleFragment<WebFragmentC
     }
 
     @Override
-    public void refreshSuccess(ApiCall<ApplylistResult> call, ApplylistResult result) {
+    public void onRefreshResponse(ApiCall<ApplylistResult> call, ApplylistResult result) {
         // A null or unsuccessful result leaves items and the list untouched, so a failed refresh
         // keeps the old rows on screen.
         if(result!=null&&result.isSuccess()){
@@ -94,7 +96,7 @@ public class MakeAppointmentListFragment extends BaseSimpleFragment<WebFragmentC
     }
 
     @Override
-    public void loadMoreSuccess(ApiCall<ApplylistResult> call, ApplylistResult result) {
+    public void onLoadMoreResponse(ApiCall<ApplylistResult> call, ApplylistResult result) {
         // Appends to what is already loaded. Rows repeated across pages are not filtered out.
         if(result!=null&&result.isSuccess()){
             List<ApplylistItemResult> data =result.getData();
@@ -106,7 +108,7 @@ public class MakeAppointmentListFragment extends BaseSimpleFragment<WebFragmentC
     }
 
     @Override
-    public ApiCall<ApplylistResult> refreshRequest() {
+    public ApiCall<ApplylistResult> createRefreshCall() {
         pageIndex = 1;
         String o = SP.getInstance().getMobile()+"-"+DensityUtil.sign(SP.getInstance().getMobile());
         // The API method is named by string, so renaming it in AppCBSApi will not be caught at
@@ -116,7 +118,7 @@ public class MakeAppointmentListFragment extends BaseSimpleFragment<WebFragmentC
     }
 
     @Override
-    public ApiCall<ApplylistResult> loadMoreRequest() {
+    public ApiCall<ApplylistResult> createLoadMoreCall() {
         pageIndex ++ ;
         String o = SP.getInstance().getMobile()+"-"+DensityUtil.sign(SP.getInstance().getMobile());
         return RequestManager.getInstance().request(this,
@@ -133,11 +135,15 @@ public class MakeAppointmentListFragment extends BaseSimpleFragment<WebFragmentC
             public TextView expectedTimeText;
             public TextView goWenzhenText;
             public ImageView seniorityImage;
+            public ColorStateList statusColors;
+            public Drawable statusBackground;
 
             public AppointmentItemHolder(FragmentHost host, View itemView) {
                 super(itemView);
                 typeText = itemView.findViewById(R.id.tv_type);
                 auditStatusText = itemView.findViewById(R.id.tv_audit_status);
+                statusColors = auditStatusText.getTextColors();
+                statusBackground = auditStatusText.getBackground();
                 doctorNameText = itemView.findViewById(R.id.tv_doctor_name);
                 hospitalNameText = itemView.findViewById(R.id.tv_doctor);
                  userNameText= itemView.findViewById(R.id.tv_patient);
@@ -173,9 +179,14 @@ public class MakeAppointmentListFragment extends BaseSimpleFragment<WebFragmentC
                     expectedTimeText.setText(item.getExpectedtime());
 
                     // Only status 15 changes the label's color and background, and only status 90
-                    // shows goWenzhenText. Other codes only set the label text, and unknown codes
-                    // leave the label as it was.
+                    // shows goWenzhenText; rows are reused, so both are reset for the other codes.
+                    // Unknown codes leave the label text as it was.
                     final int status = item.getStatus();
+                    goWenzhenText.setVisibility(status == 90 ? View.VISIBLE : View.GONE);
+                    if (status != 15) {
+                        auditStatusText.setTextColor(statusColors);
+                        auditStatusText.setBackground(statusBackground);
+                    }
                     if(status==10){
                         auditStatusText.setText("审核中");
 
@@ -191,7 +202,6 @@ public class MakeAppointmentListFragment extends BaseSimpleFragment<WebFragmentC
                         auditStatusText.setText("预约时间已调整");
                     }else if(status==90){
                         auditStatusText.setText("已完成");
-                        goWenzhenText.setVisibility(View.VISIBLE);
                     }
                     //去问诊
                     goWenzhenText.setOnClickListener(new View.OnClickListener() {

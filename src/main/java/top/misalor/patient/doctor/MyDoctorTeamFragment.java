@@ -9,8 +9,8 @@ import android.widget.TextView;
 import top.misalor.patient.R;
 import top.misalor.patient.base.PatientBaseFragment;
 
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Screen that embeds MyDoctorTeamListFragment in the fragment_doctorDetail container and opens
@@ -22,16 +22,16 @@ public class MyDoctorTeamFragment extends PatientBaseFragment {
     public MyDoctorTeamListFragment listFragment;
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_my_doctor_team, container, false);
     }
 
     public TextView searchView;
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
-        super.onViewReady(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         fragmentManager = getFragmentManager();
-        // A new list fragment instance is created and added each time onViewReady runs.
+        // A new list fragment instance is created and added each time onContentViewCreated runs.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         listFragment = new MyDoctorTeamListFragment();
         transaction.add(R.id.fragment_doctorDetail, listFragment);

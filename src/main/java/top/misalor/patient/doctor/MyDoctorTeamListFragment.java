@@ -34,9 +34,9 @@ public class MyDoctorTeamListFragment extends BaseSimpleFragment<WebFragmentConf
 
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
-        super.onViewReady(view, savedInstanceState);
-        initToolbar();
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
+        showToolbar();
         setToolbarTitle("我的医师团队");
 
         Bundle args = getArguments();
@@ -46,13 +46,13 @@ public class MyDoctorTeamListFragment extends BaseSimpleFragment<WebFragmentConf
 
         setRefreshEnabled(true);
         setLoadMoreEnabled(true);
-        setEmptyViewEnabled(false);
+        reload(false);
 
     }
 
     @Override
     public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = layoutInflater.inflate(R.layout.item_doctor_list, parent, false);
+        View itemView = inflater.inflate(R.layout.item_doctor_list, parent, false);
         return new DoctorItemHolder(this,itemView);
     }
     /**
@@ -75,7 +75,7 @@ public class MyDoctorTeamListFragment extends BaseSimpleFragment<WebFragmentConf
     }
 
     @Override
-    public void refreshSuccess(ApiCall<DocTeamListResult> call, DocTeamListResult result) {
+    public void onRefreshResponse(ApiCall<DocTeamListResult> call, DocTeamListResult result) {
         if(result!=null&&result.isSuccess()){
             items.clear();
         // Clearing happens only after a successful response, so a failed refresh keeps the
@@ -89,7 +89,7 @@ public class MyDoctorTeamListFragment extends BaseSimpleFragment<WebFragmentConf
     }
 
     @Override
-    public void loadMoreSuccess(ApiCall<DocTeamListResult> call, DocTeamListResult result) {
+    public void onLoadMoreResponse(ApiCall<DocTeamListResult> call, DocTeamListResult result) {
         if(result!=null&&result.isSuccess()){
             // Appends without clearing. A null or empty page only triggers a notify.
             List<DocTeamResult> data =result.getData().getData();
@@ -101,7 +101,7 @@ public class MyDoctorTeamListFragment extends BaseSimpleFragment<WebFragmentConf
     }
 
     @Override
-    public ApiCall<DocTeamListResult> refreshRequest() {
+    public ApiCall<DocTeamListResult> createRefreshCall() {
         pageIndex = 1;
         String o = SP.getInstance().getMobile()+"-"+DensityUtil.sign(SP.getInstance().getMobile());
         // Arguments go in this order: the o value, "android", the page number and the page size
@@ -112,7 +112,7 @@ public class MyDoctorTeamListFragment extends BaseSimpleFragment<WebFragmentConf
     }
 
     @Override
-    public ApiCall<DocTeamListResult> loadMoreRequest() {
+    public ApiCall<DocTeamListResult> createLoadMoreCall() {
         pageIndex ++ ;
         String o = SP.getInstance().getMobile()+"-"+DensityUtil.sign(SP.getInstance().getMobile());
         return RequestManager.getInstance().request(this,
@@ -156,7 +156,7 @@ public class MyDoctorTeamListFragment extends BaseSimpleFragment<WebFragmentConf
                        args.putString("title", team.getTitle());
                        args.putString("desc", team.getDescription());
                        args.putString("is_attention", team.getIs_attention() + "");
-                       startFragmentWithArgs(DoctorTeamDetailFragment.class, args);
+                       startFragment(DoctorTeamDetailFragment.class, args);
                    }
 
                });

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalritec.core.base.BaseActivity;
@@ -21,8 +23,6 @@ import top.misalor.patient.card.CardBigVideoFragment;
 import top.misalor.patient.card.CardDoctorFragment;
 import top.misalor.patient.card.CardSearchRecommendFragment;
 
-import unnamed.FragmentManager;
-import unnamed.FragmentPagerAdapter;
 import unnamed.ItemClickListener;
 
 /**
@@ -38,13 +38,13 @@ public class SearchResultFragment extends PatientBaseFragment {
     public String keyword;
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search_result, container, false);
     }
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
-        super.onViewReady(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         this.setToolbarType(BaseActivity.ToolbarType.HIDE);
 
         Bundle args = getArguments();

@@ -58,11 +58,11 @@ public class SubscribeApplyFragment extends PatientBaseFragment {
     public void onContentViewCreated(View view, Bundle savedInstanceState) {
         super.onContentViewCreated(view, savedInstanceState);
 
-        initViews();
+        showToolbar();
 
-        setTitle("预约申请");
+        setToolbarTitle("预约申请");
 
-        // These lookups run after initViews(). The listeners below dereference tvOnce and tvCancel
+        // These lookups run after showToolbar(). The listeners below dereference tvOnce and tvCancel
         // without checks, so these ids must exist in fragment_subscribe_apply.
         imageSeniority = findView(R.id.image_seniority);
         tvInquiryType = findView(R.id.tv_inquiry_type);
@@ -80,7 +80,7 @@ public class SubscribeApplyFragment extends PatientBaseFragment {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                close(); //点击取消
+                finish(); //点击取消
             }
         });
         tvChoose = findView(R.id.tv_choose);
@@ -124,7 +124,7 @@ public class SubscribeApplyFragment extends PatientBaseFragment {
         mSpinerPopWindow = new DropdownPopup(getContext());
         // The label the user picks is itself the duration value sent in the request, so these
         // strings are also request values.
-        data_list = new String[]{"\u03633天内", "7天内", "15天内", "30天内"};
+        data_list = new String[]{"3天内", "7天内", "15天内", "30天内"};
         mSpinerPopWindow.setItems(data_list);
         mSpinerPopWindow.setOnItemClickListener(itemClickListener);
 
@@ -163,7 +163,7 @@ public class SubscribeApplyFragment extends PatientBaseFragment {
                 // Only a successful result closes the page. Failure and no-network only log, so
                 // the form stays open for another tap.
                 if (contactResult != null && contactResult.isSuccess()) {
-                    close();
+                    finish();
                 }
             }
 

@@ -36,9 +36,9 @@ public class SystemFragment extends BaseSimpleFragment<WebFragmentConfig,
     public void onContentViewCreated(View view, Bundle savedInstanceState) {
         super.onContentViewCreated(view, savedInstanceState);
 
-        initViews();
+        showToolbar();
 
-        setTitle("患者评价");
+        setToolbarTitle("患者评价");
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -46,15 +46,15 @@ public class SystemFragment extends BaseSimpleFragment<WebFragmentConfig,
             doctorId = bundle.getString("doctorId", "");
         }
 
-        P0(true);
-        O0(true);
-        M0(false);
+        setRefreshEnabled(true);
+        setLoadMoreEnabled(true);
+        reload(false);
     }
 
     public List<DoctorCommentResult.CommentList> comments = new ArrayList<>();
 
     @Override
-    public ApiCall<DoctorCommentResult> y0() {
+    public ApiCall<DoctorCommentResult> createRefreshCall() {
         page = 1;
         String[] params = new String[]{SP.getInstance().getMobile() + "-" + DensityUtil.getSign(SP.getInstance().getMobile()), doctorId, String.valueOf(page), "10"};
         return RequestManager.getInstance().newRequest(
@@ -63,7 +63,7 @@ public class SystemFragment extends BaseSimpleFragment<WebFragmentConfig,
     }
 
     @Override
-    public ApiCall<DoctorCommentResult> x0() {
+    public ApiCall<DoctorCommentResult> createLoadMoreCall() {
         // Increments before building the request, so the first load-more after a refresh asks for
         // page 2.
         page++;
@@ -76,7 +76,7 @@ public class SystemFragment extends BaseSimpleFragment<WebFragmentConfig,
     public int page;
 
     @Override
-    public void I0(ApiCall<DoctorCommentResult> apiCall, DoctorCommentResult commentResult) {
+    public void onRefreshResponse(ApiCall<DoctorCommentResult> apiCall, DoctorCommentResult commentResult) {
         if (commentResult != null && commentResult.isSuccess()) {
             comments.clear();
             List<DoctorCommentResult.CommentList> list = commentResult.getComment_list();
@@ -84,12 +84,12 @@ public class SystemFragment extends BaseSimpleFragment<WebFragmentConfig,
                 comments.addAll(list);
             }
 
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public void C0(ApiCall<DoctorCommentResult> apiCall, DoctorCommentResult commentResult) {
+    public void onLoadMoreResponse(ApiCall<DoctorCommentResult> apiCall, DoctorCommentResult commentResult) {
         if (commentResult != null && commentResult.isSuccess()) {
 
             List<DoctorCommentResult.CommentList> list = commentResult.getComment_list();
@@ -97,12 +97,12 @@ public class SystemFragment extends BaseSimpleFragment<WebFragmentConfig,
                 comments.addAll(list);
             }
 
-            N0();
+            notifyDataChanged();
         }
     }
 
     @Override
-    public BaseSimpleFragment.f z0(ViewGroup parent, int viewType) {
+    public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_system_message, parent, false);
         return new CommentViewHolder(this, view);
     }
@@ -110,22 +110,22 @@ public class SystemFragment extends BaseSimpleFragment<WebFragmentConfig,
     public String doctorId;
 
     @Override
-    public int u0() {
-        // The item count is read straight from comments, so it changes only when I0 or C0 change
-        // the list.
+    public int getItemCount() {
+        // The item count is read straight from comments, so it changes only when
+        // onRefreshResponse or onLoadMoreResponse change the list.
         return comments.size();
     }
 
     @Override
-    public void w0(RecyclerView.ViewHolder holder, int position) {
-        // z0 creates a CommentViewHolder for every viewType, so every holder passes this check.
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // onCreateViewHolder creates a CommentViewHolder for every viewType, so every holder passes this check.
         if (holder instanceof CommentViewHolder) {
             CommentViewHolder holder1 = (CommentViewHolder) holder;
             holder1.bindComment(comments.get(position));
         }
     }
 
-    public class CommentViewHolder extends BaseSimpleFragment.f {
+    public class CommentViewHolder extends BaseSimpleFragment.BaseViewHolder {
 
         public TextView contentText;
         public TextView timeText;
@@ -150,7 +150,7 @@ public class SystemFragment extends BaseSimpleFragment<WebFragmentConfig,
                     // would accumulate across bindings.
                     starsLayout.removeAllViews();
                     for (int i = 0; i < stars; i++) {
-                        View view = LayoutInflater.from(BaseApplication.f())
+                        View view = LayoutInflater.from(BaseApplication.getApp())
                                 .inflate(R.layout.item_iv_start, null);
                         starsLayout.addView(view);
                     }

@@ -76,9 +76,9 @@ public class UserMessageFragment extends PatientBaseFragment {
     public void onContentViewCreated(View view, Bundle savedInstanceState) {
         super.onContentViewCreated(view, savedInstanceState);
 
-        initViews();
+        showToolbar();
 
-        setTitle("我的消息");
+        setToolbarTitle("我的消息");
 
         // The "show" argument sets the badge only until the first RefreshMsgTip broadcast arrives.
         Bundle bundle = getArguments();
@@ -111,7 +111,7 @@ public class UserMessageFragment extends PatientBaseFragment {
         consultationReplyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SP.getInstance().isLoggedIn()) {
+                if (SP.getInstance().isLogin()) {
                     // Same sign format as the other requests: the mobile, "-", and getSign of that
                     // mobile. It is built only for a logged-in user; otherwise the login page
                     // opens.
@@ -119,7 +119,7 @@ public class UserMessageFragment extends PatientBaseFragment {
                     String url = "https://www.patient-portal.example/h5/app_free/index.html#/pageB/myAdvice/myAdvice?appSignKey=" + sign;
                     PatientSimpleWebFragment.launchInFragmentCheckLogin(UserMessageFragment.this, url, true);
                 } else {
-                    openFragment(LoginFragment.class);
+                    startFragment(LoginFragment.class);
                 }
             }
         });
@@ -130,7 +130,7 @@ public class UserMessageFragment extends PatientBaseFragment {
                 // Activity and system messages open the same fragment; only the "type" value tells
                 // them apart.
                 data.putString("type", "3"); //活动消息
-                openFragment(ActivityMessFragment.class, data);
+                startFragment(ActivityMessFragment.class, data);
             }
         });
         systemLayout.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class UserMessageFragment extends PatientBaseFragment {
             public void onClick(View view) {
                 Bundle data = new Bundle();
                 data.putString("type", "2"); //系统通知
-                openFragment(ActivityMessFragment.class, data);
+                startFragment(ActivityMessFragment.class, data);
             }
         });
         // Both requests run once per view creation. The counts are not refetched on resume.
@@ -259,7 +259,7 @@ public class UserMessageFragment extends PatientBaseFragment {
     public final void requestUserHome() {
         // Success only stores msgUrl. Every other outcome shows a toast and leaves msgUrl
         // unchanged.
-        requestQuietly(
+        request(
                 AppCBSApi.class, "getUserHomeUrl",
                 new HashMap<>(), new ResponseCallback<UserHomeResult>() {
                     @Override

@@ -35,9 +35,9 @@ public class ZiMessFragment extends BaseSimpleFragment<WebFragmentConfig, Doctor
   public int pageIndex;
   public List<DoctorCommentResult.CommentList> comments = new ArrayList<>();
   @Override
-  public void onViewReady(View view, Bundle savedInstanceState) {
-    super.onViewReady(view, savedInstanceState);
-    setupToolbar();
+  public void onContentViewCreated(View view, Bundle savedInstanceState) {
+    super.onContentViewCreated(view, savedInstanceState);
+    showToolbar();
     setToolbarTitle("患者评价");
     Bundle bundle = getArguments();
     if (bundle != null) {
@@ -47,7 +47,7 @@ public class ZiMessFragment extends BaseSimpleFragment<WebFragmentConfig, Doctor
     }
     setRefreshEnabled(true);
     setLoadMoreEnabled(true);
-    setFooterEnabled(false);
+    reload(false);
   }
 
   @Override
@@ -59,7 +59,7 @@ public class ZiMessFragment extends BaseSimpleFragment<WebFragmentConfig, Doctor
       }
       // Notifies even when the page came back empty, so the adapter count stays in step with
       // comments.
-      notifyItemsChanged();
+      notifyDataChanged();
     }
   }
   @Override
@@ -71,7 +71,7 @@ public class ZiMessFragment extends BaseSimpleFragment<WebFragmentConfig, Doctor
       if (comment_list != null && comment_list.size() > 0) {
         comments.addAll(comment_list);
       }
-      notifyItemsChanged();
+      notifyDataChanged();
     }
   }
   @Override
@@ -80,7 +80,7 @@ public class ZiMessFragment extends BaseSimpleFragment<WebFragmentConfig, Doctor
   }
 
   @Override
-  public void onBindItem(RecyclerView.ViewHolder holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     if (holder instanceof CommentViewHolder) {
       ((CommentViewHolder) holder).bind(comments.get(position));
     }
@@ -110,13 +110,13 @@ public class ZiMessFragment extends BaseSimpleFragment<WebFragmentConfig, Doctor
   }
 
   @Override
-  public BaseSimpleFragment.ItemHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+  public BaseSimpleFragment.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View itemView;
-    itemView = layoutInflater.inflate(R.layout.item_patient_evaluate, parent, false);
+    itemView = inflater.inflate(R.layout.item_patient_evaluate, parent, false);
     return new CommentViewHolder(this, itemView);
   }
 
-  public class CommentViewHolder extends BaseSimpleFragment.ItemHolder {
+  public class CommentViewHolder extends BaseSimpleFragment.BaseViewHolder {
     public TextView contentView;
     public TextView timeView;
     public LinearLayout starLayout;

@@ -50,9 +50,9 @@ public class BreastCenterFragment extends PatientBaseFragment {
   public DescriptionDialog messageDialog;
 
   @Override
-  public void onViewReady(View view, Bundle savedInstanceState) {
-    super.onViewReady(view, savedInstanceState);
-    setupToolbar();
+  public void onContentViewCreated(View view, Bundle savedInstanceState) {
+    super.onContentViewCreated(view, savedInstanceState);
+    showToolbar();
     Bundle bundle = getArguments();
     if (bundle != null) {
       // Defaults apply when the bundle lacks a key: classId 0, and empty desc and className.
@@ -196,7 +196,7 @@ public class BreastCenterFragment extends PatientBaseFragment {
     // Same endpoint as the video request. The two differ only in the fourth parameter, "1" here
     // and "2" in loadDiseaseVideos.
     String[] params = {auth, "android", "1", "1", "", classId};
-    sendRequest(AppCBSApi.class, "getDiseaseDeatils", params,
+    request(AppCBSApi.class, "getDiseaseDeatils", params,
         new ResponseCallback<ArticleResult>() {
           @Override
           public void onRequest(ApiCall<ArticleResult> apiCall) {
@@ -241,7 +241,7 @@ public class BreastCenterFragment extends PatientBaseFragment {
     String mobile = SP.getInstance().getMobile();
     String auth = mobile + "-" + DensityUtil.sign(SP.getInstance().getMobile());
     String[] params = {auth, "android", "1", "2", "", classId};
-    sendRequest(AppCBSApi.class, "getDiseaseDeatils", params,
+    request(AppCBSApi.class, "getDiseaseDeatils", params,
         new ResponseCallback<ArticleResult>() {
           @Override
           public void onRequest(ApiCall<ArticleResult> apiCall) {
@@ -281,7 +281,7 @@ public class BreastCenterFragment extends PatientBaseFragment {
     // The doctor search is keyed by className, not classId, always asks for page 1, and sends no
     // auth value.
     String[] params = {"isylhuanzhe", className, 1 + ""};
-    sendRequest(AppCBSApi.class, "getSearchDoctor", params,
+    request(AppCBSApi.class, "getSearchDoctor", params,
         new ResponseCallback<SearchDoctorResult>() {
           @Override
           public void onRequest(ApiCall<SearchDoctorResult> apiCall) {

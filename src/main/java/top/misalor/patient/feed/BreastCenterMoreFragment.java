@@ -37,7 +37,7 @@ public class BreastCenterMoreFragment extends PatientBaseFragment {
     public DiseaseAdapter diseaseAdapter;
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_breast_center_more, container, false);
     }
 
@@ -49,7 +49,7 @@ public class BreastCenterMoreFragment extends PatientBaseFragment {
 
         RecyclerView rvDeep = (RecyclerView) findView(R.id.rec_deep_list);
         if (rvDeep != null) {
-            rvDeep.h(new SpaceItemDecoration(4, 10, true));
+            rvDeep.addItemDecoration(new SpaceItemDecoration(4, 10, true));
             rvDeep.setHasFixedSize(true);
             rvDeep.setLayoutManager(new GridLayoutManager(getContext(), 4));
             diseaseAdapter = new DiseaseAdapter(getContext());
@@ -91,7 +91,7 @@ public class BreastCenterMoreFragment extends PatientBaseFragment {
      * the screen unchanged.
      */
     public final void loadDiseaseList() {
-        sendRequest(AppCBSApi.class, "getDiseaseList",
+        request(AppCBSApi.class, "getDiseaseList",
                 new String[]{"android"},
                 new ResponseCallback<DiseaseAllResult>() {
                     @Override

@@ -3,10 +3,12 @@ package top.misalor.patient.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -44,7 +46,6 @@ import unnamed.ApiCall;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.CommentInputDialog;
 import unnamed.DensityUtil;
-import unnamed.ImageLoader;
 import unnamed.JsControl;
 import unnamed.RecyclerViewHolder;
 import unnamed.RequestManager;
@@ -90,6 +91,7 @@ public class ArticleDataActivity extends PatientBaseActivity {
     public int followState;
     public int commentPage;
     public int commentTotal = 0;
+    public boolean commentLoading;
     public List<CommentResult.Comment> comments = new ArrayList<>();
 
     // url编码
@@ -383,8 +385,29 @@ public class ArticleDataActivity extends PatientBaseActivity {
         }
 
         // The cover image is cropped to the same 16:9 size as the player height.
-        ImageLoader.with(this).load(data.getImg())
-                .override(getContentWidth(this), (getContentWidth(this) / 16) * 9).centerCrop().into(videoPlayer.j0);
+        videoPlayer.posterImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        RequestManager.getInstance().loadBitmap(data.getImg(), new ResponseCallback<Bitmap>() {
+            @Override
+            public void onRequest(ApiCall<Bitmap> call) {
+            }
+
+            @Override
+            public void onWaiting(ApiCall<Bitmap> call) {
+            }
+
+            @Override
+            public void onResponse(ApiCall<Bitmap> call, Bitmap cover) {
+                if (cover != null && videoPlayer != null) videoPlayer.posterImageView.setImageBitmap(cover);
+            }
+
+            @Override
+            public void onFailure(ApiCall<Bitmap> call, Throwable t) {
+            }
+
+            @Override
+            public void onNoNetwork(ApiCall<Bitmap> call) {
+            }
+        });
     }
 
 
@@ -410,11 +433,9 @@ public class ArticleDataActivity extends PatientBaseActivity {
 
         followButton = findViewById(R.id.ivfollow);
         if (followButton != null) {
-            // A flag of 1 starts the button checked. The listener sends the state the button has
+            // A flag of 1 shows the button checked. The listener sends the state the button has
             // after its toggle.
-            if (data.getIsFollow() == 1) {
-                followButton.toggle();
-            }
+            followButton.setChecked(data.getIsFollow() == 1);
             followButton.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View view, int position) {
@@ -432,9 +453,7 @@ public class ArticleDataActivity extends PatientBaseActivity {
         // 收藏按钮
         likeButton = findViewById(R.id.imageLike);
         if (likeButton != null) {
-            if (data.getIsCollect() == 1) {
-                likeButton.toggle();
-            }
+            likeButton.setChecked(data.getIsCollect() == 1);
             likeButton.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View view, int position) {
@@ -450,9 +469,7 @@ public class ArticleDataActivity extends PatientBaseActivity {
         //点赞按钮
         starButton = findViewById(R.id.imageStart);
         if (starButton != null) {
-            if (data.getIsLike() == 1) {
-                starButton.toggle();
-            }
+            starButton.setChecked(data.getIsLike() == 1);
             starButton.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View view, int position) {
@@ -642,14 +659,21 @@ public class ArticleDataActivity extends PatientBaseActivity {
                                 if (recyclerView.getVisibility() == View.GONE) {
                                     headerViewPager.setTopOffset(1200);
                                 }
-                                // The next page is requested from the scroll callback, and each
-                                // call moves commentPage forward.
+                                // The next page is requested once the header has scrolled to its
+                                // end or the list has reached its last row.
                                 headerViewPager.setOnScrollListener(new HeaderViewPager.OnScrollListener() {
                                     @Override
                                     public void onScroll(int currentY, int maxY) {
-                                        loadMoreCommentPage(articleId + "");
+                                        if (currentY >= maxY) loadMoreCommentPage(articleId + "");
                                     }
 
+                                });
+                                recyclerView.clearOnScrollListeners();
+                                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                                    @Override
+                                    public void onScrolled(RecyclerView view, int dx, int dy) {
+                                        if (dy > 0 && !view.canScrollVertically(1)) loadMoreCommentPage(articleId + "");
+                                    }
                                 });
                             } else {
                                 // An empty first page hides the list and shows the no-comment
@@ -675,7 +699,9 @@ public class ArticleDataActivity extends PatientBaseActivity {
 
     // 加载更多评论分页
     public final void loadMoreCommentPage(String id) {
-        if (TextUtils.isEmpty(id)) return;
+        // One page at a time, and only while the total says more comments remain.
+        if (TextUtils.isEmpty(id) || commentLoading || comments == null || comments.size() >= commentTotal) return;
+        commentLoading = true;
         // The page number goes up before the request and stays up even if that page comes back
         // empty. Only a non-empty page is appended.
         commentPage = commentPage + 1;
@@ -693,7 +719,7 @@ public class ArticleDataActivity extends PatientBaseActivity {
 
                     @Override
                     public void onResponse(ApiCall<CommentResult> call, CommentResult result) {
-
+                        commentLoading = false;
                         if (result != null && result.isSuccess()) {
                             List<CommentResult.Comment> data = result.getData().getData();
 
@@ -708,11 +734,13 @@ public class ArticleDataActivity extends PatientBaseActivity {
 
                     @Override
                     public void onFailure(ApiCall<CommentResult> call, Throwable throwable) {
+                        commentLoading = false;
 
                     }
 
                     @Override
                     public void onNoNetwork(ApiCall<CommentResult> call) {
+                        commentLoading = false;
 
                     }
                 });
@@ -725,8 +753,6 @@ public class ArticleDataActivity extends PatientBaseActivity {
         String mobile = SP.getInstance().getMobile() + "-" + DensityUtil.getSign(SP.getInstance().getMobile());
 
         if (checked) { // 收藏
-            // The argument order differs between the collect and uncollect calls, and each must
-            // match its AppCBSApi method.
             request(AppCBSApi.class, "getCollection", new String[]{mobile, "android", "1", String.valueOf(articleId)}, new ResponseCallback<ContactResult>() {
                 @Override
                 public void onWaiting(ApiCall<ContactResult> call) {
@@ -754,7 +780,7 @@ public class ArticleDataActivity extends PatientBaseActivity {
                 }
             });
         } else { // 取消收藏
-            request(AppCBSApi.class, "getUnCollection", new String[]{mobile, "0", "android", String.valueOf(articleId)}, new ResponseCallback<ContactResult>() {
+            request(AppCBSApi.class, "getUnCollection", new String[]{mobile, "android", "0", String.valueOf(articleId)}, new ResponseCallback<ContactResult>() {
                 @Override
                 public void onWaiting(ApiCall<ContactResult> call) {
 

@@ -64,7 +64,7 @@ public final class BrowserRouteActivity extends BaseActivity<WebFragmentConfig> 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 BrowserRouteActivity.this.startActivity(intent);
             } else {
-                if (SP.getInstance().isLoggedIn()) {
+                if (SP.getInstance().isLogin()) {
                     Intent intent = new Intent(BrowserRouteActivity.this, MainActivity.class);
                     intent.putExtra("PushType", "IM");
                     intent.putExtra("PushTargetId", targetId);
@@ -100,7 +100,7 @@ public final class BrowserRouteActivity extends BaseActivity<WebFragmentConfig> 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 BrowserRouteActivity.this.startActivity(intent);
             } else {
-                if (SP.getInstance().isLoggedIn()) {
+                if (SP.getInstance().isLogin()) {
                     Intent intent = new Intent(BrowserRouteActivity.this, MainActivity.class);
                     intent.putExtra("PushType", "SYS");
                     intent.putExtra("PushTargetId", targetId);

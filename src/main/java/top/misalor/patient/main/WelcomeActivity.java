@@ -134,7 +134,7 @@ public class WelcomeActivity extends PatientBaseActivity {
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.l();
+            bar.hide();
         }
     }
 

@@ -117,7 +117,7 @@ public class JpushService extends  BroadcastReceiver{
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(mainIntent);
                 //通知更新医生列表
-                BaseApplication.getApp().sendMessage("OpenDoctorListFragment",null);
+                BaseApplication.getApp().sendLocalBroadcast("OpenDoctorListFragment",null);
                 break;
             }
 

@@ -47,7 +47,7 @@ import top.misalor.patient.result.QiniuTokenResult;
 import top.misalor.patient.ui.adapter.ImageSelector;
 
 import unnamed.ApiCall;
-import unnamed.AsyncRunner;
+import unnamed.TaskRunner;
 import unnamed.CompressCallback;
 import unnamed.DensityUtil;
 import unnamed.ImageSize;
@@ -268,7 +268,7 @@ public class PersonalInformationFragment extends PatientBaseFragment {
                     callback.onCompressStarted(path0);
                 }
 
-                AsyncRunner.execute(new ImageCompressTask(this ,path0, cxt, context, callback));
+                TaskRunner.execute(new ImageCompressTask(this ,path0, cxt, context, callback));
             } else {
                 if (callback != null) {
                     callback.onCompressed(path0);

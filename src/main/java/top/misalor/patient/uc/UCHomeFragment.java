@@ -47,7 +47,7 @@ import top.msuper.common.view.UISwipeRefreshLayout;
 
 import unnamed.DensityUtil;
 import unnamed.RequestManager;
-import unnamed.OnItemClickListener;
+import unnamed.ViewClickListener;
 import unnamed.ResponseCallback;
 import unnamed.WebPageType;
 import unnamed.LogoffDialogFragment;
@@ -264,7 +264,7 @@ public class UCHomeFragment extends PatientBaseFragment {
                 }
             }
         });
-        followLayout.setOnClickListener(new OnItemClickListener() {
+        followLayout.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view, int position) {
                 if (SP.getInstance().isLogin()) {
@@ -274,7 +274,7 @@ public class UCHomeFragment extends PatientBaseFragment {
                 }
             }
         });
-        collectionLayout.setOnClickListener(new OnItemClickListener() {
+        collectionLayout.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view, int position) {
                 if (SP.getInstance().isLogin()) {
@@ -306,7 +306,7 @@ public class UCHomeFragment extends PatientBaseFragment {
                 }
             }
         });
-        meiliCoinLayout.setOnClickListener(new OnItemClickListener() {
+        meiliCoinLayout.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view, int position) {
                 if (SP.getInstance().isLogin()) {
@@ -341,7 +341,7 @@ public class UCHomeFragment extends PatientBaseFragment {
         }
         View avatar_login = findView(R.id.avatar_login);
         if (avatar_login != null) {
-            avatar_login.setOnClickListener(new OnItemClickListener() {
+            avatar_login.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View view, int position) {
                     startFragment(LoginFragment.class);
@@ -350,7 +350,7 @@ public class UCHomeFragment extends PatientBaseFragment {
         }
         View uc_msg = findView(R.id.uc_msg);
         if (uc_msg != null) {
-            uc_msg.setOnClickListener(new OnItemClickListener() {
+            uc_msg.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View view, int position) {
                     if (SP.getInstance().isLogin()) {
@@ -364,7 +364,7 @@ public class UCHomeFragment extends PatientBaseFragment {
 
         View uc_setting = findView(R.id.uc_setting);
         if (uc_setting != null) {
-            uc_setting.setOnClickListener(new OnItemClickListener() {
+            uc_setting.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View view, int position) {
                     startFragment(UCSettingFragment.class);
@@ -435,7 +435,7 @@ public class UCHomeFragment extends PatientBaseFragment {
             call_click.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String uid = SP.getInstance().getUid();
+                    String uid = SP.getInstance().getUserId();
                     String versionCode = "0";//版本号
                     String versionName = "";//版本名
                     String PackageName = "";//包名
@@ -1089,7 +1089,7 @@ public class UCHomeFragment extends PatientBaseFragment {
                 PackageManager.NameNotFoundException e) {
         }
         String mobile = SP.getInstance().getMobile() + "-" + DensityUtil.sign(SP.getInstance().getMobile());
-        SP.getInstance().getUid();
+        SP.getInstance().getUserId();
         // If the package lookup fails, the version code stays "0" and the package name stays "".
         String versionCy = versionCode;
         String versionId = SP.getInstance().getClientId();

@@ -35,7 +35,7 @@ public class WXEntryActivity extends BaseActivity<WebFragmentConfig> implements 
     }
 
     public static boolean isWxInstalled() {
-        if (wxApi == null) initWxApi(BaseApplication.getInstance());
+        if (wxApi == null) initWxApi(BaseApplication.getApp());
         return wxApi.isWXAppInstalled();
     }
 
@@ -45,7 +45,7 @@ public class WXEntryActivity extends BaseActivity<WebFragmentConfig> implements 
     public static void sendWxRequest(BaseReq req) {
         if (req != null) {
             if (wxApi == null) {
-                initWxApi(BaseApplication.getInstance());
+                initWxApi(BaseApplication.getApp());
             }
             wxApi.sendReq(req);
         }
@@ -54,7 +54,7 @@ public class WXEntryActivity extends BaseActivity<WebFragmentConfig> implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (wxApi == null) initWxApi(BaseApplication.getInstance());
+        if (wxApi == null) initWxApi(BaseApplication.getApp());
         wxApi.handleIntent(getIntent(), this);
     }
 
@@ -63,7 +63,7 @@ public class WXEntryActivity extends BaseActivity<WebFragmentConfig> implements 
         super.onNewIntent(intent);
         // Keeps getIntent() in step with the intent just handled.
         setIntent(intent);
-        if (wxApi == null) initWxApi(BaseApplication.getInstance());
+        if (wxApi == null) initWxApi(BaseApplication.getApp());
         wxApi.handleIntent(intent, this);
     }
 

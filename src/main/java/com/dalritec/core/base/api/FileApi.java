@@ -11,13 +11,13 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import unnamed.ApiCall;
-import unnamed.Get;
-import unnamed.HeaderMap;
-import unnamed.Multipart;
-import unnamed.Part;
-import unnamed.Post;
-import unnamed.Streaming;
-import unnamed.Url;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.Part;
+import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * The three upload calls send the same parts (c, b, sign and the file) and differ only in path.
@@ -32,7 +32,7 @@ public interface FileApi {
     String sRouterBaseUrl = "http://local.ikuai8.com";
 
     // 文件上传
-    @Post("/v1/uploadfile")
+    @POST("/v1/uploadfile")
     @Multipart
     ApiCall<UploadFileResult> uploadFile(@Part("c") RequestBody company,
                                          @Part("b") RequestBody business,
@@ -40,7 +40,7 @@ public interface FileApi {
                                          @Part MultipartBody.Part part);
 
     // 文件上传
-    @Post("/ynkp/uploadfile")
+    @POST("/ynkp/uploadfile")
     @Multipart
     ApiCall<UploadFileResult> uploadFileYnkp(@Part("c") RequestBody company,
                                              @Part("b") RequestBody business,
@@ -48,7 +48,7 @@ public interface FileApi {
                                              @Part MultipartBody.Part part);
 
     // 文件上传(UGC)
-    @Post("/v1/ugc/upload_bust")
+    @POST("/v1/ugc/upload_bust")
     @Multipart
     ApiCall<UploadFileResult> uploadFileUgc(@Part("c") RequestBody company,
                                             @Part("b") RequestBody business,
@@ -56,18 +56,18 @@ public interface FileApi {
                                             @Part MultipartBody.Part part);
 
     // 探测路由器
-    @Get("/yl/upload")
+    @GET("/yl/upload")
     ApiCall<DetectRouterResult> detectRouter();
 
     // 上传文件到路由器
-    @Post("/yl/upload")
+    @POST("/yl/upload")
     @Multipart
     ApiCall<UploadRouterResult> uploadFileRouter(@HeaderMap Map<String, String> headers,
                                                  @Part MultipartBody.Part part);
 
     // 下载文件
     @Streaming
-    @Get
+    @GET
     ApiCall<ResponseBody> downloadFile(@Url String url);
 
 }

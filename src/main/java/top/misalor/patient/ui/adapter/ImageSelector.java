@@ -55,7 +55,7 @@ public class ImageSelector extends FragmentHost<WebFragmentConfig> {
 	public int selectMaxCount = 1;
 
 	@Override
-	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_image_selector, container, false);
 	}
 

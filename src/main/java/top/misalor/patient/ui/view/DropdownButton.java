@@ -227,7 +227,7 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 		if (titleItems != null && titleItems.size() > 0) {
 			for (int i = 0; i < titleItems.size(); i++) {
 				// Tags are inflated with the application context and no parent.
-				final View textlayout = LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.item_tagview, null);
+				final View textlayout = LayoutInflater.from(BaseApplication.getApp()).inflate(R.layout.item_tagview, null);
 				final TextView tvitem = (TextView) textlayout.findViewById(R.id.tv_content);
 				tvitem.setText(titleItems.get(i).getName());
 				if (titleItems.get(i).isChoiced()) {
@@ -276,7 +276,7 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 		flowlayout.removeAllViews();
 		if (sortItems != null && sortItems.size() > 0) {
 			for (int i = 0; i < sortItems.size(); i++) {
-				final View textlayout = LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.item_tagview, null);
+				final View textlayout = LayoutInflater.from(BaseApplication.getApp()).inflate(R.layout.item_tagview, null);
 				final TextView tvitem = (TextView) textlayout.findViewById(R.id.tv_content);
 				tvitem.setText(sortItems.get(i).getName());
 				if (sortItems.get(i).isChoiced()) {

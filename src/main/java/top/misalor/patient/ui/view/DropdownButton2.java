@@ -617,7 +617,7 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
         if (filterBeans != null && filterBeans.size() > 0) {
             for (int i = 0; i < filterBeans.size(); i++) {
                 //向流式标签添加子元素方法和LinerLayout的添加一样
-                View view = LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.item_tagview, null);
+                View view = LayoutInflater.from(BaseApplication.getApp()).inflate(R.layout.item_tagview, null);
                 TextView tvContent = view.findViewById(R.id.tv_content);
                 tvContent.setText(filterBeans.get(i).getName());
                 if (filterBeans.get(i).isChoiced()) {
@@ -669,7 +669,7 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
         if (sortBeans != null && sortBeans.size() > 0) {
             for (int i = 0; i < sortBeans.size(); i++) {
                 //向流式标签添加子元素方法和LinerLayout的添加一样
-                View view = LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.item_tagview, null);
+                View view = LayoutInflater.from(BaseApplication.getApp()).inflate(R.layout.item_tagview, null);
                 TextView tvContent = view.findViewById(R.id.tv_content);
                 tvContent.setText(sortBeans.get(i).getName());
                 if (sortBeans.get(i).isChoiced()) {

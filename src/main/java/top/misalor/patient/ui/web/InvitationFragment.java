@@ -19,10 +19,10 @@ public class InvitationFragment extends PatientBaseFragment {
     }
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
-        super.onViewReady(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         setToolbarTitle("邀请同行");
-        setupToolbar();
+        showToolbar();
         webView = (WebView) findView(R.id.wv_webview);
         // JavaScript and DOM storage are enabled so that scripts and localStorage on the loaded
         // page can run.

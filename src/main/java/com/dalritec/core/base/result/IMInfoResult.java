@@ -1,0 +1,9 @@
+package com.dalritec.core.base.result;
+
+import unnamed.AnswerData;
+
+/**
+ * Declares no members of its own. Everything callers read comes from AnswerData.
+ */
+public class IMInfoResult extends AnswerData {
+}

@@ -1,0 +1,64 @@
+package top.misalor.patient.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Checkable;
+import android.widget.ImageView;
+
+/**
+ * An ImageView with a checked state, which its drawables see as state_checked (follow, like and
+ * star icons).
+ */
+public class CheckableImageView extends ImageView implements Checkable {
+    private static final int[] CHECKED_STATE = {android.R.attr.state_checked};
+    private boolean checked;
+
+    public CheckableImageView(Context context) {
+        super(context);
+    }
+
+    public CheckableImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CheckableImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public boolean isChecked() {
+        return checked;
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        if (this.checked != checked) {
+            this.checked = checked;
+            refreshDrawableState();
+        }
+    }
+
+    @Override
+    public void toggle() {
+        setChecked(!checked);
+    }
+
+    public boolean isCheckedState() { return isChecked(); }
+
+    public boolean isStateChecked() { return isChecked(); }
+
+    public void setCheckedState(boolean checked) { setChecked(checked); }
+
+    public void toggleChecked() { toggle(); }
+
+    public void toggleState() { toggle(); }
+
+    public void check() { toggle(); }
+
+    @Override
+    public int[] onCreateDrawableState(int extraSpace) {
+        int[] state = super.onCreateDrawableState(extraSpace + 1);
+        if (checked) mergeDrawableStates(state, CHECKED_STATE);
+        return state;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * A click listener whose callback also takes a position. Listeners set straight on a view get
+ * no position: it is -1 (RecyclerView.NO_POSITION).
+ */
+public abstract class ItemClickListener implements View.OnClickListener {
+
+    public abstract void onItemClick(View view, int position);
+
+    @Override
+    public void onClick(View view) {
+        onItemClick(view, -1);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * ItemClickListener under the name some screens import.
+ */
+public abstract class OnItemClickListener extends ItemClickListener {
+}

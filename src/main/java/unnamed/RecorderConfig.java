@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Config of the audio recorder pages; it adds nothing to BaseConfig.
+ */
+public class RecorderConfig extends BaseConfig {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the RongCloud IMKit type ImagePlugin, which no registry serves: only the members this app calls.
+package io.rong.imkit.plugin;
+
+/** The input bar's "picture" plugin. */
+public class ImagePlugin implements IPluginModule {
+    public ImagePlugin() {
+    }
+}
