@@ -43,7 +43,7 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 echo "android-res.sh: $(ls -d $T/aar/*/ | wc -l) AARs, $((${#res_args[@]} / 2)) res dirs, R for: $extra"
 
 aapt package -f -m --auto-add-overlay \
-  -M $MANIFEST -S src/main/res "${res_args[@]}" \
+  -M $MANIFEST -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I $FW --extra-packages "$extra" \
   -J $T/generated-sources/r -F $T/app.ap_
 

@@ -1,15 +1,21 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
+import android.text.TextUtils;
+import android.webkit.WebView;
 
 import com.dalritec.core.base.BaseApplication;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
+
+import top.misalor.patient.wxapi.WXEntryActivity;
 
 /**
  * The framework's service locator: the app registers its one implementation (SP), which keeps
@@ -126,4 +132,114 @@ public abstract class AppServiceLocator {
     public abstract void sendWeChatMessage(SendMessageToWX.Req req);
 
     public abstract void loginWithWeChat(FragmentHost sh, Bundle parameter);
+
+    // Hooks of the web bridge that this app has no screen for: they do nothing unless the app
+    // overrides them.
+
+    public void openVideoLive(FragmentHost sh, Bundle parameter) {
+    }
+
+    public void openChangePrescription(FragmentHost sh, Bundle parameter) {
+    }
+
+    public void openHistoryOrders(FragmentHost sh, Bundle parameter) {
+    }
+
+    public void openAuthVideo(FragmentHost sh, Bundle parameter) {
+    }
+
+    public boolean isVoiceAnswerEnabled() {
+        return false;
+    }
+
+    public void openVoiceAnswer(FragmentHost sh, Bundle parameter) {
+    }
+
+    public void openVoiceAnswerFallback(FragmentHost sh, Bundle parameter) {
+    }
+
+    public void openTextAnswer(FragmentHost sh, Bundle parameter) {
+    }
+
+    public void openVoiceIntroduce(FragmentHost sh, Bundle parameter) {
+    }
+
+    public void openTextIntroduce(FragmentHost sh, Bundle parameter) {
+    }
+
+    /** The real-name authentication page; empty when the app has none. */
+    public String getAuthUrl() {
+        return "";
+    }
+
+    /** Refreshes the user's state after a page that changed it; nothing to refresh by default. */
+    public void updateUserStatus() {
+    }
+
+    /** Opens a WeChat mini program: wx_mp_name, wx_mp_path, wx_mp_type (0 release, 1 test, 2 preview). */
+    public void launchWxMiniProgram(Bundle parameter) {
+        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+        req.userName = parameter.getString("wx_mp_name", "");
+        req.path = parameter.getString("wx_mp_path", "");
+        try {
+            req.miniprogramType = Integer.parseInt(parameter.getString("wx_mp_type", "0"));
+        } catch (NumberFormatException e) {
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
+        }
+        WXEntryActivity.sendWxRequest(req);
+    }
+
+    // Event ids the web pages report through trackEvent.
+
+    public String getHelpEvent() {
+        return "WebHelp";
+    }
+
+    public String getShareEvent() {
+        return "WebShare";
+    }
+
+    public String getShareSessionEvent() {
+        return "WebShareSession";
+    }
+
+    public String getShareTimelineEvent() {
+        return "WebShareTimeline";
+    }
+
+    public String getShareQqEvent() {
+        return "WebShareQq";
+    }
+
+    public String getCopyLinkEvent() {
+        return "WebCopyLink";
+    }
+
+    /** The app's QQ Open Platform id; empty when it has none. */
+    public String getQqAppId() {
+        return "";
+    }
+
+    /** Where files handed to other apps for a share are written. */
+    public String getShareDir() {
+        return getImageDir();
+    }
+
+    /** Runs before a page is shared to WeChat. */
+    public void prepareWxShare(WebView webView) {
+    }
+
+    /** Runs when a page's share to QQ completed. */
+    public void onQqShareComplete(WebView webView) {
+    }
+
+    public int sampleRate() {
+        return 44100;
+    }
+
+    /** The share sheet's title when the page gives none. */
+    public CharSequence defaultShareTitle(Context context) {
+        String title = getShareTitle();
+        return TextUtils.isEmpty(title) ? context.getApplicationInfo().loadLabel(context.getPackageManager()) : title;
+    }
 }

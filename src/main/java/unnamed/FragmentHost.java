@@ -37,6 +37,7 @@ public abstract class FragmentHost<C extends BaseConfig> extends Fragment
     public void onContentViewCreated(View view, Bundle savedInstanceState) {
     }
 
+    /** Runs once the content view is set up. */
     public void onFragmentCreated(Bundle savedInstanceState) {
     }
 
@@ -63,7 +64,6 @@ public abstract class FragmentHost<C extends BaseConfig> extends Fragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BaseApplication.getApp().registerLocalBroadcastReceiver(this);
-        onFragmentCreated(savedInstanceState);
     }
 
     @Nullable
@@ -76,6 +76,7 @@ public abstract class FragmentHost<C extends BaseConfig> extends Fragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         onContentViewCreated(view, savedInstanceState);
+        onFragmentCreated(savedInstanceState);
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 /**
- * The "control" JavaScript bridge of an article page: the page hands it the address of a tapped
- * image (control.openImage(src)), which reaches the callback on the main thread.
+ * The "control" bridge of an article's RichWebView: a tapped image's address
+ * (control.openImage(src)) reaches the callback on the main thread.
  */
 public class JsControl {
 
@@ -23,6 +23,6 @@ public class JsControl {
 
     @JavascriptInterface
     public void openImage(String src) {
-        activity.runOnUiThread(() -> callback.onCall(src));
+        if (callback != null) activity.runOnUiThread(() -> callback.onCall(src));
     }
 }

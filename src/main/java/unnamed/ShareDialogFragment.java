@@ -1,30 +1,31 @@
 package unnamed;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
+import top.misalor.patient.R;
+
 /**
- * Shares a web page to a WeChat chat or to the WeChat timeline, with the app's share icon as the
- * thumbnail; an empty title or description falls back to the app's share texts.
+ * Share sheet for a link (an article): to a WeChat chat or moments through the app's WeChat
+ * hook, or copied to the clipboard.
  */
-public class ShareDialogFragment extends DialogFragment {
+public class ShareDialogFragment extends BaseDialogFragment {
     private String title;
     private String description;
     private String url;
@@ -35,32 +36,25 @@ public class ShareDialogFragment extends DialogFragment {
         this.url = url;
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.HORIZONTAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.addView(option("微信好友", SendMessageToWX.Req.WXSceneSession), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(option("朋友圈", SendMessageToWX.Req.WXSceneTimeline), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        return root;
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_ws_share_actions, container, false);
     }
 
-    private TextView option(String text, int scene) {
-        TextView option = new TextView(requireContext());
-        int padding = DensityUtil.dip2px(requireContext(), 20);
-        option.setPadding(padding, padding, padding, padding);
-        option.setGravity(Gravity.CENTER);
-        option.setTextColor(Color.DKGRAY);
-        option.setText(text);
-        option.setOnClickListener(v -> {
-            share(scene);
-            dismiss();
-        });
-        return option;
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((TextView) view.findViewById(R.id.share_title))
+                .setText(AppServiceLocator.getInstance().defaultShareTitle(view.getContext()));
+        view.findViewById(R.id.share_wx).setOnClickListener(v -> shareToWeChat(SendMessageToWX.Req.WXSceneSession));
+        view.findViewById(R.id.share_timeline).setOnClickListener(v -> shareToWeChat(SendMessageToWX.Req.WXSceneTimeline));
+        view.findViewById(R.id.share_qq).setVisibility(View.GONE);
+        view.findViewById(R.id.share_copy).setOnClickListener(v -> copyLink());
+        view.findViewById(R.id.cancel).setOnClickListener(v -> dismiss());
     }
 
-    private void share(int scene) {
+    /** Sends the link as a web page message to a WeChat scene (chat or moments). */
+    public void shareToWeChat(int scene) {
         AppServiceLocator locator = AppServiceLocator.getInstance();
         WXWebpageObject page = new WXWebpageObject();
         page.webpageUrl = url;
@@ -69,19 +63,19 @@ public class ShareDialogFragment extends DialogFragment {
         message.description = TextUtils.isEmpty(description) ? locator.getShareDescription() : description;
         Bitmap icon = BitmapFactory.decodeResource(getResources(), locator.getShareIcon());
         if (icon != null) message.setThumbImage(icon);
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "webpage" + System.currentTimeMillis();
-        req.message = message;
-        req.scene = scene;
-        locator.sendWeChatMessage(req);
+        SendMessageToWX.Req request = new SendMessageToWX.Req();
+        request.transaction = "webpage" + System.currentTimeMillis();
+        request.message = message;
+        request.scene = scene;
+        locator.sendWeChatMessage(request);
+        dismiss();
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setGravity(Gravity.BOTTOM);
-            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    public void copyLink() {
+        ClipboardManager clipboard = (ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null && !TextUtils.isEmpty(url)) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("share-url", url));
         }
+        dismiss();
     }
 }

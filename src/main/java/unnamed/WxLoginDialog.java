@@ -83,7 +83,7 @@ public class WxLoginDialog extends BaseDialogFragment {
                     "authorization_code", //
                     code //
             };
-            requestWithArgs(AppCBSApi.class, "getWXAccessToken", params, new ResponseCallback<WXAccessTokenResult>() {
+            request(AppCBSApi.class, "getWXAccessToken", params, new ResponseCallback<WXAccessTokenResult>() {
                 @Override
                 public void onWaiting(ApiCall<WXAccessTokenResult> request) {
 
@@ -161,7 +161,7 @@ public class WxLoginDialog extends BaseDialogFragment {
                 wxOpenId, //
                 wxAccessToken //
         };
-        requestWithArgs(AppCBSApi.class, "getWXUserInfo", params, new ResponseCallback<WXUserInfoResult>() {
+        request(AppCBSApi.class, "getWXUserInfo", params, new ResponseCallback<WXUserInfoResult>() {
             @Override
             public void onWaiting(ApiCall<WXUserInfoResult> request) {
 
@@ -232,7 +232,7 @@ public class WxLoginDialog extends BaseDialogFragment {
             params.put("country", wxUserInfoResult.getCountry());
             params.put("province", wxUserInfoResult.getProvince());
             params.put("city", wxUserInfoResult.getCity());
-            requestWithMap(AppCBSApi.class, "wxLogin", params, new ResponseCallback<WXLoginResult>() {
+            request(AppCBSApi.class, "wxLogin", params, new ResponseCallback<WXLoginResult>() {
                 @Override
                 public void onWaiting(ApiCall<WXLoginResult> request) {
                     // Waiting is handled the same way as request start.
@@ -269,7 +269,7 @@ public class WxLoginDialog extends BaseDialogFragment {
                         // finishes.
                         if (wxLoginResult.isLogin()) {
                             // login result
-                            PatientApplication.setLoginInfo(wxLoginResult.getToken(), "", "");
+                            PatientApplication.handleLogin(wxLoginResult.getToken(), "", "");
 
                             // do after logined.
                             Activity activity = getActivity();
@@ -296,10 +296,10 @@ public class WxLoginDialog extends BaseDialogFragment {
                             FragmentActivity fa = getActivity();
                             if (fa instanceof BaseActivity) {
                                 // The server supplies only a path, joined onto the base URL;
-                                // sendAction fires only when the host is a BaseActivity.
+                                // sendLocalBroadcast fires only when the host is a BaseActivity.
                                 String url = WebPageType.getBaseUrl() + wxLoginResult.getUrl();
                                 UCBindPhoneFragment.openUrl((BaseActivity) fa, url);
-                                sendAction("LoginBindPhone", null);
+                                sendLocalBroadcast("LoginBindPhone", null);
                             }
                         }
                     } else {

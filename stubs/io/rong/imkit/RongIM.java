@@ -1,18 +1,31 @@
 // Stand-in for the RongCloud IMKit type RongIM, which no registry serves: only the members this app calls, plus local sending so a conversation shows what was sent.
 package io.rong.imkit;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The IM client. There is no IM server here: the connected user's sent messages are kept per
- * conversation in memory and handed to the registered listeners.
+ * conversation in memory and handed to the registered listeners. Conversations are opened as
+ * rong://{package}/conversation/{type}?targetId={id}&title={title}, which the app's
+ * conversation activity handles; message bodies are drawn by the registered message providers.
  */
 public class RongIM {
     /** Told of every message that enters a conversation. */
@@ -21,8 +34,9 @@ public class RongIM {
     }
 
     private static final RongIM INSTANCE = new RongIM();
+    private static final Map<Class<?>, IContainerItemProvider.MessageProvider<?>> TEMPLATES = new HashMap<>();
 
-    private final Map<String, List<Message>> conversations = new HashMap<>();
+    private final Map<String, List<Message>> conversations = new LinkedHashMap<>();
     private final List<OnReceiveMessageListener> listeners = new CopyOnWriteArrayList<>();
     private String currentUserId;
 
@@ -31,6 +45,21 @@ public class RongIM {
 
     public static RongIM getInstance() {
         return INSTANCE;
+    }
+
+    /** Registers the provider that draws the message kind its ProviderTag names. */
+    public static void registerMessageTemplate(IContainerItemProvider.MessageProvider<?> provider) {
+        ProviderTag tag = provider.getClass().getAnnotation(ProviderTag.class);
+        synchronized (TEMPLATES) {
+            TEMPLATES.put(tag.messageContent(), provider);
+        }
+    }
+
+    /** The provider registered for a message kind, or null. */
+    public static IContainerItemProvider.MessageProvider<?> getMessageTemplate(Class<? extends MessageContent> type) {
+        synchronized (TEMPLATES) {
+            return TEMPLATES.get(type);
+        }
     }
 
     /** Signs the given user in; the messages they send are kept from now on. */
@@ -77,6 +106,31 @@ public class RongIM {
     public synchronized List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId) {
         List<Message> messages = conversations.get(key(type, targetId));
         return messages == null ? new ArrayList<>() : new ArrayList<>(messages);
+    }
+
+    /** The conversations that hold messages, in the order they were started. */
+    public synchronized List<Conversation> getConversationList() {
+        List<Conversation> list = new ArrayList<>();
+        for (List<Message> messages : conversations.values()) {
+            list.add(Conversation.obtain(messages.get(0).getConversationType(), messages.get(0).getTargetId()));
+        }
+        return list;
+    }
+
+    /** Opens a conversation in the app's conversation activity, handing it the extras. */
+    public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title, Bundle extras) {
+        Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon()
+                .appendPath("conversation").appendPath(type.name().toLowerCase(Locale.ROOT))
+                .appendQueryParameter("targetId", targetId)
+                .appendQueryParameter("title", title == null ? "" : title).build();
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public void addOnReceiveMessageListener(OnReceiveMessageListener listener) {

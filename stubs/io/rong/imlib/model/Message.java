@@ -1,7 +1,7 @@
 // Stand-in for the RongCloud IM SDK type Message, which no registry serves: only the members this app calls.
 package io.rong.imlib.model;
 
-/** One message of a conversation: where it goes, its body and whether it was sent or received. */
+/** One message of a conversation: where it goes, its body, its extra and whether it was sent or received. */
 public class Message {
     public enum MessageDirection {
         SEND, RECEIVE
@@ -11,6 +11,7 @@ public class Message {
     private final Conversation.ConversationType conversationType;
     private final MessageContent content;
     private MessageDirection messageDirection;
+    private String extra;
 
     private Message(String targetId, Conversation.ConversationType conversationType, MessageContent content) {
         this.targetId = targetId;
@@ -40,5 +41,14 @@ public class Message {
 
     public void setMessageDirection(MessageDirection messageDirection) {
         this.messageDirection = messageDirection;
+    }
+
+    /** Extra text the sending app attaches to the message. */
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 }

@@ -240,6 +240,8 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
     @Override
     public void onCreate() {
         super.onCreate();
+        // 每个启动入口都要用到 SP
+        SP.getInstance().initPreferences(this);
 
         // RequestManager 初始化
         RequestManager.getInstance().init(this, 15,

@@ -3,7 +3,7 @@ package top.msuper.common;
 import com.dalritec.core.media.audio.BaseAudioRecorderFragment;
 
 import unnamed.AppServiceLocator;
-import unnamed.AudioOptions;
+import unnamed.AudioRecordManager;
 import unnamed.WebFragmentConfig;
 
 /**
@@ -17,7 +17,7 @@ public abstract class CommonAnswerWithVoiceFragment extends BaseAudioRecorderFra
     }
 
     @Override
-    public AudioOptions.Settings getRecordOptions() {
+    public AudioRecordManager.RecordOptions getRecordOptions() {
         return AppServiceLocator.getInstance().recordOptions();
     }
 }

@@ -78,7 +78,7 @@ public class SaveImageFragment extends FragmentHost<WebFragmentConfig> {
         if (TextUtils.isEmpty(url)) return;
         // The name comes from a hash of the URL, so saving the same URL again targets the same
         // file. The ".jpg" suffix is added whatever the content type is.
-        final String filePath = AppServiceLocator.getInstance().imageSaveDir() +
+        final String filePath = AppServiceLocator.getInstance().getImageDir() +
                 File.separator + NUtils.hashName(url) + ".jpg";
         RequestManager.instance().download(this, url, filePath,
                 new ResponseCallback<ResponseBody>() {

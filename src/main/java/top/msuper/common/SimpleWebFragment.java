@@ -218,8 +218,8 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
     }
 
     @Override
-    public void onInitView(View rootView, Bundle savedInstanceState) {
-        super.onInitView(rootView, savedInstanceState);
+    public void onContentViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onContentViewCreated(rootView, savedInstanceState);
 
         setupStatusBar();
         setSoftInputResize(true);
@@ -265,11 +265,11 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
     }
 
     @Override
-    public void onFinish(Bundle bundle) {
+    public void finishWithResult(Bundle bundle) {
         if (updateStatusAtFinish) {
             AppServiceLocator.getInstance().updateUserStatus();
         }
-        super.onFinish(bundle);
+        super.finishWithResult(bundle);
     }
 
     /**
@@ -368,7 +368,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
 
     private void handleWxLogin(String action, String data) {
         if ("wxlogin".equals(action)) {
-            AppServiceLocator.getInstance().wxLogin(this, null);
+            AppServiceLocator.getInstance().loginWithWeChat(this, null);
         }
     }
 
@@ -465,7 +465,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 AnswerData.Action answer = new Gson().fromJson(data, AnswerData.Action.class);
                 if (answer != null) {
                     if ("help".equals(answer.type)) {
-                        AppServiceLocator.getInstance().openHelp(this);
+                        AppServiceLocator.getInstance().showHelp(this);
                         trackEvent(AppServiceLocator.getInstance().getHelpEvent());
                     } else if ("fw_list".equals(answer.type) || "jisu_list".equals(answer.type)
                             || "zhuanjia_list".equals(answer.type) || "taking_list".equals(answer.type)
@@ -535,7 +535,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 Bundle d = new Bundle();
                 d.putString("doctor_id", jObj.optString("doctor_id", ""));
                 //跳转页面
-                AppServiceLocator.getInstance().openDoctorHome(this, d);
+                AppServiceLocator.getInstance().openDoctorDetail(this, d);
             } catch (JSONException ignored) {
             }
         }
@@ -554,7 +554,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 int id = new JSONObject(String.valueOf(extra)).optInt("id", 0);
                 Bundle d = new Bundle();
                 d.putString("id", id + "");
-                AppServiceLocator.getInstance().openArticleDetail(this, d);
+                AppServiceLocator.getInstance().openArticle(this, d);
                 if (!onBackPressed()) {
                     finish();
                 }
@@ -579,7 +579,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 d.putString("token", token);
                 d.putString("mobile", mobile);
                 d.putInt("is_new", is_new);
-                AppServiceLocator.getInstance().onLogin(this, d);
+                AppServiceLocator.getInstance().onLoginResult(this, d);
             } catch (Exception ignored) {
             }
         }
@@ -600,7 +600,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 d.putString("type", type);
                 d.putInt("id", taskId);
                 // 自定义事件
-                AppServiceLocator.getInstance().onCustomBack(this, d);
+                AppServiceLocator.getInstance().applyJumpTarget(this, d);
                 if (!onBackPressed()) {
                     finish();
                 }
@@ -617,7 +617,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
     private void handleVipOrder(String action, String data) {
         if ("toVipDingDan".equals(action)) {
             try {
-                AppServiceLocator.getInstance().openVipOrders(this, null);
+                AppServiceLocator.getInstance().openOrderList(this, null);
                 if (!onBackPressed()) {
                     finish();
                 }
@@ -639,7 +639,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 Bundle d = new Bundle();
                 d.putString("url", url);
                 // 自定义事件
-                AppServiceLocator.getInstance().openNewPage(this, d);
+                AppServiceLocator.getInstance().openWebPage(this, d);
             } catch (Exception ignored) {
 
             }
@@ -658,7 +658,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 Bundle d = new Bundle();
                 d.putString("type", type);
                 // 登出事件
-                AppServiceLocator.getInstance().onLogout(this, d);
+                AppServiceLocator.getInstance().onLogoutRequest(this, d);
             } catch (Exception ignored) {
             }
         }
@@ -672,7 +672,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
     private void handleGoHome(String action, String data) {
         if ("gohome".equals(action)) {
             try {
-                AppServiceLocator.getInstance().goHome(this, null);
+                AppServiceLocator.getInstance().openHomeTab(this, null);
             } catch (Exception ignored) {
             }
         }
@@ -686,7 +686,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
     private void handleUserCenter(String action, String data) {
         if ("gousercenter".equals(action)) {
             try {
-                AppServiceLocator.getInstance().openUserCenter(this, null);
+                AppServiceLocator.getInstance().openUserCenterTab(this, null);
             } catch (Exception ignored) {
             }
         }
@@ -704,7 +704,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 int doctor_id = jObj.optInt("doctor_id", 0);
                 Bundle d = new Bundle();
                 d.putString("doctor_id", doctor_id + "");
-                AppServiceLocator.getInstance().openDoctorPay(this, d);
+                AppServiceLocator.getInstance().openDoctorTeamService(this, d);
                 if (!onBackPressed()) {
                     finish();
                 }
@@ -726,7 +726,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 int id = jObj.optInt("id", 0);
                 Bundle d = new Bundle();
                 d.putString("id", id + "");
-                AppServiceLocator.getInstance().openVipOrderDetail(this, d);
+                AppServiceLocator.getInstance().openOrderDetail(this, d);
                 if (!onBackPressed()) {
                     finish();
                 }
@@ -747,7 +747,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 int id = jObj.optInt("id", 0);
                 Bundle d = new Bundle();
                 d.putString("id", id + "");
-                AppServiceLocator.getInstance().openArticleDetail(this, d);
+                AppServiceLocator.getInstance().openArticle(this, d);
                 if (!onBackPressed()) {
                     finish();
                 }
@@ -814,11 +814,11 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
         Bundle asBundle = new Bundle();
         asBundle.putString("FrameTitle", shareData.getFrameTitle());
         asFragment.setArguments(asBundle);
-        asFragment.setOnShareSession(this::onShareSession);
-        asFragment.setOnShareTimeline(this::onShareTimeline);
-        asFragment.setOnShareQq(this::onShareQq);
-        asFragment.setOnCopyLink(this::onShareCopyLink);
-        showDialogFragmentWithDismiss(asFragment, dismissListener);
+        asFragment.setWxAction(this::onShareSession);
+        asFragment.setTimelineAction(this::onShareTimeline);
+        asFragment.setQqAction(this::onShareQq);
+        asFragment.setCopyAction(this::onShareCopyLink);
+        showFragment(asFragment, dismissListener);
         trackEvent(AppServiceLocator.getInstance().getShareEvent());
     }
 
@@ -906,7 +906,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
             if (applicationContext == null) return;
             QqShareApi tencent = QqShareApi.create(AppServiceLocator.getInstance().getQqAppId(), applicationContext);
             if (tencent == null || getActivity() == null) return;
-            String shareText = String.format(Locale.CHINESE, "%s%s", data.getText(), AppServiceLocator.getInstance().getShareSuffix());
+            String shareText = String.format(Locale.CHINESE, "%s%s", data.getText(), AppServiceLocator.getInstance().getShareDescription());
             Bundle params = new Bundle();
             params.putInt("req_type", 1);
             params.putString("title", TextUtils.isEmpty(data.getTitle()) ? shareText : data.getTitle());
@@ -915,7 +915,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
             if (TextUtils.isEmpty(imageUrl)) {
                 String localHeader = "";
                 if (Permissions.isGranted(new StoragePermission())) {
-                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), AppServiceLocator.getInstance().getShareIconRes());
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), AppServiceLocator.getInstance().getShareIcon());
                     if (bitmap != null) {
                         File localFile = new File(AppServiceLocator.getInstance().getShareDir() + "/share_icon.jpg");
                         if (localFile.exists()) {
@@ -944,7 +944,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
 
     public final void shareWebpageSession(ShareData data, Bitmap thumb, boolean isOnUiThread) {
         if (data != null) {
-            String shareText = String.format(Locale.CHINESE, "%s%s", data.getText(), AppServiceLocator.getInstance().getShareSuffix());
+            String shareText = String.format(Locale.CHINESE, "%s%s", data.getText(), AppServiceLocator.getInstance().getShareDescription());
             if (getActivity() != null) {
                 // 微信
                 AppServiceLocator.getInstance().prepareWxShare(getWebView());
@@ -955,7 +955,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 wxMsg.title = TextUtils.isEmpty(data.getTitle()) ? shareText : data.getTitle();
                 wxMsg.description = TextUtils.isEmpty(data.getDescription()) ? shareText : data.getDescription();
                 if (thumb == null) {
-                    thumb = BitmapFactory.decodeResource(getResources(), AppServiceLocator.getInstance().getShareIconRes());
+                    thumb = BitmapFactory.decodeResource(getResources(), AppServiceLocator.getInstance().getShareIcon());
                 }
                 if (thumb != null) {
                     wxMsg.thumbData = compressThumbnail(thumb, isOnUiThread);
@@ -964,14 +964,14 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 request.transaction = buildTransactionId("webpage");
                 request.message = wxMsg;
                 request.scene = SendMessageToWX.Req.WXSceneSession;
-                AppServiceLocator.getInstance().sendWxRequest(request);
+                AppServiceLocator.getInstance().sendWeChatMessage(request);
             }
         }
     }
 
     public final void shareWebpageTimeline(ShareData data, Bitmap thumb, boolean isOnUiThread) {
         if (data != null) {
-            String shareText = String.format(Locale.CHINESE, "%s%s", data.getText(), AppServiceLocator.getInstance().getShareSuffix());
+            String shareText = String.format(Locale.CHINESE, "%s%s", data.getText(), AppServiceLocator.getInstance().getShareDescription());
             if (getActivity() != null) {
                 // 微信
                 AppServiceLocator.getInstance().prepareWxShare(getWebView());
@@ -982,7 +982,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 wxMsg.title = TextUtils.isEmpty(data.getTimelineTitle()) ? (TextUtils.isEmpty(data.getTitle()) ? shareText : data.getTitle()) : data.getTimelineTitle();
                 wxMsg.description = TextUtils.isEmpty(data.getDescription()) ? shareText : data.getDescription();
                 if (thumb == null) {
-                    thumb = BitmapFactory.decodeResource(getResources(), AppServiceLocator.getInstance().getShareIconRes());
+                    thumb = BitmapFactory.decodeResource(getResources(), AppServiceLocator.getInstance().getShareIcon());
                 }
                 if (thumb != null) {
                     wxMsg.thumbData = compressThumbnail(thumb, isOnUiThread);
@@ -991,7 +991,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 request.transaction = buildTransactionId("webpage");
                 request.message = wxMsg;
                 request.scene = SendMessageToWX.Req.WXSceneTimeline;
-                AppServiceLocator.getInstance().sendWxRequest(request);
+                AppServiceLocator.getInstance().sendWeChatMessage(request);
             }
         }
     }
@@ -1116,7 +1116,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 d.putString("ImageUrl", extra);
                 SaveImageFragment asFragment = new SaveImageFragment();
                 asFragment.setArguments(d);
-                showDialogFragment(asFragment);
+                showFragment(asFragment, null);
                 return true;
             }
         }
@@ -1315,7 +1315,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
     }
 
     @Override
-    public void onLocalBroadcast(String action, Bundle extras) {
+    public void onReceiveLocalBroadcast(String action, Bundle extras) {
         if ("AuthFinish".equals(action)) {
             String name = extras == null ? "" : extras.getString("FragmentName", "");
             if (!toString().equals(name)) {

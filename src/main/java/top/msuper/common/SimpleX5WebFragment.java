@@ -30,7 +30,6 @@ import org.json.JSONObject;
 import unnamed.AnswerData;
 import unnamed.AppLogger;
 import unnamed.AppServiceLocator;
-import unnamed.BaseWebViewClient;
 import unnamed.FileChooserChromeClient;
 import unnamed.FragmentHost;
 import unnamed.JsPromptHandler;
@@ -88,7 +87,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("url", newUrl);
-                AppServiceLocator.getInstance().openNewPage(this, bundle);
+                AppServiceLocator.getInstance().openWebPage(this, bundle);
             } catch (Exception ignored) {
             }
         }
@@ -141,7 +140,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
 
     private void handleWxLogin(String action, String data) {
         if ("wxlogin".equals(action)) {
-            AppServiceLocator.getInstance().openWxLogin(this, null);
+            AppServiceLocator.getInstance().loginWithWeChat(this, null);
         }
     }
 
@@ -179,9 +178,9 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
                         Bundle bundle = new Bundle();
                         bundle.putString("Url", url);
                         if (AppServiceLocator.getInstance().isVoiceAnswerEnabled()) {
-                            AppServiceLocator.getInstance().startVoiceAnswer(this, bundle);
+                            AppServiceLocator.getInstance().openVoiceAnswer(this, bundle);
                         } else {
-                            AppServiceLocator.getInstance().requestVoiceAnswer(this, bundle);
+                            AppServiceLocator.getInstance().openVoiceAnswerFallback(this, bundle);
                         }
                     } else if ("text".equals(answerData.type)) {
                         AppServiceLocator.getInstance().openTextAnswer(this, null);
@@ -220,8 +219,8 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
                 AnswerData.Answer answerData = gson.fromJson(data, AnswerData.Answer.class);
                 if (answerData != null) {
                     if ("help".equals(answerData.type)) {
-                        AppServiceLocator.getInstance().openHelp(this);
-                        dispatchAction(AppServiceLocator.getInstance().getHelpUrl());
+                        AppServiceLocator.getInstance().showHelp(this);
+                        trackEvent(AppServiceLocator.getInstance().getHelpEvent());
                     } else if ("fw_list".equals(answerData.type)
                             || "jisu_list".equals(answerData.type)
                             || "zhuanjia_list".equals(answerData.type)
@@ -281,7 +280,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("token", token);
-                AppServiceLocator.getInstance().openLogin(this, bundle);
+                AppServiceLocator.getInstance().onLoginResult(this, bundle);
             } catch (Exception ignored) {
             }
         }
@@ -295,7 +294,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("type", type);
-                AppServiceLocator.getInstance().openLogout(this, bundle);
+                AppServiceLocator.getInstance().onLogoutRequest(this, bundle);
             } catch (Exception ignored) {
             }
         }
@@ -304,7 +303,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
     private void handleGoHome(String action, String data) {
         if ("gohome".equals(action)) {
             try {
-                AppServiceLocator.getInstance().openHome(this, null);
+                AppServiceLocator.getInstance().openHomeTab(this, null);
             } catch (Exception ignored) {
             }
         }
@@ -318,7 +317,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("doctor_id", doctorId);
-                AppServiceLocator.getInstance().openDoctorHome(this, bundle);
+                AppServiceLocator.getInstance().openDoctorDetail(this, bundle);
             } catch (JSONException ignored) {
             }
         }
@@ -327,7 +326,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
     private void handleGoUserCenter(String action, String data) {
         if ("gousercenter".equals(action)) {
             try {
-                AppServiceLocator.getInstance().openUserCenter(this, null);
+                AppServiceLocator.getInstance().openUserCenterTab(this, null);
             } catch (Exception ignored) {
             }
         }
@@ -366,8 +365,8 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
     }
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
-        super.onViewReady(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
         this.initWebView();
         this.setWebViewEnabled(true);
@@ -434,10 +433,10 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
     }
 
     @Override
-    public void onFinish(Bundle bundle) {
+    public void finishWithResult(Bundle bundle) {
         if (updateStatusAtFinish)
-            AppServiceLocator.getInstance().resetUserStatus();
-        super.onFinish(bundle);
+            AppServiceLocator.getInstance().updateUserStatus();
+        super.finishWithResult(bundle);
     }
 
     @Override
@@ -454,13 +453,13 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
         if (handleCloseWindow()) return false;
         boolean back = canGoBackInWeb();
         if (!back && updateStatusAtFinish)
-            AppServiceLocator.getInstance().resetUserStatus();
+            AppServiceLocator.getInstance().updateUserStatus();
         notifyAuthFinish();
         return back;
     }
 
     @Override
-    public void onReceiveEvent(String event, Bundle values) {
+    public void onReceiveLocalBroadcast(String event, Bundle values) {
         if ("AuthFinish".equals(event)) {
             String fragment = values != null ? values.getString("FragmentName", "") : "";
             if (!this.toString().equals(fragment)) this.reloadPage();
@@ -506,7 +505,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
                         bundle.putString("wx_mp_name", name);
                         bundle.putString("wx_mp_type", type);
                         bundle.putString("wx_mp_path", path);
-                        AppServiceLocator.getInstance().openWxMiniProgram(bundle);
+                        AppServiceLocator.getInstance().launchWxMiniProgram(bundle);
                     }
                 } catch (Exception ignored) {
                 }
@@ -571,29 +570,29 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
         actionsFragment.setTimelineAction(() -> openSecondShareTarget());
         actionsFragment.setQqAction(() -> openThirdShareTarget());
         actionsFragment.setCopyAction(() -> openFourthShareTarget());
-        showDialog(actionsFragment, dismissListener);
+        showFragment(actionsFragment, dismissListener);
 
-        dispatchAction(AppServiceLocator.getInstance().getShareSheetTarget());
+        trackEvent(AppServiceLocator.getInstance().getShareEvent());
     }
 
     private void openFirstShareTarget() {
         dismissCallback = null;
-        dispatchAction(AppServiceLocator.getInstance().getFirstShareTarget());
+        trackEvent(AppServiceLocator.getInstance().getShareSessionEvent());
     }
 
     private void openSecondShareTarget() {
         dismissCallback = null;
-        dispatchAction(AppServiceLocator.getInstance().getSecondShareTarget());
+        trackEvent(AppServiceLocator.getInstance().getShareTimelineEvent());
     }
 
     private void openThirdShareTarget() {
         dismissCallback = null;
-        dispatchAction(AppServiceLocator.getInstance().getThirdShareTarget());
+        trackEvent(AppServiceLocator.getInstance().getShareQqEvent());
     }
 
     private void openFourthShareTarget() {
         dismissCallback = null;
-        dispatchAction(AppServiceLocator.getInstance().getFourthShareTarget());
+        trackEvent(AppServiceLocator.getInstance().getCopyLinkEvent());
     }
 
     public final void handleGoReturnResult(String data) {
@@ -602,12 +601,12 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
                 JSONObject json = new JSONObject(data);
                 String result = json.getString("res");
                 if ("authensuccess".equals(result)) {
-                    sendEvent("AuthFinish-Success", null);
+                    sendLocalBroadcast("AuthFinish-Success", null);
                 } else {
-                    sendEvent("AuthFinish-Goreturn", null);
+                    sendLocalBroadcast("AuthFinish-Goreturn", null);
                 }
             } catch (JSONException e) {
-                sendEvent("AuthFinish-Goreturn", null);
+                sendLocalBroadcast("AuthFinish-Goreturn", null);
             }
         }
     }
@@ -616,7 +615,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
         if (isAuthUrl()) {
             Bundle bundle = new Bundle();
             bundle.putString("FragmentName", this.toString());
-            sendEvent("AuthFinish", bundle);
+            sendLocalBroadcast("AuthFinish", bundle);
         }
     }
 
@@ -627,11 +626,11 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
         try {
             String closeWindow = Uri.parse(url).getQueryParameter("close_window");
             if ("1".equals(closeWindow)) {
-                sendEvent("AuthFinish-Success", null);
+                sendLocalBroadcast("AuthFinish-Success", null);
                 return true;
             }
             if ("2".equals(closeWindow)) {
-                sendEvent("AuthFinish-Success-Part", null);
+                sendLocalBroadcast("AuthFinish-Success-Part", null);
                 return true;
             }
         } catch (Exception ignored) {
@@ -696,7 +695,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
             bundle.putString("ImageUrl", imageURL);
             SaveImageFragment fragment = new SaveImageFragment();
             fragment.setArguments(bundle);
-            pushFragment(fragment);
+            showFragment(fragment, null);
             return true;
         }
         return false;
@@ -716,7 +715,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
         this.didBitmapGot(url, bitmap);
     }
 
-    public static class WeakReferenceFragmentWebViewClient extends BaseWebViewClient {
+    public static class WeakReferenceFragmentWebViewClient extends WebViewClientFactory {
 
         public SoftReference<SimpleX5WebFragment> baseWebFragmentReference;
 

@@ -127,6 +127,7 @@ public abstract class BaseWebFragment<C extends BaseConfig> extends FragmentHost
                 ViewGroup.LayoutParams.MATCH_PARENT));
         ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progress.setTag(BaseWebChromeClient.PROGRESS_TAG);
+        progress.setVisibility(View.GONE);
         // the app names this view loading_progress (see values/ids.xml)
         int id = context.getResources().getIdentifier("loading_progress", "id", context.getPackageName());
         if (id != 0) progress.setId(id);

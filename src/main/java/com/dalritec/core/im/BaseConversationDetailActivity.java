@@ -7,10 +7,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.dalritec.core.base.BaseActivity;
 
 import unnamed.BaseConfig;
-import unnamed.fb;
 
 /**
  * Conversation screen base: hosts a replaceable SimpleConversationDetailFragment plus a top
@@ -102,9 +103,9 @@ public abstract class BaseConversationDetailActivity<CONFIG extends BaseConfig> 
             bundle.putAll(args);
         }
         mSimpleConversationDetailFragment.setArguments(bundle);
-        fb transaction = getSupportFragmentManager().a();
-        transaction.c(R.id.consultation_detail_container, mSimpleConversationDetailFragment, "SimpleConversationDetailFragment");
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.consultation_detail_container, mSimpleConversationDetailFragment, "SimpleConversationDetailFragment");
+        transaction.commit();
     }
 
     public void updateIMSilent(boolean slient, String otherId) {

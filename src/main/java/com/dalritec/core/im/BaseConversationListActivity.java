@@ -2,10 +2,11 @@ package com.dalritec.core.im;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.dalritec.core.base.BaseActivity;
 
 import unnamed.BaseConfig;
-import unnamed.fb;
 
 /**
  * Conversation list base: a new SimpleConversationListFragment is placed in
@@ -18,8 +19,8 @@ public abstract class BaseConversationListActivity<CONFIG extends BaseConfig> ex
         setContentView(R.layout.activity_base_consultation_list);
 
         SimpleConversationListFragment fragment = new SimpleConversationListFragment();
-        fb transaction = getSupportFragmentManager().a();
-        transaction.c(R.id.conversation_list_container, fragment, "SimpleConversationListFragment");
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.conversation_list_container, fragment, "SimpleConversationListFragment");
+        transaction.commit();
     }
 }

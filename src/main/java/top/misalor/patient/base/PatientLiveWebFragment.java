@@ -14,12 +14,12 @@ import top.misalor.patient.consultation.ConsStreamPlayerActivity;
 public class PatientLiveWebFragment extends PatientSimpleWebFragment {
 
 	@Override
-	public void onInitView(View view, Bundle savedInstanceState) {
-		super.onInitView(view, savedInstanceState);
+	public void onContentViewCreated(View view, Bundle savedInstanceState) {
+		super.onContentViewCreated(view, savedInstanceState);
 
 		// The payload is JSON with streaming and room. A missing key becomes an empty string and
 		// is still passed to the player.
-		registerWebEventHandler("joinroom", (action, json) -> {
+		registerHandler("joinroom", (action, json) -> {
 			handleOpenNewPage(action, json);
 		});
 	}
@@ -39,8 +39,8 @@ public class PatientLiveWebFragment extends PatientSimpleWebFragment {
 	}
 
 	@Override
-	public void onReceiveEvent(String action, Bundle bundle) {
-		super.onReceiveEvent(action, bundle);
+	public void onReceiveLocalBroadcast(String action, Bundle bundle) {
+		super.onReceiveLocalBroadcast(action, bundle);
 
 		// Another page asks the previous one to refresh, so this page reloads in place.
 		if ("refresh_last_page".equals(action)) {

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.dalritec.core.base.BaseActivity;
 
-import unnamed.BaseChromeClient;
-import unnamed.ChromeClient;
-import unnamed.PageClient;
+import unnamed.AppWebChromeClient;
+import unnamed.BaseWebChromeClient;
+import unnamed.BaseWebViewClient;
 
 /**
  * Simple web page with the native top navigation bar always shown.
@@ -15,24 +15,24 @@ import unnamed.PageClient;
 public class PatientNaviBarWebFragment extends PatientSimpleWebFragment {
 
 	@Override
-	public void onInitView(View view, Bundle savedInstanceState) {
-		super.onInitView(view, savedInstanceState);
+	public void onContentViewCreated(View view, Bundle savedInstanceState) {
+		super.onContentViewCreated(view, savedInstanceState);
 
-		showNaviBar();
-		setNaviBarMode(BaseActivity.NaviBarMode.TOP);
+		showToolbar();
+		setToolbarType(BaseActivity.ToolbarType.TOP);
 		setNaviBarDividerVisible(false);
 	}
 
 	@Override
-	public ChromeClient createChromeClient() {
-		// Uses BaseChromeClient rather than the parent's PlainWebClient, whose updateTitle does
+	public BaseWebChromeClient createWebChromeClient() {
+		// Uses AppWebChromeClient rather than the parent's PlainWebClient, whose updateTitle does
 		// nothing.
-		chromeClient = new BaseChromeClient((BaseActivity) getActivity());
+		chromeClient = new AppWebChromeClient((BaseActivity) getActivity());
 		return chromeClient;
 	}
 
 	@Override
-	public PageClient createPageClient() {
+	public BaseWebViewClient createWebViewClient() {
 		// This client is not stored in redirectClient, so openNewPageUrl events are ignored on
 		// this page.
 		return new UrlRedirectClient((BaseActivity) getActivity(), this);

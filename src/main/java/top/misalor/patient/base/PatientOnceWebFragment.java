@@ -16,8 +16,8 @@ import unnamed.WebFragmentConfig;
 public class PatientOnceWebFragment extends PatientSimpleWebFragment {
 
 	@Override
-	public void onReceiveEvent(String action, Bundle bundle) {
-		super.onReceiveEvent(action, bundle);
+	public void onReceiveLocalBroadcast(String action, Bundle bundle) {
+		super.onReceiveLocalBroadcast(action, bundle);
 
 		// The sender also receives its own event and finishes.
 		if ("FinishHuanzheOnceWebFragment".equals(action)) {
@@ -26,30 +26,30 @@ public class PatientOnceWebFragment extends PatientSimpleWebFragment {
 	}
 
 	@Override
-	public void onInitView(View view, Bundle savedInstanceState) {
-		super.onInitView(view, savedInstanceState);
+	public void onContentViewCreated(View view, Bundle savedInstanceState) {
+		super.onContentViewCreated(view, savedInstanceState);
 
 		Bundle bundle = getArguments();
 		boolean hasNaviBar = bundle != null && bundle.getBoolean("HasNaviBar", false);
 
 		if (hasNaviBar) {
-			showNaviBar();
-			setNaviBarMode(BaseActivity.NaviBarMode.TOP);
+			showToolbar();
+			setToolbarType(BaseActivity.ToolbarType.TOP);
 			setNaviBarDividerVisible(false);
 		}
 	}
 
 	@Override
 	public boolean onBackPressed() {
-		sendEvent("FinishHuanzheOnceWebFragment", null);
+		sendLocalBroadcast("FinishHuanzheOnceWebFragment", null);
 		return false;
 	}
 
 	@Override
-	public void onClose(Bundle bundle) {
-		// The event goes out before super.onClose.
-		sendEvent("FinishHuanzheOnceWebFragment", null);
-		super.onClose(bundle);
+	public void finishWithResult(Bundle bundle) {
+		// The event goes out before super.finishWithResult.
+		sendLocalBroadcast("FinishHuanzheOnceWebFragment", null);
+		super.finishWithResult(bundle);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class PatientOnceWebFragment extends PatientSimpleWebFragment {
 			Bundle bundle = new Bundle();
 			bundle.putString("BaseWebFragment.LoadUrl", url);
 			bundle.putBoolean("HasNaviBar", hasNaviBar);
-			fragment.launchFragment(PatientOnceWebFragment.class, bundle);
+			fragment.startFragment(PatientOnceWebFragment.class, bundle);
 		}
 	}
 }

@@ -12,8 +12,8 @@ import com.dalritec.core.base.BaseActivity;
 public class PatientOncesWebFragment extends PatientSimpleWebFragment {
 
 	@Override
-	public void onReceiveEvent(String action, Bundle bundle) {
-		super.onReceiveEvent(action, bundle);
+	public void onReceiveLocalBroadcast(String action, Bundle bundle) {
+		super.onReceiveLocalBroadcast(action, bundle);
 
 		if ("FinishHuanzheOnceWebFragment".equals(action)) {
 			super.finish();
@@ -21,16 +21,16 @@ public class PatientOncesWebFragment extends PatientSimpleWebFragment {
 	}
 
 	@Override
-	public void onInitView(View view, Bundle savedInstanceState) {
-		super.onInitView(view, savedInstanceState);
+	public void onContentViewCreated(View view, Bundle savedInstanceState) {
+		super.onContentViewCreated(view, savedInstanceState);
 
 		Bundle bundle = getArguments();
 		// Missing arguments or an absent flag leave the navigation bar hidden.
 		boolean hasNaviBar = bundle != null && bundle.getBoolean("HasNaviBar", false);
 
 		if (hasNaviBar) {
-			showNaviBar();
-			setNaviBarMode(BaseActivity.NaviBarMode.TOP);
+			showToolbar();
+			setToolbarType(BaseActivity.ToolbarType.TOP);
 			setNaviBarDividerVisible(false);
 		}
 	}
@@ -41,7 +41,7 @@ public class PatientOncesWebFragment extends PatientSimpleWebFragment {
 	}
 
 	@Override
-	public void onClose(Bundle bundle) {
-		super.onClose(bundle);
+	public void finishWithResult(Bundle bundle) {
+		super.finishWithResult(bundle);
 	}
 }

@@ -31,10 +31,10 @@ import top.misalor.patient.R;
 import top.misalor.patient.uc.UCLoginFragment;
 import top.msuper.common.SimpleWebFragment;
 
-import unnamed.BaseChromeClient;
-import unnamed.ChromeClient;
+import unnamed.AppWebChromeClient;
+import unnamed.BaseWebChromeClient;
 import unnamed.FragmentHost;
-import unnamed.PageClient;
+import unnamed.BaseWebViewClient;
 import unnamed.SettingsFile;
 import unnamed.WebFragmentConfig;
 import unnamed.WxLoginDialog;
@@ -45,7 +45,7 @@ import unnamed.WxLoginDialog;
  */
 public class PatientSimpleWebFragment extends SimpleWebFragment {
 	/**
-	 * Set by onHide and consumed by the next onShow.
+	 * Set by onPause and consumed by the next onResume.
 	 */
 	public boolean needsReload;
 	/**
@@ -64,7 +64,7 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 
 	/**
 	 * Only arms the redirect client, which opens the page's next navigation as a new fragment (see
-	 * interceptUrl).
+	 * shouldOverrideUrl).
 	 */
 	private void handleOpenNewPage(String action, String json) {
 		if ("openNewPageUrl".equals(action) && !TextUtils.isEmpty(json)) {
@@ -80,7 +80,7 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 	}
 
 	/**
-	 * isDirect is stored as CheckLogin. When it is true and the user is logged out, onInitView
+	 * isDirect is stored as CheckLogin. When it is true and the user is logged out, onContentViewCreated
 	 * removes the loading progress view.
 	 */
 	public static void launchInActivityCheckLogin(BaseActivity<WebFragmentConfig> from, String url, boolean isDirect) {
@@ -97,13 +97,13 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 			Bundle bundle = new Bundle();
 			bundle.putString("BaseWebFragment.LoadUrl", url);
 			bundle.putBoolean("CheckLogin", isDirect);
-			fragment.launchFragment(PatientSimpleWebFragment.class, bundle);
+			fragment.startFragment(PatientSimpleWebFragment.class, bundle);
 		}
 	}
 
 	@Override
-	public void onHide(Bundle bundle) {
-		super.onHide(bundle);
+	public void onPause(Bundle bundle) {
+		super.onPause(bundle);
 
 		needsReload = true;
 	}
@@ -118,8 +118,8 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 	}
 
 	@Override
-	public void onShow(Bundle savedInstanceState) {
-		super.onShow(savedInstanceState);
+	public void onResume(Bundle savedInstanceState) {
+		super.onResume(savedInstanceState);
 
 		// Runs only after a hide; the first show leaves the page as it is.
 		if (needsReload) {
@@ -137,8 +137,8 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 	}
 
 	@Override
-	public void onReceiveEvent(String action, Bundle bundle) {
-		super.onReceiveEvent(action, bundle);
+	public void onReceiveLocalBroadcast(String action, Bundle bundle) {
+		super.onReceiveLocalBroadcast(action, bundle);
 
 		if ("WXAuthSuccess".equals(action)) {
 			handleWxAuthSuccess(bundle);
@@ -188,14 +188,14 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 	}
 
 	@Override
-	public void onInitView(View view, Bundle savedInstanceState) {
-		super.onInitView(view, savedInstanceState);
+	public void onContentViewCreated(View view, Bundle savedInstanceState) {
+		super.onContentViewCreated(view, savedInstanceState);
 
-		initNaviBar();
-		setNaviBarMode(BaseActivity.NaviBarMode.HIDE);
+		showToolbar();
+		setToolbarType(BaseActivity.ToolbarType.HIDE);
 		setNaviBarDividerVisible(false);
 
-		registerWebEventHandler("openNewPageUrl", (action, json) -> {
+		registerHandler("openNewPageUrl", (action, json) -> {
 			handleOpenNewPage(action, json);
 		});
 
@@ -236,13 +236,13 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 	}
 
 	@Override
-	public ChromeClient createChromeClient() {
+	public BaseWebChromeClient createWebChromeClient() {
 		chromeClient = new PlainWebClient((BaseActivity) getActivity());
 		return chromeClient;
 	}
 
 	@Override
-	public PageClient createPageClient() {
+	public BaseWebViewClient createWebViewClient() {
 		redirectClient = new UrlRedirectClient((BaseActivity) getActivity(), this);
 		return redirectClient;
 	}
@@ -253,7 +253,7 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 	}
 
 	@Override
-	public String processLoadUrl(String url) {
+	public String processUrl(String url) {
 		if (!TextUtils.isEmpty(url)) {
 			Uri uri = Uri.parse(url);
 			String host = uri.getHost() == null ? "" : uri.getHost();
@@ -283,7 +283,7 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 		if (status == 1) {
 			// 同步H5 Cookie
 			SP.getInstance().syncCustomerCookie();
-			url = super.processLoadUrl(url);
+			url = super.processUrl(url);
 		}
 
 		return url;
@@ -335,7 +335,7 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 	 * Page client that rewrites URLs, hands off pending new-page URLs, redirects to native login
 	 * and turns HTTP errors into a back step.
 	 */
-	public static class UrlRedirectClient extends SimpleWebFragment.SimpleWebClient {
+	public static class UrlRedirectClient extends SimpleWebFragment.SoftFragmentPageClient {
 		public String pendingUrl = null;
 		public Map<String, Integer> errorCodes = new HashMap<>();
 
@@ -344,7 +344,7 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 		}
 
 		@Override
-		public final boolean interceptUrl(WebView view, String url, Map<String, String> extraHeaders) {
+		public final boolean shouldOverrideUrl(WebView view, String url, Map<String, String> extraHeaders) {
 			// The next navigation after openNewPageUrl opens a new page: LoadUrl is the pending
 			// url and AtOnceUrl is the intercepted one. The pending url is cleared even if the
 			// fragment is gone.
@@ -354,13 +354,13 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 				bundle.putString("BaseWebFragment.LoadUrl", pendingUrl);
 				SimpleWebFragment fragment = fragmentRef == null ? null : fragmentRef.get();
 				if (fragment != null) {
-					fragment.launchFragment(PatientSimpleWebFragment.class, bundle);
+					fragment.startFragment(PatientSimpleWebFragment.class, bundle);
 				}
 				pendingUrl = null;
 				return true;
 			}
 
-			// Same rewrite as processLoadUrl, loaded with the original headers.
+			// Same rewrite as processUrl, loaded with the original headers.
 			if (!TextUtils.isEmpty(url)) {
 				Uri uri = Uri.parse(url);
 				String host = uri.getHost() == null ? "" : uri.getHost();
@@ -407,7 +407,7 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 						headers.addAll(newHeaders);
 						bundle.putStringArrayList("BaseWebFragment.ExtraHeaders", headers);
 					}
-					fragment.launchFragment(UCLoginFragment.class, bundle);
+					fragment.startFragment(UCLoginFragment.class, bundle);
 
 					fragment.finish();
 
@@ -436,7 +436,7 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 				Integer errorCode = errorCodes.get(url);
 				if (fragment != null && errorCode != null) {
 					if (errorCode >= 400) {
-						fragment.showToast(fragment.resString(R.string.dialog_text_m7));
+						fragment.showToast(fragment.getResString(R.string.dialog_text_m7));
 						fragment.onBackPressed();
 					}
 				}
@@ -462,7 +462,7 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 	/**
 	 * Chrome client that leaves the title untouched.
 	 */
-	public static class PlainWebClient extends BaseChromeClient {
+	public static class PlainWebClient extends AppWebChromeClient {
 
 		public PlainWebClient(BaseActivity activity) {
 			super(activity);

@@ -31,11 +31,11 @@ import top.misalor.patient.R;
 import top.misalor.patient.uc.UCLoginFragment;
 import top.msuper.common.SimpleWebFragment;
 
-import unnamed.ActivityWebPageHelper;
+import unnamed.AppWebChromeClient;
 import unnamed.FragmentHost;
-import unnamed.WebPageHelper;
+import unnamed.BaseWebChromeClient;
 import unnamed.WxLoginDialog;
-import unnamed.WebViewClientBase;
+import unnamed.BaseWebViewClient;
 import unnamed.WebFragmentConfig;
 
 /**
@@ -82,26 +82,26 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
     }
 
     @Override
-    public String getUserAgentTag() {
+    public String getUserAgentSuffix() {
         return "ylhuanzhe-android-browser";
     }
 
     @Override
-    public WebViewClientBase createWebViewClient() {
+    public BaseWebViewClient createWebViewClient() {
         webClient = new UrlRedirectClient((BaseActivity) getActivity(), this);
         return webClient;
     }
 
     @Override
-    public WebPageHelper createWebPageHelper() {
-        webPageHelper = new WebClientHelper((BaseActivity) getActivity());
-        return webPageHelper;
+    public BaseWebChromeClient createWebChromeClient() {
+        chromeClient = new WebClientHelper((BaseActivity) getActivity());
+        return chromeClient;
     }
 
     /**
      * 不处理标题的页面帮助器
      */
-    public static class WebClientHelper extends ActivityWebPageHelper {
+    public static class WebClientHelper extends AppWebChromeClient {
 
         public WebClientHelper(BaseActivity activity) {
             super(activity);
@@ -121,7 +121,7 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
     /**
      * 处理页面跳转与 HTTP 错误
      */
-    public static class UrlRedirectClient extends SimpleWebFragment.SimpleWebViewClient {
+    public static class UrlRedirectClient extends SimpleWebFragment.SoftFragmentPageClient {
         /**
          * HTTP 错误码
          */
@@ -140,7 +140,7 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
          * the intercepted URL as AtOnceUrl. The stored URL is used once, then cleared.
          */
         @Override
-        public final boolean overrideUrlLoading(WebView webView, String s, Map<String, String> headers) {
+        public final boolean shouldOverrideUrl(WebView webView, String s, Map<String, String> headers) {
             if (!TextUtils.isEmpty(pendingUrl)) {
                 Bundle args = new Bundle();
                 args.putString("AtOnceUrl", s);
@@ -238,7 +238,7 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
     }
 
     @Override
-    public String prepareUrl(String url) {
+    public String processUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             final Uri uri = Uri.parse(url);
             String host = uri.getHost() == null ? "" : uri.getHost();
@@ -256,34 +256,34 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
         // Customer cookies are synced before every load.
         SP.getInstance().syncCustomerCookie();
 
-        return super.prepareUrl(url);
+        return super.processUrl(url);
     }
 
     public boolean pendingReload = false;
 
     @Override
-    public void onFragmentPause(Bundle args) {
-        super.onFragmentPause(args);
+    public void onPause(Bundle args) {
+        super.onPause(args);
         // Marks that the page left the foreground, so the next resume runs the work below.
         pendingReload = true;
     }
 
     @Override
-    public void onReceiveAction(String action, Bundle extras) {
-        super.onReceiveAction(action, extras);
+    public void onReceiveLocalBroadcast(String action, Bundle extras) {
+        super.onReceiveLocalBroadcast(action, extras);
 
         if ("WXAuthSuccess".equals(action)) {
             onWxAuthSuccess(extras);
         } else if ("LoginSuccess".equals(action) || "LogoutSuccess".equals(action) || "LogoffSuccess".equals(action)) {
-            reloadPage();
+            reload();
         } else if ("LoginFinish".equals(action)) {
             onLoginFinish(action, extras);
         }
     }
 
     @Override
-    public void onFragmentResume(Bundle args) {
-        super.onFragmentResume(args);
+    public void onResume(Bundle args) {
+        super.onResume(args);
 
         // Reapplies the status bar for the current page. Only a page opened with AtOnceUrl is
         // reloaded.
@@ -294,7 +294,7 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
                 updateStatusBar(true, url);
             }
             if (hasAtOnceUrl) {
-                reloadPage();
+                reload();
             }
         }
 
@@ -334,11 +334,11 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
     }
 
     @Override
-    public void onViewReady(View v, Bundle b) {
-        super.onViewReady(v, b);
+    public void onContentViewCreated(View v, Bundle b) {
+        super.onContentViewCreated(v, b);
 
-        applyPageSettings();
-        setNeedLogin(false);
+        showToolbar();
+        setNaviBarDividerVisible(false);
 
         H0_registerOpenNewPage();
 
@@ -400,10 +400,10 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
 
 
     @Override
-    public void onLoadProgress(String url, float progress) {
-        super.onLoadProgress(url, progress);
-        // Runs at every progress step above zero, so the bar follows each new page as soon as it
-        // starts loading.
+    public void onPageFinishedHook(String url, float progress) {
+        super.onPageFinishedHook(url, progress);
+        // Runs when a page with content (height above zero) has loaded, so the bar follows each
+        // new page.
         if (progress > 0) {
             updateStatusBar(true, url);
         }

@@ -651,4 +651,20 @@ public final class SP extends AppServiceLocator {
         BaseActivity activity = (BaseActivity)sh.getActivity();
         SP.getInstance().requestMsgTip(activity);
     }
+
+    /**
+     * The exclusive-video channel, as "id=<channel id>&attr=<type>"; "" when none is stored.
+     */
+    public String getVipChannelParams() {
+        return preferences.getString("vip_channel_params", "");
+    }
+
+    /** The coin task stored by applyJumpTarget (the "id" key), or 0 when it is not a number. */
+    public int getDailyTaskId() {
+        try {
+            return Integer.parseInt(getId());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package top.misalor.patient.consultation;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
 
 import com.dalritec.core.base.BaseApplication;
 
@@ -21,7 +24,6 @@ import java.util.Locale;
 
 import top.misalor.patient.R;
 
-import unnamed.NotificationCompat;
 
 public class ConsPushMessageReceiver extends PushMessageReceiver {
     // Deep link opened for system conversation pushes
@@ -41,6 +43,15 @@ public class ConsPushMessageReceiver extends PushMessageReceiver {
         return "yl://misalor/push/default";
     }
 
+    // The channel all three kinds post on (API 26 and up); creating it again changes nothing.
+    public static void createChannel(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.createNotificationChannel(new NotificationChannel("Patient",
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+    }
+
     public static void showDefaultNotification(String title, String subTitle, String contentText) {
         Context context = BaseApplication.getApp().getApplicationContext();
 
@@ -49,24 +60,25 @@ public class ConsPushMessageReceiver extends PushMessageReceiver {
         // another.
         PendingIntent intent = PendingIntent.getActivity(context, 3101,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(getDefaultUrl())),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder;
-        // On API 26 and up, a notification is shown only if the "Patient" channel exists. Older
-        // versions take no channel id.
+        // On API 26 and up, a notification is shown only on a channel, so "Patient" is created
+        // first. Older versions take no channel id.
         if (Build.VERSION.SDK_INT >= 26) {
+            createChannel(context);
             builder = new NotificationCompat.Builder(context, "Patient");
         } else {
             builder = new NotificationCompat.Builder(context);
         }
-        builder.l(title);
-        builder.m(null);
-        builder.h(subTitle);
-        builder.g(contentText);
-        builder.k(R.drawable.ic_small_icon);
-        builder.j(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.f(intent);
-        builder.e(true);
+        builder.setContentTitle(title);
+        builder.setTicker(null);
+        builder.setSubText(subTitle);
+        builder.setContentText(contentText);
+        builder.setSmallIcon(R.drawable.ic_small_icon);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.setContentIntent(intent);
+        builder.setAutoCancel(true);
 
         NotificationManager manager = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         // If no manager is available, the push is dropped silently.
@@ -74,7 +86,7 @@ public class ConsPushMessageReceiver extends PushMessageReceiver {
             // Cancelling before notifying keeps at most one notification of this kind. A newer
             // push replaces the older one rather than stacking.
             manager.cancel(3101);
-            manager.notify(3101, builder.a());
+            manager.notify(3101, builder.build());
         }
     }
 
@@ -83,27 +95,28 @@ public class ConsPushMessageReceiver extends PushMessageReceiver {
 
         PendingIntent intent = PendingIntent.getActivity(context, 3201,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(buildImUrl(targetId))),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
+            createChannel(context);
             builder = new NotificationCompat.Builder(context, "Patient");
         } else {
             builder = new NotificationCompat.Builder(context);
         }
-        builder.l(title);
-        builder.m(null);
-        builder.h(subTitle);
-        builder.g(contentText);
-        builder.k(R.drawable.ic_small_icon);
-        builder.j(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.f(intent);
-        builder.e(true);
+        builder.setContentTitle(title);
+        builder.setTicker(null);
+        builder.setSubText(subTitle);
+        builder.setContentText(contentText);
+        builder.setSmallIcon(R.drawable.ic_small_icon);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.setContentIntent(intent);
+        builder.setAutoCancel(true);
 
         NotificationManager manager = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         if (manager != null) {
             manager.cancel(3201);
-            manager.notify(3201, builder.a());
+            manager.notify(3201, builder.build());
         }
     }
 
@@ -112,27 +125,28 @@ public class ConsPushMessageReceiver extends PushMessageReceiver {
 
         PendingIntent intent = PendingIntent.getActivity(context, 4201,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(buildSysUrl(targetId, pushData))),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
+            createChannel(context);
             builder = new NotificationCompat.Builder(context, "Patient");
         } else {
             builder = new NotificationCompat.Builder(context);
         }
-        builder.l(title);
-        builder.m(null);
-        builder.h(subTitle);
-        builder.g(contentText);
-        builder.k(R.drawable.ic_small_icon);
-        builder.j(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.f(intent);
-        builder.e(true);
+        builder.setContentTitle(title);
+        builder.setTicker(null);
+        builder.setSubText(subTitle);
+        builder.setContentText(contentText);
+        builder.setSmallIcon(R.drawable.ic_small_icon);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.setContentIntent(intent);
+        builder.setAutoCancel(true);
 
         NotificationManager manager = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         if (manager != null) {
             manager.cancel(4201);
-            manager.notify(4201, builder.a());
+            manager.notify(4201, builder.build());
         }
     }
 

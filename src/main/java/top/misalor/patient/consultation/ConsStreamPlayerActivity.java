@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLOnCompletionListener;
 import com.pili.pldroid.player.PLOnErrorListener;
@@ -20,7 +22,6 @@ import top.misalor.patient.R;
 import top.misalor.patient.base.PatientSimpleWebFragment;
 
 import unnamed.AppLogger;
-import unnamed.FragmentTransaction;
 import unnamed.WebBridge;
 import unnamed.WebFragmentConfig;
 
@@ -70,9 +71,9 @@ public class ConsStreamPlayerActivity extends BaseActivity<WebFragmentConfig>
         webBridge.registerHandler("startstreaming", (s, s1) -> onStartStreaming(s, s1));
         webBridge.registerHandler("refreshLastPage", (s, s1) -> onRefreshLastPage(s, s1));
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.q(R.id.web_container, imFragment, "IMFragment");
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.web_container, imFragment, "IMFragment");
+        fragmentTransaction.commit();
     }
 
     /**

@@ -22,13 +22,13 @@ public class DevLogDetailFragment extends SimpleWebFragment {
             // written here.
             args.putString("BaseWebFragment.LoadUrl", url);
             args.putString("Title", title);
-            host.startFragmentWithArgs(DevLogDetailFragment.class, args);
+            host.startFragment(DevLogDetailFragment.class, args);
         }
     }
 
     @Override
-    public void onInitView(View view, Bundle savedInstanceState) {
-        super.onInitView(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         final Bundle args = getArguments();
         if (args != null) {
             // Bundle.getString with a default also returns "Log" when the title was stored as

@@ -97,8 +97,8 @@ public class DevToolFragment extends FragmentHost<WebFragmentConfig> {
     }
 
     @Override
-    public void onInitView(View view, Bundle savedInstanceState) {
-        super.onInitView(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         showToolbar();
         setToolbarTitle("Dev Tool");
         setupUrlSwitch();
@@ -141,11 +141,11 @@ public class DevToolFragment extends FragmentHost<WebFragmentConfig> {
             developButton.setText("https://app.patient.example(DEVELOP)");
             developButton.setChecked("develop".equals(environment));
             developButton.setOnClickListener(view -> {
-                // Acts only if the button ends up checked. The choice is saved before restartApp,
+                // Acts only if the button ends up checked. The choice is saved before restartProcess,
                 // so it is stored when the app restarts.
                 if (developButton.isChecked()) {
                     SP.getInstance().setDevelop();
-                    PatientApplication.restartApp();
+                    PatientApplication.restartProcess();
                 }
             });
         }
@@ -156,7 +156,7 @@ public class DevToolFragment extends FragmentHost<WebFragmentConfig> {
             testButton.setOnClickListener(view -> {
                 if (testButton.isChecked()) {
                     SP.getInstance().setTest();
-                    PatientApplication.restartApp();
+                    PatientApplication.restartProcess();
                 }
             });
         }
@@ -169,7 +169,7 @@ public class DevToolFragment extends FragmentHost<WebFragmentConfig> {
                 public void onClick(View view) {
                     if (sandboxButton.isChecked()) {
                         SP.getInstance().setSandbox();
-                        PatientApplication.restartApp();
+                        PatientApplication.restartProcess();
                     }
                 }
             });
@@ -181,7 +181,7 @@ public class DevToolFragment extends FragmentHost<WebFragmentConfig> {
             releaseButton.setOnClickListener(view -> {
                 if (releaseButton.isChecked()) {
                     SP.getInstance().setRelease();
-                    PatientApplication.restartApp();
+                    PatientApplication.restartProcess();
                 }
             });
         }
@@ -220,7 +220,7 @@ public class DevToolFragment extends FragmentHost<WebFragmentConfig> {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_dev_tool, container, false);
     }
 }

@@ -18,7 +18,7 @@ import top.msuper.common.SimpleWebFragment;
 
 import unnamed.FragmentHost;
 import unnamed.WebPageType;
-import unnamed.WebClientBase;
+import unnamed.BaseWebViewClient;
 
 public class DoctorHomeFragment extends PatientSimpleWebFragment {
     public static final String HOME_URL = WebPageType.DOCTOR_HOME_URL;
@@ -44,11 +44,11 @@ public class DoctorHomeFragment extends PatientSimpleWebFragment {
                 if (host != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("BaseWebFragment.LoadUrl", url);
-                    List<String> extraHeaders = BaseWebFragment.headersToList(extras);
+                    List<String> extraHeaders = BaseWebFragment.toHeaderList(extras);
                     if (extraHeaders != null && extraHeaders.size() > 0) {
                         bundle.putStringArrayList("BaseWebFragment.ExtraHeaders", new ArrayList<String>(extraHeaders));
                     }
-                    host.startFragmentWithArgs(PatientSimpleWebFragment.class, bundle);
+                    host.startFragment(PatientSimpleWebFragment.class, bundle);
                     return true;
                 } else {
                     return false;
@@ -58,7 +58,7 @@ public class DoctorHomeFragment extends PatientSimpleWebFragment {
     }
 
     @Override
-    public WebClientBase createWebViewClient() {
+    public BaseWebViewClient createWebViewClient() {
         return new UrlRouteClient((BaseActivity) getActivity(), this);
     }
 
@@ -84,8 +84,8 @@ public class DoctorHomeFragment extends PatientSimpleWebFragment {
     }
 
     @Override
-    public void onEvent(String name, Bundle data) {
-        super.onEvent(name, data);
+    public void onReceiveLocalBroadcast(String name, Bundle data) {
+        super.onReceiveLocalBroadcast(name, data);
 
         if ("LoginSuccess".equals(name) ||
                 "LogoutSuccess".equals(name) ||

@@ -19,7 +19,7 @@ import top.msuper.common.SimpleWebFragment;
 
 import unnamed.DensityUtil;
 import unnamed.FragmentHost;
-import unnamed.WebClient;
+import unnamed.BaseWebViewClient;
 
 /**
  * 描述：健康管理界面
@@ -32,8 +32,8 @@ public class HealthyFragment extends PatientSimpleWebFragment {
     public String healthUrl;
 
     @Override
-    public String prepareUrl(String url) {
-        String s = super.prepareUrl(url);
+    public String processUrl(String url) {
+        String s = super.processUrl(url);
         // Appends the current millis as __time__ unless it is already present, so each load gets a
         // distinct URL.
         if (!s.contains("__time__=")) {
@@ -43,8 +43,8 @@ public class HealthyFragment extends PatientSimpleWebFragment {
     }
 
     @Override
-    public void onReceiveEvent(String event, Bundle args) {
-        super.onReceiveEvent(event, args);
+    public void onReceiveLocalBroadcast(String event, Bundle args) {
+        super.onReceiveLocalBroadcast(event, args);
         // Logout and logoff also rebuild the URL, but the login check below stops it from loading.
         if ("LoginSuccess".equals(event) || "LogoutSuccess".equals(event) || "LogoffSuccess".equals(event) || "RefreshHealthHomePage".equals(event)) {
             final String userName = SP.getInstance().getMobile();
@@ -82,7 +82,7 @@ public class HealthyFragment extends PatientSimpleWebFragment {
     }
 
     @Override
-    public WebClient createWebClient() {
+    public BaseWebViewClient createWebViewClient() {
         return new HealthyWebClient((BaseActivity) getActivity(), this);
     }
 
@@ -125,7 +125,7 @@ public class HealthyFragment extends PatientSimpleWebFragment {
             if (fragment != null) {
                 Bundle args = new Bundle();
                 args.putString("BaseWebFragment.LoadUrl", url);
-                List<String> headers = BaseWebFragment.webHeaders(extras);
+                List<String> headers = BaseWebFragment.toHeaderList(extras);
                 // Extra headers are copied only when there are any.
                 if (headers != null && headers.size() > 0) {
                     args.putStringArrayList("BaseWebFragment.ExtraHeaders", new ArrayList<String>(headers));
@@ -138,7 +138,7 @@ public class HealthyFragment extends PatientSimpleWebFragment {
     }
 
     @Override
-    public boolean handleBackPressed() {
-        return super.handleBackPressed();
+    public boolean onBackPressed() {
+        return super.onBackPressed();
     }
 }

@@ -16,7 +16,7 @@ import top.misalor.patient.base.SP;
 import top.msuper.common.SimpleWebFragment;
 
 import unnamed.DensityUtil;
-import unnamed.WebClient;
+import unnamed.BaseWebViewClient;
 
 /**
  * Web page that first loads the "url" argument, then reloads a signed health-management page after
@@ -26,8 +26,8 @@ public class ServiceFragment extends PatientOncesWebFragment {
     public String url;
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
-        super.onViewReady(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
         if (null != args) {
             url = args.getString("url", "");
@@ -36,12 +36,12 @@ public class ServiceFragment extends PatientOncesWebFragment {
     }
 
     @Override
-    public boolean canGoBack() {
-        return super.canGoBack();
+    public boolean onBackPressed() {
+        return super.onBackPressed();
     }
 
     @Override
-    public WebClient createWebClient() {
+    public BaseWebViewClient createWebViewClient() {
         return new ServiceWebClient((BaseActivity) getActivity(), this);
     }
 
@@ -59,16 +59,16 @@ public class ServiceFragment extends PatientOncesWebFragment {
     }
 
     @Override
-    public String addTimeParam(String url) {
+    public String processUrl(String url) {
         // The __time__ parameter is added only when the base result lacks it, so it never appears
         // twice.
-        String url_2 = super.addTimeParam(url);
+        String url_2 = super.processUrl(url);
         return url_2.contains("__time__=") ? url_2 : SimpleWebFragment.appendParam(url_2, "__time__", String.valueOf(System.currentTimeMillis()));
     }
 
     @Override
-    public void onWebEvent(String event, Bundle eventData) {
-        super.onWebEvent(event, eventData);
+    public void onReceiveLocalBroadcast(String event, Bundle eventData) {
+        super.onReceiveLocalBroadcast(event, eventData);
         // After any of these four events the url is rebuilt, but it is loaded only while logged
         // in.
         if ("LoginSuccess".equals(event) || "LogoutSuccess".equals(event)

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalritec.core.base.BaseActivity;
-import com.dalritec.core.bridge.BaseX5WebFragment;
+import com.dalritec.core.bridge.BaseWebFragment;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -24,7 +24,7 @@ import java.util.Map;
 import top.misalor.patient.R;
 import top.msuper.common.SimpleX5WebFragment;
 
-import unnamed.BaseWebViewClient;
+import unnamed.WebViewClientFactory;
 import unnamed.FileChooserChromeClient;
 import unnamed.FragmentHost;
 import unnamed.WebFragmentConfig;
@@ -157,7 +157,7 @@ public class X5DoctorHomeFragment extends FragmentHost<WebFragmentConfig>
         activity.startActivity(intent);
     }
 
-    public static class WebClient extends BaseWebViewClient {
+    public static class WebClient extends WebViewClientFactory {
 
         /**
          * A soft reference, so the client does not keep the fragment alive. Once the fragment is
@@ -189,14 +189,14 @@ public class X5DoctorHomeFragment extends FragmentHost<WebFragmentConfig>
             if (fh != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("BaseWebFragment.LoadUrl", url);
-                List<String> headerStrs = BaseX5WebFragment.s0(headers);
+                List<String> headerStrs = BaseWebFragment.toHeaderList(headers);
                 // Extra headers are added only when there are some. They are copied into an
                 // ArrayList because the Bundle needs one.
                 if (headerStrs != null && headerStrs.size() > 0) {
                     bundle.putStringArrayList("BaseWebFragment.ExtraHeaders",
                             new ArrayList<>(headerStrs));
                 }
-                fh.openFragment(SimpleX5WebFragment.class, bundle);
+                fh.startFragment(SimpleX5WebFragment.class, bundle);
                 return true;
             }
 

@@ -58,7 +58,7 @@ public class GuideActivity extends BaseActivity<WebFragmentConfig> {
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.l();
+            bar.hide();
         }
     }
 

@@ -81,6 +81,17 @@ public class MainActivity extends PatientBaseActivity {
     public void handleExtras(Intent intent) {
         String tab = intent.getStringExtra("SelectTabTip");
         if (!TextUtils.isEmpty(tab)) selectTab(tab);
+        // An IM or system push opens its conversation; the push's data goes with it as extras.
+        String pushType = intent.getStringExtra("PushType");
+        String targetId = intent.getStringExtra("PushTargetId");
+        if (!TextUtils.isEmpty(targetId) && ("IM".equals(pushType) || "SYS".equals(pushType))) {
+            io.rong.imkit.RongIM.getInstance().startConversation(this, "IM".equals(pushType)
+                    ? io.rong.imlib.model.Conversation.ConversationType.PRIVATE
+                    : io.rong.imlib.model.Conversation.ConversationType.SYSTEM, targetId, null, intent.getExtras());
+        }
+        // The clinic (1) and group (2) QR code pushes lead to the doctors.
+        int openPush = intent.getIntExtra("openPush", 0);
+        if (openPush == 1 || openPush == 2) selectTab("Doctor");
     }
 
     public String getCurrentTab() {

@@ -1,6 +1,5 @@
 package top.misalor.patient.receivers;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import top.misalor.patient.base.PatientSimpleWebFragment;
+import top.misalor.patient.base.SP;
 import top.misalor.patient.main.ArticleDataActivity;
 import top.misalor.patient.main.MainActivity;
 
@@ -65,14 +65,16 @@ public class JpushService extends  BroadcastReceiver{
                 break;
             }
             case 1:
-                Activity activity=(Activity)context;
                 try {
                     // data must hold a "url" key. Bad JSON or a missing key is swallowed, and no
                     // page opens.
                     JSONObject object=new JSONObject(data);
                     String url=object.getString("url");
                     Log.e("地址",url);
-                    PatientSimpleWebFragment.launchInActivityCheckLogin((BaseActivity) activity, url, true);
+                    Bundle args=new Bundle();
+                    args.putString("BaseWebFragment.LoadUrl",url);
+                    args.putBoolean("CheckLogin",true);
+                    context.startActivity(BaseActivity.fragmentIntent(context,PatientSimpleWebFragment.class,args));
                 }catch (Exception e){
 
                 }
@@ -126,10 +128,11 @@ public class JpushService extends  BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle=intent.getExtras();
-        // Registration, custom messages and arrivals are ignored. Only a tap on a notification
-        // leads to navigation.
+        // The registration id is stored; custom messages and arrivals are ignored. Only a tap on
+        // a notification leads to navigation.
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())){
             //注册信息
+            SP.getInstance().setRegistrationId(bundle.getString("cn.jpush.android.intent.REGISTRATION_ID"));
         }else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())){
             //收到了自定义消息
         }else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())){
@@ -137,8 +140,9 @@ public class JpushService extends  BroadcastReceiver{
         }else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())){
             //点击了通知
             bundle.getString("cn.jpush.android.MESSAGE");
-            // The EXTRA string is the JSON payload that handlePayload parses.
-            String paylaod=bundle.getString("cn.jpush.android.EXTRA");
+            // The EXTRA string is the JSON payload that handlePayload parses; with none, type 0
+            // opens the home.
+            String paylaod=bundle.getString("cn.jpush.android.EXTRA", "{}");
             Log.e("极光",paylaod);
             handlePayload(context,paylaod);
         }

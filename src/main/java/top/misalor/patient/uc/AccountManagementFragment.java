@@ -37,18 +37,18 @@ public class AccountManagementFragment extends PatientBaseFragment {
     public void onContentViewCreated(View view, Bundle savedInstanceState) {
         super.onContentViewCreated(view, savedInstanceState);
 
-        initToolbar();
+        showToolbar();
 
         setToolbarTitle("账号管理");
-        TextView consultationView = findViewById(R.id.consultation_click);
-        termsView = findViewById(R.id.terms_click);
+        TextView consultationView = findView(R.id.consultation_click);
+        termsView = findView(R.id.terms_click);
         termsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PatientSimpleWebFragment.openUrlFrom(AccountManagementFragment.this, WebPageType.SERVICE_TERMS_URL);
             }
         });
-        privacyView = findViewById(R.id.privacy_click);
+        privacyView = findView(R.id.privacy_click);
         privacyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -94,33 +94,33 @@ public class LoginFragment extends PatientBaseFragment {
     public void onContentViewCreated(View view, Bundle savedInstanceState) {
         super.onContentViewCreated(view, savedInstanceState);
 
-        initToolbar();
+        showToolbar();
 
         setToolbarTitle("");
 
-        sendCodeView = findViewById(R.id.sendCode);
-        et_code = findViewById(R.id.et_code);
-        et_name = findViewById(R.id.et_name);
+        sendCodeView = findView(R.id.sendCode);
+        et_code = findView(R.id.et_code);
+        et_name = findView(R.id.et_name);
 
 
-        ivImgCode = findViewById(R.id.ivImgCode);
-        et_NumberCode = findViewById(R.id.et_NumberCode);
+        ivImgCode = findView(R.id.ivImgCode);
+        et_NumberCode = findView(R.id.et_NumberCode);
 
         // 界面切换
-        ll_NumberPass = findViewById(R.id.ll_pass);
-        ll_passNumber = findViewById(R.id.ll_code_in);
+        ll_NumberPass = findView(R.id.ll_pass);
+        ll_passNumber = findView(R.id.ll_code_in);
         //  代表登录页面
-        ll_passCode = findViewById(R.id.ll_pass_user);
-        ll_unum = findViewById(R.id.ll_code);
+        ll_passCode = findView(R.id.ll_pass_user);
+        ll_unum = findView(R.id.ll_code);
         // 选中协议
-        imageCheckt = findViewById(R.id.imageCheckt);
+        imageCheckt = findView(R.id.imageCheckt);
         imageCheckt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 imageCheckt.toggle();
             }
         });
-        ll_services = findViewById(R.id.ll_service);
+        ll_services = findView(R.id.ll_service);
         ll_services.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class LoginFragment extends PatientBaseFragment {
             }
         });
         // Same as the ll_passNumber switch: back to SMS-code mode.
-        tv_goUser = findViewById(R.id.tv_go_user);
+        tv_goUser = findView(R.id.tv_go_user);
         tv_goUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,7 +158,7 @@ public class LoginFragment extends PatientBaseFragment {
                 serve = "0";
             }
         });
-        tv_onceLoginPass = findViewById(R.id.tv_once_mima);
+        tv_onceLoginPass = findView(R.id.tv_once_mima);
         tv_onceLoginPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,8 +183,8 @@ public class LoginFragment extends PatientBaseFragment {
             }
         });
 
-        tv_onceLogin = findViewById(R.id.tv_once);
-        tv_xieyi = findViewById(R.id.iv_text_message);
+        tv_onceLogin = findView(R.id.tv_once);
+        tv_xieyi = findView(R.id.iv_text_message);
         setXieYi(tv_xieyi);
 
         // phone and code are stored in fields here because requestSmsCode reads them, so they must
@@ -288,9 +288,9 @@ public class LoginFragment extends PatientBaseFragment {
      * 设置密码眼睛显示隐藏
      */
     public final void initPasswordVisibilityToggle() {
-        EditText et_password = findViewById(R.id.et_NumberPass);
-        ImageView iv_password_hint = findViewById(R.id.password_hint);
-        EditText phoneEt = findViewById(R.id.et_namePhone);
+        EditText et_password = findView(R.id.et_NumberPass);
+        ImageView iv_password_hint = findView(R.id.password_hint);
+        EditText phoneEt = findView(R.id.et_namePhone);
 
         // Layouts without the password views skip this setup, and phone and password then keep
         // their current values.
@@ -350,7 +350,7 @@ public class LoginFragment extends PatientBaseFragment {
         String signKey = SP.getInstance().getMobile() + "-" + DensityUtil.sign(SP.getInstance().getMobile());
         // Argument order is phone, SMS code, mode, password. Both modes send all four, and serve
         // is what tells them apart in this request.
-        callApi(AppCBSApi.class, "login", new String[]{phone, Pass_code, serve, password},
+        request(AppCBSApi.class, "login", new String[]{phone, Pass_code, serve, password},
                 new ResponseCallback<loginResult>() {
                     @Override
                     public void onRequest(ApiCall<loginResult> call) {
@@ -372,7 +372,7 @@ public class LoginFragment extends PatientBaseFragment {
                             String phone = data.getMobile();
                             int is_new = data.getIs_new();
                             // is_new is stored as a string.
-                            PatientApplication.saveLoginInfo(data.getToken(), phone,is_new+"");
+                            PatientApplication.handleLogin(data.getToken(), phone,is_new+"");
                             String signKey = SP.getInstance().getMobile() + "-" + DensityUtil.sign(SP.getInstance().getMobile());
                             // First-time users also get the personal information page. signKey is
                             // the stored mobile, a dash, then its DensityUtil.sign value.
@@ -419,7 +419,7 @@ public class LoginFragment extends PatientBaseFragment {
         //代表登录验证码接口
         String signKey = SP.getInstance().getMobile() + "-" + DensityUtil.sign(SP.getInstance().getMobile());
         // Argument order is phone, image captcha text, then a fixed tag.
-        callApi(AppCBSApi.class, "sendMobile", new String[]{phone, code, "customer_login"},
+        request(AppCBSApi.class, "sendMobile", new String[]{phone, code, "customer_login"},
                 new ResponseCallback<SendCodeResult>() {
                     @Override
                     public void onRequest(ApiCall<SendCodeResult> call) {

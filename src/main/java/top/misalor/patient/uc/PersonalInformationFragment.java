@@ -92,8 +92,8 @@ public class PersonalInformationFragment extends PatientBaseFragment {
     public void onContentViewCreated(View view, Bundle savedInstanceState) {
         super.onContentViewCreated(view, savedInstanceState);
 
-        setupTitleBar();
-        setTitleText("设置");
+        showToolbar();
+        setToolbarTitle("设置");
 
         avatarView = (SimpleDraweeView) findView(R.id.avatar_image);
         nameEdit = (EditText) findView(R.id.et_name);
@@ -131,7 +131,7 @@ public class PersonalInformationFragment extends PatientBaseFragment {
         accountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openFragment(AccountManagementFragment.class);
+                startFragment(AccountManagementFragment.class);
             }
         });
         genderAdapter = new OptionAdapter(getContext());
@@ -204,10 +204,10 @@ public class PersonalInformationFragment extends PatientBaseFragment {
             @Override
             public void onClick(View v) {
                 // The VIP flag is reset first, then delClient is fired without waiting for its
-                // reply, then the app exits.
+                // reply, then the session is logged out.
                 SP.getInstance().setIsVip("0");
                 deleteClientRecord();
-                PatientApplication.exit();
+                PatientApplication.logout();
                 finish();
             }
         });
@@ -501,7 +501,7 @@ public class PersonalInformationFragment extends PatientBaseFragment {
                 } else {
                     FragmentActivity activity = getActivity();
                     if (activity instanceof BaseActivity) {
-                        ((BaseActivity) activity).toast(getStringRes(R.string.error_network_error_tip));
+                        ((BaseActivity) activity).toast(getResString(R.string.error_network_error_tip));
                     }
                 }
             }
@@ -511,7 +511,7 @@ public class PersonalInformationFragment extends PatientBaseFragment {
                 hideLoading();
                 FragmentActivity activity = getActivity();
                 if (activity instanceof BaseActivity) {
-                    ((BaseActivity) activity).toast(getStringRes(R.string.error_network_error_tip));
+                    ((BaseActivity) activity).toast(getResString(R.string.error_network_error_tip));
                 }
             }
 
@@ -520,7 +520,7 @@ public class PersonalInformationFragment extends PatientBaseFragment {
                 hideLoading();
                 FragmentActivity activity = getActivity();
                 if (activity instanceof BaseActivity) {
-                    ((BaseActivity) activity).toast(getStringRes(R.string.dialog_text_m2));
+                    ((BaseActivity) activity).toast(getResString(R.string.dialog_text_m2));
                 }
             }
 

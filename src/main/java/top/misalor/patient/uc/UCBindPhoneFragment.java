@@ -16,7 +16,7 @@ import java.util.Map;
 import top.misalor.patient.base.PatientSimpleWebFragment;
 import top.msuper.common.SimpleWebFragment;
 
-import unnamed.PageClient;
+import unnamed.BaseWebViewClient;
 import unnamed.WebFragmentConfig;
 
 /**
@@ -35,13 +35,13 @@ public class UCBindPhoneFragment extends PatientSimpleWebFragment {
     }
 
     @Override
-    public PageClient createClient() {
+    public BaseWebViewClient createWebViewClient() {
         return new BindPhoneWebClient((BaseActivity) getActivity(), this);
     }
 
     @Override
-    public void onEvent(String key, Bundle value) {
-        super.onEvent(key, value);
+    public void onReceiveLocalBroadcast(String key, Bundle value) {
+        super.onReceiveLocalBroadcast(key, value);
         if ("LoginSuccess".equals(key)) {
             finish();
         }
@@ -51,7 +51,7 @@ public class UCBindPhoneFragment extends PatientSimpleWebFragment {
     public void finishWithResult(Bundle result) {
         // "ToLogin" means the flow continues on the login page, so LoginFinish is held back.
         if (result == null || !"ToLogin".equals(result.getString("Type", ""))) {
-            sendEvent("LoginFinish", null);
+            sendLocalBroadcast("LoginFinish", null);
         }
         super.finishWithResult(result);
     }
@@ -61,7 +61,7 @@ public class UCBindPhoneFragment extends PatientSimpleWebFragment {
         // LoginFinish fires only when the base class did not consume back.
         boolean handled = super.onBackPressed();
         if (!handled) {
-            sendEvent("LoginFinish", null);
+            sendLocalBroadcast("LoginFinish", null);
         }
         return handled;
     }
@@ -84,11 +84,11 @@ public class UCBindPhoneFragment extends PatientSimpleWebFragment {
                 if (fragment != null) {
                     Bundle args = new Bundle();
                     args.putString("BaseWebFragment.LoadUrl", pathName);
-                    List<String> extraHeaders = BaseWebFragment.s0(headers);
+                    List<String> extraHeaders = BaseWebFragment.toHeaderList(headers);
                     if (extraHeaders != null && extraHeaders.size() > 0) {
                         args.putStringArrayList("BaseWebFragment.ExtraHeaders", new ArrayList<>(extraHeaders));
                     }
-                    fragment.openFragmentWithArgs(UCLoginFragment.class, args);
+                    fragment.startFragment(UCLoginFragment.class, args);
                     // 设置下返回值
                     Bundle result = new Bundle();
                     result.putString("Type", "ToLogin");

@@ -49,16 +49,16 @@ public class UCHelpContentFragment extends FragmentHost<WebFragmentConfig> {
     }
 
     /**
-     * The listener runs before close(). With no listener, a tap only closes the sheet.
+     * The listener runs before dismiss(). With no listener, a tap only closes the sheet.
      */
     private void onCallClicked(View v) {
         if (actionListener != null) {
             actionListener.onAction();
         }
-        close();
+        dismiss();
     }
 
     private void onCancelClicked(View v) {
-        close();
+        dismiss();
     }
 }

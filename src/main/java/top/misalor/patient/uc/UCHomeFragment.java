@@ -158,7 +158,7 @@ public class UCHomeFragment extends PatientBaseFragment {
     }
 
     @Override
-    public void onEvent(String type, Bundle data) {
+    public void onReceiveLocalBroadcast(String type, Bundle data) {
         // On login both loaders run again. On logout or account removal, applying null resets the
         // profile views, counters and stored user id to logged-out defaults.
         if ("LoginSuccess".equals(type)) {
@@ -191,8 +191,8 @@ public class UCHomeFragment extends PatientBaseFragment {
     }
 
     @Override
-    public void onFragmentViewCreated(View view, Bundle savedInstanceState) {
-        super.onFragmentViewCreated(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         refreshLayout = (UISwipeRefreshLayout) findView(R.id.refresh_layout);
         followLayout = (LinearLayout) findView(R.id.ll_user_follow);
         collectionLayout = (LinearLayout) findView(R.id.ll_user_collection);
@@ -205,7 +205,7 @@ public class UCHomeFragment extends PatientBaseFragment {
         vipServiceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PatientSimpleWebTitleFragment.openUrl(UCHomeFragment.this, "https://chatbot.aliyuncs.com/intl/index.htm?from=YOUR_CHATBOT_ID");
+                PatientSimpleWebTitleFragment.openUrlFrom(UCHomeFragment.this, "https://chatbot.aliyuncs.com/intl/index.htm?from=YOUR_CHATBOT_ID");
             }
         });
         serviceOrderLayout.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class UCHomeFragment extends PatientBaseFragment {
             public void onClick(View v) {
                 String url = orderInfoUrl;
                 if (SP.getInstance().isLogin()) {
-                    PatientSimpleWebFragment.openPage(UCHomeFragment.this, url, true);
+                    PatientSimpleWebFragment.launchInFragmentCheckLogin(UCHomeFragment.this, url, true);
                 } else {
                     startFragment(LoginFragment.class);
                 }
@@ -257,7 +257,7 @@ public class UCHomeFragment extends PatientBaseFragment {
                         } catch (Exception e3) {
                         }
 
-                        startFragmentWithArgs(CardBigVideoFragment.class, bundle);
+                        startFragment(CardBigVideoFragment.class, bundle);
                     }
                 } else {
                     startFragment(LoginFragment.class);
@@ -282,7 +282,7 @@ public class UCHomeFragment extends PatientBaseFragment {
                     //作用是告诉CardArdinaryVideoFragment界面要展示的是我收藏过的视频列表
                     bundle.putString("from", "collection");
                     bundle.putString("title", "我的收藏");
-                    startFragmentWithArgs(CardArdinaryVideoFragment.class, bundle);
+                    startFragment(CardArdinaryVideoFragment.class, bundle);
                 } else {
                     startFragment(LoginFragment.class);
                 }
@@ -300,7 +300,7 @@ public class UCHomeFragment extends PatientBaseFragment {
                     meiliCoin.setType(2);
                     String param = encodeUrlParam(JsonUtil.toJson(meiliCoin));
                     String url = "https://www.patient-app.example/h5/coin/index.html#/pages/coupons/index?" + "?customData=" + param;
-                    PatientSimpleWebFragment.openPage(UCHomeFragment.this, url, true);
+                    PatientSimpleWebFragment.launchInFragmentCheckLogin(UCHomeFragment.this, url, true);
                 } else {
                     startFragment(LoginFragment.class);
                 }
@@ -320,7 +320,7 @@ public class UCHomeFragment extends PatientBaseFragment {
                     // date in the same "yyyy-MM-dd" form. Otherwise richang is an empty list.
                     // zhuanshu is always empty.
                     String currDataTime = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE).format(new Date());
-                    if (currDataTime.equals(SP.getInstance().getDailyTaskDate())) {
+                    if (currDataTime.equals(SP.getInstance().getFormat())) {
                         list.add(SP.getInstance().getDailyTaskId());
                     }
                     meiliCoinTask.setRichang(list);
@@ -330,7 +330,7 @@ public class UCHomeFragment extends PatientBaseFragment {
                     // Each JSON payload is encoded separately so that its quotes, braces and '&'
                     // do not break the query after '#'.
                     String url = "https://www.patient-app.example/h5/coin/index.html#/?customData=" + param + "&task=" + param2;
-                    PatientSimpleWebFragment.openPage(UCHomeFragment.this, url, true);
+                    PatientSimpleWebFragment.launchInFragmentCheckLogin(UCHomeFragment.this, url, true);
                 } else {
                     startFragment(LoginFragment.class);
                 }
@@ -458,7 +458,7 @@ public class UCHomeFragment extends PatientBaseFragment {
                     feedbackResult.setType("2");
                     String param = encodeUrlParam(JsonUtil.toJson(feedbackResult));
                     String url = "https://www.patient-app.example/h5/feedback/index.html#/?feedback=" + param;
-                    PatientSimpleWebFragment.openUrl(UCHomeFragment.this, url);
+                    PatientSimpleWebFragment.openUrlFrom(UCHomeFragment.this, url);
                 }
             });
         }
@@ -468,7 +468,7 @@ public class UCHomeFragment extends PatientBaseFragment {
                 @Override
                 public void onClick(View view) {
                     String url = "https://chatbot.aliyuncs.com/intl/index.htm?from=YOUR_CHATBOT_ID";
-                    PatientSimpleWebTitleFragment.openUrl(UCHomeFragment.this, url);
+                    PatientSimpleWebTitleFragment.openUrlFrom(UCHomeFragment.this, url);
                 }
             });
         }
@@ -501,7 +501,7 @@ public class UCHomeFragment extends PatientBaseFragment {
         }
         View exit_action = findView(R.id.exit_action);
         if (exit_action != null) {
-            exit_action.setOnClickListener(v -> PatientApplication.exitApp());
+            exit_action.setOnClickListener(v -> PatientApplication.logout());
         }
 
         View logoff_click = findView(R.id.logoff_click);
@@ -518,14 +518,14 @@ public class UCHomeFragment extends PatientBaseFragment {
         // so the spinner is always released.
         loadUserHomeUrl();
         loadUserHome();
-        SP.getInstance().refresh(this);
+        SP.getInstance().requestMsgTipForFragment(this);
     }
 
     private void onConsultationClick(View view) {
         if (SP.getInstance().isLogin()) {
             String mobile = SP.getInstance().getMobile() + "-" + DensityUtil.sign(SP.getInstance().getMobile());
             String url = "https://www.patient-app.example/h5/app_free/index.html#/pageB/myAdvice/myAdvice?appSignKey=" + mobile;
-            PatientSimpleWebFragment.openPage(UCHomeFragment.this, url, true);
+            PatientSimpleWebFragment.launchInFragmentCheckLogin(UCHomeFragment.this, url, true);
         } else {
             startFragment(LoginFragment.class);
         }
@@ -539,14 +539,14 @@ public class UCHomeFragment extends PatientBaseFragment {
     }
 
     private void onServiceClick(View view) {
-        SP.getInstance().openCustomerService(this);
+        SP.getInstance().showHelp(this);
     }
 
     /**
      * 检查更新
      */
     private void checkVersion(View view) {
-        SP.getInstance().checkVersion(this);
+        SP.getInstance().checkVersionForFragment(this);
     }
 
 
@@ -565,7 +565,7 @@ public class UCHomeFragment extends PatientBaseFragment {
      */
     public final void loadUserHomeUrl() {
         Map<String, Object> queryParams = new HashMap<String, Object>();
-        requestWithParams(AppCBSApi.class, "getUserHomeUrl", queryParams, new ResponseCallback<UserHomeResult>() {
+        request(AppCBSApi.class, "getUserHomeUrl", queryParams, new ResponseCallback<UserHomeResult>() {
             @Override
             public void onWaiting(ApiCall<UserHomeResult> rq) {
             }
@@ -618,7 +618,7 @@ public class UCHomeFragment extends PatientBaseFragment {
         // loadUserHomeUrl's callbacks.
         if (!SP.getInstance().isLogin()) return;
         Map<String, Object> queryParams = new HashMap<String, Object>();
-        requestWithParams(AppCBSApi.class, "getUserHomeData", queryParams, new ResponseCallback<UserHomeResult>() {
+        request(AppCBSApi.class, "getUserHomeData", queryParams, new ResponseCallback<UserHomeResult>() {
             @Override
             public void onWaiting(ApiCall<UserHomeResult> rq) {
             }
@@ -698,7 +698,7 @@ public class UCHomeFragment extends PatientBaseFragment {
         // The stored avatar is updated only when the result has one. With a null or empty result
         // the previous value stays.
         if (!TextUtils.isEmpty(url)) {
-            SP.getInstance().setAvatar(url);
+            SP.getInstance().setUserAvatar(url);
             RequestManager.getInstance().loadImage(image, url);
         } else {
             image.setVisibility(View.VISIBLE);
@@ -726,7 +726,7 @@ public class UCHomeFragment extends PatientBaseFragment {
         String nickname = "";
         if (result != null) {
             nickname = result.getNickname();
-            SP.getInstance().setNickname(nickname);
+            SP.getInstance().setUserName(nickname);
         }
 
         String avatar_image = "";
@@ -744,7 +744,7 @@ public class UCHomeFragment extends PatientBaseFragment {
         if (result != null) {
             int isVip = result.getIsVip();
             // The VIP flag is stored as text, so 1 becomes "1".
-            SP.getInstance().setVip(isVip + "");
+            SP.getInstance().setIsVip(isVip + "");
         }
 
         View my_order1 = findView(R.id.my_order1);
@@ -894,7 +894,7 @@ public class UCHomeFragment extends PatientBaseFragment {
             bundle.putString("username", value);
             bundle.putString("avatar_image", avatarUrl);
             bundle.putString("gender", gender + "");
-            startFragmentWithArgs(PersonalInformationFragment.class, bundle);
+            startFragment(PersonalInformationFragment.class, bundle);
         } else {
             startFragment(LoginFragment.class);
         }
@@ -913,7 +913,7 @@ public class UCHomeFragment extends PatientBaseFragment {
             bundle.putString("username", value);
             bundle.putString("avatar_image", avatarUrl);
             bundle.putString("gender", gender + "");
-            startFragmentWithArgs(PersonalInformationFragment.class, bundle);
+            startFragment(PersonalInformationFragment.class, bundle);
         } else {
             startFragment(LoginFragment.class);
         }
@@ -931,7 +931,7 @@ public class UCHomeFragment extends PatientBaseFragment {
             bundle.putString("username", value);
             bundle.putString("avatar_image", avatarUrl);
             bundle.putString("gender", gender + "");
-            startFragmentWithArgs(PersonalInformationFragment.class, bundle);
+            startFragment(PersonalInformationFragment.class, bundle);
         } else {
             startFragment(LoginFragment.class);
         }
@@ -952,7 +952,7 @@ public class UCHomeFragment extends PatientBaseFragment {
         // No login check is made here. The tag URL set by applyUserHomeUrls is opened as is, and
         // may be "".
         String url = (String) view.getTag();
-        PatientSimpleWebFragment.openPage(this, url, true);
+        PatientSimpleWebFragment.launchInFragmentCheckLogin(this, url, true);
         trackEvent("MY_userimformation");
     }
 
@@ -964,7 +964,7 @@ public class UCHomeFragment extends PatientBaseFragment {
         // The URL is read before the login check. A logged-out user is sent to login instead.
         String url = (String) view.getTag();
         if (SP.getInstance().isLogin()) {
-            PatientSimpleWebFragment.openPage(this, url, true);
+            PatientSimpleWebFragment.launchInFragmentCheckLogin(this, url, true);
         } else {
             startFragment(LoginFragment.class);
         }
@@ -976,7 +976,7 @@ public class UCHomeFragment extends PatientBaseFragment {
     private void openOrdersH5(View view) {
         if (SP.getInstance().isLogin()) {
             String url = "https://www.patient-app.example/h5/jyzt/index.html";
-            PatientSimpleWebFragment.openPage(this, url, true);
+            PatientSimpleWebFragment.launchInFragmentCheckLogin(this, url, true);
         } else {
             startFragment(LoginFragment.class);
         }
@@ -988,7 +988,7 @@ public class UCHomeFragment extends PatientBaseFragment {
     private void openPrescriptionsH5(View view) {
         if (SP.getInstance().isLogin()) {
             String url = "https://www.patient-app.example/h5/pzph/index.html";
-            PatientSimpleWebFragment.openPage(this, url, true);
+            PatientSimpleWebFragment.launchInFragmentCheckLogin(this, url, true);
         } else {
             startFragment(LoginFragment.class);
         }
@@ -1001,7 +1001,7 @@ public class UCHomeFragment extends PatientBaseFragment {
         // The click event is tracked whether or not the user is logged in.
         String url = (String) view.getTag();
         if (SP.getInstance().isLogin()) {
-            PatientSimpleWebFragment.openPage(this, url, true);
+            PatientSimpleWebFragment.launchInFragmentCheckLogin(this, url, true);
         } else {
             startFragment(LoginFragment.class);
         }
@@ -1012,21 +1012,21 @@ public class UCHomeFragment extends PatientBaseFragment {
      * 打开用户条款
      */
     private void openTerms(View view) {
-        PatientSimpleWebFragment.openUrl(this, WebPageType.TERMS);
+        PatientSimpleWebFragment.openUrlFrom(this, WebPageType.TERMS);
     }
 
     /**
      * 打开隐私政策
      */
     private void openPrivacy(View view) {
-        PatientSimpleWebFragment.openUrl(this, WebPageType.PRIVACY);
+        PatientSimpleWebFragment.openUrlFrom(this, WebPageType.PRIVACY);
     }
 
     /**
      * 打开关于页面
      */
     private void openAbout(View view) {
-        PatientSimpleWebFragment.openUrl(this, WebPageType.ABOUT);
+        PatientSimpleWebFragment.openUrlFrom(this, WebPageType.ABOUT);
     }
 
     // 收集用户城市信息
@@ -1037,7 +1037,7 @@ public class UCHomeFragment extends PatientBaseFragment {
         // The arguments are positional: signed key, platform, city, uid. Their order must match
         // the "postCity" call.
         String[] queryParams = new String[]{prvid, "android", city, uid};
-        requestWithArgs(AppCBSApi.class, "postCity", queryParams, new ResponseCallback<ContactResult>() {
+        request(AppCBSApi.class, "postCity", queryParams, new ResponseCallback<ContactResult>() {
 
             @Override
             public void onWaiting(ApiCall<ContactResult> rq) {
@@ -1092,12 +1092,12 @@ public class UCHomeFragment extends PatientBaseFragment {
         SP.getInstance().getUserId();
         // If the package lookup fails, the version code stays "0" and the package name stays "".
         String versionCy = versionCode;
-        String versionId = SP.getInstance().getClientId();
+        String versionId = SP.getInstance().getRegistrationId();
         String packageId = PackageName;
         // The arguments are positional: signed key, platform, a fixed push channel label, client
         // id, version code, package name.
         String[] queryParams = new String[]{mobile, "android", "jpush", versionId, versionCy, packageId};
-        requestWithArgs(AppCBSApi.class, "addClient", queryParams, new ResponseCallback<ContactResult>() {
+        request(AppCBSApi.class, "addClient", queryParams, new ResponseCallback<ContactResult>() {
 
             @Override
             public void onWaiting(ApiCall<ContactResult> rq) {

@@ -11,7 +11,7 @@ import top.misalor.patient.base.PatientSimpleWebFragment;
 import top.misalor.patient.base.SP;
 import top.msuper.common.SimpleWebFragment;
 
-import unnamed.PageClient;
+import unnamed.BaseWebViewClient;
 
 /**
  * Web login page. It reports "LoginFinish" on exit unless it hands off to phone binding.
@@ -19,13 +19,13 @@ import unnamed.PageClient;
 public class UCLoginFragment extends PatientSimpleWebFragment {
 
     @Override
-    public PageClient createClient() {
+    public BaseWebViewClient createWebViewClient() {
         return new LoginWebClient((BaseActivity) getActivity(), this);
     }
 
     @Override
-    public void onEvent(String key, Bundle value) {
-        super.onEvent(key, value);
+    public void onReceiveLocalBroadcast(String key, Bundle value) {
+        super.onReceiveLocalBroadcast(key, value);
         if ("LoginSuccess".equals(key)) {
             finish();
         } else if ("LoginBindPhone".equals(key)) {
@@ -58,7 +58,7 @@ public class UCLoginFragment extends PatientSimpleWebFragment {
     public void finishWithResult(Bundle result) {
         // Only "LoginBindPhone" holds back LoginFinish. A null result still sends it.
         if (result == null || !"LoginBindPhone".equals(result.getString("Type", ""))) {
-            sendEvent("LoginFinish", null);
+            sendLocalBroadcast("LoginFinish", null);
         }
         super.finishWithResult(result);
     }
@@ -67,7 +67,7 @@ public class UCLoginFragment extends PatientSimpleWebFragment {
     public boolean onBackPressed() {
         boolean handled = super.onBackPressed();
         if (!handled) {
-            sendEvent("LoginFinish", null);
+            sendLocalBroadcast("LoginFinish", null);
         }
         return handled;
     }

@@ -102,7 +102,7 @@ public class UCSettingFragment extends PatientBaseFragment {
         // 退出
         View exitAction = findView(R.id.exit_action);
         if (exitAction != null) {
-            // The result comes back through onEvent as "LogoutSuccess", which hides the login-only
+            // The result comes back through onReceiveLocalBroadcast as "LogoutSuccess", which hides the login-only
             // rows.
             exitAction.setOnClickListener(v -> PatientApplication.logout());
         }
@@ -132,7 +132,7 @@ public class UCSettingFragment extends PatientBaseFragment {
     }
 
     private void onServiceClick(View view) {
-        SP.getInstance().openService(this);
+        SP.getInstance().showHelp(this);
     }
 
     private void checkVersion(View v) {
@@ -174,8 +174,8 @@ public class UCSettingFragment extends PatientBaseFragment {
     }
 
     @Override
-    public void onEvent(String event, Bundle bundle) {
-        super.onEvent(event, bundle);
+    public void onReceiveLocalBroadcast(String event, Bundle bundle) {
+        super.onReceiveLocalBroadcast(event, bundle);
         // Login and logout only refresh the rows; a successful logoff closes this screen instead.
         if ("LoginSuccess".equals(event) || "LogoutSuccess".equals(event)) {
             // 更新UI

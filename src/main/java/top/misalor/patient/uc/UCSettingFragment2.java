@@ -128,7 +128,7 @@ public class UCSettingFragment2 extends PatientBaseFragment {
         // 退出
         View exitAction = findView(R.id.exit_action);
         if (exitAction != null) {
-            // The result comes back through onEvent as "LogoutSuccess".
+            // The result comes back through onReceiveLocalBroadcast as "LogoutSuccess".
             exitAction.setOnClickListener(v -> PatientApplication.logout());
         }
         View logoff = findView(R.id.logoff_click);
@@ -161,7 +161,7 @@ public class UCSettingFragment2 extends PatientBaseFragment {
     }
 
     private void onServiceClick(View view) {
-        SP.getInstance().openService(this);
+        SP.getInstance().showHelp(this);
     }
 
     private void checkVersion(View v) {
@@ -194,8 +194,8 @@ public class UCSettingFragment2 extends PatientBaseFragment {
     }
 
     @Override
-    public void onEvent(String event, Bundle bundle) {
-        super.onEvent(event, bundle);
+    public void onReceiveLocalBroadcast(String event, Bundle bundle) {
+        super.onReceiveLocalBroadcast(event, bundle);
         // Login and logout only refresh the password row; a successful logoff closes this screen
         // instead.
         if ("LoginSuccess".equals(event) || "LogoutSuccess".equals(event)) {

@@ -53,8 +53,8 @@ public abstract class BaseAudioRecorderFragment<Config extends RecorderConfig>
     }
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
-        super.onViewReady(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         Activity activity = getActivity();
         BaseApplication application = null;
         if (activity != null) {

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One choice of an OptionPopup.
+ */
+public interface Option {
+    String getName();
+}
