@@ -242,4 +242,8 @@ public abstract class AppServiceLocator {
         String title = getShareTitle();
         return TextUtils.isEmpty(title) ? context.getApplicationInfo().loadLabel(context.getPackageManager()) : title;
     }
+
+    public AudioRecordManager.RecordOptions recordOptions() {
+        return new AudioRecordManager.RecordOptions();
+    }
 }

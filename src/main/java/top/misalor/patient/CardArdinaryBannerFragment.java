@@ -42,8 +42,9 @@ import unnamed.WebFragmentConfig;
  */
 public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentConfig,ArticleResult,ArticleResult> {
    /**
-    * Selects the request in createLoadMoreCall and createRefreshCall: "collection", "channel", or anything else for a keyword
-    * search. It defaults to "" so those equals checks still work when no arguments were passed.
+    * Selects the request in createLoadMoreCall and createRefreshCall: "collection", "channel", or
+    * anything else for a keyword search. It defaults to "" so those equals checks still work when
+    * no arguments were passed.
     */
    public String from = "";
     /**
@@ -56,8 +57,8 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
     public String title;
     public int channelId;
     /**
-     * createRefreshCall resets this to 1 and createLoadMoreCall increments it before building its call, so the first load-more
-     * after a refresh asks for page 2.
+     * createRefreshCall resets this to 1 and createLoadMoreCall increments it before building its
+     * call, so the first load-more after a refresh asks for page 2.
      */
     public int page;
     @Override
@@ -70,8 +71,8 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
             from = bundle.getString("from","");
             title = bundle.getString("title","");
             channelId  = bundle.getInt("id",0);
-            // Only the "channel" and "collection" sources call showToolbar and set the title. A keyword
-            // search leaves both untouched.
+            // Only the "channel" and "collection" sources call showToolbar and set the title. A
+            // keyword search leaves both untouched.
             if(from.equals("channel")){
                 showToolbar();
                 setToolbarTitle(title);
@@ -88,8 +89,8 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
 
     @Override
     public void onLoadMoreResponse(@NonNull ApiCall<ArticleResult> rq, @Nullable ArticleResult result) {
-        // A successful page is appended. An empty or null page adds nothing but still calls notifyDataChanged. A
-        // failed or null result changes nothing and skips notifyDataChanged.
+        // A successful page is appended. An empty or null page adds nothing but still calls
+        // notifyDataChanged. A failed or null result changes nothing and skips notifyDataChanged.
         if (result != null && result.isSuccess()){
             List<ArticleResult.Datas> data = result.getData().getData();
             // 添加到当前Adapter数据中

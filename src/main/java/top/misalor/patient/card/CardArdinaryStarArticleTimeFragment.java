@@ -383,8 +383,8 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof DoctorHolder) {
             DoctorHolder doctorHolder = (DoctorHolder) holder;
-            // position indexes items directly, so it must stay below items.size(), which getItemCount
-            // reports.
+            // position indexes items directly, so it must stay below items.size(), which
+            // getItemCount reports.
             doctorHolder.bind(items.get(position));
         }
     }

@@ -50,15 +50,15 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
      * both ids stay null.
      */
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         if (null != bundle) {
             type = bundle.getInt("type", 0);
             doctorId = bundle.getString("doctor_id","");
             teamId = bundle.getString("team_id","");
         }
-        // Pull-to-refresh is off and load-more is on, so only getNextPageRequest adds pages after
+        // Pull-to-refresh is off and load-more is on, so only createLoadMoreCall adds pages after
         // the first.
         setRefreshEnabled(false);
         setLoadMoreEnabled(true);
@@ -178,7 +178,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
 
     /**
      * Appends the page to the existing list. A null or failed result returns before
-     * refreshAdapter, so the list is left unchanged. An empty or null page still refreshes the
+     * notifyDataChanged, so the list is left unchanged. An empty or null page still refreshes the
      * adapter.
      */
     @Override
@@ -218,7 +218,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
 
     /**
      * attr 1 or 3 maps to view type 1 (article) and attr 2 to view type 2 (video). Any other attr
-     * falls back to the base class type. These numbers must match the branches in createViewHolder
+     * falls back to the base class type. These numbers must match the branches in onCreateViewHolder
      * and onBindViewHolder.
      */
     @Override
@@ -238,7 +238,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
 
     /**
      * Only view types 1 and 2 are bound. A row with a base-class view type gets an ArticleHolder
-     * from createViewHolder but no bind call.
+     * from onCreateViewHolder but no bind call.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -256,7 +256,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
 
 
     /**
-     * pageIndex is increased before the request is built. After getFirstPageRequest sets it to 1,
+     * pageIndex is increased before the request is built. After createRefreshCall sets it to 1,
      * the first load-more asks for page 2, the next for page 3.
      */
     @Override
@@ -265,7 +265,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                 + "-" + DensityUtil.format(SP.getInstance().getMobile());
         pageIndex++;
         // The fourth parameter is a fixed value per type ("0", "1" or "92") and only type 0 adds
-        // an id (teamId). In getFirstPageRequest, types 1 and 2 also pass doctorId.
+        // an id (teamId). In createRefreshCall, types 1 and 2 also pass doctorId.
         if (type == 0) {
             //获取团队科普文章信息
             String[] parmas = {uid, "android", String.valueOf(pageIndex), "0",teamId};
@@ -289,7 +289,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
 
 
     /**
-     * Resets paging to page 1 on every first-page load, so later getNextPageRequest calls count up
+     * Resets paging to page 1 on every first-page load, so later createLoadMoreCall calls count up
      * from there.
      */
     @Override

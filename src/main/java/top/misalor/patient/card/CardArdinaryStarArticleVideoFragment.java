@@ -48,12 +48,13 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
      * */
     public List<ArticleResult.Datas> articles = new ArrayList<>();
     /**
-     * This is the last page requested. createRefreshCall sets it to 1 and createLoadMoreCall increments it before sending, so
-     * pages are numbered from 1.
+     * This is the last page requested. createRefreshCall sets it to 1 and createLoadMoreCall
+     * increments it before sending, so pages are numbered from 1.
      */
     public int pageNum;
     /**
-     * Only 0, 1 and 2 match a branch in createRefreshCall and createLoadMoreCall; any other value makes both return null.
+     * Only 0, 1 and 2 match a branch in createRefreshCall and createLoadMoreCall; any other value
+     * makes both return null.
      */
     public int type;
     /**
@@ -137,9 +138,9 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
 
     @Override
     public void onLoadMoreResponse(ApiCall<ArticleResult> call, ArticleResult v) {
-        // Appends to the list. On success, notifyDataChanged runs even when the page is null or empty. On failure
-        // the list and notifyDataChanged are left alone. A successful result is read as having a non-null
-        // getData().
+        // Appends to the list. On success, notifyDataChanged runs even when the page is null or
+        // empty. On failure the list and notifyDataChanged are left alone. A successful result is
+        // read as having a non-null getData().
         if (v != null && v.isSuccess()) {
             List<ArticleResult.Datas> datas = v.getData().getData();
             if (datas != null && datas.size() > 0) {
@@ -277,8 +278,8 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The casts hold only because onCreateViewHolder builds DoctorLineHolder for type 1 and DoctorLineHolder2
-        // for type 2. Any other view type is left unbound here.
+        // The casts hold only because onCreateViewHolder builds DoctorLineHolder for type 1 and
+        // DoctorLineHolder2 for type 2. Any other view type is left unbound here.
         if (getItemViewType(position) == 1) {
             ((DoctorLineHolder) holder).bindData(articles.get(position));
         } else if (getItemViewType(position) == 2) {
@@ -734,8 +735,8 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
         String enMobile = DensityUtil.encode(SP.getInstance().getMobile());
         String k = mobile + "-" + enMobile;
         String platform = "android";
-        // The increment happens before the request, so the first call after createRefreshCall asks for page 2.
-        // For types 1 and 2, doctorId is not sent from here.
+        // The increment happens before the request, so the first call after createRefreshCall asks
+        // for page 2. For types 1 and 2, doctorId is not sent from here.
         pageNum++;
         /*0 关注图文
          * 1 推荐图文

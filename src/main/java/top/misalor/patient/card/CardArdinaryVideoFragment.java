@@ -77,7 +77,8 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
     }
 
     /**
-     * Appends a reply to the current list. A null or failed reply changes nothing and skips notifyDataChanged.
+     * Appends a reply to the current list. A null or failed reply changes nothing and skips
+     * notifyDataChanged.
      */
     @Override
     public void onLoadMoreResponse(ApiCall<ArticleResult> apiCall, ArticleResult articleResult) {
@@ -91,7 +92,8 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
     }
 
     /**
-     * Replaces the list with a reply. A null or failed reply leaves the old rows and skips notifyDataChanged.
+     * Replaces the list with a reply. A null or failed reply leaves the old rows and skips
+     * notifyDataChanged.
      */
     @Override
     public void onRefreshResponse(ApiCall<ArticleResult> apiCall, ArticleResult articleResult) {
@@ -117,7 +119,8 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
 
     /**
      * Attr 1 and 3 map to type 1 (ArticleHolder), attr 2 to type 2 (ArticleVideoHolder), and
-     * anything else to super's type. onCreateViewHolder and onBindViewHolder rely on exactly these two numbers.
+     * anything else to super's type. onCreateViewHolder and onBindViewHolder rely on exactly these
+     * two numbers.
      */
     @Override
     public int getItemViewType(int position) {
@@ -136,8 +139,8 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
     }
 
     /**
-     * Only types 1 and 2 are bound. The casts hold because onCreateViewHolder builds ArticleHolder for 1 and
-     * ArticleVideoHolder for 2.
+     * Only types 1 and 2 are bound. The casts hold because onCreateViewHolder builds ArticleHolder
+     * for 1 and ArticleVideoHolder for 2.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -152,7 +155,8 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
 
     /**
      * Increments before building, so page always holds the last requested number. It starts at 0,
-     * so a call before createRefreshCall asks for page 1, and after createRefreshCall sets 1 it asks for 2.
+     * so a call before createRefreshCall asks for page 1, and after createRefreshCall sets 1 it
+     * asks for 2.
      */
     @Override
     public ApiCall<ArticleResult> createLoadMoreCall() {
@@ -182,8 +186,8 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
     }
 
     /**
-     * Resets to page 1 before building, so a following createLoadMoreCall continues from page 2. The branches
-     * match createLoadMoreCall.
+     * Resets to page 1 before building, so a following createLoadMoreCall continues from page 2.
+     * The branches match createLoadMoreCall.
      */
     @Override
     public ApiCall<ArticleResult> createRefreshCall() {

@@ -84,7 +84,8 @@ public class CardArticleBigFragment extends BaseSimpleFragment<WebFragmentConfig
 	}
 
 	/**
-	 * page starts at 0, so a call before createRefreshCall asks for page 1. After createRefreshCall, it asks for 2, 3 and so on.
+	 * page starts at 0, so a call before createRefreshCall asks for page 1. After
+	 * createRefreshCall, it asks for 2, 3 and so on.
 	 */
 	@Override
 	public ApiCall<ArticleResult> createLoadMoreCall() {

@@ -58,7 +58,11 @@ public class OrderDetalisFragment extends PatientBaseFragment {
     public void onFragmentCreated(Bundle savedInstanceState) {
         super.onFragmentCreated(savedInstanceState);
 
-        // The request reads orderId, so orderId must already hold the argument when this runs.
+        // The request reads orderId, so the argument is read before it is sent.
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            orderId = bundle.getString("id","");
+        }
         loadOrderDetail();
     }
 

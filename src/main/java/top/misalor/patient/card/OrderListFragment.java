@@ -77,8 +77,8 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
 
     }
     /**
-     * Appends. An empty or null page adds nothing but still reaches notifyDataChanged, and an unsuccessful reply
-     * changes nothing.
+     * Appends. An empty or null page adds nothing but still reaches notifyDataChanged, and an
+     * unsuccessful reply changes nothing.
      */
     @Override
     public void onLoadMoreResponse(ApiCall<OrderListResult> rq, OrderListResult r) {

@@ -74,7 +74,7 @@ public class ImageSelector extends FragmentHost<WebFragmentConfig> {
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
+				dismiss();
 			}
 		});
 
@@ -123,7 +123,7 @@ public class ImageSelector extends FragmentHost<WebFragmentConfig> {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 423 is the album result and 424 the camera result. finish() runs for any code and
+		// 423 is the album result and 424 the camera result. dismiss() runs for any code and
 		// result, cancel included.
 		switch (requestCode) {
 			case 423:
@@ -153,7 +153,7 @@ public class ImageSelector extends FragmentHost<WebFragmentConfig> {
 				}
 				break;
 		}
-		finish();
+		dismiss();
 	}
 
 	public final void requestCameraPermission() {
