@@ -172,7 +172,7 @@ public final class StubServer {
         on("GET", "/hospital/department", r -> ok(arr(map(list("departments"), d -> obj("id", s(d, "id"), "name", s(d, "name"))))));
         on("GET", "/doctor/citys2", r -> ok(db.get("cities")));
         on("POST", "/fwdoctorlist", this::searchDoctors);
-        on("POST", "/fwdoctorlistindex", this::doctorsByDept);
+        on("POST", "/fwdoctorlistindex", this::doctorsByGroup);
         on("GET", "/fwdoctorlistindex", r -> {
             String city = r.get("city");
             boolean known = list("cities").stream().anyMatch(p -> s(p, "name").equals(city)
@@ -386,6 +386,10 @@ public final class StubServer {
             o.addProperty("update", mine < n(v, "min_version_code") ? 2 : 1);
             return ok(o);
         });
+        // the package the version record offers for download: a stand-in file, no build of it is here
+        JsonObject release = db.getAsJsonObject("version");
+        files.put(java.net.URI.create(s(release, "url")).getPath().substring(1),
+                ("patient " + s(release, "version_name")).getBytes(StandardCharsets.UTF_8));
 
         // home page content
         on("GET", MINI + "setting/get2", r -> {
@@ -405,7 +409,8 @@ public final class StubServer {
 
         // the "my" tab (c/b/sign calls)
         on("POST", "/huanzhe/getmyinfo", this::myInfo);
-        on("POST", "/huanzhe/getmyinfourl", this::myInfo);
+        // the links of the tab, the same for everyone: a logged-out user gets them too
+        on("POST", "/huanzhe/getmyinfourl", r -> ok(db.getAsJsonObject("urls")));
         on("POST", "/huanzhe/getmydoctornewsnum", r -> {
             JsonObject u = login(r);
             int all = unread(u, "1") + unread(u, "2") + unread(u, "3") + unread(u, "4");
@@ -564,15 +569,17 @@ public final class StubServer {
         return ok(arr(map(slice(l, r.num("page", 1), PAGE), StubServer::doctorRow)));
     }
 
-    /** The find-doctor tabs: one group per department, doctors of the user's city first. */
-    private JsonElement doctorsByDept(Req r) {
+    /** The find-doctor tabs: one group per name in doctor_groups, doctors of the user's city first. */
+    private JsonElement doctorsByGroup(Req r) {
         JsonObject u = user(r);
         String city = u == null ? "" : s(u, "city");
-        return ok(arr(map(list("departments"), dep -> {
-            List<JsonObject> l = rows("doctors", d -> s(d, "dept_id").equals(s(dep, "id")));
+        List<JsonObject> groups = new ArrayList<>();
+        for (JsonElement g : items(db, "doctor_groups")) {
+            List<JsonObject> l = rows("doctors", d -> items(d, "groups").contains(g));
             l.sort(Comparator.comparingInt(d -> city.equals(s(d, "city")) ? 0 : 1));
-            return obj("name", s(dep, "name"), "doctor", arr(map(l, StubServer::doctorRow)));
-        })));
+            groups.add(obj("name", g.getAsString(), "doctor", arr(map(l, StubServer::doctorRow))));
+        }
+        return ok(arr(groups));
     }
 
     private JsonElement doctorDetails(Req r) {
@@ -588,8 +595,13 @@ public final class StubServer {
         return ok(obj("doctorId", n(d, "id"), "doctor_info", doctorRow(d),
                 "service_num", rows("services", v -> eq(v, "doctor_id", id) && n(v, "status") == 1).size(),
                 "doctor_visitdate", obj("data", obj("info", visits)),
-                "is_ask", !s(d, "ask_price").isEmpty(), "is_video", !s(d, "video_price").isEmpty(), "is_voice", !s(d, "voice_price").isEmpty(),
+                "is_ask", priced(d, "ask_price"), "is_video", priced(d, "video_price"), "is_voice", priced(d, "voice_price"),
                 "follow", count("follow", id), "collection", collected));
+    }
+
+    /** A service the doctor offers: one with a price ("0.00" is none). */
+    private static boolean priced(JsonObject d, String k) {
+        return Double.parseDouble("0" + s(d, k)) > 0;
     }
 
     private JsonObject hospital(JsonObject h) {
@@ -642,10 +654,10 @@ public final class StubServer {
         return ok("申请已提交", null);
     }
 
-    /** An appointment row; what it does not name comes from its service order. */
+    /** An appointment row; what it does not name (its doctor among them) comes from its service order. */
     private JsonObject applyRow(JsonObject a) {
         JsonObject o = a.deepCopy(), v = find("services", "order_id", s(a, "order_no"));
-        for (String k : new String[]{"doctor_name", "user_name", "hospital_name", "expire_time"}) if (!o.has(k) && v != null) o.add(k, v.get(k));
+        for (String k : new String[]{"doctor_id", "doctor_name", "user_name", "hospital_name", "expire_time"}) if (!o.has(k) && v != null) o.add(k, v.get(k));
         return o;
     }
 

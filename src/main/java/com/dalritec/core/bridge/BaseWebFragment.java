@@ -16,8 +16,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -149,10 +147,13 @@ public abstract class BaseWebFragment<C extends BaseConfig> extends FragmentHost
         return root;
     }
 
-    /** Loads the LoadUrl argument once the page and its subclasses have set up the view. */
+    /**
+     * Loads the LoadUrl argument. Subclasses set up the page after their super call, and a URL they
+     * load there (a page's AtOnceUrl) goes over this one.
+     */
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
         if (args != null) loadUrl(args.getString(LOAD_URL));
     }

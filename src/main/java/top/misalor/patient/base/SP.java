@@ -33,6 +33,7 @@ import top.misalor.patient.R;
 import top.misalor.patient.api.AppCBSApi;
 import top.misalor.patient.card.OrderDetalisFragment;
 import top.misalor.patient.card.OrderListFragment;
+import top.misalor.patient.consultation.ConsAnswerWithVoiceFragment;
 import top.misalor.patient.doctor.DoctorDetailFragmentUpdate;
 import top.misalor.patient.doctor.DoctorTeamServicFragment;
 import top.misalor.patient.doctor.SearchResultFragment;
@@ -218,7 +219,7 @@ public final class SP extends AppServiceLocator {
             public void onAction() {
                 // ACTION_DIAL only fills in the dialer; the user still places the call, so no call
                 // permission is needed.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "10000000000"));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "12345678900"));
                 // NEW_TASK lets the dialer start even from a non-activity context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
@@ -534,6 +535,27 @@ public final class SP extends AppServiceLocator {
         req.scope = "snsapi_userinfo";
         req.state = "youlai-huanzhe-wxlogin";
         WXEntryActivity.sendWxRequest(req);
+    }
+
+    @Override
+    public void openVideoLive(FragmentHost sh, Bundle parameter) {
+        // The room's live page; its "joinroom" event opens the stream player.
+        if (sh == null || parameter == null) return;
+        Bundle args = new Bundle();
+        args.putString("BaseWebFragment.LoadUrl", Uri.parse(WebPageType.getBaseUrl() + "/h5/live/index.html").buildUpon()
+                .appendQueryParameter("room_id", parameter.getString("room_id", ""))
+                .appendQueryParameter("room_name", parameter.getString("room_name", "")).build().toString());
+        sh.startFragment(PatientLiveWebFragment.class, args);
+    }
+
+    @Override
+    public boolean isVoiceAnswerEnabled() {
+        return true;
+    }
+
+    @Override
+    public void openVoiceAnswer(FragmentHost sh, Bundle parameter) {
+        if (sh != null) sh.startFragment(ConsAnswerWithVoiceFragment.class, parameter);
     }
 
     public void checkVersion(final BaseActivity activity) {

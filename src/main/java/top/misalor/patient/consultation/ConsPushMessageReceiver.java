@@ -28,14 +28,14 @@ import top.misalor.patient.R;
 public class ConsPushMessageReceiver extends PushMessageReceiver {
     // Deep link opened for system conversation pushes
     public static String buildSysUrl(String targetId, String pushData) {
-        // Only %s is used, so the locale has no effect on the output. Both values are inserted as
-        // given, without encoding.
-        return String.format(Locale.CHINESE, "yl://misalor/push/sys?targetId=%s&pushData=%s", targetId, pushData);
+        // Only %s is used, so the locale has no effect on the output. The values are encoded, so
+        // that pushData's JSON comes back whole from the link's query.
+        return String.format(Locale.CHINESE, "yl://misalor/push/sys?targetId=%s&pushData=%s", Uri.encode(targetId), Uri.encode(pushData));
     }
 
     // Deep link opened for private conversation pushes
     public static String buildImUrl(String targetId) {
-        return String.format(Locale.CHINESE, "yl://misalor/push/im?targetId=%s", targetId);
+        return String.format(Locale.CHINESE, "yl://misalor/push/im?targetId=%s", Uri.encode(targetId));
     }
 
     // Deep link opened for any other pushes

@@ -207,9 +207,9 @@ public class MakeAppointmentListFragment extends BaseSimpleFragment<WebFragmentC
                     goWenzhenText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // serviceType is this row's value, captured at bind time. The link
-                            // uses the fragment's doctorId, not a value from the item, and any
-                            // other service type does nothing on tap.
+                            // serviceType and the doctor are this row's, captured at bind time;
+                            // any other service type does nothing on tap.
+                            String doctorId = item.getDoctor_id();
                             if(serviceType==1){
                                 String url = "https://mobile.consult-service.example/fwadd/" + doctorId+"/?servetype=1";
                                 PatientSimpleWebFragment.launchInFragmentCheckLogin(MakeAppointmentListFragment.this, url, true);

@@ -13,12 +13,20 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.dalritec.core.base.result.IMInfoResult;
+
+import java.util.HashMap;
+
+import top.misalor.patient.api.AppCBSApi;
 import top.misalor.patient.base.PatientBaseActivity;
 import top.misalor.patient.base.SP;
 import top.misalor.patient.doctor.DoctorHomeFragment;
 import top.misalor.patient.doctor.DoctorListFragment;
 import top.misalor.patient.doctor.HospitalHomeFragment;
 import top.misalor.patient.uc.UCHomeFragment;
+
+import unnamed.ApiCall;
+import unnamed.ResponseCallback;
 
 /**
  * The app's home: the "Home", "Doctor" and "UC" tabs with their badges. It selects the tab named
@@ -69,6 +77,35 @@ public class MainActivity extends PatientBaseActivity {
         handleExtras(getIntent());
         SP.getInstance().checkVersion(this);
         SP.getInstance().requestMsgTip(this);
+        if (SP.getInstance().isLogin()) connectIM();
+    }
+
+    /** Signs the logged-in user in to IM, so that their conversations keep what they send. */
+    private void connectIM() {
+        request(AppCBSApi.class, "getIMInfos", new HashMap<String, String>(), new ResponseCallback<IMInfoResult>() {
+            @Override
+            public void onRequest(ApiCall<IMInfoResult> call) {
+            }
+
+            @Override
+            public void onWaiting(ApiCall<IMInfoResult> call) {
+            }
+
+            @Override
+            public void onResponse(ApiCall<IMInfoResult> call, IMInfoResult result) {
+                if (result != null && result.isSuccess() && !TextUtils.isEmpty(result.getUserId())) {
+                    io.rong.imkit.RongIM.getInstance().connect(result.getUserId());
+                }
+            }
+
+            @Override
+            public void onFailure(ApiCall<IMInfoResult> call, Throwable t) {
+            }
+
+            @Override
+            public void onNoNetwork(ApiCall<IMInfoResult> call) {
+            }
+        });
     }
 
     @Override
@@ -92,6 +129,8 @@ public class MainActivity extends PatientBaseActivity {
         // The clinic (1) and group (2) QR code pushes lead to the doctors.
         int openPush = intent.getIntExtra("openPush", 0);
         if (openPush == 1 || openPush == 2) selectTab("Doctor");
+        // The doctor-list push (JPush type 34) opens the doctor list.
+        if (intent.getBooleanExtra("OpenDoctorListFragment", false)) startFragment(DoctorListFragment.class);
     }
 
     public String getCurrentTab() {
@@ -130,6 +169,8 @@ public class MainActivity extends PatientBaseActivity {
     public void onReceiveLocalBroadcast(String action, Bundle extras) {
         if ("OpenDoctorListFragment".equals(action)) {
             startFragment(DoctorListFragment.class);
+        } else if ("LoginSuccess".equals(action)) {
+            connectIM();
         } else if ("RefreshMsgTip".equals(action)) {
             String doctorCount = extras == null ? null : extras.getString("DoctorMsgCount");
             boolean showDoctor = !TextUtils.isEmpty(doctorCount) && !"0".equals(doctorCount);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.dalritec.core.base.BaseActivity;
-import com.dalritec.core.base.BaseApplication;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,10 +115,11 @@ public class JpushService extends  BroadcastReceiver{
             //医生列表
             case 34: {
                 Intent mainIntent=new Intent(context,MainActivity.class);
+                // Handed to MainActivity as an extra: a broadcast sent now would be lost when
+                // MainActivity does not run yet.
+                mainIntent.putExtra("OpenDoctorListFragment",true);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(mainIntent);
-                //通知更新医生列表
-                BaseApplication.getApp().sendLocalBroadcast("OpenDoctorListFragment",null);
                 break;
             }
 

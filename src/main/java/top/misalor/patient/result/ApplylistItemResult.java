@@ -13,6 +13,7 @@ public class ApplylistItemResult {
   public int status;
   public int expire_time;
   public String doctor_name;
+  public String doctor_id;
 
   public int create_time;
 
@@ -48,5 +49,9 @@ public class ApplylistItemResult {
   public String getDoctor_name() {
         return doctor_name;
     }
+
+  public String getDoctor_id() {
+    return doctor_id;
+  }
 
 }
