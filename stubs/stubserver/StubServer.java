@@ -265,13 +265,15 @@ public final class StubServer {
         });
         on("GET", MINI + "goodsOrder/get", r -> {
             JsonObject u = login(r);
-            JsonObject o = find("orders", "id", r.get("id"));
+            // the list opens an order by its number (order_id); the plain id is taken too
+            JsonObject o = find("orders", "order_id", r.get("id"));
+            if (o == null) o = find("orders", "id", r.get("id"));
             if (o == null || !eq(o, "uid", s(u, "uid"))) throw new Fail("订单不存在");
             return ok(o);
         });
 
         // articles and videos
-        on("GET", MINI + "article/list", r -> articles(r, a -> eq(a, "doc_id", r.get("doctor_id")) && eq(a, "disease_id", r.get("disease_id")), NEWEST));
+        on("GET", MINI + "article/list", r -> articles(r, a -> eq(a, "doc_id", r.get("doctor_id")) && inDisease(a, r.get("disease_id")), NEWEST));
         on("GET", MINI + "article/list2", r -> articles(r, a -> eq(a, "doc_id", r.get("doctor_id")),
                 Comparator.comparingInt((JsonObject a) -> n(a, "hits")).reversed()));
         on("GET", MINI + "doctor/homepage", r -> articles(r, a -> s(a, "doc_id").equals(r.get("uid")), NEWEST));
@@ -559,7 +561,10 @@ public final class StubServer {
 
     private JsonElement searchDoctors(Req r) {
         String kw = r.get("keyword"), price = r.get("price");
-        List<JsonObject> l = rows("doctors", d -> (s(d, "doctor_name") + s(d, "hospital_name") + s(d, "dept_name") + s(d, "adept_introduction")).contains(kw)
+        // a disease's name also finds the doctors who write about it
+        JsonObject named = find("diseases", "classname", kw);
+        List<JsonObject> l = rows("doctors", d -> ((s(d, "doctor_name") + s(d, "hospital_name") + s(d, "dept_name") + s(d, "adept_introduction")).contains(kw)
+                || named != null && !rows("articles", a -> eq(a, "doc_id", s(d, "id")) && inDisease(a, s(named, "classid"))).isEmpty())
                 && eq(d, "dept_id", r.get("dept_id")) && eq(d, "dept2_id", r.get("dept2_id"))
                 && eq(d, "medical_title_id", r.get("medicalTitle")) && eq(d, "city_id", r.get("city_id"))
                 && eq(d, "hospital_name", r.get("hospital_name")));
@@ -672,7 +677,7 @@ public final class StubServer {
                 o.addProperty(kv[0], s(d, kv[1]));
             }
         }
-        for (String k : new String[]{"zuozhe", "relname", "avatar", "zhicheng", "keshi", "hospital_name"}) if (!o.has(k)) o.addProperty(k, "");
+        for (String k : new String[]{"zuozhe", "relname", "avatar", "zhicheng", "keshi", "hospital_name", "yiyuan"}) if (!o.has(k)) o.addProperty(k, "");
         return o;
     }
 
@@ -683,17 +688,18 @@ public final class StubServer {
         o.addProperty("isLike", has(u, "like", id) ? 1 : 0);
         o.addProperty("isFollow", has(u, "follow", s(o, "zuozhe")) ? 1 : 0);
         o.addProperty("likeCount", n(a, "likes") + count("like", id));
+        o.addProperty("star", n(o, "likeCount"));
         o.addProperty("collectCount", count("collect", id));
         o.addProperty("commentCount", rows("comments", c -> eq(c, "aid", id)).size());
         return o;
     }
 
-    /** One page of articles: type 1 articles, 2 videos, else both; keyword searches title and summary. */
+    /** One page of articles: type 1 articles, 2 videos, else both; keyword searches title and summary, or names a disease. */
     private JsonElement articles(Req r, Predicate<JsonObject> f, Comparator<JsonObject> order) {
-        JsonObject u = user(r);
+        JsonObject u = user(r), named = find("diseases", "classname", r.get("keyword"));
         String type = r.get("type"), kw = r.get("keyword");
         List<JsonObject> l = rows("articles", a -> f.test(a) && (!type.matches("[12]") || eq(a, "attr", type))
-                && (s(a, "title") + s(a, "description")).contains(kw));
+                && ((s(a, "title") + s(a, "description")).contains(kw) || named != null && inDisease(a, s(named, "classid"))));
         l.sort(order);
         return ok(page(l, r.num("page", 1), PAGE, a -> {
             JsonObject o = article(a, u);
@@ -701,6 +707,12 @@ public final class StubServer {
             o.remove("precontent");
             return o;
         }));
+    }
+
+    /** Whether the article is of the disease, or of one of its kinds when the disease is a category. */
+    private boolean inDisease(JsonObject a, String id) {
+        JsonObject d = find("diseases", "classid", s(a, "disease_id"));
+        return eq(a, "disease_id", id) || d != null && s(d, "fid").equals(id);
     }
 
     /** Likes or collects (on) the article aid, or takes that back. */
@@ -761,7 +773,7 @@ public final class StubServer {
         JsonObject o = db.getAsJsonObject("urls").deepCopy();
         boolean vip = n(u, "is_vip") == 1 && n(u, "expirytime") > now();
         for (Map.Entry<String, JsonElement> e : obj("coupon", n(u, "coupon"), "collection", set(u, "collect").size(),
-                "attention_num", set(u, "follow").size(), "follow", set(u, "team").size(), "expirytime", n(u, "expirytime"),
+                "attention_num", set(u, "follow").size(), "follow", set(u, "follow").size(), "expirytime", n(u, "expirytime"),
                 "is_vip", vip ? 1 : 0, "read_num", set(u, "read").size(), "comment_num", rows("comments", c -> eq(c, "uid", uid)).size(),
                 "user_info_mini", obj("avatar", s(u, "avatar"), "uname", s(u, "uname"), "gender", n(u, "gender")),
                 "user_info", obj("cuid", uid, "username", s(u, "mobile"), "nickname", s(u, "uname"), "head_image", s(u, "avatar"))).entrySet()) {

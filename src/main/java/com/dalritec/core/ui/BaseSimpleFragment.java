@@ -150,6 +150,7 @@ public abstract class BaseSimpleFragment<C extends BaseConfig, R1, R2> extends F
     private void loadMore() {
         if (!loadMoreEnabled || loading || noMore) return;
         loading = true;
+        if (footer != null) footer.showLoading();
         final int before = getItemCount();
         RequestManager.getInstance().enqueue(this, createLoadMoreCall(), new ListCallback<R2>() {
             @Override

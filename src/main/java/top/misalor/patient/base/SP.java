@@ -540,7 +540,6 @@ public final class SP extends AppServiceLocator {
     @Override
     public void openVideoLive(FragmentHost sh, Bundle parameter) {
         // The room's live page; its "joinroom" event opens the stream player.
-        if (sh == null || parameter == null) return;
         Bundle args = new Bundle();
         args.putString("BaseWebFragment.LoadUrl", Uri.parse(WebPageType.getBaseUrl() + "/h5/live/index.html").buildUpon()
                 .appendQueryParameter("room_id", parameter.getString("room_id", ""))
@@ -555,7 +554,7 @@ public final class SP extends AppServiceLocator {
 
     @Override
     public void openVoiceAnswer(FragmentHost sh, Bundle parameter) {
-        if (sh != null) sh.startFragment(ConsAnswerWithVoiceFragment.class, parameter);
+        sh.startFragment(ConsAnswerWithVoiceFragment.class, parameter);
     }
 
     public void checkVersion(final BaseActivity activity) {

@@ -562,7 +562,7 @@ public class ArticleDataActivity extends PatientBaseActivity {
                 // 评论
                 holder.setText(R.id.tvs_content, champter.getChild().getContent());
                 // 时间
-                holder.setText(R.id.tvs_time, "" + DensityUtil.formatTime(champter.getChangeTime()));
+                holder.setText(R.id.tvs_time, "" + DensityUtil.formatTime(champter.getChild().getChangeTime()));
 
             } else {
                 holder.hide(R.id.ll_child);

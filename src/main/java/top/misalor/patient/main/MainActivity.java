@@ -20,6 +20,7 @@ import java.util.HashMap;
 import top.misalor.patient.api.AppCBSApi;
 import top.misalor.patient.base.PatientBaseActivity;
 import top.misalor.patient.base.SP;
+import top.misalor.patient.doctor.BreastFragment;
 import top.misalor.patient.doctor.DoctorHomeFragment;
 import top.misalor.patient.doctor.DoctorListFragment;
 import top.misalor.patient.doctor.HospitalHomeFragment;
@@ -29,12 +30,12 @@ import unnamed.ApiCall;
 import unnamed.ResponseCallback;
 
 /**
- * The app's home: the "Home", "Doctor" and "UC" tabs with their badges. It selects the tab named
+ * The app's home: the "Home", "Breast" (the channel), "Doctor" and "UC" tabs with their badges. It selects the tab named
  * by the "SelectTabTip" extra and acts on the push extras, on create and on every new intent.
  */
 public class MainActivity extends PatientBaseActivity {
-    public static final String[] TABS = {"Home", "Doctor", "UC"};
-    private static final String[] TAB_TITLES = {"Home", "Doctor", "My"};
+    public static final String[] TABS = {"Home", "Breast", "Doctor", "UC"};
+    private static final String[] TAB_TITLES = {"Home", "Channel", "Doctor", "My"};
 
     private final TextView[] tabViews = new TextView[TABS.length];
     private final TextView[] badgeViews = new TextView[TABS.length];
@@ -162,6 +163,7 @@ public class MainActivity extends PatientBaseActivity {
     private Fragment createTab(String tab) {
         if ("Doctor".equals(tab)) return new DoctorHomeFragment();
         if ("UC".equals(tab)) return new UCHomeFragment();
+        if ("Breast".equals(tab)) return new BreastFragment();
         return new HospitalHomeFragment();
     }
 
@@ -174,11 +176,11 @@ public class MainActivity extends PatientBaseActivity {
         } else if ("RefreshMsgTip".equals(action)) {
             String doctorCount = extras == null ? null : extras.getString("DoctorMsgCount");
             boolean showDoctor = !TextUtils.isEmpty(doctorCount) && !"0".equals(doctorCount);
-            badgeViews[1].setText(showDoctor ? doctorCount : "");
-            badgeViews[1].setVisibility(showDoctor ? View.VISIBLE : View.GONE);
+            badgeViews[2].setText(showDoctor ? doctorCount : "");
+            badgeViews[2].setVisibility(showDoctor ? View.VISIBLE : View.GONE);
             boolean showUc = extras != null && extras.getBoolean("UCMsgShow", false);
-            badgeViews[2].setText(" ");
-            badgeViews[2].setVisibility(showUc ? View.VISIBLE : View.GONE);
+            badgeViews[3].setText(" ");
+            badgeViews[3].setVisibility(showUc ? View.VISIBLE : View.GONE);
         }
     }
 }

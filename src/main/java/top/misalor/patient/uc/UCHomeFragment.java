@@ -299,7 +299,7 @@ public class UCHomeFragment extends PatientBaseFragment {
                     meiliCoin.setAppSignKey(mobile);
                     meiliCoin.setType(2);
                     String param = encodeUrlParam(JsonUtil.toJson(meiliCoin));
-                    String url = "https://www.patient-app.example/h5/coin/index.html#/pages/coupons/index?" + "?customData=" + param;
+                    String url = "https://www.patient-app.example/h5/coin/index.html#/pages/coupons/index?customData=" + param;
                     PatientSimpleWebFragment.launchInFragmentCheckLogin(UCHomeFragment.this, url, true);
                 } else {
                     startFragment(LoginFragment.class);

@@ -1,0 +1,133 @@
+package top.misalor.patient.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import okhttp3.Request;
+import top.misalor.patient.R;
+import top.misalor.patient.base.SP;
+import top.misalor.patient.ui.view.CheckableImageView;
+import top.misalor.patient.uc.LoginFragment;
+
+/** The rules issue 6's jobs rest on: the filters sent, paging, follow state, the plan and its price, appointment statuses. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorRulesTest extends DoctorPages {
+
+    @Test
+    public void doctorSearchSendsTitlePriceOrderAndCityAndClearDropsTheFilters() {
+        FragmentActivity list = open(DoctorListFragment.class, null);
+        DoctorListFragment filters = page(list, DoctorListFragment.class);
+        DoctorListDetailFragment doctors = page(list, DoctorListDetailFragment.class);
+        await("all doctors", () -> doctors.doctors.size() == 9);
+        pick(filters.timeDropdown, filters.timeDropdown.popup2, "主任医师", "从低到高", "Done");
+        await("chief physicians", () -> doctors.doctors.size() == 3);
+        assertEquals(List.of("郑洁", "李明", "黄慧"), column(doctors, R.id.tv_doctor_name));
+        pick(filters.timeDropdown, filters.timeDropdown.popup2, "从高到低", "Done");
+        await("dearest first", () -> column(doctors, R.id.tv_doctor_name).equals(List.of("黄慧", "李明", "郑洁")));
+
+        await("cities", () -> filters.districtDropdown.popup2 != null);
+        pick(filters.districtDropdown, filters.districtDropdown.popup2, "广东", "广州市");
+        await("Guangzhou's chief physician", () -> column(doctors, R.id.tv_doctor_name).equals(List.of("黄慧")));
+        assertEquals("广州市", SP.getInstance().getCity());
+        pick(filters.timeDropdown, filters.timeDropdown.popup2, "Clear");
+        await("all of Guangzhou", () -> doctors.doctors.size() == 3);
+    }
+
+    @Test
+    public void listsLoadPageAfterPageUntilOneAddsNothing() throws Exception {
+        String token = login("13800000001", "123456");
+        for (int i = 0; i < 5; i++) {
+            call(new Request.Builder().header("token", token).url(server.baseUrl()
+                    + "srys/apply?order_no=SR2024040101&service_type=1&expectedtime=" + (i + 3) + "天内"));
+        }
+        MakeAppointmentListFragment list = page(open(MakeAppointmentListFragment.class, null), MakeAppointmentListFragment.class);
+        await("the first page", () -> list.items.size() == 10);
+        list.recyclerView.scrollToPosition(list.getItemCount());
+        await("the second page", () -> list.items.size() == 12);
+        list.recyclerView.scrollToPosition(list.getItemCount());
+        await("the end", () -> texts(list.recyclerView).contains("没有更多了"));
+        assertEquals(12, list.items.size());
+        assertEquals(3, list.pageIndex);
+    }
+
+    @Test
+    public void followingATeamIsKeptByTheServerAndShownWhenItOpensAgain() throws Exception {
+        FragmentActivity team = open(DoctorTeamDetailFragment.class, arg("id", "3"));
+        awaitTexts(team, "鹏城女性关爱团队");
+        CheckableImageView follow = team.findViewById(R.id.ivfollow);
+        follow.performClick();
+        started(team, LoginFragment.class);
+        assertFalse(follow.isStateChecked());
+
+        login("13800000001", "123456");
+        team = open(DoctorTeamDetailFragment.class, arg("id", "3"));
+        awaitTexts(team, "鹏城女性关爱团队");
+        CheckableImageView again = team.findViewById(R.id.ivfollow);
+        assertFalse(again.isStateChecked());
+        again.performClick();
+        await("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        FragmentActivity reopened = open(DoctorTeamDetailFragment.class, arg("id", "3"));
+        CheckableImageView shown = reopened.findViewById(R.id.ivfollow);
+        await("shown as followed", shown::isStateChecked);
+        shown.performClick();
+        await("unfollowed", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shown.isStateChecked());
+    }
+
+    @Test
+    public void thePlanShownOrTappedSetsThePriceTheBenefitsAndWhatIsOrdered() throws Exception {
+        login("13800000002", "654321");
+        FragmentActivity oneVoice = open(DoctorRemoteApplyForFragment.class, arg("doctorId", "502"));
+        awaitTexts(oneVoice, "月度随访", "99", "1.每月5次免费图文问诊", "2.每月1次免费语音问诊", "3.提供与病情相关门诊、手术、住院、会诊、用药、营养等指导");
+        assertEquals(View.GONE, oneVoice.findViewById(R.id.tv_max_video).getVisibility());
+
+        FragmentActivity plans = open(DoctorRemoteApplyForFragment.class, arg("doctorId", "501"));
+        awaitTexts(plans, "月度健康管理", "季度健康管理", "199", "1.每月10次免费图文问诊");
+        assertFalse(texts(plans.getWindow().getDecorView()).contains("年度健康管理(停售)"));
+        tap(plans, "季度健康管理");
+        awaitTexts(plans, "499", "1.每月30次免费图文问诊", "2.每月6次免费语音问诊", "3.每月3次免费视频问诊", "4.提供与病情相关门诊、手术、住院、会诊、用药、营养等指导");
+        tap(plans, "Buy now");
+        assertTrue(url(plans).contains("price=499&"));
+    }
+
+    @Test
+    public void appointmentsShowTheirStatusAndOnlyFinishedOnesGoToTheirOwnDoctor() throws Exception {
+        login("13800000001", "123456");
+        FragmentActivity page = open(MakeAppointmentListFragment.class, arg("doctorId", "501"));
+        MakeAppointmentListFragment list = page(page, MakeAppointmentListFragment.class);
+        await("appointments", () -> list.items.size() == 7);
+        assertEquals(List.of("已完成", "审核中", "预约时间已调整", "已约定时间", "已预约", "已取消", "已完成"), column(list, R.id.tv_audit_status));
+        List<View> rows = rows(list);
+        for (int i = 1; i < 6; i++) assertEquals(View.GONE, rows.get(i).findViewById(R.id.tv_gowenzhen).getVisibility());
+        rows.get(0).findViewById(R.id.tv_gowenzhen).performClick();
+        assertTrue(url(page).endsWith("/fwadd/502/?servetype=2"));
+        rows.get(6).findViewById(R.id.tv_gowenzhen).performClick();
+        assertTrue(url(page).endsWith("/fwadd/501/?servetype=1"));
+
+        // a row reused for another status loses the cancelled grey and the consult link
+        RecyclerView.Adapter adapter = list.recyclerView.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list.recyclerView, 0);
+        TextView status = holder.itemView.findViewById(R.id.tv_audit_status);
+        int usual = status.getCurrentTextColor();
+        adapter.bindViewHolder(holder, 5);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(usual, status.getCurrentTextColor());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.tv_gowenzhen).getVisibility());
+    }
+}
