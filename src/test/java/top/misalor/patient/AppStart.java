@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,14 +30,24 @@ import top.misalor.patient.main.WelcomeActivity;
  * Starts the app as Android does (the manifest's Application, then the launcher activity) against
  * the stand-in server, runs the actions given in -Dapp.actions and prints what each screen shows.
  * Not a test: run it with scripts/start.sh. Actions, separated by ';': tap:TEXT (a view showing
- * TEXT, dialogs first), type:ID=TEXT (an EditText by id name), back, wait:MS.
+ * TEXT, dialogs first), tap:#ID (a view by id name), type:ID=TEXT (an EditText by id name; {sms}
+ * stands for the last SMS code the server wrote), back, wait:MS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final StringBuffer printed = new StringBuffer();
 
     @Test
     public void start() throws Exception {
+        java.io.PrintStream stdout = System.out;
+        System.setOut(new java.io.PrintStream(stdout, true) {
+            @Override
+            public void println(String line) {
+                printed.append(line).append('\n');
+                stdout.println(line);
+            }
+        });
         StubServer server = StubServer.start(Integer.getInteger("stubserver.port", 0));
         System.setProperty("patient.server", server.baseUrl());
         try {
@@ -64,6 +75,8 @@ public class AppStart {
             top().onBackPressed();
         } else if (action.startsWith("wait:")) {
             Thread.sleep(Long.parseLong(action.substring(5)));
+        } else if (action.startsWith("tap:#")) {
+            top().findViewById(top().getResources().getIdentifier(action.substring(5), "id", top().getPackageName())).performClick();
         } else if (action.startsWith("tap:")) {
             View view = null;
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -75,7 +88,10 @@ public class AppStart {
         } else if (action.startsWith("type:")) {
             String[] parts = action.substring(5).split("=", 2);
             int id = top().getResources().getIdentifier(parts[0], "id", top().getPackageName());
-            ((EditText) top().findViewById(id)).setText(parts[1]);
+            java.util.regex.Matcher sms = java.util.regex.Pattern.compile("SMS code for \\d+ \\(\\w+\\): (\\d+)").matcher(printed.toString());
+            String code = null;
+            while (sms.find()) code = sms.group(1);
+            ((EditText) top().findViewById(id)).setText(parts[1].replace("{sms}", String.valueOf(code)));
         }
     }
 
@@ -117,6 +133,9 @@ public class AppStart {
 
     private void print(String step) {
         System.out.println("=== after " + step + ": " + top().getClass().getSimpleName() + " \"" + top().getTitle() + "\"");
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) System.out.println("  [toast] " + toast);
+        ShadowToast.reset();
         dump(top().getWindow().getDecorView(), 1);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {

@@ -21,10 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,7 +33,7 @@ import top.misalor.patient.main.MainActivity;
 public class LoginFragmentTest {
     @Rule
     public Uc server = new Uc();
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private final StringBuffer log = new StringBuffer();
     private PrintStream stdout;
 
     /**
@@ -47,13 +44,13 @@ public class LoginFragmentTest {
     public void copyStdout() throws ReflectiveOperationException {
         ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         stdout = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
+        System.setOut(new PrintStream(stdout, true) {
             @Override
-            public void write(int b) {
-                stdout.write(b);
-                log.write(b);
+            public void println(String line) {
+                log.append(line).append('\n');
+                stdout.println(line);
             }
-        }, true, StandardCharsets.UTF_8));
+        });
     }
 
     @After
