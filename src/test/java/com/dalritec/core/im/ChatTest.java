@@ -34,7 +34,7 @@ import top.msuper.common.SimpleWebFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     @Rule
-    public final Steps.Server server = new Steps.Server();
+    public final top.misalor.patient.StubServerRule server = new top.misalor.patient.StubServerRule();
     private MainActivity main;
     private ConsConversationActivity chat;
 

@@ -24,7 +24,7 @@ import top.msuper.common.ResizeInputActivity;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAnswerTest {
     @Rule
-    public final Steps.Server server = new Steps.Server();
+    public final top.misalor.patient.StubServerRule server = new top.misalor.patient.StubServerRule();
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

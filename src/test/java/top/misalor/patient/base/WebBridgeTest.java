@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +33,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
+import top.misalor.patient.StubServerRule;
 import top.misalor.patient.R;
 import top.misalor.patient.uc.UCLoginFragment;
 import top.misalor.patient.wxapi.WXEntryActivity;
@@ -45,21 +46,18 @@ import unnamed.WebPageType;
 public class WebBridgeTest {
     private static final String PAGE = WebPageType.getBaseUrl() + "/fwadd/1.html";
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    @Rule
+    public final StubServerRule serverRule = new StubServerRule();
 
     @Before
-    public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("patient.server", server.baseUrl());
+    public void agree() {
         SettingsFile.getUserAgreed(app);
         SettingsFile.markAgreed(app);
     }
 
     @After
-    public void stopServer() {
+    public void forgetWeChat() {
         WXEntryActivity.wxApi = null;
-        server.stop();
-        System.clearProperty("patient.server");
     }
 
     @Test
@@ -110,7 +108,7 @@ public class WebBridgeTest {
         UCLoginFragment login = (UCLoginFragment) WebPages.host(WebPages.started(page));
         assertEquals(PAGE, SP.getInstance().getLoginReturnUrl());
 
-        String token = WebPages.token(server, "13800000001", "123456");
+        String token = WebPages.token(StubServerRule.server, "13800000001", "123456");
         WebPages.call(login, "login", "{\"token\":\"" + token + "\",\"mobile\":\"13800000001\",\"is_new\":1}");
         assertTrue(SP.getInstance().isLogin());
         assertEquals(token, SP.getInstance().getUserAuthInfo());

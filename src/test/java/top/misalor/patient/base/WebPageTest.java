@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 
 import com.dalritec.core.bridge.BaseWebFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import stubserver.StubServer;
+import top.misalor.patient.StubServerRule;
 import top.misalor.patient.PatientApplication;
 import top.misalor.patient.doctor.DoctorHomeFragment;
 import top.misalor.patient.doctor.ServiceFragment;
@@ -44,19 +44,12 @@ import unnamed.WebPageType;
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    @Rule
+    public final StubServerRule serverRule = new StubServerRule();
 
     @Before
-    public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("patient.server", server.baseUrl());
+    public void agree() {
         SettingsFile.getUserAgreed(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("patient.server");
     }
 
     @Test
@@ -80,7 +73,7 @@ public class WebPageTest {
     @Test
     public void pagesLoadTheirUrlWithTheAppsAgentAndHeaders() throws Exception {
         SettingsFile.markAgreed(app);
-        String token = WebPages.token(server, "13800000001", "123456");
+        String token = WebPages.token(StubServerRule.server, "13800000001", "123456");
         PatientApplication.handleLogin(token, "13800000001", "0");
         Bundle args = WebPages.loadUrl(WebPageType.getBaseUrl() + "/fwadd/index.html");
         args.putStringArrayList(BaseWebFragment.EXTRA_HEADERS, new ArrayList<>(Arrays.asList("X-Page: fwadd")));
@@ -129,7 +122,7 @@ public class WebPageTest {
     @Test
     public void doctorTabShowsItsPageAndReloadsWhenTheUserLogsOutOrIn() throws Exception {
         SettingsFile.markAgreed(app);
-        String first = WebPages.token(server, "13800000001", "123456");
+        String first = WebPages.token(StubServerRule.server, "13800000001", "123456");
         PatientApplication.handleLogin(first, "13800000001", "0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectTab("Doctor");
@@ -143,7 +136,7 @@ public class WebPageTest {
         assertEquals(1, web.getReloadInvocations());
         assertEquals(first, web.getLastAdditionalHttpHeaders().get("token"));
 
-        String second = WebPages.token(server, "13800000001", "123456");
+        String second = WebPages.token(StubServerRule.server, "13800000001", "123456");
         PatientApplication.handleLogin(second, "13800000001", "0");
         assertEquals(second, web.getLastAdditionalHttpHeaders().get("token"));
     }

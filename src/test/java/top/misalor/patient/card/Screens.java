@@ -20,7 +20,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,26 +33,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
 import top.misalor.patient.PatientApplication;
+import top.misalor.patient.StubServerRule;
 import top.msuper.common.ResizeInputActivity;
 
 /** The stand-in server of one test, and pages opened and read as a user does (card, feed and article tests). */
-public class Screens extends ExternalResource {
-    public StubServer server;
+public class Screens extends StubServerRule {
     private String token = "";
-
-    @Override
-    protected void before() {
-        server = StubServer.start(0);
-        System.setProperty("patient.server", server.baseUrl());
-    }
-
-    @Override
-    protected void after() {
-        server.stop();
-        System.clearProperty("patient.server");
-    }
 
     /** Lets server answers reach the main looper until done holds; fails after 5 s. */
     public static void waitFor(BooleanSupplier done) {

@@ -25,7 +25,7 @@ import top.msuper.common.ResizeInputActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ConsStreamPlayerActivityTest {
     @Rule
-    public final Steps.Server server = new Steps.Server();
+    public final top.misalor.patient.StubServerRule server = new top.misalor.patient.StubServerRule();
 
     /** What the player reported, each state followed by "|". */
     private static String states() {

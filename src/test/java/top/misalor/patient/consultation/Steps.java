@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dalritec.core.base.BaseActivity;
 
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import stubserver.StubServer;
 import top.misalor.patient.PatientApplication;
 import top.misalor.patient.api.AppCBSApi;
 import top.misalor.patient.base.PatientSimpleWebFragment;
@@ -33,26 +31,9 @@ import top.misalor.patient.result.loginResult;
 import top.msuper.common.ResizeInputActivity;
 import unnamed.RequestManager;
 
-/** Steps the push, chat, live and voice tests share: the stand-in server, a login, the next screen. */
+/** Steps the push, chat, live and voice tests share: a login, the next screen. */
 public final class Steps {
     private Steps() {
-    }
-
-    /** The stand-in server on a free port, the app pointed at it, around each test. */
-    public static class Server extends ExternalResource {
-        private StubServer server;
-
-        @Override
-        protected void before() {
-            server = StubServer.start(0);
-            System.setProperty("patient.server", server.baseUrl());
-        }
-
-        @Override
-        protected void after() {
-            server.stop();
-            System.clearProperty("patient.server");
-        }
     }
 
     /** Logs the seeded member (uid 1) in with the token the server issues, as the login page does. */

@@ -21,8 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalritec.core.base.BaseActivity;
 import com.dalritec.core.ui.BaseSimpleFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,30 +34,19 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import stubserver.StubServer;
 import top.misalor.patient.PatientApplication;
 import top.misalor.patient.R;
+import top.misalor.patient.StubServerRule;
 import top.msuper.common.ResizeInputActivity;
 
 /** The stand-in server around each test, and the steps a user takes through the doctor pages. */
 public abstract class DoctorPages {
-    protected StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("patient.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("patient.server");
-    }
+    @Rule
+    public final StubServerRule serverRule = new StubServerRule();
 
     /** Signs in with a password as the login page does; returns the token the server issued. */
     protected String login(String mobile, String password) throws Exception {
-        String body = call(new Request.Builder().url(server.baseUrl() + "appcustomer/login").post(new FormBody.Builder()
+        String body = call(new Request.Builder().url(StubServerRule.server.baseUrl() + "appcustomer/login").post(new FormBody.Builder()
                 .add("mobile", mobile).add("password", password).add("act", "1").build()));
         String token = body.replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
         PatientApplication.handleLogin(token, mobile, "0");

@@ -19,6 +19,7 @@ import java.util.List;
 
 import okhttp3.Request;
 import top.misalor.patient.R;
+import top.misalor.patient.StubServerRule;
 import top.misalor.patient.base.SP;
 import top.misalor.patient.ui.view.CheckableImageView;
 import top.misalor.patient.uc.LoginFragment;
@@ -51,7 +52,7 @@ public class DoctorRulesTest extends DoctorPages {
     public void listsLoadPageAfterPageUntilOneAddsNothing() throws Exception {
         String token = login("13800000001", "123456");
         for (int i = 0; i < 5; i++) {
-            call(new Request.Builder().header("token", token).url(server.baseUrl()
+            call(new Request.Builder().header("token", token).url(StubServerRule.server.baseUrl()
                     + "srys/apply?order_no=SR2024040101&service_type=1&expectedtime=" + (i + 3) + "天内"));
         }
         MakeAppointmentListFragment list = page(open(MakeAppointmentListFragment.class, null), MakeAppointmentListFragment.class);

@@ -22,7 +22,7 @@ import top.misalor.patient.consultation.Steps;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserRouteActivityTest {
     @Rule
-    public final Steps.Server server = new Steps.Server();
+    public final top.misalor.patient.StubServerRule server = new top.misalor.patient.StubServerRule();
 
     /** Opens a link as the system does: the manifest's filter picks the router. */
     private static BrowserRouteActivity route(String link, String options) {

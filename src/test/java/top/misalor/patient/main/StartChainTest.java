@@ -11,8 +11,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,24 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
+import top.misalor.patient.StubServerRule;
 import unnamed.SettingsFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("patient.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("patient.server");
-    }
+    @Rule
+    public final StubServerRule serverRule = new StubServerRule();
 
     @Test
     public void firstLaunchShowsPrivacyDialogAndAgreeOpensMain() {

@@ -27,7 +27,7 @@ import top.msuper.common.ResizeInputActivity;
 public class JpushServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     @Rule
-    public final Steps.Server server = new Steps.Server();
+    public final top.misalor.patient.StubServerRule server = new top.misalor.patient.StubServerRule();
 
     /** JPush's broadcast for a tapped notification, to the receiver the manifest names. */
     private void tap(String payload) {

@@ -15,7 +15,6 @@ import com.dalritec.core.base.BaseActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,25 +26,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
 import top.misalor.patient.PatientApplication;
+import top.misalor.patient.StubServerRule;
 import top.misalor.patient.base.SP;
 
 /** Shared steps of the "my" tab tests (a rule that runs the stand-in server): waiting, logging in, following pages. */
-public final class Uc extends ExternalResource {
-    public static StubServer server;
-
-    @Override
-    protected void before() {
-        server = StubServer.start(0);
-        System.setProperty("patient.server", server.baseUrl());
-    }
-
-    @Override
-    protected void after() {
-        server.stop();
-        System.clearProperty("patient.server");
-    }
+public final class Uc extends StubServerRule {
 
     /** Lets server answers reach the main looper until the condition holds (at most 5 s). */
     public static void waitFor(BooleanSupplier condition) {
