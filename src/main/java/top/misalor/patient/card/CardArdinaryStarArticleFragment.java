@@ -67,9 +67,9 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
     }
 
     /**
-     * like true sends isFollow 0 and false sends 1; the response is ignored.
+     * like true sends isFollow 0 and false sends 1; a successful response keeps the new state in data.
      */
-    public void follow(boolean like, String id) {
+    public void follow(boolean like, String id, final ArticleResult.Datas data) {
         String mobile = SP.getInstance().getMobile();
         String key = DensityUtil.sign(SP.getInstance().getMobile());
         String token = mobile + "-" + key;
@@ -94,7 +94,7 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
 
             @Override
             public void onResponse(ApiCall<ContactResult> rq, ContactResult result) {
-
+                if (result != null && result.isSuccess()) data.setIsFollow(like ? 1 : 0);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
     /**
      * like picks getStar, otherwise getUnStar; both send the article id.
      */
-    public void star(boolean like, final int id) {
+    public void star(boolean like, final int id, final ArticleResult.Datas data) {
         String mobile = SP.getInstance().getMobile();
         String key = DensityUtil.sign(SP.getInstance().getMobile());
         String token = mobile + "-" + key;
@@ -163,6 +163,7 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
                     // Unlike the unstar branch, this shows the message of any response, successful
                     // or not.
                     showToast(result.getMsg());
+                    if (result.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                 }
 
                 @Override
@@ -193,6 +194,7 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
                 public void onResponse(ApiCall<ContactResult> rq, ContactResult result) {
                     if (result != null && result.isSuccess()) {
                         showToast(result.getMsg());
+                        data.setIsLike(0); data.setLikeCount(data.getLikeCount() - 1);
                     }
 
                 }
@@ -411,7 +413,7 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
                                 // The button is toggled before follow(), so a newly checked button
                                 // sends isFollow 0 and an unchecked one sends 1.
                                 getFollowButton(DoctorViewHolder.this).toggle();
-                                follow(getFollowButton(DoctorViewHolder.this).isChecked(), data.getZuozhe());
+                                follow(getFollowButton(DoctorViewHolder.this).isChecked(), data.getZuozhe(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
@@ -455,7 +457,7 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
                             }
                             // Runs for logged-out users too, right after the login screen is
                             // started, with the button state left unchanged.
-                            star(getStarButton(DoctorViewHolder.this).isChecked(), data.getId());
+                            star(getStarButton(DoctorViewHolder.this).isChecked(), data.getId(), data);
                         }
                     });
                 }

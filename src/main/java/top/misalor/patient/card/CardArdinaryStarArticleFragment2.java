@@ -77,7 +77,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
      * 关注医生
      *
      */
-    public void requestFollow(boolean fav, String doctorId) {
+    public void requestFollow(boolean fav, String doctorId, final ArticleResult.Datas data) {
         // 账号
         final String account = SP.getInstance().getMobile();
         final String userCode = DensityUtil.encode(SP.getInstance().getMobile());
@@ -93,7 +93,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
             @Override
             public void onResponse(ApiCall<ContactResult> rq, ContactResult result) {
                 Log.e("result - getUrlSource", "onResponse");
-
+                if (result != null && result.isSuccess()) data.setIsFollow(fav ? 1 : 0);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
      * true calls getStar and false calls getUnStar, both with the same identity string and the id
      * as text.
      */
-    public void toggleStar(boolean star, int doctorId) {
+    public void toggleStar(boolean star, int doctorId, final ArticleResult.Datas data) {
         final String userCodeCache = SP.getInstance().getMobile()
                 + "-" + DensityUtil.encode(SP.getInstance().getMobile());
 
@@ -166,6 +166,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                     // The server message is shown whatever the outcome. The unstar branch below
                     // shows it only on success.
                     showToast(result.getMsg());
+                    if (result.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                 }
 
                 @Override
@@ -197,6 +198,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
 
                     if (result != null && result.isSuccess()) {
                         showToast(result.getMsg());
+                        data.setIsLike(0); data.setLikeCount(data.getLikeCount() - 1);
 
                     }
 
@@ -428,7 +430,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                                 // state.
                                 followImage.toggleChecked();
                                 // Follow is keyed by getZuozhe(), not by the item's getId().
-                                requestFollow(followImage.isCheckedState(), data.getZuozhe());
+                                requestFollow(followImage.isCheckedState(), data.getZuozhe(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
@@ -472,7 +474,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                                 startFragment(LoginFragment.class);
                             }
                             // Sends the star state as it stands after the branch above.
-                            toggleStar(starImage.isCheckedState(), data.getId());
+                            toggleStar(starImage.isCheckedState(), data.getId(), data);
 
                         }
                     });

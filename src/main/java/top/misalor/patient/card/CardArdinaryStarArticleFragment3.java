@@ -56,7 +56,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
         reload(false);
     }
 
-    public void followAuthor(boolean follow, String zuozhe) {
+    public void followAuthor(boolean follow, String zuozhe, final ArticleResult.Datas data) {
         String mobile = SP.getInstance().getMobile();
         String key = SP.getInstance().getMobile();
         String password = DensityUtil.encode(key);
@@ -76,6 +76,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
             @Override
             public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                 Log.e("result - getUrlSource", "onResponse");
+                if (result != null && result.isSuccess()) data.setIsFollow(follow ? 1 : 0);
             }
 
             @Override
@@ -117,7 +118,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
         }
     }
 
-    public void toggleStar(boolean star, int id) {
+    public void toggleStar(boolean star, int id, final ArticleResult.Datas data) {
         String mobile = SP.getInstance().getMobile();
         String key = SP.getInstance().getMobile();
         String password = DensityUtil.encode(key);
@@ -138,6 +139,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
                 public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                     Log.e("result - getUrlSource", "onResponse");
                     CardArdinaryStarArticleFragment3.this.showToast(result.getMsg());
+                    if (result.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                 }
 
                 @Override
@@ -168,6 +170,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
                     if (result != null) {
                         if (result.isSuccess()) {
                             CardArdinaryStarArticleFragment3.this.showToast(result.getMsg());
+                            data.setIsLike(0); data.setLikeCount(data.getLikeCount() - 1);
                         }
                     }
                 }
@@ -347,7 +350,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
                         public void onItemClick(View view, int position) {
                             if (SP.getInstance().isLogin()) {
                                 followImage.toggle();
-                                getOuter().followAuthor(followImage.isChecked(), datas.getZuozhe());
+                                getOuter().followAuthor(followImage.isChecked(), datas.getZuozhe(), datas);
                             } else {
                                 CardArdinaryStarArticleFragment3.this.startFragment(LoginFragment.class);
                             }
@@ -383,7 +386,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
                             } else {
                                 CardArdinaryStarArticleFragment3.this.startFragment(LoginFragment.class);
                             }
-                            getOuter().toggleStar(starImage.isChecked(), datas.getId());
+                            getOuter().toggleStar(starImage.isChecked(), datas.getId(), datas);
                         }
                     });
                 }

@@ -186,7 +186,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
                                 // Toggle first so setFollow receives the new state, not the old
                                 // one.
                                 followButton.toggle();
-                                setFollow(followButton.isChecked(), data.getZuozhe());
+                                setFollow(followButton.isChecked(), data.getZuozhe(), data);
                             }else{
                                 startFragment(LoginFragment.class);
                             }
@@ -222,7 +222,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
                             }else{
                                 startFragment(LoginFragment.class);
                             }
-                            setStar(starButton.isChecked(), data.getId());
+                            setStar(starButton.isChecked(), data.getId(), data);
                         }
                     });
                 }
@@ -232,9 +232,9 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
 
     /**
      * A checked button is sent as "0" and an unchecked one as "1" in the third request argument;
-     * uid is the article's author value. No callback reports any outcome.
+     * uid is the article's author value. A successful response keeps the new state in data.
      */
-    public void setFollow(boolean isfollow, String uid) {
+    public void setFollow(boolean isfollow, String uid, final ArticleResult.Datas data) {
         int isfoler;
         if (isfollow) {
             isfoler = 0;
@@ -253,7 +253,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
 
             @Override
             public void onResponse(ApiCall<ContactResult> rq, ContactResult response) {
-
+                if (response != null && response.isSuccess()) data.setIsFollow(isfollow ? 1 : 0);
             }
 
             @Override
@@ -277,7 +277,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
      * true sends getStar and false sends getUnStar, each with the key, "android" and the article
      * id as text. getUnStar shows the message only when the response is non-null and successful.
      */
-    public void setStar(boolean isfollow, int articleid) {
+    public void setStar(boolean isfollow, int articleid, final ArticleResult.Datas data) {
         String userid = SP.getInstance().getMobile();
         String mAppKey = userid + "-" + DensityUtil.encode(SP.getInstance().getMobile());
         if (isfollow) {
@@ -290,6 +290,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
                 @Override
                 public void onResponse(ApiCall<ContactResult> rq, ContactResult response) {
                     showToast(response.getMsg());
+                    if (response.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                 }
 
                 @Override
@@ -318,6 +319,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
                 public void onResponse(ApiCall<ContactResult> rq, ContactResult response) {
                     if (response != null && response.isSuccess()) {
                         showToast(response.getMsg());
+                        data.setIsLike(0); data.setLikeCount(data.getLikeCount() - 1);
                     }
                 }
 

@@ -63,7 +63,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
 
 
     //关注与取消关注接口
-    public void updateFollow(boolean followed, String userId) {
+    public void updateFollow(boolean followed, String userId, final Datas data) {
         String auth = SP.getInstance().getMobile()
                 + "-"
                 + DensityUtil.encode(SP.getInstance().getMobile());
@@ -91,6 +91,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                     @Override
                     public void onResponse(ApiCall<ContactResult> api, ContactResult result) {
                         Log.e("result - getUrlSource", "onResponse");
+                        if (result != null && result.isSuccess()) data.setIsFollow(followed ? 1 : 0);
                     }
 
                     @Override
@@ -133,7 +134,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
 
 
     //点击图标时收藏与取消收藏的接口
-    public void updateStar(boolean startd, int id) {
+    public void updateStar(boolean startd, int id, final Datas data) {
         String auth = SP.getInstance().getMobile()
                 + "-"
                 + DensityUtil.encode(SP.getInstance().getMobile());
@@ -157,6 +158,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                         public void onResponse(ApiCall<ContactResult> api, ContactResult result) {
                             Log.e("result - getUrlSource", "onResponse");
                             showToast(result.getMsg());
+                            if (result.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                         }
 
                         @Override
@@ -188,6 +190,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                             Log.e("result - getUrlSource", "onResponse");
                             if (result != null && result.isSuccess()) {
                                 showToast(result.getMsg());
+                                data.setIsLike(0); data.setLikeCount(data.getLikeCount() - 1);
                             }
                         }
 
@@ -447,7 +450,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                             //登录信息验证
                             if (SP.getInstance().isLogin()) {
                                 followButton.toggle();
-                                getOuterFragment().updateFollow(followButton.isChecked(), data.getZuozhe());
+                                getOuterFragment().updateFollow(followButton.isChecked(), data.getZuozhe(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
@@ -493,7 +496,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                                 startFragment(LoginFragment.class);
                             }
 
-                            getOuterFragment().updateStar(starButton.isChecked(), data.getId());
+                            getOuterFragment().updateStar(starButton.isChecked(), data.getId(), data);
                         }
                     });
                 }
@@ -631,7 +634,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                             //登录信息验证
                             if (SP.getInstance().isLogin()) {
                                 followButton.toggle();
-                                getOuterFragment().updateFollow(followButton.isChecked(), data.getZuozhe());
+                                getOuterFragment().updateFollow(followButton.isChecked(), data.getZuozhe(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
@@ -677,7 +680,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                                 startFragment(LoginFragment.class);
                             }
 
-                            getOuterFragment().updateStar(starButton.isChecked(), data.getId());
+                            getOuterFragment().updateStar(starButton.isChecked(), data.getId(), data);
                         }
                     });
                 }

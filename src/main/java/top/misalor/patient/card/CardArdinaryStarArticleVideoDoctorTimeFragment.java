@@ -68,9 +68,9 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
 
     /**
      * The follow flag is inverted on the wire: isStar true sends "0" and false sends "1". The
-     * response is only logged, so the button state is never checked against the server.
+     * response is logged, and a successful one keeps the new state in data.
      */
-    public void setFollow(boolean isStar, String zuozhe) {
+    public void setFollow(boolean isStar, String zuozhe, final ArticleResult.Datas data) {
         String uid = SP.getInstance().getMobile();
         String token = DensityUtil.format(SP.getInstance().getMobile());
         // The first parameter is the mobile number, a dash, then DensityUtil.format of the same
@@ -96,6 +96,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                     @Override
                     public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                         Log.e("result - getUrlSource", "onResponse");
+                        if (result != null && result.isSuccess()) data.setIsFollow(isStar ? 1 : 0);
                     }
 
                     @Override
@@ -106,7 +107,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
     }
 
     //点赞相关API
-    public void setStar(boolean isStar, int zuozhe) {
+    public void setStar(boolean isStar, int zuozhe, final ArticleResult.Datas data) {
         String uid = SP.getInstance().getMobile() + "-" + DensityUtil.format(SP.getInstance().getMobile());
         if (isStar) //点赞操作
         {
@@ -132,6 +133,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                         public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                             Log.e("result - getUrlSource", "onResponse");
                             showToast(result.getMsg());
+                            if (result.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                         }
 
                         @Override
@@ -166,6 +168,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                             if(null==result || !result.isSuccess())
                                 return;
                             showToast(result.getMsg());
+                            data.setIsLike(0); data.setLikeCount(data.getLikeCount() - 1);
                         }
 
                         @Override
@@ -465,7 +468,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                         }
                         // Runs whether or not the user is logged in, sending the current checked
                         // state with the article id.
-                        CardArdinaryStarArticleVideoDoctorTimeFragment.this.setStar(starButton.isChecked(), article.getId());
+                        CardArdinaryStarArticleVideoDoctorTimeFragment.this.setStar(starButton.isChecked(), article.getId(), article);
 
                     }
                 });
@@ -503,7 +506,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                             followButton.check();
                             // Sends the checked state after check(); setFollow turns true into "0"
                             // and false into "1".
-                            CardArdinaryStarArticleVideoDoctorTimeFragment.this.setFollow(followButton.isChecked(), article.getZuozhe());
+                            CardArdinaryStarArticleVideoDoctorTimeFragment.this.setFollow(followButton.isChecked(), article.getZuozhe(), article);
                         } else {
                             startFragment(LoginFragment.class);
                         }
@@ -640,7 +643,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                             startFragment(LoginFragment.class);
                         }
                         // Runs whether or not the user is logged in, as in ArticleHolder.
-                        CardArdinaryStarArticleVideoDoctorTimeFragment.this.setStar(starButton.isChecked(), article.getId());
+                        CardArdinaryStarArticleVideoDoctorTimeFragment.this.setStar(starButton.isChecked(), article.getId(), article);
                     }
                 });
             }
@@ -673,7 +676,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                         // page opens.
                         if (SP.getInstance().isLogin()) {
                             followButton.check();
-                            CardArdinaryStarArticleVideoDoctorTimeFragment.this.setFollow(followButton.isChecked(), article.getZuozhe());
+                            CardArdinaryStarArticleVideoDoctorTimeFragment.this.setFollow(followButton.isChecked(), article.getZuozhe(), article);
                         } else {
                             startFragment(LoginFragment.class);
                         }

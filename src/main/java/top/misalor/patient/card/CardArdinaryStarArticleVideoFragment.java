@@ -82,7 +82,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
      *  @param  ： type 点击的关注是取消关注
      *
      * */
-    public void followDoctor(boolean type, String doctor_id) {
+    public void followDoctor(boolean type, String doctor_id, final ArticleResult.Datas data) {
         // The parameter is the follow button's state after the click, so checked sends "0" and
         // unchecked sends "1".
         int isOrCancel = 0;
@@ -96,9 +96,8 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
         String enMobile = DensityUtil.encode(SP.getInstance().getMobile());
         String k = mobile + "-" + enMobile;
         String platform = "android";
-        // Arguments go in this order: key, platform, flag, author id. Only onResponse does
-        // anything, and only logs, so the button keeps the state set before the call whatever the
-        // outcome.
+        // Arguments go in this order: key, platform, flag, author id. The button keeps the state
+        // set before the call whatever the outcome; a successful response keeps it in data too.
         request(AppCBSApi.class,
                 "getFollow",
                 new String[]{
@@ -116,6 +115,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                     @Override
                     public void onResponse(ApiCall<ContactResult> call, ContactResult v) {
                         Log.e("result - getUrlSource", "onResponse");
+                        if (v != null && v.isSuccess()) data.setIsFollow(type ? 1 : 0);
                     }
 
                     @Override
@@ -168,7 +168,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
     }
 
     //type : true 为收藏 false 取消
-    public void toggleStar(boolean type, int id) {
+    public void toggleStar(boolean type, int id, final ArticleResult.Datas data) {
         String mobile = SP.getInstance().getMobile();
         String enMobile = DensityUtil.encode(SP.getInstance().getMobile());
         String k = mobile + "-" + enMobile;
@@ -194,6 +194,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                         public void onResponse(ApiCall<ContactResult> call, ContactResult v) {
                             Log.e("result - getUrlSource", "onResponse");
                             showToast(v.getMsg());
+                            if (v.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                         }
 
                         @Override
@@ -231,6 +232,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                             Log.e("result - getUrlSource", "onResponse");
                             if (v != null && v.isSuccess()) {
                                 showToast(v.getMsg());
+                                data.setIsLike(0); data.setLikeCount(data.getLikeCount() - 1);
                             }
                         }
 
@@ -436,7 +438,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                 // checked state. Reversing the order would send the opposite
                                 // request. getZuozhe() is passed as the doctor id.
                                 getFollowButton(DoctorLineHolder.this).toggleChecked();
-                                getOuterFragment().followDoctor(getFollowButton(DoctorLineHolder.this).isCheckedState(), t.getZuozhe());
+                                getOuterFragment().followDoctor(getFollowButton(DoctorLineHolder.this).isCheckedState(), t.getZuozhe(), t);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
@@ -482,7 +484,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                             }
                             // This call is outside the login check, so it runs in both branches,
                             // with the star state left by the branch above.
-                            getOuterFragment().toggleStar(getStarButton(DoctorLineHolder.this).isCheckedState(), t.getId());
+                            getOuterFragment().toggleStar(getStarButton(DoctorLineHolder.this).isCheckedState(), t.getId(), t);
                         }
                     });
 
@@ -630,7 +632,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                         public void onItemClick(View view, int position) {
                             if (SP.getInstance().isLogin()) {
                                 getFollowButton(DoctorLineHolder2.this).toggleChecked();
-                                getOuterFragment().followDoctor(getFollowButton(DoctorLineHolder2.this).isCheckedState(), t.getZuozhe());
+                                getOuterFragment().followDoctor(getFollowButton(DoctorLineHolder2.this).isCheckedState(), t.getZuozhe(), t);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
@@ -668,7 +670,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                             } else {
                                 startFragment(LoginFragment.class);
                             }
-                            getOuterFragment().toggleStar(getStarButton(DoctorLineHolder2.this).isCheckedState(), t.getId());
+                            getOuterFragment().toggleStar(getStarButton(DoctorLineHolder2.this).isCheckedState(), t.getId(), t);
                         }
                     });
 

@@ -137,7 +137,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                         public void onViewClick(View v, int position) {
                             if (SP.getInstance().isLogin()) {
                                 getFollowButton(VideoViewHolder.this).toggle();
-                                toggleFollow(getFollowButton(VideoViewHolder.this).isChecked(),data.getZuozhe());
+                                toggleFollow(getFollowButton(VideoViewHolder.this).isChecked(),data.getZuozhe(),data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
@@ -159,7 +159,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                                         int number=Integer.valueOf(getCollectionText(VideoViewHolder.this).getText().toString())-1;
                                         getCollectionText(VideoViewHolder.this).setText(""+number);
                                     }
-                                    toggleCollection(getLikeButton(VideoViewHolder.this).isChecked(),data.getId());
+                                    toggleCollection(getLikeButton(VideoViewHolder.this).isChecked(),data.getId(),data);
                                 } else {
                                     startFragment(LoginFragment.class);
                                 }
@@ -181,7 +181,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                                             int number=Integer.valueOf(getGiveText(VideoViewHolder.this).getText().toString())-1;
                                             getGiveText(VideoViewHolder.this).setText(""+number);
                                         }
-                                        toggleStar(getStarButton(VideoViewHolder.this).isChecked(),data.getId());
+                                        toggleStar(getStarButton(VideoViewHolder.this).isChecked(),data.getId(),data);
                                     } else {
                                         startFragment(LoginFragment.class);
                                     }
@@ -193,7 +193,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
     }
 
     //关注
-    public void toggleFollow(boolean isChecked,String uid) {
+    public void toggleFollow(boolean isChecked,String uid,final ArticleResult.Datas data) {
         String username = SP.getInstance().getMobile();
         String passwordFlag = DensityUtil.encode(SP.getInstance().getMobile());
         String noticeId=uid;
@@ -213,7 +213,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
 
                     @Override
                     public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
-
+                        if (result != null && result.isSuccess()) data.setIsFollow(isChecked ? 1 : 0);
                     }
 
                     @Override
@@ -228,7 +228,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                 });
     }
     //收藏
-    public void toggleCollection(boolean isCollection ,int id) {
+    public void toggleCollection(boolean isCollection ,int id,final ArticleResult.Datas data) {
         String username = SP.getInstance().getMobile();
         String passwordFlag = DensityUtil.encode(SP.getInstance().getMobile());
         if (isCollection) {
@@ -248,6 +248,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                         @Override
                         public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                             showToast(result.getMsg());
+                            if (result.isSuccess()) { data.setIsCollect(1); data.setHits(data.getHits() + 1); }
                         }
 
                         @Override
@@ -278,6 +279,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                         public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                             if (result != null && result.isSuccess()) {
                                 showToast(result.getMsg());
+                                data.setIsCollect(0); data.setHits(data.getHits() - 1);
                             }
                         }
 
@@ -294,7 +296,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
         }
     }
     //点赞
-    public void toggleStar(boolean isStar,int id) {
+    public void toggleStar(boolean isStar,int id,final ArticleResult.Datas data) {
         String username = SP.getInstance().getMobile();
         String passwordFlag = DensityUtil.encode(SP.getInstance().getMobile());
         if (isStar) {
@@ -314,6 +316,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                         @Override
                         public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                             showToast(result.getMsg());
+                            if (result.isSuccess()) { data.setIsLike(1); data.setStar(data.getStar() + 1); }
                         }
 
                         @Override
@@ -344,6 +347,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                         public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                             if (result != null && result.isSuccess()) {
                                 showToast(result.getMsg());
+                                data.setIsLike(0); data.setStar(data.getStar() - 1);
                             }
                         }
 

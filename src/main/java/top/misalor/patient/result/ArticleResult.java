@@ -137,6 +137,10 @@ public class ArticleResult extends AnswerData {
             return star;
         }
 
+        public void setStar(int star) {
+            this.star = star;
+        }
+
         public String getCreatetime() {
             return createtime;
         }

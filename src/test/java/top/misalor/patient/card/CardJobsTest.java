@@ -63,7 +63,11 @@ public class CardJobsTest {
         waitFor(() -> screens.listed("follow/doclist", "zuozhe").contains("502"));
         card.starButtonView.performClick();
         assertEquals("16", card.likeCountView.getText().toString());
-        waitFor(() -> liked(8) == 1);
+        waitFor(() -> liked(8) == 1 && recommended.articles.get(0).getIsLike() == 1 && recommended.articles.get(0).getIsFollow() == 1);
+        recommended.notifyDataChanged(); // a redraw, as when the next page comes, keeps the new states
+        card = row(recommended.recyclerView, 0);
+        assertTrue(card.starButtonView.isChecked() && card.followButtonView.isChecked());
+        assertEquals("16", card.likeCountView.getText().toString());
         card.starButtonView.performClick();
         assertEquals("15", card.likeCountView.getText().toString());
         waitFor(() -> liked(8) == 0);
