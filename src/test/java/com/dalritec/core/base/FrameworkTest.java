@@ -1,55 +1,46 @@
 package com.dalritec.core.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
+import com.dalritec.core.bridge.BaseWebFragment;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.FragmentHost;
-import unnamed.UniversalDelegate;
+import top.misalor.patient.StubServerRule;
+import top.misalor.patient.main.MainActivity;
+import top.misalor.patient.uc.UCLoginFragment;
+import top.msuper.common.ResizeInputActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UniversalApplication.class)
 public class FrameworkTest {
-    public static class Page extends FragmentHost<UniversalDelegate> {
-        String lastEvent;
-
-        @Override
-        public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return new FrameLayout(inflater.getContext());
-        }
-
-        @Override
-        public void onReceiveLocalBroadcast(String action, Bundle extras) {
-            lastEvent = action;
-        }
-    }
+    @Rule
+    public final StubServerRule serverRule = new StubServerRule();
 
     @Test
-    public void startFragmentOpensHostWithArgumentsAndTheBusReachesIt() {
-        UniversalActivity launcher = Robolectric.buildActivity(UniversalActivity.class).setup().get();
+    public void startFragmentOpensTheAppsHostWithArgumentsAndTheBusReachesTheLivePage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Bundle args = new Bundle();
-        args.putString("url", "https://example.test/page");
-        launcher.startFragment(Page.class, args);
+        args.putString(BaseWebFragment.LOAD_URL, "https://www.patient-app.example/customer/login");
+        main.startFragment(UCLoginFragment.class, args);
 
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(UniversalActivity.class.getName(), next.getComponent().getClassName());
-        UniversalActivity host = Robolectric.buildActivity(UniversalActivity.class, next).setup().get();
-        Page page = (Page) host.getSupportFragmentManager().getFragments().get(0);
-        assertEquals("https://example.test/page", page.getArguments().getString("url"));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ResizeInputActivity.class.getName(), next.getComponent().getClassName());
+        ResizeInputActivity host = Robolectric.buildActivity(ResizeInputActivity.class, next).setup().get();
+        UCLoginFragment page = (UCLoginFragment) host.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("https://www.patient-app.example/customer/login", page.getArguments().getString(BaseWebFragment.LOAD_URL));
 
         BaseApplication.getApp().sendLocalBroadcast("LoginSuccess", null);
-        assertEquals("LoginSuccess", page.lastEvent);
+        ShadowLooper.idleMainLooper();
+        assertTrue(host.isFinishing());
     }
 }
