@@ -34,10 +34,15 @@ public class BaseWebChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
+        showProgress(hostView, newProgress);
+    }
+
+    /** The load progress in the page view's progress bar, hidden once the page has loaded. */
+    public static void showProgress(View hostView, int progress) {
         View bar = hostView == null ? null : hostView.findViewWithTag(PROGRESS_TAG);
         if (bar instanceof ProgressBar) {
-            ((ProgressBar) bar).setProgress(newProgress);
-            bar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+            ((ProgressBar) bar).setProgress(progress);
+            bar.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -49,6 +54,10 @@ public class BaseWebChromeClient extends WebChromeClient {
 
     /** Shows the page's title in the navigation bar; a page without a title keeps the bar's. */
     public void updateTitle(WebView view, BaseActivity activity, String title) {
+        showTitle(activity, title);
+    }
+
+    public static void showTitle(BaseActivity activity, String title) {
         if (activity != null && !TextUtils.isEmpty(title) && !title.startsWith("http")) {
             activity.setTitle(title);
         }

@@ -1,8 +1,6 @@
 package unnamed;
 
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,18 +29,12 @@ public class WebChromeClientBase extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        View bar = hostView == null ? null : hostView.findViewWithTag(BaseWebChromeClient.PROGRESS_TAG);
-        if (bar instanceof ProgressBar) {
-            ((ProgressBar) bar).setProgress(newProgress);
-            bar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
-        }
+        BaseWebChromeClient.showProgress(hostView, newProgress);
     }
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        if (activity != null && !TextUtils.isEmpty(title) && !title.startsWith("http")) {
-            activity.setTitle(title);
-        }
+        BaseWebChromeClient.showTitle(activity, title);
     }
 }
