@@ -6,10 +6,11 @@
  * It answers from a small seed (system property stubserver.seed, default
  * stubs/stubserver/seed.json under the working directory) plus what the calls change while it runs:
  * SMS codes (written to stdout instead of being texted), login tokens (read back from the "token"
- * header, or the bearer_token / cuid parameters where the API sends those), follows, collections,
- * likes, comments, team attention, orders, appointments, profile changes, messages read and
- * uploaded files. Answers use the AnswerData envelope: status 1 with data on success, status 0 with
- * a readable msg on failure. The WeChat routes answer in WeChat's own shape.
+ * header or the bearer_token parameter; a call with a cuid parameter is for the user it names),
+ * follows, collections, likes, comments, team attention, orders, appointments, profile changes,
+ * messages read and uploaded files. Answers use the AnswerData envelope: status 1 with data on
+ * success, status 0 with a readable msg on failure (status -1 to every call with a banned
+ * account's token). The WeChat routes answer in WeChat's own shape.
  */
 package stubserver;
 
@@ -59,9 +60,10 @@ public final class StubServer {
         JsonElement handle(Req r) throws Exception;
     }
 
-    /** A refused call: answered with status 0 and this message. */
+    /** A refused call: answered with status 0 (or the given one) and this message. */
     private static final class Fail extends RuntimeException {
         final int http;
+        int status;
 
         Fail(int http, String msg) {
             super(msg, null, false, false);
@@ -72,6 +74,9 @@ public final class StubServer {
             this(200, msg);
         }
     }
+
+    /** The answer status for a banned account's token (RequestManager.STATUS_UC_ID_BANNED). */
+    private static final int BANNED = -1;
 
     /** One request: query, form, multipart text parts and the fields packed in "b", by name. */
     private static final class Req {
@@ -529,9 +534,14 @@ public final class StubServer {
     }
 
     private JsonObject user(Req r) {
-        JsonObject u = tokens.get(r.h.getOrDefault("token", ""));
-        if (u == null) u = tokens.get(r.get("bearer_token"));
-        if (u == null && !r.get("cuid").isEmpty()) u = find("users", "uid", r.get("cuid"));
+        // a call that names its user (cuid) is answered for that user, as the app's own server does
+        JsonObject u = r.p.containsKey("cuid") ? find("users", "uid", r.get("cuid")) : tokens.get(r.h.getOrDefault("token", ""));
+        if (u == null && !r.p.containsKey("cuid")) u = tokens.get(r.get("bearer_token"));
+        if (u != null && !s(u, "banned").isEmpty()) {
+            Fail banned = new Fail(s(u, "banned"));
+            banned.status = BANNED;
+            throw banned;
+        }
         return u;
     }
 
@@ -839,7 +849,7 @@ public final class StubServer {
                         res = h.handle(r);
                     } catch (Fail f) {
                         code = f.http;
-                        res = fail(f.getMessage());
+                        res = obj("status", f.status, "msg", f.getMessage());
                     }
                 }
                 out = bytes(res);

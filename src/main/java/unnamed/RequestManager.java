@@ -98,6 +98,8 @@ public final class RequestManager {
 
     private static final String TAG = "RequestManager";
     private static final String BASE_URL_HEADER = "HeaderBaseUrlName";
+    /** The answer status of a request made with a banned account's token. */
+    public static final int STATUS_UC_ID_BANNED = -1;
     private static final RequestManager INSTANCE = new RequestManager();
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -131,7 +133,7 @@ public final class RequestManager {
         }
     };
 
-    /** JSON bodies through Gson, images decoded to Bitmap (ResponseBody stays Retrofit's own). */
+    /** JSON bodies through Gson (a banned account's answer also goes to BaseApplication.u), images decoded to Bitmap. */
     private final Converter.Factory bodies = new Converter.Factory() {
         @Override
         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
@@ -142,7 +144,15 @@ public final class RequestManager {
             };
             return body -> {
                 try (ResponseBody b = body) {
-                    return gson.fromJson(b.charStream(), type);
+                    Object answer = gson.fromJson(b.charStream(), type);
+                    if (answer instanceof AnswerData && ((AnswerData) answer).getStatus() == STATUS_UC_ID_BANNED) {
+                        AnswerData banned = (AnswerData) answer;
+                        // once: u logs out, so the answers of the calls still on their way find no login
+                        main.post(() -> {
+                            if (AppServiceLocator.getInstance().isLogin()) BaseApplication.getApp().u(banned.getStatus(), String.valueOf(banned.getMsg()));
+                        });
+                    }
+                    return answer;
                 }
             };
         }

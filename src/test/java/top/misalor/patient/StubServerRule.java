@@ -1,17 +1,58 @@
 package top.misalor.patient;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
 
 import stubserver.StubServer;
 
-/** The stand-in server on a free port around each test, with the app's requests pointed at it. */
+/**
+ * The stand-in server on a free port around each test, with the app's requests pointed at it. Its
+ * data is the seed plus what only tests may make (purchases.json): the member, the paid orders,
+ * the bought service packages and their appointments. A row with the id (or uid) of a seed row
+ * fills that row in; any other is added.
+ */
 public class StubServerRule extends ExternalResource {
     public static StubServer server;
 
     @Override
-    protected void before() {
+    protected void before() throws IOException {
+        JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/stubserver/seed.json"))).getAsJsonObject();
+        JsonObject bought = JsonParser.parseReader(new InputStreamReader(
+                StubServerRule.class.getResourceAsStream("/purchases.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> coll : bought.entrySet()) {
+            if (!seed.has(coll.getKey())) seed.add(coll.getKey(), coll.getValue());
+            else for (JsonElement row : coll.getValue().getAsJsonArray()) fillOrAdd(seed.getAsJsonArray(coll.getKey()), row.getAsJsonObject());
+        }
+        Path data = Files.createTempFile("seed", ".json");
+        Files.writeString(data, seed.toString());
+        System.setProperty("stubserver.seed", data.toString());
         server = StubServer.start(0);
+        System.clearProperty("stubserver.seed");
+        Files.delete(data);
         System.setProperty("patient.server", server.baseUrl());
+    }
+
+    private static void fillOrAdd(JsonArray rows, JsonObject row) {
+        String key = row.has("id") ? "id" : "uid";
+        for (JsonElement e : rows) {
+            if (row.get(key).equals(e.getAsJsonObject().get(key))) {
+                row.entrySet().forEach(kv -> e.getAsJsonObject().add(kv.getKey(), kv.getValue()));
+                return;
+            }
+        }
+        rows.add(row);
     }
 
     @Override

@@ -114,11 +114,12 @@ public final class SP extends AppServiceLocator {
         return preferences.getString("format", "");
     }
 
+    // The user's id: the same "id" key as setUserId, which UCHomeFragment.applyUserHome writes.
     public void setCuid(String cuid) {
-        preferences.edit().putString("cuid", cuid).apply();
+        preferences.edit().putString("id", cuid).apply();
     }
     public String getCuid() {
-        return preferences.getString("cuid", "");
+        return preferences.getString("id", "");
     }
     public void setRegistrationId(String id) {
         preferences.edit().putString("registrationID", id).apply();

@@ -36,7 +36,7 @@ public final class Steps {
     private Steps() {
     }
 
-    /** Logs the seeded member (uid 1) in with the token the server issues, as the login page does. */
+    /** Logs the member the tests make (uid 1) in with the token the server issues, as the login page does. */
     public static void login() throws Exception {
         loginResult result = RequestManager.getInstance().<loginResult>request(null, AppCBSApi.class, "login",
                 "13800000001", "", "1", "123456").execute().body();

@@ -136,7 +136,7 @@ public class DoctorJobsTest extends DoctorPages {
         awaitTexts(plans, "月度健康管理", "季度健康管理");
         tap(plans, "Buy now");
         String url = url(plans);
-        assertTrue(url, url.matches(".*price=199&.*order_id=SR\\d+&doctor_id=501"));
+        assertTrue(url, url.matches(".*price=199&.*&uid=2&.*order_id=SR\\d+&doctor_id=501"));
         open(DoctorTeamServicFragment.class, arg("doctorId", "501"));
         await("still unpaid", () -> "请先去购买".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -37,6 +37,7 @@ import okhttp3.Response;
 import top.misalor.patient.PatientApplication;
 import top.misalor.patient.R;
 import top.misalor.patient.StubServerRule;
+import top.misalor.patient.base.SP;
 import top.msuper.common.ResizeInputActivity;
 
 /** The stand-in server around each test, and the steps a user takes through the doctor pages. */
@@ -50,6 +51,9 @@ public abstract class DoctorPages {
                 .add("mobile", mobile).add("password", password).add("act", "1").build()));
         String token = body.replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
         PatientApplication.handleLogin(token, mobile, "0");
+        // the user's id, as the My tab stores it once the profile answers (UCHomeFragment.applyUserHome)
+        String me = call(new Request.Builder().url(StubServerRule.server.baseUrl() + "appcustomer/update").header("token", token));
+        SP.getInstance().setUserId(me.replaceAll("(?s).*\"cuid\":\"([^\"]+)\".*", "$1"));
         return token;
     }
 

@@ -203,9 +203,9 @@ public class UCHomeTest {
 
     @Test
     public void bannedAccountIsLoggedOutAndTold() throws Exception {
-        Uc.login("13800000002", "654321");
+        Uc.login("13800000004", "444444");
         openTab();
-        ((PatientApplication) RuntimeEnvironment.getApplication()).u(403, "账号因违规已被禁用");
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("UCIdBannedDialog") != null);
         assertFalse(SP.getInstance().isLogin());
         AlertDialog banned = dialog(main.getSupportFragmentManager(), "UCIdBannedDialog");
         assertEquals("账号因违规已被禁用", ((TextView) banned.findViewById(android.R.id.message)).getText().toString());
