@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ import top.misalor.patient.main.WelcomeActivity;
  * the stand-in server, runs the actions given in -Dapp.actions and prints what each screen shows.
  * Not a test: run it with scripts/start.sh. Actions, separated by ';': tap:TEXT (a view showing
  * TEXT, dialogs first), tap:#ID (a view by id name), type:ID=TEXT (an EditText by id name; {sms}
- * stands for the last SMS code the server wrote), back, wait:MS.
+ * stands for the last SMS code the server wrote), back, wait:MS. A web view shows its address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -152,6 +153,8 @@ public class AppStart {
             System.out.println("  ".repeat(depth) + kind + ": " + ((TextView) view).getText());
         } else if (view instanceof EditText) {
             System.out.println("  ".repeat(depth) + "input (" + ((EditText) view).getHint() + ")");
+        } else if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            System.out.println("  ".repeat(depth) + "web: " + ((WebView) view).getUrl());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i), depth + 1);

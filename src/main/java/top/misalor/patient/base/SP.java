@@ -679,6 +679,9 @@ public final class SP extends AppServiceLocator {
     public String getVipChannelParams() {
         return preferences.getString("vip_channel_params", "");
     }
+    public void setVipChannelParams(String params) {
+        preferences.edit().putString("vip_channel_params", params).apply();
+    }
 
     /** The coin task stored by applyJumpTarget (the "id" key), or 0 when it is not a number. */
     public int getDailyTaskId() {

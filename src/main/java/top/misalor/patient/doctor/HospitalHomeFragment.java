@@ -744,6 +744,7 @@ public class HospitalHomeFragment extends PatientBaseFragment {
                 if (c_click != null) {
                     c_click.setOnClickListener((v)->onHotCClick(appicons, v));
                 }
+                SP.getInstance().setVipChannelParams(appicons.getUrl());
                 View c_lay = findView(R.id.hot_c_lay);
                 if (c_lay != null) {
                     c_lay.setVisibility(View.VISIBLE);

@@ -23,6 +23,7 @@ import top.misalor.patient.base.SP;
 import top.misalor.patient.doctor.BreastFragment;
 import top.misalor.patient.doctor.DoctorHomeFragment;
 import top.misalor.patient.doctor.DoctorListFragment;
+import top.misalor.patient.doctor.HealthyFragment;
 import top.misalor.patient.doctor.HospitalHomeFragment;
 import top.misalor.patient.uc.UCHomeFragment;
 
@@ -30,12 +31,12 @@ import unnamed.ApiCall;
 import unnamed.ResponseCallback;
 
 /**
- * The app's home: the "Home", "Breast" (the channel), "Doctor" and "UC" tabs with their badges. It selects the tab named
+ * The app's home: the "Home", "Breast" (the channel), "Doctor", "Health" and "UC" tabs with their badges. It selects the tab named
  * by the "SelectTabTip" extra and acts on the push extras, on create and on every new intent.
  */
 public class MainActivity extends PatientBaseActivity {
-    public static final String[] TABS = {"Home", "Breast", "Doctor", "UC"};
-    private static final String[] TAB_TITLES = {"Home", "Channel", "Doctor", "My"};
+    public static final String[] TABS = {"Home", "Breast", "Doctor", "Health", "UC"};
+    private static final String[] TAB_TITLES = {"Home", "Channel", "Doctor", "Health", "My"};
 
     private final TextView[] tabViews = new TextView[TABS.length];
     private final TextView[] badgeViews = new TextView[TABS.length];
@@ -164,6 +165,7 @@ public class MainActivity extends PatientBaseActivity {
         if ("Doctor".equals(tab)) return new DoctorHomeFragment();
         if ("UC".equals(tab)) return new UCHomeFragment();
         if ("Breast".equals(tab)) return new BreastFragment();
+        if ("Health".equals(tab)) return new HealthyFragment();
         return new HospitalHomeFragment();
     }
 
@@ -179,8 +181,8 @@ public class MainActivity extends PatientBaseActivity {
             badgeViews[2].setText(showDoctor ? doctorCount : "");
             badgeViews[2].setVisibility(showDoctor ? View.VISIBLE : View.GONE);
             boolean showUc = extras != null && extras.getBoolean("UCMsgShow", false);
-            badgeViews[3].setText(" ");
-            badgeViews[3].setVisibility(showUc ? View.VISIBLE : View.GONE);
+            badgeViews[4].setText(" ");
+            badgeViews[4].setVisibility(showUc ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -18,8 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
+import top.misalor.patient.PatientApplication;
 import top.misalor.patient.StubServerRule;
+import top.misalor.patient.doctor.HealthyFragment;
+import top.misalor.patient.uc.Uc;
 import unnamed.SettingsFile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +61,16 @@ public class StartChainTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         main.onNewIntent(new Intent(main, MainActivity.class).putExtra("SelectTabTip", "UC"));
         assertEquals("UC", main.getCurrentTab());
+    }
+
+    @Test
+    public void healthTabLoadsTheUsersPageAndReloadsItOnLogout() throws Exception {
+        Uc.login("13800000002", "654321");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab("Health");
+        ShadowWebView page = shadowOf(((HealthyFragment) main.getSupportFragmentManager().findFragmentByTag("Health")).getWebView());
+        assertTrue(page.getLastLoadedUrl().startsWith("https://apis.health-app.example/healthmanagement/index.html#/?phone=13800000002&appSignKey=13800000002-"));
+        PatientApplication.logout();
+        assertEquals(1, page.getReloadInvocations());
     }
 }

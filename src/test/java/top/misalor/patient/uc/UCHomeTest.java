@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static top.misalor.patient.card.Screens.loaded;
+import static top.misalor.patient.card.Screens.next;
+import static top.misalor.patient.card.Screens.row;
 import static top.misalor.patient.uc.Uc.follow;
 import static top.misalor.patient.uc.Uc.started;
 import static top.misalor.patient.uc.Uc.waitFor;
@@ -34,7 +37,9 @@ import top.misalor.patient.PatientApplication;
 import top.misalor.patient.R;
 import top.misalor.patient.base.PatientSimpleWebFragment;
 import top.misalor.patient.base.SP;
+import top.misalor.patient.card.CardBigVideoFragment;
 import top.misalor.patient.card.CardFollowFragment;
+import top.misalor.patient.main.ArticleDataActivity;
 import top.misalor.patient.main.MainActivity;
 import top.misalor.patient.main.NewVersionUpdateActivity;
 import top.misalor.patient.wxapi.WXEntryActivity;
@@ -100,6 +105,20 @@ public class UCHomeTest {
         assertEquals("https://www.patient-app.example/h5/order/index.html", page(main));
         view(R.id.ll_all_coupon).performClick();
         assertTrue(page(main).contains("/pages/coupons/index?customData=%7B"));
+    }
+
+    @Test
+    public void memberVideosListTheHomesMembersChannelAndANonMemberMeetsTheMemberPage() throws Exception {
+        Uc.login("13800000002", "654321");
+        openTab();
+        waitFor(() -> "id=93&attr=2".equals(SP.getInstance().getVipChannelParams()));
+        view(R.id.zhuanxiangshipin).performClick();
+        CardBigVideoFragment videos = loaded(follow(main, CardBigVideoFragment.class), 2);
+        ((CardBigVideoFragment.VideoViewHolder) row(videos.recyclerView, 0)).container.performClick();
+        ArticleDataActivity video = (ArticleDataActivity) next();
+        waitFor(() -> video.title != null);
+        assertEquals("甲状腺结节的饮食管理", video.title);
+        assertEquals(View.VISIBLE, video.allClickLayout.getVisibility());
     }
 
     @Test
