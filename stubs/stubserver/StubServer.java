@@ -108,6 +108,9 @@ public final class StubServer {
     private StubServer(int port) throws IOException {
         String seed = System.getProperty("stubserver.seed", "stubs/stubserver/seed.json");
         db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)).getAsJsonObject();
+        // the placeholder images in img/ beside the seed, served as img/NAME
+        java.io.File[] images = Paths.get(seed).resolveSibling("img").toFile().listFiles();
+        for (java.io.File image : images == null ? new java.io.File[0] : images) files.put("img/" + image.getName(), Files.readAllBytes(image.toPath()));
         register();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

@@ -18,6 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.dalritec.core.base.BaseApplication;
 import com.dalritec.core.base.api.FileApi;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -179,6 +182,8 @@ public final class RequestManager {
         client.dispatcher().setMaxRequests(maxRequests);
         client.dispatcher().setMaxRequestsPerHost(maxRequests);
         retrofit = retrofit(baseUrl);
+        // Glide fetches through the same client, so its images reach the server override too
+        Glide.get(app).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 
     public String getBaseUrl() {

@@ -3,12 +3,10 @@ package top.misalor.patient.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalritec.core.base.BaseActivity;
 
@@ -385,29 +384,8 @@ public class ArticleDataActivity extends PatientBaseActivity {
         }
 
         // The cover image is cropped to the same 16:9 size as the player height.
-        videoPlayer.posterImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        RequestManager.getInstance().loadBitmap(data.getImg(), new ResponseCallback<Bitmap>() {
-            @Override
-            public void onRequest(ApiCall<Bitmap> call) {
-            }
-
-            @Override
-            public void onWaiting(ApiCall<Bitmap> call) {
-            }
-
-            @Override
-            public void onResponse(ApiCall<Bitmap> call, Bitmap cover) {
-                if (cover != null && videoPlayer != null) videoPlayer.posterImageView.setImageBitmap(cover);
-            }
-
-            @Override
-            public void onFailure(ApiCall<Bitmap> call, Throwable t) {
-            }
-
-            @Override
-            public void onNoNetwork(ApiCall<Bitmap> call) {
-            }
-        });
+        Glide.with(this).load(data.getImg())
+                .override(getContentWidth(this), (getContentWidth(this) / 16) * 9).centerCrop().into(videoPlayer.posterImageView);
     }
 
 

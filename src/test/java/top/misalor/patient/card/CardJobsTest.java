@@ -89,6 +89,7 @@ public class CardJobsTest {
         waitFor(() -> fragment(team, CardArdinaryStarArticleFragment3.class) != null); // the tabs come with the team's members
         loaded(fragment(team, CardArdinaryStarArticleVideoDoctorTimeFragment.class), 6);
         loaded(fragment(team, CardArdinaryStarArticleFragment3.class), 4);
+        assertTrue(text(team.findViewById(R.id.tabContainers)).matches("(?s)All.*Videos.*Articles.*"));
         tab(team, 2);
         loaded(fragment(team, CardArdinaryStarArticleTimeFragment.class), 2);
     }

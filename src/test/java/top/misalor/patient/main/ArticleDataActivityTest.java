@@ -91,6 +91,7 @@ public class ArticleDataActivityTest {
 
         ArticleDataActivity film = article(2);
         assertEquals(VIDEOS + "2.mp4", video(film));
+        waitFor(() -> film.videoPlayer.posterImageView.getDrawable() != null);
         film.videoPlayer.startButton.performClick();
         // on mobile data the player asks first
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
