@@ -35,12 +35,16 @@ public class StubServerRule extends ExternalResource {
             if (!seed.has(coll.getKey())) seed.add(coll.getKey(), coll.getValue());
             else for (JsonElement row : coll.getValue().getAsJsonArray()) fillOrAdd(seed.getAsJsonArray(coll.getKey()), row.getAsJsonObject());
         }
-        Path data = Files.createTempFile("seed", ".json");
-        Files.writeString(data, seed.toString());
-        System.setProperty("stubserver.seed", data.toString());
-        server = StubServer.start(0);
-        System.clearProperty("stubserver.seed");
-        Files.delete(data);
+        // beside the seed, so that the server finds the images there too
+        Path data = Files.createTempFile(Paths.get("stubs/stubserver"), "seed", ".json");
+        try {
+            Files.writeString(data, seed.toString());
+            System.setProperty("stubserver.seed", data.toString());
+            server = StubServer.start(0);
+        } finally {
+            System.clearProperty("stubserver.seed");
+            Files.delete(data);
+        }
         System.setProperty("patient.server", server.baseUrl());
     }
 
