@@ -23,6 +23,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -63,11 +64,16 @@ public final class StubServer {
     /** A refused call: answered with status 0 (or the given one) and this message. */
     private static final class Fail extends RuntimeException {
         final int http;
-        int status;
+        final int status;
 
-        Fail(int http, String msg) {
+        Fail(int http, int status, String msg) {
             super(msg, null, false, false);
             this.http = http;
+            this.status = status;
+        }
+
+        Fail(int http, String msg) {
+            this(http, 0, msg);
         }
 
         Fail(String msg) {
@@ -114,8 +120,8 @@ public final class StubServer {
         String seed = System.getProperty("stubserver.seed", "stubs/stubserver/seed.json");
         db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)).getAsJsonObject();
         // the placeholder images in img/ beside the seed, served as img/NAME
-        java.io.File[] images = Paths.get(seed).resolveSibling("img").toFile().listFiles();
-        for (java.io.File image : images == null ? new java.io.File[0] : images) files.put("img/" + image.getName(), Files.readAllBytes(image.toPath()));
+        File[] images = Paths.get(seed).resolveSibling("img").toFile().listFiles();
+        for (File image : images == null ? new File[0] : images) files.put("img/" + image.getName(), Files.readAllBytes(image.toPath()));
         register();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
@@ -540,11 +546,7 @@ public final class StubServer {
         // a call that names its user (cuid) is answered for that user, as the app's own server does
         JsonObject u = r.p.containsKey("cuid") ? find("users", "uid", r.get("cuid")) : tokens.get(r.h.getOrDefault("token", ""));
         if (u == null && !r.p.containsKey("cuid")) u = tokens.get(r.get("bearer_token"));
-        if (u != null && !s(u, "banned").isEmpty()) {
-            Fail banned = new Fail(s(u, "banned"));
-            banned.status = BANNED;
-            throw banned;
-        }
+        if (u != null && !s(u, "banned").isEmpty()) throw new Fail(200, BANNED, s(u, "banned"));
         return u;
     }
 

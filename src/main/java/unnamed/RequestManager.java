@@ -136,7 +136,10 @@ public final class RequestManager {
         }
     };
 
-    /** JSON bodies through Gson (a banned account's answer also goes to BaseApplication.u), images decoded to Bitmap. */
+    /**
+     * JSON bodies through Gson, images decoded to Bitmap (ResponseBody stays Retrofit's own). An
+     * answer with the banned status also goes to BaseApplication.u.
+     */
     private final Converter.Factory bodies = new Converter.Factory() {
         @Override
         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
