@@ -165,6 +165,13 @@ public abstract class BaseSimpleFragment<C extends BaseConfig, R1, R2> extends F
                 }
                 notifyDataChanged();
             }
+
+            @Override
+            void failed(ApiCall<R2> call) {
+                super.failed(call);
+                // a page that did not come is handed on as no result, so the page number can go back
+                onLoadMoreResponse(call, null);
+            }
         });
     }
 
@@ -179,15 +186,15 @@ public abstract class BaseSimpleFragment<C extends BaseConfig, R1, R2> extends F
 
         @Override
         public void onFailure(ApiCall<T> call, Throwable error) {
-            failed();
+            failed(call);
         }
 
         @Override
         public void onNoNetwork(ApiCall<T> call) {
-            failed();
+            failed(call);
         }
 
-        private void failed() {
+        void failed(ApiCall<T> call) {
             loading = false;
             if (refreshLayout != null) refreshLayout.setRefreshing(false);
             if (footer != null) footer.showError();

@@ -57,7 +57,8 @@ public class DoctorTeamSearchListFragment extends BaseSimpleFragment<WebFragment
     }
 
     /**
-     * Appends the returned page to teams. A null or unsuccessful result changes nothing.
+     * Appends the returned page to teams. A null or unsuccessful result changes nothing but the
+     * page number, which goes back so that the next load asks for the same page again.
      */
     @Override
     public void onLoadMoreResponse(ApiCall<DocTeamListResult> rq, DocTeamListResult result) {
@@ -66,6 +67,8 @@ public class DoctorTeamSearchListFragment extends BaseSimpleFragment<WebFragment
             if (data != null && data.size() > 0)
                 teams.addAll(data);
             notifyDataChanged();
+        } else {
+            page -= 1;
         }
     }
 
