@@ -13,11 +13,11 @@ public class SettingsFile {
      */
     public static String copyDefaultSettings(Context context) {
     	Properties properties = new Properties();
-        try {
-			InputStream inputStream = context.getAssets().open("setting.properties");
+        try (InputStream inputStream = context.getAssets().open("setting.properties")) {
 			properties.load(inputStream);
-			FileOutputStream fileOutputStream = context.openFileOutput("setting.properties", Context.MODE_PRIVATE);
-			properties.store(fileOutputStream, null);
+			try (FileOutputStream fileOutputStream = context.openFileOutput("setting.properties", Context.MODE_PRIVATE)) {
+				properties.store(fileOutputStream, null);
+			}
 		} catch(Exception exception) {
 			exception.printStackTrace();
 			return "注册配置文件失败!";
@@ -33,7 +33,9 @@ public class SettingsFile {
     	Properties properties = new Properties();
     	int user_is_agreed = 0;
         try {
-            properties.load(context.openFileInput("setting.properties"));
+            try (InputStream in = context.openFileInput("setting.properties")) {
+                properties.load(in);
+            }
             user_is_agreed = Integer.parseInt(properties.getProperty("user_is_agreed"));
             if (user_is_agreed == 0) copyDefaultSettings(context);
         } catch(Exception exception) {
@@ -50,9 +52,13 @@ public class SettingsFile {
     public static String markAgreed(Context context) {
     	Properties properties = new Properties();
     	try {
-            properties.load(context.openFileInput("setting.properties"));
+            try (InputStream in = context.openFileInput("setting.properties")) {
+                properties.load(in);
+            }
             properties.setProperty("user_is_agreed", "1");
-            properties.store(context.openFileOutput("setting.properties", Context.MODE_PRIVATE), null);
+            try (FileOutputStream out = context.openFileOutput("setting.properties", Context.MODE_PRIVATE)) {
+                properties.store(out, null);
+            }
         } catch(Exception exception) {
         	exception.printStackTrace();
         	return "修改配置文件失败!";
@@ -66,8 +72,8 @@ public class SettingsFile {
      */
     public static int getEnvironment(Context context) {
         Properties properties = new Properties();
-        try {
-            properties.load(context.openFileInput("setting.properties"));
+        try (InputStream in = context.openFileInput("setting.properties")) {
+            properties.load(in);
             return Integer.parseInt(properties.getProperty("environment", "0"));
         } catch (Exception exception) {
             return 0;

@@ -15,7 +15,8 @@ import unnamed.BaseConfig;
 
 /**
  * Conversation screen base: hosts a replaceable SimpleConversationDetailFragment plus a top
- * container and a mask layer. It listens for IM send events from onCreate until onDestroy.
+ * container and a mask layer. It listens for IM send events from onCreate until onDestroy, and
+ * gives sent messages their extra from onResume until onDestroy.
  */
 public abstract class BaseConversationDetailActivity<CONFIG extends BaseConfig> extends BaseActivity<CONFIG>
         implements IMSendMessageListener, IMCreateMessageExtraListener, IMCreateMessageListAdapterListener {
@@ -78,6 +79,7 @@ public abstract class BaseConversationDetailActivity<CONFIG extends BaseConfig> 
     public void onDestroy() {
         super.onDestroy();
         IM.getInstance().removeSendMessageListener(this);
+        IM.getInstance().setIMCreateMessageExtraListener(null);
     }
 
     /**

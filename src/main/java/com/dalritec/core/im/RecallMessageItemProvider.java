@@ -42,7 +42,9 @@ public class RecallMessageItemProvider extends IContainerItemProvider.MessagePro
 
         // Checks run in priority order. Non-empty recall content always reads as your own recall.
         // Otherwise, when there is no content, an admin recall or an operator matching the current
-        // user reads as yours. An empty or different operator shows the sender's name.
+        // user reads as yours. An empty or different operator shows the sender's name. A notice
+        // with content of its own hides the row, which shows again when it is reused.
+        holder.message.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(recallMessage.getRecallContent())) {
             holder.message.setText("你撤回了一条消息");
         } else if (TextUtils.isEmpty(recallMessage.getContent())) {

@@ -62,7 +62,7 @@ public class CheckVersionResult extends AnswerData {
 
     public String getUrl() {
         Data data = getUpdateData();
-        return data == null ? "" : TextUtils.isEmpty(data.url) ? data.url : data.url;
+        return data == null ? "" : TextUtils.isEmpty(data.url) ? "" : data.url;
     }
 
     /**

@@ -58,10 +58,10 @@ public class FeedFlagResult extends AnswerData {
                 return false;
             }
             Flag flag = (Flag) obj;
-            // All flags without an id compare equal to each other, whatever their keyword. A
-            // null-id flag never equals one that has an id.
+            // Flags without an id are equal when their keywords are. A null-id flag never equals
+            // one that has an id.
             if (id == null && flag.id == null) {
-                return true;
+                return Objects.equals(keyword, flag.keyword);
             }
             if (id == null) {
                 return false;

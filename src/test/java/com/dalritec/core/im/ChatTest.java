@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -98,5 +99,9 @@ public class ChatTest {
                 page.getBundleExtra(BaseActivity.EXTRA_ARGUMENTS).getString("BaseWebFragment.LoadUrl"));
         assertEquals("Dr. Li撤回一条消息|", row(list, 1));
         assertEquals("", row(list, 2));
+        // a list reuses rows: the hidden notice's row, bound to the doctor's recall, shows it
+        View reused = list.getAdapter().getView(2, null, list);
+        new RecallMessageItemProvider().bindView(reused, 1, (UIMessage) list.getAdapter().getItem(1));
+        assertEquals("Dr. Li撤回一条消息|", Steps.texts(reused));
     }
 }
