@@ -434,6 +434,8 @@ public final class SP extends AppServiceLocator {
             String doctorId = "";
             if (parameter != null) {
                 doctorId = parameter.getString("doctor_id", "");
+            } else {
+                parameter = new Bundle();
             }
             // doctor_id is copied under "doctorId" in the same Bundle, which is then passed as the
             // fragment arguments.
@@ -449,6 +451,8 @@ public final class SP extends AppServiceLocator {
             String doctorId = "";
             if (parameter != null) {
                 doctorId = parameter.getString("doctor_id", "");
+            } else {
+                parameter = new Bundle();
             }
             parameter.putString("doctorId", doctorId);
             sh.startFragment(DoctorTeamServicFragment.class, parameter);
@@ -459,9 +463,10 @@ public final class SP extends AppServiceLocator {
     public void openArticle(FragmentHost sh, Bundle parameter) {
         Activity activity = sh == null ? null : sh.getActivity();
         if (activity != null) {
-            String id = "";
+            // Without an id the article opens as id 0, as ArticleDataActivity reads a missing id.
+            String id = "0";
             if (parameter != null) {
-                id = parameter.getString("id", "");
+                id = parameter.getString("id", "0");
             }
             Intent intent = new Intent(activity, ArticleDataActivity.class);
             intent.putExtra("id", Integer.parseInt(id));
@@ -476,6 +481,8 @@ public final class SP extends AppServiceLocator {
             String id = "";
             if (parameter != null) {
                 id = parameter.getString("id", "");
+            } else {
+                parameter = new Bundle();
             }
             // Rewrites "id" in the passed Bundle, so an absent id becomes "".
             parameter.putString("id", id);

@@ -632,10 +632,13 @@ public class ArticleDataActivity extends PatientBaseActivity {
                                 commentAdapter.setData(comments, result.getData().getTotal());
                                 headerViewPager.setTopOffset(0);
 
-                                // The list is hidden only if an earlier empty result hid it, and
-                                // then the larger offset is kept.
+                                // The list is hidden only if an earlier empty result hid it; then
+                                // the larger offset is kept and the list shows again in place of
+                                // the no-comment text.
                                 if (recyclerView.getVisibility() == View.GONE) {
                                     headerViewPager.setTopOffset(1200);
+                                    recyclerView.setVisibility(View.VISIBLE);
+                                    tvIsComment.setVisibility(View.GONE);
                                 }
                                 // The next page is requested once the header has scrolled to its
                                 // end or the list has reached its last row.
@@ -680,8 +683,8 @@ public class ArticleDataActivity extends PatientBaseActivity {
         // One page at a time, and only while the total says more comments remain.
         if (TextUtils.isEmpty(id) || commentLoading || comments == null || comments.size() >= commentTotal) return;
         commentLoading = true;
-        // The page number goes up before the request and stays up even if that page comes back
-        // empty. Only a non-empty page is appended.
+        // The page number goes up before the request and back down if the request fails; it
+        // stays up if that page comes back empty. Only a non-empty page is appended.
         commentPage = commentPage + 1;
         request(AppCBSApi.class, "getArticleComment", new String[]{"android", id, String.valueOf(commentPage)},
                 new ResponseCallback<CommentResult>() {
@@ -707,19 +710,21 @@ public class ArticleDataActivity extends PatientBaseActivity {
 
                                 commentAdapter.setData(comments, result.getData().getTotal());
                             }
+                        } else {
+                            commentPage -= 1;
                         }
                     }
 
                     @Override
                     public void onFailure(ApiCall<CommentResult> call, Throwable throwable) {
                         commentLoading = false;
-
+                        commentPage -= 1;
                     }
 
                     @Override
                     public void onNoNetwork(ApiCall<CommentResult> call) {
                         commentLoading = false;
-
+                        commentPage -= 1;
                     }
                 });
     }

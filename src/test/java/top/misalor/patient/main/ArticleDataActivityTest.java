@@ -32,8 +32,10 @@ import top.misalor.patient.R;
 import top.misalor.patient.base.SP;
 import top.misalor.patient.card.CardArdinaryFragment;
 import top.misalor.patient.card.Screens;
+import top.misalor.patient.feed.BreastCenterMoreFragment;
 import top.misalor.patient.uc.LoginFragment;
 import top.misalor.patient.uc.UCHomeFragment;
+import unnamed.AppServiceLocator;
 import unnamed.ShareDialogFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,12 @@ public class ArticleDataActivityTest {
         ArticleDataActivity page = article(1);
         waitFor(() -> page.commentAdapter != null && page.commentAdapter.getItemCount() == 10);
         layout(page.headerViewPager, 1800);
+        // the second page fails once (nothing listens there); the next scroll asks for it again
+        System.setProperty("patient.server", "http://127.0.0.1:" + closedPort());
+        page.headerViewPager.scrollTo(0, 100000);
+        waitFor(() -> !page.commentLoading);
+        System.setProperty("patient.server", Screens.server.baseUrl());
+        page.headerViewPager.scrollTo(0, 0);
         page.headerViewPager.scrollTo(0, 100000);
         waitFor(() -> page.commentAdapter.getItemCount() == 12);
         page.headerViewPager.scrollTo(0, 0);
@@ -113,6 +121,23 @@ public class ArticleDataActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, page.commentPage);
         assertEquals(12, page.comments.size());
+    }
+
+    @Test
+    public void theFirstCommentShowsTheListInPlaceOfTheNoCommentText() {
+        screens.login("13800000002", "654321");
+        ArticleDataActivity page = article(8);
+        waitFor(() -> page.tvIsComment != null && page.tvIsComment.getVisibility() == View.VISIBLE);
+        send(page.tvComment, "第一条评论");
+        waitFor(() -> page.comments != null && page.comments.size() == 1);
+        assertEquals(View.VISIBLE, page.recyclerView.getVisibility());
+        assertEquals(View.GONE, page.tvIsComment.getVisibility());
+    }
+
+    @Test
+    public void anArticleAskedForWithoutAnIdOpensAsArticleZero() {
+        AppServiceLocator.getInstance().openArticle(open(BreastCenterMoreFragment.class, null), null);
+        assertEquals(0, ((ArticleDataActivity) next()).articleId);
     }
 
     @Test
@@ -156,5 +181,13 @@ public class ArticleDataActivityTest {
         fragment(page, ShareDialogFragment.class).getView().findViewById(R.id.share_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://www.health.example/article/a/8.htm", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static int closedPort() {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
