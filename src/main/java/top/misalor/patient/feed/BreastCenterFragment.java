@@ -132,12 +132,12 @@ public class BreastCenterFragment extends PatientBaseFragment {
 
   /**
    * Clears the container first so a repeated load does not stack rows, then builds one row each
-   * for the first three entries.
+   * for the first three entries (fewer if the list is shorter).
    */
   public final void addArticleItems(final List<ArticleResult.Datas> articles, LinearLayout linearLayout) {
     linearLayout.removeAllViews();
     if (articles != null&&articles.size()>0) {
-      for (int i  = 0;i<3;i++) {
+      for (int i  = 0;i<3&&i<articles.size();i++) {
         View view = LayoutInflater.from(BaseApplication.getApp()).inflate(R.layout.item_article, null);
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
         tvTitle.setText(articles.get(i).getTitle());
