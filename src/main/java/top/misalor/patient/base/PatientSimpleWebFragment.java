@@ -21,7 +21,6 @@ import com.dalritec.core.bridge.BaseWebFragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -256,24 +255,18 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 	public String processUrl(String url) {
 		if (!TextUtils.isEmpty(url)) {
 			Uri uri = Uri.parse(url);
-			String host = uri.getHost() == null ? "" : uri.getHost();
 			String path = uri.getPath() == null ? "" : uri.getPath();
 
 			// /video/article/KP004400.html ===> /video/kparticle/KP004400.html
 			String regexVideoPath = "/video/article/([A-Za-z0-9]+).html";
 			if (Pattern.matches(regexVideoPath, path)) {
-				url = String.format(Locale.CHINESE, "%s://%s%s",
-						uri.getScheme(), host,
-						path.replace("article", "kparticle"));
+				url = uri.buildUpon().path(path.replaceFirst("article", "kparticle")).toString();
 			}
 
 			// /ask/KP123456.html ===> /askkp/KP123456.html
 			String regexAskPath = "/ask/([A-Za-z0-9]+).html";
-			// Every "ask" in the path is replaced, so /ask/ask1.html becomes /askkp/askkp1.html.
 			if (Pattern.matches(regexAskPath, path)) {
-				url = String.format(Locale.CHINESE, "%s://%s%s",
-						uri.getScheme(), host,
-						path.replace("ask", "askkp"));
+				url = uri.buildUpon().path(path.replaceFirst("ask", "askkp")).toString();
 			}
 		}
 
@@ -363,26 +356,19 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 			// Same rewrite as processUrl, loaded with the original headers.
 			if (!TextUtils.isEmpty(url)) {
 				Uri uri = Uri.parse(url);
-				String host = uri.getHost() == null ? "" : uri.getHost();
 				String path = uri.getPath() == null ? "" : uri.getPath();
 
 				// /video/article/KP004400.html ===> /video/kparticle/KP004400.html
 				String regexVideoPath = "/video/article/([A-Za-z0-9]+).html";
 				if (Pattern.matches(regexVideoPath, path)) {
-					view.loadUrl(String.format(Locale.CHINESE, "%s://%s%s",
-							uri.getScheme(), host,
-							path.replace("article", "kparticle"))
-							, extraHeaders);
+					view.loadUrl(uri.buildUpon().path(path.replaceFirst("article", "kparticle")).toString(), extraHeaders);
 					return true;
 				}
 
 				// /ask/KP123456.html ===> /askkp/KP123456.html
 				String regexAskPath = "/ask/([A-Za-z0-9]+).html";
 				if (Pattern.matches(regexAskPath, path)) {
-					view.loadUrl(String.format(Locale.CHINESE, "%s://%s%s",
-							uri.getScheme(), host,
-							path.replace("ask", "askkp"))
-							, extraHeaders);
+					view.loadUrl(uri.buildUpon().path(path.replaceFirst("ask", "askkp")).toString(), extraHeaders);
 					return true;
 				}
 			}

@@ -21,7 +21,6 @@ import com.dalritec.core.bridge.BaseWebFragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -156,15 +155,12 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
 
             if (!TextUtils.isEmpty(s)) {
                 final Uri uri = Uri.parse(s);
-                String host = uri.getHost() == null ? "" : uri.getHost();
                 String path = uri.getPath() == null ? "" : uri.getPath();
                 if (Pattern.matches("/video/article/([A-Za-z0-9]+).html", path)) {
-                    webView.loadUrl(String.format(Locale.CHINESE, "%s://%s%s",
-                            uri.getScheme(), host, path.replace("article", "kparticle")), headers);
+                    webView.loadUrl(uri.buildUpon().path(path.replaceFirst("article", "kparticle")).toString(), headers);
                     return true;
                 } else if (Pattern.matches("/ask/([A-Za-z0-9]+).html", path)) {
-                    webView.loadUrl(String.format(Locale.CHINESE, "%s://%s%s",
-                            uri.getScheme(), host, path.replace("ask", "askkp")), headers);
+                    webView.loadUrl(uri.buildUpon().path(path.replaceFirst("ask", "askkp")).toString(), headers);
                     return true;
                 }
             }
@@ -241,15 +237,12 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
     public String processUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             final Uri uri = Uri.parse(url);
-            String host = uri.getHost() == null ? "" : uri.getHost();
             String path = uri.getPath() == null ? "" : uri.getPath();
             if (Pattern.matches("/video/article/([A-Za-z0-9]+).html", path)) {
-                url = String.format(Locale.CHINESE, "%s://%s%s",
-                        uri.getScheme(), host, path.replace("article", "kparticle"));
+                url = uri.buildUpon().path(path.replaceFirst("article", "kparticle")).toString();
             }
             if (Pattern.matches("/ask/([A-Za-z0-9]+).html", path)) {
-                url = String.format(Locale.CHINESE, "%s://%s%s",
-                        uri.getScheme(), host, path.replace("ask", "askkp"));
+                url = uri.buildUpon().path(path.replaceFirst("ask", "askkp")).toString();
             }
         }
 
