@@ -492,7 +492,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 String order_no = jObj.optString("order_no", "");
                 String pres_id = jObj.optString("pres_id", "");
                 String pres_type = jObj.optString("pres_type", "");
-                if (!TextUtils.isEmpty(order_id) && !TextUtils.isEmpty(order_id) && !TextUtils.isEmpty(pres_id)) {
+                if (!TextUtils.isEmpty(order_id) && !TextUtils.isEmpty(order_no) && !TextUtils.isEmpty(pres_id)) {
                     Bundle d = new Bundle();
                     d.putString("order_id", order_id);
                     d.putString("order_no", order_no);
@@ -922,9 +922,12 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                             localFile.delete();
                         }
                         try {
-                            if (localFile.createNewFile()
-                                    && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(localFile))) {
-                                localHeader = localFile.getAbsolutePath();
+                            if (localFile.createNewFile()) {
+                                try (FileOutputStream out = new FileOutputStream(localFile)) {
+                                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                                        localHeader = localFile.getAbsolutePath();
+                                    }
+                                }
                             }
                         } catch (IOException ignored) {
                         }
@@ -1270,7 +1273,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
         if (!original.contains("source=")) {
             original = appendParam(original, "source", "app");
         }
-        if (!original.contains("uid=")) {
+        if (!original.contains("?uid=") && !original.contains("&uid=")) {
             original = appendParam(original, "uid", AppServiceLocator.getInstance().getUserId());
         }
         if (!original.contains("cuid=")) {

@@ -244,7 +244,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
                 String orderNo = json.optString("order_no", "");
                 String presId = json.optString("pres_id", "");
                 String presType = json.optString("pres_type", "");
-                if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(orderId) || TextUtils.isEmpty(presId))
+                if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(orderNo) || TextUtils.isEmpty(presId))
                     return;
 
                 Bundle bundle = new Bundle();
@@ -758,7 +758,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
         AppLogger.debug(TAG, "启动了 url：" + url);
         if (!url.contains("source="))
             url = appendQueryParam(url, "source", "app");
-        if (!url.contains("uid="))
+        if (!url.contains("?uid=") && !url.contains("&uid="))
             url = appendQueryParam(url, "uid", AppServiceLocator.getInstance().getUserId());
         if (!url.contains("cuid="))
             url = appendQueryParam(url, "cuid", AppServiceLocator.getInstance().getUserId());
