@@ -57,14 +57,16 @@ public class ActivityMessFragment extends BaseSimpleFragment<WebFragmentConfig, 
 
     @Override
     public void onLoadMoreResponse(ApiCall<MessResult> apiCall, MessResult messResult) {
-        // A null or failed result leaves the list untouched. A successful but empty page still
-        // notifies.
+        // A null or failed result leaves the list untouched and takes the page number back, so the
+        // next load asks for the same page. A successful but empty page still notifies.
         if (messResult != null && messResult.isSuccess()) {
             final List<MessResult.Data> list = messResult.getData();
             if (list != null && list.size() > 0) {
                 messages.addAll(list);
             }
             notifyDataChanged();
+        } else {
+            pageNo -= 1;
         }
     }
 

@@ -55,13 +55,16 @@ public class CommentListFragment extends BaseSimpleFragment<WebFragmentConfig, D
 
     @Override
     public void onLoadMoreResponse(ApiCall<DoctorCommentResult> apiCall, DoctorCommentResult doctorCommentResult) {
-        // A null or failed result changes nothing. An empty successful page still notifies.
+        // A null or failed result changes nothing but the page number, which goes back so that the
+        // next load asks for the same page. An empty successful page still notifies.
         if (doctorCommentResult != null && doctorCommentResult.isSuccess()) {
             final List<DoctorCommentResult.CommentList> list = doctorCommentResult.getComment_list();
             if (list != null && list.size() > 0) {
                 comments.addAll(list);
             }
             notifyDataChanged();
+        } else {
+            pageNo -= 1;
         }
     }
 

@@ -77,15 +77,17 @@ public class DoctorListDetailFragment extends BaseSimpleFragment<WebFragmentConf
 
 
     @Override
-    public void onLoadMoreResponse(@NonNull ApiCall<SearchDoctorResult> rq, @NonNull SearchDoctorResult result) {
+    public void onLoadMoreResponse(@NonNull ApiCall<SearchDoctorResult> rq, @Nullable SearchDoctorResult result) {
         // Appends a page; a successful page with null or empty data leaves the rows as they were
-        // but still calls notifyDataChanged.
+        // but still calls notifyDataChanged. A null or failed result takes the page index back.
         if (result != null && result.isSuccess()) {
             List<DoctorResult> moreDoctors = result.getData();
             if (moreDoctors != null && moreDoctors.size() > 0) {
                 doctors.addAll(moreDoctors);
             }
             notifyDataChanged();
+        } else {
+            pageIndex -= 1;
         }
     }
 

@@ -36,7 +36,7 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
      */
     private List<DocMembersUserResult> members = new ArrayList<>();
     /**
-     * Last requested page. createRefreshCall sets it to 1, and each createLoadMoreCall raises it by one before using it.
+     * Last page asked for. createRefreshCall sets it to 1, each createLoadMoreCall raises it by one before using it, and a page that fails takes it back.
      */
     private int page;
 
@@ -66,7 +66,7 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
     }
     /**
      * Appends the returned page to members. A null or unsuccessful result leaves both the list and
-     * the display untouched.
+     * the display untouched, and takes page back so that the next load asks for the same page.
      */
     @Override
     public void onLoadMoreResponse(ApiCall<DocMembersListResult> rq, DocMembersListResult result) {
@@ -75,6 +75,8 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
             if (member != null && member.size() > 0)
                 members.addAll(member);
             notifyDataChanged();
+        } else {
+            page -= 1;
         }
     }
 

@@ -106,14 +106,16 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
     @Override
     public void onLoadMoreResponse(ApiCall<SearchDoctorResult> rq, SearchDoctorResult rs) {
         // Nothing changes unless the response exists and reports success, so a failed page keeps
-        // the current rows. The page is appended, so handling the same response twice lists its
-        // doctors twice.
+        // the current rows and takes the page number back. The page is appended, so handling the
+        // same response twice lists its doctors twice.
         if (rs != null && rs.isSuccess()) {
             List<DoctorResult> cities = rs.getData();
             if (cities != null && cities.size() > 0) {
                 doctors.addAll(cities);
             }
             notifyDataChanged();
+        } else {
+            pageNumber--;
         }
     }
 

@@ -72,6 +72,8 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
                 hospitals.addAll(cities);
             }
             notifyDataChanged();
+        } else {
+            pageNumber--;
         }
     }
 

@@ -97,13 +97,16 @@ public class MakeAppointmentListFragment extends BaseSimpleFragment<WebFragmentC
 
     @Override
     public void onLoadMoreResponse(ApiCall<ApplylistResult> call, ApplylistResult result) {
-        // Appends to what is already loaded. Rows repeated across pages are not filtered out.
+        // Appends to what is already loaded. Rows repeated across pages are not filtered out. A
+        // null or failed page takes pageIndex back, so the next load asks for it again.
         if(result!=null&&result.isSuccess()){
             List<ApplylistItemResult> data =result.getData();
             if (data!=null&&data.size()>0){
                 items.addAll(data);
             }
             notifyDataChanged();
+        }else{
+            pageIndex --;
         }
     }
 

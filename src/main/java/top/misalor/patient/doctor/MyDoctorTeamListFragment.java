@@ -97,6 +97,9 @@ public class MyDoctorTeamListFragment extends BaseSimpleFragment<WebFragmentConf
               items.addAll(data);
             }
             notifyDataChanged();
+        }else{
+            // a page that did not come is asked for again by the next load
+            pageIndex --;
         }
     }
 

@@ -98,6 +98,9 @@ public class SystemFragment extends BaseSimpleFragment<WebFragmentConfig,
             }
 
             notifyDataChanged();
+        } else {
+            // a page that did not come is asked for again by the next load
+            page--;
         }
     }
 

@@ -60,6 +60,9 @@ public class ZiMessFragment extends BaseSimpleFragment<WebFragmentConfig, Doctor
       // Notifies even when the page came back empty, so the adapter count stays in step with
       // comments.
       notifyDataChanged();
+    } else {
+      // a page that did not come is asked for again by the next load
+      pageIndex -= 1;
     }
   }
   @Override
