@@ -115,6 +115,8 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
         goToButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // nothing to decide on until the doctor's details and info have come
+                if (doctorDetails == null || doctorDetails.getData().getDoctor_info() == null) return;
                 DoctorInfoResult docInfo = doctorDetails.getData().getDoctor_info();
                 if(docInfo.getAsk_price().equals("0.00") && docInfo.getVoice_price().equals("0.00") && docInfo.getVideo_price().equals("0.00")){
                    showToast("未开通在线问诊");

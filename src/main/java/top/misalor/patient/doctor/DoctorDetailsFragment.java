@@ -140,13 +140,13 @@ public class DoctorDetailsFragment extends PatientBaseFragment {
         ((TextView) findView(R.id.tv_message_more)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new IntroDialog(getActivity(), info.getIntroduction()).show();
+                if (info != null) new IntroDialog(getActivity(), info.getIntroduction()).show();
             }
         });
         ((TextView) findView(R.id.tv_shanchang_more)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new IntroDialog(getActivity(), info.getAdept_introduction()).show();
+                if (info != null) new IntroDialog(getActivity(), info.getAdept_introduction()).show();
             }
         });
 

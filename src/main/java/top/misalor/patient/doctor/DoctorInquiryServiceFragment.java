@@ -163,6 +163,8 @@ public class DoctorInquiryServiceFragment extends PatientBaseFragment {
             toolBar.setTvNameDes(doctorInfo.getHospital_name() + " " + doctorInfo.getDept_name() + " " + doctorInfo.getMedical_title());
 
         }
+        // without the doctor's info there are no prices to show
+        if (doctorInfo == null) return;
 
         if (!result.getData().getDoctor_info().getAsk_price().equals("0.00") || !doctorInfo.getVoice_price().equals("0.00") || !doctorInfo.getVideo_price().equals("0.00")) {
             listContainer.setVisibility(View.VISIBLE);

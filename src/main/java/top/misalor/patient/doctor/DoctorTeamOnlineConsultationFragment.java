@@ -242,8 +242,8 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
                 }
 
 
-                // doctor_content is read as a Map with a "content" key. If it is not a Map, or the
-                // key is missing, the cast or toString throws and the text is cleared.
+                // doctor_content is read as a Map with a "content" key. If it is null or not a Map,
+                // or the key is missing, the text is cleared.
                 if(null != user.getDoctor_content()){
                     Object info = user.getDoctor_content();
                     try{
@@ -252,6 +252,8 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
                     }catch (Exception e){
                         contentText.setText("");
                     }
+                }else{
+                    contentText.setText("");
                 }
 
                 detailLayout.setOnClickListener(new View.OnClickListener() {

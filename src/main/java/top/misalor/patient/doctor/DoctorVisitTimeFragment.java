@@ -130,8 +130,8 @@ public class DoctorVisitTimeFragment extends PatientBaseFragment {
                 toolBar.setTvNameDes(doctor_info.getHospital_name() + " " + doctor_info.getDept_name() + " " + doctor_info.getMedical_title());
             }
             List<Info> info = response.getData().getDoctor_visitdate().getData().getInfo();
-            // An empty place list hides the whole working-time section.
-            if (info.size() > 0) {
+            // An empty or absent place list hides the whole working-time section.
+            if (info != null && info.size() > 0) {
                 ll_doctorTime.setVisibility(View.VISIBLE);
                 // Clearing first keeps a repeated response from stacking duplicate blocks.
                 ll_doctorTime.removeAllViews();
@@ -185,7 +185,7 @@ public class DoctorVisitTimeFragment extends PatientBaseFragment {
             List<Info> info = response.getData().getDoctor_visitdate().getData().getInfo();
             // The section is shown whenever there is at least one place, even if no place has rest
             // data. Those places appear with titles only.
-            if (info.size() > 0) {
+            if (info != null && info.size() > 0) {
                 ll_doctorTimeStop.setVisibility(View.VISIBLE);
                 ll_doctorTimeStop.removeAllViews();
 

@@ -1,6 +1,7 @@
 package top.misalor.patient.doctor;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -145,8 +146,8 @@ public class X5DoctorHomeFragment extends FragmentHost<WebFragmentConfig>
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        // Downloads are handed to whatever app handles ACTION_VIEW. NEW_TASK is set because the
-        // intent leaves this app's flow.
+        // Downloads are handed to whatever app handles ACTION_VIEW, and dropped when none does.
+        // NEW_TASK is set because the intent leaves this app's flow.
         Activity activity;
         if ((activity = getActivity()) == null) {
             return;
@@ -154,7 +155,10 @@ public class X5DoctorHomeFragment extends FragmentHost<WebFragmentConfig>
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     public static class WebClient extends WebViewClientFactory {
