@@ -73,12 +73,15 @@ public class DoctorListFragment extends PatientBaseFragment {
         timeDropdown = (DropdownButton) findView(R.id.time2);
         districtDropdown = (DropdownButton) findView(R.id.time3);
 
-        // A new detail fragment is created and added each time onContentViewCreated runs.
+        // The detail fragment is added once; a view made again (after rotation) keeps the one restored.
         FragmentManager = getFragmentManager();
-        FragmentTransaction transaction = FragmentManager.beginTransaction();
-        detailFragment = new DoctorListDetailFragment();
-        transaction.add(R.id.fragment_doctorDetail, detailFragment);
-        transaction.commit();
+        detailFragment = (DoctorListDetailFragment) FragmentManager.findFragmentById(R.id.fragment_doctorDetail);
+        if (detailFragment == null) {
+            FragmentTransaction transaction = FragmentManager.beginTransaction();
+            detailFragment = new DoctorListDetailFragment();
+            transaction.add(R.id.fragment_doctorDetail, detailFragment);
+            transaction.commit();
+        }
         initData();
 
         loadCities();

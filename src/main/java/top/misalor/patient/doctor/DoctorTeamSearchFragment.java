@@ -34,11 +34,15 @@ public class DoctorTeamSearchFragment extends PatientBaseFragment {
 
         //装载ListFragment
         fragmentManager = getFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The instance is kept so applySearch can pass each later keyword to this same list.
-        listFragment = new DoctorTeamSearchListFragment();
-        transaction.add(R.id.fragment_doctorDetailTeam, listFragment);
-        transaction.commit();
+        // The instance is kept so applySearch can pass each later keyword to this same list; a view
+        // made again (after rotation) keeps the one restored.
+        listFragment = (DoctorTeamSearchListFragment) fragmentManager.findFragmentById(R.id.fragment_doctorDetailTeam);
+        if (listFragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            listFragment = new DoctorTeamSearchListFragment();
+            transaction.add(R.id.fragment_doctorDetailTeam, listFragment);
+            transaction.commit();
+        }
 
         searchButton = findView(R.id.et_search);
         searchInput =  findView(R.id.editSearch);

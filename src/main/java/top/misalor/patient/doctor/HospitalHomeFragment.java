@@ -1178,6 +1178,7 @@ public class HospitalHomeFragment extends PatientBaseFragment {
         initBottomTabClicks();
         bottomViewPager = (ViewPager) findView(R.id.viewPager);
         bottomViewPager.setAdapter(new DoctorTabAdapter(getChildFragmentManager()));
+        bottomViewPager.clearOnPageChangeListeners();
         bottomViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {

@@ -54,7 +54,7 @@ public class HospitalHomeFragment2 extends PatientBaseFragment {
 
         @Override
         public int getCount() {
-            return 2;
+            return 1;
         }
     }
 

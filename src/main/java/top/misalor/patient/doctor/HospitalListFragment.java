@@ -63,14 +63,17 @@ public class HospitalListFragment extends PatientBaseFragment {
         levels.add(new DropBean("一级乙等","1"));
         levelButton.setData(levels,"级别");
 
-        // The detail fragment is created once and kept in detailFragment, and both listeners below
-        // forward to that instance.
+        // The detail fragment is created once (a view made again after rotation keeps the one
+        // restored) and kept in detailFragment, and both listeners below forward to that instance.
         fragmentManager = getFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        detailFragment = new HospitalListDetailFragment();
-        transaction.add(R.id.fragment_doctorDetail,detailFragment);
+        detailFragment = (HospitalListDetailFragment) fragmentManager.findFragmentById(R.id.fragment_doctorDetail);
+        if (detailFragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            detailFragment = new HospitalListDetailFragment();
+            transaction.add(R.id.fragment_doctorDetail,detailFragment);
 
-        transaction.commit();
+            transaction.commit();
+        }
 
         // The city dropdown has no entries until this request succeeds. If it fails or there is no
         // network, the dropdown stays empty.

@@ -31,11 +31,14 @@ public class MyDoctorTeamFragment extends PatientBaseFragment {
     public void onContentViewCreated(View view, Bundle savedInstanceState) {
         super.onContentViewCreated(view, savedInstanceState);
         fragmentManager = getFragmentManager();
-        // A new list fragment instance is created and added each time onContentViewCreated runs.
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        listFragment = new MyDoctorTeamListFragment();
-        transaction.add(R.id.fragment_doctorDetail, listFragment);
-        transaction.commit();
+        // The list fragment is added once; a view made again (after rotation) keeps the one restored.
+        listFragment = (MyDoctorTeamListFragment) fragmentManager.findFragmentById(R.id.fragment_doctorDetail);
+        if (listFragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            listFragment = new MyDoctorTeamListFragment();
+            transaction.add(R.id.fragment_doctorDetail, listFragment);
+            transaction.commit();
+        }
 
         // This TextView is only a tap target. Tapping opens the separate search screen rather than
         // accepting input here.
