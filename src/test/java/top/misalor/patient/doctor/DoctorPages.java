@@ -21,19 +21,29 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalritec.core.base.BaseActivity;
 import com.dalritec.core.ui.BaseSimpleFragment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import stubserver.StubServer;
 import top.misalor.patient.PatientApplication;
 import top.misalor.patient.R;
 import top.misalor.patient.StubServerRule;
@@ -44,6 +54,45 @@ import top.msuper.common.ResizeInputActivity;
 public abstract class DoctorPages {
     @Rule
     public final StubServerRule serverRule = new StubServerRule();
+
+    /** Starts the stand-in server again on the seed as edit leaves it, e.g. with rows enough for a second page. */
+    protected static void reseed(Consumer<JsonObject> edit) throws IOException {
+        JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/stubserver/seed.json"))).getAsJsonObject();
+        edit.accept(seed);
+        Path data = Files.createTempFile(Paths.get("stubs/stubserver"), "seed", ".json");
+        try {
+            Files.writeString(data, seed.toString());
+            System.setProperty("stubserver.seed", data.toString());
+            StubServerRule.server.stop();
+            StubServerRule.server = StubServer.start(0);
+        } finally {
+            System.clearProperty("stubserver.seed");
+            Files.delete(data);
+        }
+        System.setProperty("patient.server", StubServerRule.server.baseUrl());
+    }
+
+    /** Points the app at a port where nothing listens, so that its requests fail, until {@link #serverBack}. */
+    protected static void serverGone() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("patient.server", "http://127.0.0.1:" + socket.getLocalPort());
+        }
+    }
+
+    protected static void serverBack() {
+        System.setProperty("patient.server", StubServerRule.server.baseUrl());
+    }
+
+    /** Scrolls to the list's end while the server is gone, so that the next page fails, then again with it back. */
+    protected static void loadMoreAfterAFailure(BaseSimpleFragment<?, ?, ?> list) throws IOException {
+        serverGone();
+        list.recyclerView.scrollToPosition(list.getItemCount());
+        await("the page to fail", () -> texts(list.recyclerView).contains("加载失败"));
+        serverBack();
+        list.recyclerView.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        list.recyclerView.scrollToPosition(list.getItemCount());
+    }
 
     /** Signs in with a password as the login page does; returns the token the server issued. */
     protected String login(String mobile, String password) throws Exception {

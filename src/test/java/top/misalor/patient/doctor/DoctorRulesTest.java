@@ -2,17 +2,30 @@ package top.misalor.patient.doctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalritec.core.base.BaseActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -21,8 +34,12 @@ import okhttp3.Request;
 import top.misalor.patient.R;
 import top.misalor.patient.StubServerRule;
 import top.misalor.patient.base.SP;
+import top.misalor.patient.card.CardArdinaryStarArticleFragment;
+import top.misalor.patient.result.DocMembersListResult;
+import top.misalor.patient.result.DoctorDetailsResult;
 import top.misalor.patient.ui.view.CheckableImageView;
 import top.misalor.patient.uc.LoginFragment;
+import top.msuper.common.ResizeInputActivity;
 
 /** The rules issue 6's jobs rest on: the filters sent, paging, follow state, the plan and its price, appointment statuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +83,37 @@ public class DoctorRulesTest extends DoctorPages {
     }
 
     @Test
+    public void aPageThatFailsToLoadIsAskedForAgain() throws Exception {
+        // twelve more system notices, comments on doctor 501 and teams the first user follows
+        reseed(seed -> {
+            for (String table : List.of("messages", "doctor_comments", "teams")) {
+                JsonArray rows = seed.getAsJsonArray(table);
+                for (int i = 100; i < 112; i++) {
+                    JsonObject row = rows.get(0).getAsJsonObject().deepCopy();
+                    row.addProperty("id", i);
+                    rows.add(row);
+                }
+            }
+            for (int i = 100; i < 112; i++) seed.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("team").add("" + i);
+        });
+        login("13800000001", "123456");
+        ActivityMessFragment notices = page(open(ActivityMessFragment.class, arg("type", "2")), ActivityMessFragment.class);
+        await("the first notices", () -> notices.messages.size() == 10);
+        loadMoreAfterAFailure(notices);
+        await("the notices' second page", () -> notices.messages.size() == 14);
+
+        CommentListFragment comments = page(open(CommentListFragment.class, arg("doctorId", "501")), CommentListFragment.class);
+        await("the first comments", () -> comments.comments.size() == 10);
+        loadMoreAfterAFailure(comments);
+        await("the comments' second page", () -> comments.comments.size() == 15);
+
+        MyDoctorTeamListFragment teams = page(open(MyDoctorTeamFragment.class, null), MyDoctorTeamListFragment.class);
+        await("the first teams", () -> teams.items.size() == 10);
+        loadMoreAfterAFailure(teams);
+        await("the teams' second page", () -> teams.items.size() == 14);
+    }
+
+    @Test
     public void followingATeamIsKeptByTheServerAndShownWhenItOpensAgain() throws Exception {
         FragmentActivity team = open(DoctorTeamDetailFragment.class, arg("id", "3"));
         awaitTexts(team, "鹏城女性关爱团队");
@@ -104,6 +152,8 @@ public class DoctorRulesTest extends DoctorPages {
         awaitTexts(plans, "499", "1.每月30次免费图文问诊", "2.每月6次免费语音问诊", "3.每月3次免费视频问诊", "4.提供与病情相关门诊、手术、住院、会诊、用药、营养等指导");
         tap(plans, "Buy now");
         assertTrue(url(plans).contains("price=499&"));
+        tap(oneVoice, "Buy now");
+        assertTrue(url(oneVoice).contains("price=99&"));
     }
 
     @Test
@@ -130,5 +180,70 @@ public class DoctorRulesTest extends DoctorPages {
         adapter.bindViewHolder(holder, 1);
         assertEquals(usual, status.getCurrentTextColor());
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.tv_gowenzhen).getVisibility());
+    }
+
+    @Test
+    public void doctorPagesStayOpenWithoutTheDoctorsDetailsOrInfo() throws Exception {
+        DoctorDetailsResult bare = new Gson().fromJson("{\"status\":1,\"data\":{\"doctor_visitdate\":{\"data\":{}}}}", DoctorDetailsResult.class);
+        FragmentActivity inquiry = open(DoctorInquiryServiceFragment.class, arg("doctorId", "501"));
+        awaitTexts(inquiry, "李明");
+        page(inquiry, DoctorInquiryServiceFragment.class).bindDoctorInfo(bare);
+
+        FragmentActivity profile = open(DoctorDetailsFragment.class, arg("doctorId", "501"));
+        awaitTexts(profile, "乳腺结节、乳腺癌早期筛查与手术");
+        page(profile, DoctorDetailsFragment.class).bindDoctor(bare);
+        profile.findViewById(R.id.tv_message_more).performClick();
+        profile.findViewById(R.id.tv_shanchang_more).performClick();
+
+        DoctorVisitTimeFragment times = page(open(DoctorVisitTimeFragment.class, arg("doctorId", "501")), DoctorVisitTimeFragment.class);
+        await("the visit times", () -> times.ll_doctorTime.getVisibility() == View.VISIBLE);
+        times.fillWorkTimes(bare);
+        times.fillRestTimes(bare);
+        assertEquals(View.GONE, times.ll_doctorTime.getVisibility());
+        assertEquals(View.GONE, times.ll_doctorTimeStop.getVisibility());
+
+        // the details never come; the consult button waits for them
+        serverGone();
+        FragmentActivity home = open(DoctorDetailFragmentUpdate.class, arg("doctorId", "501"));
+        home.findViewById(R.id.goTO).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMemberRowReusedForAMemberWithoutADescriptionShowsNone() {
+        Bundle args = arg("id", "2");
+        args.putString("from", "toInquiries");
+        DoctorTeamOnlineConsultationFragment list = page(open(DoctorTeamOnlineConsultationFragment.class, args), DoctorTeamOnlineConsultationFragment.class);
+        await("the members", () -> list.getItemCount() == 3);
+        list.onRefreshResponse(null, new Gson().fromJson("{\"status\":1,\"data\":{\"data\":[{\"doctor_content\":{\"content\":\"妇科肿瘤\"},"
+                + "\"usre\":{\"uname\":\"黄慧\"}},{\"usre\":{\"uname\":\"周涛\"}}]}}", DocMembersListResult.class));
+        RecyclerView.Adapter adapter = list.recyclerView.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list.recyclerView, 1);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("妇科肿瘤", ((TextView) holder.itemView.findViewById(R.id.tv_conten)).getText().toString());
+        adapter.bindViewHolder(holder, 2);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.tv_conten)).getText().toString());
+    }
+
+    @Test
+    public void listPagesMadeAgainKeepOneListAndTheHomePagerHasEveryPage() {
+        ActivityController<ResizeInputActivity> doctors = Robolectric.buildActivity(ResizeInputActivity.class,
+                BaseActivity.fragmentIntent(RuntimeEnvironment.getApplication(), DoctorListFragment.class, null)).setup().recreate();
+        assertEquals(1, doctors.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DoctorListDetailFragment).count());
+        assertSame(page(doctors.get(), DoctorListDetailFragment.class), page(doctors.get(), DoctorListFragment.class).detailFragment);
+        ActivityController<ResizeInputActivity> teams = Robolectric.buildActivity(ResizeInputActivity.class,
+                BaseActivity.fragmentIntent(RuntimeEnvironment.getApplication(), MyDoctorTeamFragment.class, null)).setup().recreate();
+        assertEquals(1, teams.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyDoctorTeamListFragment).count());
+
+        page(open(HospitalHomeFragment2.class, null), CardArdinaryStarArticleFragment.class);
+    }
+
+    @Test
+    public void aDownloadNoAppCanViewIsDropped() {
+        X5DoctorHomeFragment home = page(open(X5DoctorHomeFragment.class, null), X5DoctorHomeFragment.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        home.onDownloadStart("blob:https://www.patient-app.example/1", "", "", "application/pdf", 1);
+        assertNull(shadowOf(home.getActivity()).getNextStartedActivity());
     }
 }
