@@ -53,9 +53,11 @@ import unnamed.ApiCall;
 public class LoginFragment extends PatientBaseFragment {
     public TextView sendCodeView;
     /**
-     * Cleared when a send starts, and set back only when the 60-second countdown reaches 0.
+     * Cleared when a send starts, and set back when the 60-second countdown reaches 0, which it
+     * does at once when the server refuses the send.
      */
     public boolean codeSendable = true;     // 默认可发送Code
+    public ValueAnimator countdown;
     public TextView tv_onceLogin;
     public TextView tv_xieyi;
     public TextView tv_onceLoginPass;
@@ -166,8 +168,8 @@ public class LoginFragment extends PatientBaseFragment {
             }
         });
 
-        // The watcher set up here is what fills phone and password for password login, so it must
-        // be installed before that button is used.
+        // The watcher set up here is what fills password for password login, so it must be
+        // installed before that button is used.
         initPasswordVisibilityToggle();
 
         String qcodeUrl = "https://mobile.captcha-host.example/xzh/vcode";
@@ -206,7 +208,7 @@ public class LoginFragment extends PatientBaseFragment {
                 // second. For example, 20 s after the tap the label reads "40s重新发送".
                 if (codeSendable) {
                     // 60秒倒计时
-                    ValueAnimator animator = ValueAnimator.ofInt(60, 0);
+                    ValueAnimator animator = countdown = ValueAnimator.ofInt(60, 0);
                     animator.setDuration(60 * 1000);
                     animator.setInterpolator(new LinearInterpolator());
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -225,8 +227,8 @@ public class LoginFragment extends PatientBaseFragment {
                     });
                     animator.start();
 
-                    // The countdown starts before the request and runs even if the request fails,
-                    // so a retry waits the full 60 s.
+                    // The countdown starts before the request and runs even if the request fails
+                    // on the network, so a retry waits the full 60 s.
                     codeSendable = false;
                     // 网络请求发送Code
                     requestSmsCode();
@@ -269,16 +271,22 @@ public class LoginFragment extends PatientBaseFragment {
     public String password = "";
 
     /**
-     * Password-mode login. Here phone and password come from the password field's watcher, not
-     * from et_name.
+     * Password-mode login. Here phone comes from the password panel's phone field and password
+     * from the password field's watcher, not from et_name. Like SMS-code login, it needs the
+     * agreement checkbox ticked.
      */
     public final void checkPasswordAndLogin() {
-        if (phone == null || phone.length() <= 0) {
+        phone = ((EditText) findView(R.id.et_namePhone)).getText().toString().trim();
+        if (phone.length() <= 0) {
             showToast("请输入手机号");
             return;
         }
         if (password.length() <= 0) {
             showToast("请输入密码");
+            return;
+        }
+        if (!imageCheckt.isChecked()) {
+            showToast("请阅读并勾选页面协议");
             return;
         }
         requestLogin();
@@ -292,8 +300,8 @@ public class LoginFragment extends PatientBaseFragment {
         ImageView iv_password_hint = findView(R.id.password_hint);
         EditText phoneEt = findView(R.id.et_namePhone);
 
-        // Layouts without the password views skip this setup, and phone and password then keep
-        // their current values.
+        // Layouts without the password views skip this setup, and password then keeps its
+        // current value.
         if (et_password == null || iv_password_hint == null) {
             return;
         }
@@ -309,8 +317,7 @@ public class LoginFragment extends PatientBaseFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Both values refresh only when the password text changes. Editing the phone
-                // afterwards does not update phone.
+                // Login reads the phone again, so editing it afterwards counts too.
                 phone = phoneEt.getText().toString().trim();
                 password = editable.toString().trim();
             }
@@ -434,10 +441,13 @@ public class LoginFragment extends PatientBaseFragment {
                     @Override
                     public void onResponse(ApiCall<SendCodeResult> call, SendCodeResult result) {
                         hideLoading();
-                        // A non-null result ends the handling here, and the countdown already
-                        // running is left unchanged.
+                        // A refused send shows the server's message and ends the countdown, so
+                        // the user can correct the input and send again.
                         if (result != null) {
-
+                            if (!result.isSuccess()) {
+                                showToast(result.getMsg());
+                                countdown.end();
+                            }
                         } else {
                             FragmentActivity activity = getActivity();
                             if (activity instanceof BaseActivity) {

@@ -115,4 +115,34 @@ public class LoginFragmentTest {
         assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
     }
+
+    @Test
+    public void aRefusedSendShowsTheServersMessageAndEndsTheCountdown() throws ReflectiveOperationException {
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 1f);
+        LoginFragment login = Uc.open(LoginFragment.class, null);
+        View page = login.getView();
+        type(page, R.id.et_name, "123");
+        type(page, R.id.et_code, "ab12");
+        page.findViewById(R.id.sendCode).performClick();
+
+        waitFor(() -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(login.codeSendable);
+        assertEquals("发送验证码", ((TextView) page.findViewById(R.id.sendCode)).getText().toString());
+    }
+
+    @Test
+    public void passwordLoginReadsThePhoneAtTheTapAndNeedsTheAgreement() {
+        LoginFragment login = Uc.open(LoginFragment.class, null);
+        View page = login.getView();
+        page.findViewById(R.id.ll_pass).performClick();
+        type(page, R.id.et_NumberPass, "654321");
+        type(page, R.id.et_namePhone, "13800000002");
+        page.findViewById(R.id.tv_once_mima).performClick();
+        assertEquals("请阅读并勾选页面协议", ShadowToast.getTextOfLatestToast());
+
+        page.findViewById(R.id.imageCheckt).performClick();
+        page.findViewById(R.id.tv_once_mima).performClick();
+        waitFor(() -> login.requireActivity().isFinishing());
+        assertEquals("13800000002", SP.getInstance().getMobile());
+    }
 }
