@@ -205,6 +205,10 @@ public final class SP extends AppServiceLocator {
         preferences.edit().putBoolean("isOpenPush", true).apply();
     }
 
+    public void disablePush() {
+        preferences.edit().putBoolean("isOpenPush", false).apply();
+    }
+
     public boolean isOpenPush() {return preferences.getBoolean("isOpenPush", false);}
 
     /**************************************************************************************/

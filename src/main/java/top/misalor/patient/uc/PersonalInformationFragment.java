@@ -177,9 +177,10 @@ public class PersonalInformationFragment extends PatientBaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each change that leaves text schedules its own send 2000 ms later on a new
-                // Timer. Clearing the field to empty schedules nothing.
+                // Each change that leaves text cancels the pending send and schedules a new one
+                // 2000 ms later on a new Timer. Clearing the field to empty schedules nothing.
                 if(s.length()>=1){
+                    searchTimer.cancel();
                     searchTimer = new Timer();
                     searchTimer.schedule(new TimerTask() {
                         @Override
@@ -215,8 +216,8 @@ public class PersonalInformationFragment extends PatientBaseFragment {
     }
 
     /**
-     * The token stays null until a successful reply arrives. Failures and no-network are ignored,
-     * so an avatar upload before then sends a null token.
+     * The token stays null until a successful reply arrives. Failures and no-network are ignored;
+     * an avatar upload before then asks for the token again instead.
      */
     public final void fetchQiniuToken() {
         String userId = SP.getInstance().getCuid();
@@ -411,8 +412,9 @@ public class PersonalInformationFragment extends PatientBaseFragment {
     }
 
     /**
-     * Does nothing when avatarPath is not an existing regular file. It posts the token, key and
-     * file as multipart to the Qiniu upload host.
+     * Does nothing when avatarPath is not an existing regular file. Without an upload token it
+     * shows the network error and asks for the token again. It posts the token, key and file as
+     * multipart to the Qiniu upload host.
      */
     public final void uploadAvatarFile(Questioner questioner) {
         String uuid = generateUuid();
@@ -420,6 +422,11 @@ public class PersonalInformationFragment extends PatientBaseFragment {
         RetrofitClient retrofit = RequestManager.getInstance().createRetrofit("https://up.qiniup.com");
         File file = new File(avatarPath);
         if (file.exists() && file.isFile()) {
+            if (qiniuToken == null) {
+                showToast(getResString(R.string.error_network_error_tip));
+                fetchQiniuToken();
+                return;
+            }
             RequestBody requestFile =
                     RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part body =

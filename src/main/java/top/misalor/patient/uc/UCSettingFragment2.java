@@ -56,11 +56,11 @@ public class UCSettingFragment2 extends PatientBaseFragment {
         defaultSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // This reads the switch itself, not the isChecked argument. Turning it on only
-                // re-applies the checked state; turning it off calls enablePush, matching the
-                // inverted display above.
+                // This reads the switch itself, not the isChecked argument. Turning it on (mute)
+                // calls disablePush; turning it off calls enablePush, matching the inverted
+                // display above.
                 if (getDefaultSwitch(UCSettingFragment2.this).isChecked()){
-                    getDefaultSwitch(UCSettingFragment2.this).setChecked(true);
+                    SP.getInstance().disablePush();
                 }else {
                     SP.getInstance().enablePush();
                 }

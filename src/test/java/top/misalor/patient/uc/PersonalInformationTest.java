@@ -10,17 +10,20 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONArray;
@@ -80,6 +83,10 @@ public class PersonalInformationTest {
             Photos.paths.add(photo.getAbsolutePath());
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps the storage root it read first; each test has its own
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static PersonalInformationFragment openProfile() {
@@ -111,6 +118,19 @@ public class PersonalInformationTest {
         return null;
     }
 
+    /** Picks the album's second photo as the new avatar. */
+    private static void pickFromAlbum(PersonalInformationFragment page) {
+        FragmentActivity host = page.getActivity();
+        page.avatarView.performClick();
+        selector(host).getView().findViewById(R.id.album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        assertTrue(pick.intent.getBooleanExtra("SelectOnce", false));
+        ClassPhotoActivity album = album(pick.intent);
+        shadowOf(find(album.getWindow().getDecorView(), GridView.class)).performItemClick(1);
+        assertTrue(album.isFinishing());
+        shadowOf(host).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+    }
+
     private static boolean saved(String key, String value) {
         try {
             return Uc.me().get(key).getAsString().startsWith(value);
@@ -137,14 +157,7 @@ public class PersonalInformationTest {
         page.nameEdit.setText("小赵");
         Uc.waitFor(() -> saved("nickname", "小赵"));
 
-        page.avatarView.performClick();
-        selector(host).getView().findViewById(R.id.album).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
-        assertTrue(pick.intent.getBooleanExtra("SelectOnce", false));
-        ClassPhotoActivity album = album(pick.intent);
-        shadowOf(find(album.getWindow().getDecorView(), GridView.class)).performItemClick(1);
-        assertTrue(album.isFinishing());
-        shadowOf(host).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        pickFromAlbum(page);
         Uc.waitFor(() -> saved("head_image", "/public/uploads/weixin/avatar/AndroidHeadImage"));
         String key = Uc.me().get("head_image").getAsString().substring(1);
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(Uc.server.baseUrl() + key).openConnection()).getResponseCode());
@@ -183,5 +196,33 @@ public class PersonalInformationTest {
         shadowOf(host).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertEquals(null, selector(host));
         assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void anAvatarPickedWithoutAnUploadTokenAsksForItAgain() throws Exception {
+        PersonalInformationFragment page = openProfile();
+        Uc.idle(500);
+        Uc.login("13800000002", "654321");
+        pickFromAlbum(page);
+        Uc.waitFor(() -> "Network error. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        Uc.waitFor(() -> page.qiniuToken != null);
+        pickFromAlbum(page);
+        Uc.waitFor(() -> saved("head_image", "/public/uploads/weixin/avatar/AndroidHeadImage"));
+    }
+
+    @Test
+    public void grantingStorageAfterTheCameraTapOpensTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity host = openProfile().getActivity();
+        host.findViewById(R.id.avatar_image).performClick();
+        ImageSelector selector = selector(host);
+        selector.getView().findViewById(R.id.camera).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(host).getNextStartedActivityForResult().intent.getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        selector.onRequestPermissionsResult(0x3A, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(host).getNextStartedActivityForResult().intent.getAction());
     }
 }

@@ -182,12 +182,14 @@ public class UCHomeTest {
     }
 
     @Test
-    public void secondSettingsUnmutePushChangePasswordAndCheckTheVersion() throws Exception {
+    public void secondSettingsUnmuteAndMutePushChangePasswordAndCheckTheVersion() throws Exception {
         Uc.login("13800000002", "654321");
         UCSettingFragment2 settings = Uc.open(UCSettingFragment2.class, null);
         assertTrue(settings.defaultSwitch.isChecked());
         settings.defaultSwitch.performClick();
         assertTrue(SP.getInstance().isOpenPush());
+        settings.defaultSwitch.performClick();
+        assertFalse(SP.getInstance().isOpenPush());
         settings.getView().findViewById(R.id.setup_pwd_click).performClick();
         assertEquals(WebPageType.SETUP_PASSWORD, page(settings.getActivity()));
         settings.getView().findViewById(R.id.version_click).performClick();

@@ -45,7 +45,7 @@ public class ImageSelector extends FragmentHost<WebFragmentConfig> {
 	public int pendingAction = 0;
 	/**
 	 * 3 means waiting to open the camera and 4 means waiting to open the album. onPermissionResult
-	 * also handles 1 and 2 by checking again.
+	 * also handles 1 and 2 by checking again, and 3 on a storage grant by checking the camera again.
 	 */
 	public String selectedImagesJson = "[]";
 	public ArrayList<String> selectedImages = new ArrayList<>();
@@ -115,6 +115,8 @@ public class ImageSelector extends FragmentHost<WebFragmentConfig> {
 					requestAlbumPermission();
 				} else if (pendingAction == 4) {
 					openAlbum();
+				} else if (pendingAction == 3) {
+					requestCameraPermission();
 				}
 			}
 		}
@@ -158,7 +160,7 @@ public class ImageSelector extends FragmentHost<WebFragmentConfig> {
 
 	public final void requestCameraPermission() {
 		// The camera opens only when both camera and storage permissions are held. Otherwise
-		// pendingAction 3 lets a later camera grant open it.
+		// pendingAction 3 lets a later camera or storage grant open it.
 		if (PermissionUtils.checkCameraPermission(new PermissionRequest())
 				&& PermissionUtils.checkStoragePermission(new PermissionRequest())) {
 			openCamera();
