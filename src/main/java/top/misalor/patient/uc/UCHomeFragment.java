@@ -702,7 +702,7 @@ public class UCHomeFragment extends PatientBaseFragment {
             RequestManager.getInstance().loadImage(image, url);
         } else {
             image.setVisibility(View.VISIBLE);
-            RequestManager.getInstance().loadImage(image,"res:///2131230818");
+            RequestManager.getInstance().loadImage(image,"res:///" + R.drawable.ic_default_avatar);
         }
 
         SimpleDraweeView image2 = (SimpleDraweeView) findView(R.id.avatar_image2);
@@ -715,7 +715,7 @@ public class UCHomeFragment extends PatientBaseFragment {
             iv_vip.setVisibility(View.VISIBLE);
             RequestManager.getInstance().loadImage(image2, url2);
         } else {
-            RequestManager.getInstance().loadImage(image2, "res:///2131230818");
+            RequestManager.getInstance().loadImage(image2, "res:///" + R.drawable.ic_default_avatar);
             image2.setVisibility(View.GONE);
             iv_vip.setVisibility(View.GONE);
         }

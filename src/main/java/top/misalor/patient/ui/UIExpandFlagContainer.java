@@ -514,7 +514,7 @@ public class UIExpandFlagContainer extends BaseViewGroup {
 
     /**
      * A null list clears all flags. The old views are queued in hiddenViews so refreshLayout
-     * removes them.
+     * removes them, and their rects are dropped.
      */
     public void setFlags(List<Flag> list) {
         flags.clear();
@@ -524,6 +524,7 @@ public class UIExpandFlagContainer extends BaseViewGroup {
 
         hiddenViews.addAll(flagViews);
         flagViews.clear();
+        viewRects.clear();
 
         for (Flag flag : flags) {
             try {

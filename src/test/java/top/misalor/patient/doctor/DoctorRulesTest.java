@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Request;
@@ -22,6 +23,8 @@ import top.misalor.patient.R;
 import top.misalor.patient.StubServerRule;
 import top.misalor.patient.base.SP;
 import top.misalor.patient.ui.view.CheckableImageView;
+import top.misalor.patient.ui.view.DropdownButton;
+import top.misalor.patient.ui.view.DropdownButton2;
 import top.misalor.patient.uc.LoginFragment;
 
 /** The rules issue 6's jobs rest on: the filters sent, paging, follow state, the plan and its price, appointment statuses. */
@@ -46,6 +49,24 @@ public class DoctorRulesTest extends DoctorPages {
         assertEquals("广州市", SP.getInstance().getCity());
         pick(filters.timeDropdown, filters.timeDropdown.popup2, "Clear");
         await("all of Guangzhou", () -> doctors.doctors.size() == 3);
+    }
+
+    @Test
+    public void cityDropdownNamesTheProvinceAndBearsATapBeforeItsDataAndAShorterList() {
+        FragmentActivity list = open(DoctorListFragment.class, null);
+        DropdownButton early = new DropdownButton(list);
+        early.performClick();
+        new DropdownButton2(list).performClick();
+        assertFalse(early.isChecked());
+
+        DropdownButton cities = page(list, DoctorListFragment.class).districtDropdown;
+        await("cities", () -> cities.popup2 != null);
+        List<String> picked = new ArrayList<>();
+        cities.setOnSelectListener((DropdownButton.OnCitySelectListener) (province, city) -> picked.add(province + " " + city.getName()));
+        pick(cities, cities.popup2, "广东", "深圳市");
+        cities.setData3(cities.cityList.subList(0, 1));
+        pick(cities, cities.popup2, "北京", "北京市");
+        assertEquals(List.of("广东 深圳市", "北京 北京市"), picked);
     }
 
     @Test

@@ -85,14 +85,15 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 
 	@Override
 	public void setChecked(boolean checked) {
+		// Until one of setData, setDataView, setDatas or setData3 has built popup2, there is
+		// nothing to open and the button stays unchecked.
+		if (popup2 == null) return;
 		this.checked = checked;
 		Drawable drawable;
 		if (checked) {
 			drawable = getResources().getDrawable(R.drawable.ic_dropdown_actived);
 			popup.setTextColor(getResources().getColor(R.color.callkit_black));
 			bottomLine.setVisibility(View.VISIBLE);
-			// Precondition: one of setData, setDataView, setDatas or setData3 must have run first,
-			// because popup2 is created only there.
 			popup2.show();
 		} else {
 			drawable = getResources().getDrawable(R.drawable.ic_dropdown_normal);
@@ -342,6 +343,8 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 	public void setData3(List<DoctorCitysResult.Data>  data) {
 		if (data == null || data.isEmpty()) return;
 		this.cityList = data;
+		// The new list has no province marked, and may be shorter than the last one.
+		selectedProvinceIndex = 0;
 		String city = SP.getInstance().getCity();
 		// A saved city only sets the button text; no province or city row is marked.
 		if (!city.equals("")){
@@ -509,6 +512,7 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 				// recycled row always acts on the item it now shows.
 				@Override
 				public void onClick(View v) {
+					cityAdapter.provinceName = provinces.get(i).getName();
 					// selectedProvinceIndex starts at 0, so the first tap on row 0 takes this
 					// branch and no earlier province is unmarked.
 					if (selectedProvinceIndex == i){

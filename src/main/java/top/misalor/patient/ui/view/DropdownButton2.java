@@ -57,7 +57,7 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
     public int selectedIndex;
 
     /**
-     * Starts at 0, so a first tap on province 0 counts as a repeat tap.
+     * Starts at 0, and again at each setData3, so a first tap on province 0 counts as a repeat tap.
      */
     public int selectedProvinceIndex;
     /**
@@ -112,11 +112,12 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
     }
 
     /**
-     * The popup must already exist before the view is clicked or toggled. It is created by one of
-     * the set methods. Checking shows it; unchecking hides it.
+     * The popup is created by one of the set methods; until then a click or toggle does nothing.
+     * Checking shows it; unchecking hides it.
      */
     @Override
     public void setChecked(boolean checked) {
+        if (popupWindow == null) return;
         this.checked = checked;
         Drawable arrow;
         if (checked) {
@@ -210,6 +211,7 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
             return;
         }
         this.cityDataList = cityDataList;
+        selectedProvinceIndex = 0;
         String city = SP.getInstance().getCity();
         // An empty saved city falls back to "北京" as the title.
         if (!city.equals("")) {

@@ -41,6 +41,7 @@ public class FixedCursorEditText extends AppCompatEditText {
         hintPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         hintPaint.setTextSize(getTextSize());
         hintPaint.setTextAlign(Paint.Align.RIGHT);
+        hintPaint.setColor(hintColor);
     }
 
     @Override
