@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Request;
@@ -38,6 +39,8 @@ import top.misalor.patient.card.CardArdinaryStarArticleFragment;
 import top.misalor.patient.result.DocMembersListResult;
 import top.misalor.patient.result.DoctorDetailsResult;
 import top.misalor.patient.ui.view.CheckableImageView;
+import top.misalor.patient.ui.view.DropdownButton;
+import top.misalor.patient.ui.view.DropdownButton2;
 import top.misalor.patient.uc.LoginFragment;
 import top.msuper.common.ResizeInputActivity;
 
@@ -63,6 +66,24 @@ public class DoctorRulesTest extends DoctorPages {
         assertEquals("广州市", SP.getInstance().getCity());
         pick(filters.timeDropdown, filters.timeDropdown.popup2, "Clear");
         await("all of Guangzhou", () -> doctors.doctors.size() == 3);
+    }
+
+    @Test
+    public void cityDropdownNamesTheProvinceAndBearsATapBeforeItsDataAndAShorterList() {
+        FragmentActivity list = open(DoctorListFragment.class, null);
+        DropdownButton early = new DropdownButton(list);
+        early.performClick();
+        new DropdownButton2(list).performClick();
+        assertFalse(early.isChecked());
+
+        DropdownButton cities = page(list, DoctorListFragment.class).districtDropdown;
+        await("cities", () -> cities.popup2 != null);
+        List<String> picked = new ArrayList<>();
+        cities.setOnSelectListener((DropdownButton.OnCitySelectListener) (province, city) -> picked.add(province + " " + city.getName()));
+        pick(cities, cities.popup2, "广东", "深圳市");
+        cities.setData3(cities.cityList.subList(0, 1));
+        pick(cities, cities.popup2, "北京", "北京市");
+        assertEquals(List.of("广东 深圳市", "北京 北京市"), picked);
     }
 
     @Test
