@@ -90,7 +90,8 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
     @Override
     public void onLoadMoreResponse(@NonNull ApiCall<ArticleResult> rq, @Nullable ArticleResult result) {
         // A successful page is appended. An empty or null page adds nothing but still calls
-        // notifyDataChanged. A failed or null result changes nothing and skips notifyDataChanged.
+        // notifyDataChanged. A failed or null result skips notifyDataChanged and only takes page
+        // back, so the next load-more asks for the same page again.
         if (result != null && result.isSuccess()){
             List<ArticleResult.Datas> data = result.getData().getData();
             // 添加到当前Adapter数据中
@@ -98,6 +99,8 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
                 articles.addAll(data);
             }
             notifyDataChanged();
+        } else {
+            page -= 1;
         }
     }
 

@@ -51,8 +51,8 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
     public String title;
     public List<ArticleResult.Datas> articles = new ArrayList<>();
     /**
-     * Set when a call is built, not when its response arrives, so a failed load-more still moves
-     * on to the following page.
+     * Set when a call is built, not when its response arrives; a failed load-more takes it back,
+     * so the next load-more asks for the same page again.
      */
     public int page;
 
@@ -191,17 +191,18 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
 
                 String zhicheng = data.getZhicheng();
                 if (null == zhicheng){
-                    // A null title ends binding here, so the picture, video icon and click
-                    // listener keep whatever this recycled view last showed.
-                    return;
+                    // A null title shows as an empty part, and binding goes on.
+                    zhicheng = "";
                 } else if (!zhicheng.equals("")){
                     // Non-empty parts get two trailing spaces, e.g. "A", "B", "C" gives "A  B  C";
                     // an empty part adds no gap.
                     zhicheng = zhicheng + "  ";
                 }
                 String keshi = data.getKeshi();
-                // Unlike the title, keshi is not null-checked and must be non-null here.
-                if (!keshi.equals("")){
+                // A null department, like a null title, shows as an empty part.
+                if (null == keshi){
+                    keshi = "";
+                } else if (!keshi.equals("")){
                     keshi = keshi + "  ";
                 }
                 String yiyuan = data.getYiyuan();
@@ -273,6 +274,8 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
             }
             // Runs even when the page came back empty.
             notifyDataChanged();
+        } else {
+            page -= 1;
         }
     }
 

@@ -118,6 +118,8 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
             }
             // Runs even when the page came back empty.
             notifyDataChanged();
+        } else {
+            page -= 1;
         }
     }
 
@@ -161,7 +163,8 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
                 @Override
                 public void onResponse(ApiCall<ContactResult> rq, ContactResult result) {
                     // Unlike the unstar branch, this shows the message of any response, successful
-                    // or not.
+                    // or not; an empty answer changes nothing.
+                    if (result == null) return;
                     showToast(result.getMsg());
                     if (result.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                 }

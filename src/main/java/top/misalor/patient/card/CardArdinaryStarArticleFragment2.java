@@ -125,6 +125,9 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
             }
 
             notifyDataChanged();
+        } else {
+            // the page did not come: the next load-more asks for it again
+            requestPage -= 1;
         }
 
     }
@@ -163,8 +166,9 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                 @Override
                 public void onResponse(ApiCall<ContactResult> rq, ContactResult result) {
                     Log.e("result - getUrlSource", "onResponse");
-                    // The server message is shown whatever the outcome. The unstar branch below
-                    // shows it only on success.
+                    // The server message is shown whatever the outcome (an empty answer changes
+                    // nothing). The unstar branch below shows it only on success.
+                    if (result == null) return;
                     showToast(result.getMsg());
                     if (result.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                 }

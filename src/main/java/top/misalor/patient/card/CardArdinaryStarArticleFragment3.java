@@ -93,6 +93,8 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
 
     @Override
     public void onLoadMoreResponse(ApiCall<ArticleResult> call, ArticleResult result) {
+        // a page that did not come is asked for again by the next load-more
+        if (result == null || !result.isSuccess()) pageIndex -= 1;
         if (result != null) {
             if (result.isSuccess()) {
                 List<ArticleResult.Datas> datas = result.getData().getData();
@@ -138,6 +140,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
                 @Override
                 public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                     Log.e("result - getUrlSource", "onResponse");
+                    if (result == null) return;
                     CardArdinaryStarArticleFragment3.this.showToast(result.getMsg());
                     if (result.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                 }

@@ -275,7 +275,8 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
 
     /**
      * true sends getStar and false sends getUnStar, each with the key, "android" and the article
-     * id as text. getUnStar shows the message only when the response is non-null and successful.
+     * id as text. getStar shows the message of any non-null response; getUnStar shows it only when
+     * the response is non-null and successful.
      */
     public void setStar(boolean isfollow, int articleid, final ArticleResult.Datas data) {
         String userid = SP.getInstance().getMobile();
@@ -289,6 +290,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
 
                 @Override
                 public void onResponse(ApiCall<ContactResult> rq, ContactResult response) {
+                    if (response == null) return;
                     showToast(response.getMsg());
                     if (response.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                 }
@@ -360,13 +362,15 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
     @Override
     public void onLoadMoreResponse(ApiCall<ArticleResult> rq, ArticleResult content) {
         // Appends without clearing; a successful but empty page adds nothing and notifyDataChanged
-        // still runs.
+        // still runs. A page that did not come takes page back, so the next load-more asks again.
         if (content != null && content.isSuccess()) {
             List<ArticleResult.Datas> list = content.getData().getData();
             if (list != null && list.size() > 0) {
                 items.addAll(list);
             }
             notifyDataChanged();
+        } else {
+            page -= 1;
         }
     }
 

@@ -116,6 +116,9 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                 items.addAll(uploads);
             }
             notifyDataChanged();
+        } else {
+            // the page did not come: the next load-more asks for it again
+            pageIndex -= 1;
         }
     }
 
@@ -157,6 +160,7 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                         @Override
                         public void onResponse(ApiCall<ContactResult> api, ContactResult result) {
                             Log.e("result - getUrlSource", "onResponse");
+                            if (result == null) return;
                             showToast(result.getMsg());
                             if (result.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                         }
@@ -257,10 +261,11 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
                     new String[]{auth, app, page, site, authorId});
         } else if (type == 1) {
             String site = "1";
+            String authorId = doctorId;
             return RequestManager.getInstance().request(this,
                     AppCBSApi.class,
                     "articleList",
-                    new String[]{auth, app, page, site});
+                    new String[]{auth, app, page, site, authorId});
         } else if (type == 2) {
             String site = "92";
             return RequestManager.getInstance().request(this,

@@ -132,6 +132,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                         @Override
                         public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                             Log.e("result - getUrlSource", "onResponse");
+                            if (result == null) return;
                             showToast(result.getMsg());
                             if (result.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                         }
@@ -164,7 +165,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                         public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                             Log.e("result - getUrlSource", "onResponse");
                             // getUnStar shows its message only when the result is non-null and
-                            // successful. The getStar branch above shows it unconditionally.
+                            // successful. The getStar branch above shows it for any answer.
                             if(null==result || !result.isSuccess())
                                 return;
                             showToast(result.getMsg());
@@ -181,13 +182,15 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
 
     /**
      * Appends the page to the existing list. A null or failed result returns before
-     * notifyDataChanged, so the list is left unchanged. An empty or null page still refreshes the
-     * adapter.
+     * notifyDataChanged, so the list is left unchanged, and takes pageIndex back so the next
+     * load-more asks for the same page again. An empty or null page still refreshes the adapter.
      */
     @Override
     public void onLoadMoreResponse(ApiCall<ArticleResult> call, ArticleResult result) {
-        if(null==result || !result.isSuccess())
+        if(null==result || !result.isSuccess()) {
+            pageIndex -= 1;
             return;
+        }
         List<ArticleResult.Datas> moreArticles = result.getData().getData();
         if (moreArticles != null && moreArticles.size() > 0) {
             articles.addAll(moreArticles);
@@ -267,8 +270,8 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
         String uid = SP.getInstance().getMobile()
                 + "-" + DensityUtil.format(SP.getInstance().getMobile());
         pageIndex++;
-        // The fourth parameter is a fixed value per type ("0", "1" or "92") and only type 0 adds
-        // an id (teamId). In createRefreshCall, types 1 and 2 also pass doctorId.
+        // The fourth parameter is a fixed value per type ("0", "1" or "92"); type 0 adds teamId and
+        // type 1 doctorId, as in createRefreshCall (videoList takes no doctor id).
         if (type == 0) {
             //获取团队科普文章信息
             String[] parmas = {uid, "android", String.valueOf(pageIndex), "0",teamId};
@@ -276,7 +279,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                     parmas);
         }else if(type == 1){
             //获取科普文章信息
-            String[] parmas = {uid, "android", String.valueOf(pageIndex), "1"};
+            String[] parmas = {uid, "android", String.valueOf(pageIndex), "1",doctorId};
             return RequestManager.getInstance().request(this, AppCBSApi.class,"articleList",
                     parmas);
         }else if(type ==2){

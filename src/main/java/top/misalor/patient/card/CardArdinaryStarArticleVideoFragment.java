@@ -139,14 +139,17 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
     @Override
     public void onLoadMoreResponse(ApiCall<ArticleResult> call, ArticleResult v) {
         // Appends to the list. On success, notifyDataChanged runs even when the page is null or
-        // empty. On failure the list and notifyDataChanged are left alone. A successful result is
-        // read as having a non-null getData().
+        // empty. On failure the list and notifyDataChanged are left alone and pageNum goes back,
+        // so the next load-more asks for the same page. A successful result is read as having a
+        // non-null getData().
         if (v != null && v.isSuccess()) {
             List<ArticleResult.Datas> datas = v.getData().getData();
             if (datas != null && datas.size() > 0) {
                 articles.addAll(datas);
             }
             notifyDataChanged();
+        } else {
+            pageNum -= 1;
         }
 
     }
@@ -174,8 +177,8 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
         String k = mobile + "-" + enMobile;
         String platform = "android";
         // true sends getStar, false sends getUnStar, both with key, platform and article id.
-        // getStar shows the message on any response; getUnStar shows it only when isSuccess() is
-        // true.
+        // getStar shows the message on any answer (an empty one changes nothing); getUnStar shows
+        // it only when isSuccess() is true.
         if (type) {
             request(AppCBSApi.class,
                     "getStar",
@@ -193,6 +196,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                         @Override
                         public void onResponse(ApiCall<ContactResult> call, ContactResult v) {
                             Log.e("result - getUrlSource", "onResponse");
+                            if (v == null) return;
                             showToast(v.getMsg());
                             if (v.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                         }
@@ -738,7 +742,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
         String k = mobile + "-" + enMobile;
         String platform = "android";
         // The increment happens before the request, so the first call after createRefreshCall asks
-        // for page 2. For types 1 and 2, doctorId is not sent from here.
+        // for page 2. Type 2 sends no doctorId, which videoList does not take.
         pageNum++;
         /*0 关注图文
          * 1 推荐图文
@@ -759,7 +763,8 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                     k,
                     platform,
                     String.valueOf(pageNum),
-                    "1"
+                    "1",
+                    doctorId
             });
         } else if (type == 2) {
             return RequestManager.getInstance().request(this, AppCBSApi.class, "videoList", new String[]{

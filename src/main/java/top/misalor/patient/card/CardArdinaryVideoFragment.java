@@ -77,8 +77,8 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
     }
 
     /**
-     * Appends a reply to the current list. A null or failed reply changes nothing and skips
-     * notifyDataChanged.
+     * Appends a reply to the current list. A null or failed reply skips notifyDataChanged and
+     * only takes page back, so the next load-more asks for the same page again.
      */
     @Override
     public void onLoadMoreResponse(ApiCall<ArticleResult> apiCall, ArticleResult articleResult) {
@@ -88,6 +88,8 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
                 articles.addAll(datas);
             }
             notifyDataChanged();
+        } else {
+            page -= 1;
         }
     }
 
@@ -154,9 +156,9 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
     }
 
     /**
-     * Increments before building, so page always holds the last requested number. It starts at 0,
-     * so a call before createRefreshCall asks for page 1, and after createRefreshCall sets 1 it
-     * asks for 2.
+     * Increments before building, so page holds the last requested number (onLoadMoreResponse
+     * takes back a page that did not come). It starts at 0, so a call before createRefreshCall
+     * asks for page 1, and after createRefreshCall sets 1 it asks for 2.
      */
     @Override
     public ApiCall<ArticleResult> createLoadMoreCall() {
@@ -262,10 +264,9 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
                 RequestManager.getInstance().loadImage(avatarView, data.getAvatar() + "?imageView2/1/w/214/h/170");
                 fromNameView.setText(data.getRelname());
                 String zhicheng = data.getZhicheng();
-                // With no title value, the doctor line, picture, video icon and click listener
-                // below are not set. A reused holder keeps what it showed before.
+                // A missing title or department shows as an empty part, and binding goes on.
                 if (zhicheng == null) {
-                    return;
+                    zhicheng = "";
                 }
                 // Non-empty parts get two trailing spaces. "A", "B", "C" gives "A  B  C"; an empty
                 // first part gives "B  C".
@@ -273,6 +274,9 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
                     zhicheng = zhicheng + "  ";
                 }
                 String keshi = data.getKeshi();
+                if (keshi == null) {
+                    keshi = "";
+                }
                 if (!keshi.equals("")) {
 
                     keshi = keshi + "  ";
@@ -342,12 +346,15 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
                 fromNameView.setText(data.getRelname());
                 String zhicheng = data.getZhicheng();
                 if (zhicheng == null) {
-                    return;
+                    zhicheng = "";
                 }
                 if (!zhicheng.equals("")) {
                     zhicheng = zhicheng + "  ";
                 }
                 String keshi = data.getKeshi();
+                if (keshi == null) {
+                    keshi = "";
+                }
                 if (!keshi.equals("")) {
 
                     keshi = keshi + "  ";

@@ -50,6 +50,9 @@ public class CardArticleBigFragment extends BaseSimpleFragment<WebFragmentConfig
 				articles.addAll(datas);
 			}
 			notifyDataChanged();
+		} else {
+			// the page did not come: the next load-more asks for it again
+			page -= 1;
 		}
 	}
 

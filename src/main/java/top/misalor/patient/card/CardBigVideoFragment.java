@@ -247,6 +247,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
 
                         @Override
                         public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
+                            if (result == null) return;
                             showToast(result.getMsg());
                             if (result.isSuccess()) { data.setIsCollect(1); data.setHits(data.getHits() + 1); }
                         }
@@ -315,6 +316,7 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
 
                         @Override
                         public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
+                            if (result == null) return;
                             showToast(result.getMsg());
                             if (result.isSuccess()) { data.setIsLike(1); data.setStar(data.getStar() + 1); }
                         }
@@ -387,6 +389,9 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
                 videos.addAll(more);
             }
             notifyDataChanged();
+        } else {
+            // the page did not come: the next load-more asks for it again
+            page -= 1;
         }
     }
 

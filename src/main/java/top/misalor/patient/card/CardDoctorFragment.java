@@ -28,7 +28,7 @@ import unnamed.ViewClickListener;
 import unnamed.WebFragmentConfig;
 
 public class CardDoctorFragment extends BaseSimpleFragment<WebFragmentConfig, SearchDoctorResult, SearchDoctorResult>{
-    public String from,keyword;
+    public String from = "",keyword;
     public int page;
     public List<DoctorResult> doctors = new ArrayList<>();
 
@@ -57,6 +57,9 @@ public class CardDoctorFragment extends BaseSimpleFragment<WebFragmentConfig, Se
                 doctors.addAll(more);
             }
             notifyDataChanged();
+        } else {
+            // the page did not come: the next load-more asks for it again
+            page -= 1;
         }
     }
 

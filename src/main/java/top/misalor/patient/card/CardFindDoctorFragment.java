@@ -35,7 +35,7 @@ import unnamed.ApiCall;
  */
 public class CardFindDoctorFragment extends PatientBaseFragment {
 
-    public String tab;
+    public String tab = "";
     public LinearLayout doctorContainer;
 
     @Override
@@ -48,8 +48,8 @@ public class CardFindDoctorFragment extends PatientBaseFragment {
         super.onContentViewCreated(view, savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            // The empty default applies only when a Bundle exists but has no "tab" key; the value
-            // is compared with each group's getName() in loadDoctors.
+            // The value, "" without a "tab" key or arguments, is compared with each group's
+            // getName() in loadDoctors.
             tab = arguments.getString("tab", "");
         }
         doctorContainer = (LinearLayout) findView(R.id.ll_all);

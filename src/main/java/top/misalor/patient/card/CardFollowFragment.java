@@ -74,6 +74,9 @@ public class CardFollowFragment extends BaseSimpleFragment<WebFragmentConfig, Ar
                 datas.addAll(dataList);
             }
             notifyDataChanged();
+        } else {
+            // the page did not come: the next load-more asks for it again
+            page -= 1;
         }
     }
 
@@ -113,8 +116,8 @@ public class CardFollowFragment extends BaseSimpleFragment<WebFragmentConfig, Ar
         String encid = SP.getInstance().getMobile() + "-" + DensityUtil.encode(SP.getInstance().getMobile());
         String cuid = encid;
         String source = "android";
-        // The page is advanced before the request is sent. After a refresh sets page to 1, the
-        // first load-more asks for page 2.
+        // The page is advanced before the request is sent (onLoadMoreResponse takes back a page
+        // that did not come). After a refresh sets page to 1, the first load-more asks for page 2.
         page = page + 1;
         String cpage = String.valueOf(page);
         return RequestManager.getInstance().request(this,

@@ -78,7 +78,8 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
     }
     /**
      * Appends. An empty or null page adds nothing but still reaches notifyDataChanged, and an
-     * unsuccessful reply changes nothing.
+     * unsuccessful or missing reply only takes pageIndex back, so the next load-more asks for the
+     * same page again.
      */
     @Override
     public void onLoadMoreResponse(ApiCall<OrderListResult> rq, OrderListResult r) {
@@ -90,6 +91,8 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
 
             }
             notifyDataChanged();
+        } else {
+            pageIndex -= 1;
         }
     }
 

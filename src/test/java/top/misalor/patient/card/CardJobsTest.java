@@ -9,8 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.dalritec.core.ui.BaseSimpleFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,11 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import top.misalor.patient.CardArdinaryBannerFragment;
 import top.misalor.patient.R;
+import top.misalor.patient.StubServerRule;
 import top.misalor.patient.doctor.DoctorDetailFragmentUpdate;
 import top.misalor.patient.doctor.DoctorListFragment;
 import top.misalor.patient.doctor.DoctorTeamDetailFragment;
@@ -31,8 +40,10 @@ import top.misalor.patient.doctor.HomeSearchFragment;
 import top.misalor.patient.doctor.SearchResultFragment;
 import top.misalor.patient.main.ArticleDataActivity;
 import top.misalor.patient.main.MainActivity;
+import top.misalor.patient.result.ArticleResult;
 import top.misalor.patient.uc.LoginFragment;
 import top.misalor.patient.uc.UCHomeFragment;
+import top.misalor.patient.ui.view.CheckableImageView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest {
@@ -46,6 +57,35 @@ public class CardJobsTest {
 
     private int liked(int article) {
         return screens.data("article/detail?id=" + article).get("isLike").getAsInt();
+    }
+
+    /** The app's calls go where nothing listens, and fail as with no network. */
+    private static void offline() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("patient.server", "http://127.0.0.1:" + socket.getLocalPort());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void online() {
+        System.setProperty("patient.server", StubServerRule.server.baseUrl());
+    }
+
+    /** Scrolls the list back and to its end again, so that it asks for its next page once more. */
+    private static void scrollAgain(BaseSimpleFragment<?, ?, ?> list) {
+        layout(list.recyclerView, 1);
+        footer(list);
+    }
+
+    private static View view(BaseSimpleFragment<?, ?, ?> list, int position, int id) {
+        return row(list.recyclerView, position).itemView.findViewById(id);
+    }
+
+    /** Whether the row's button shows checked after the list is drawn again. */
+    private static boolean redrawnChecked(BaseSimpleFragment<?, ?, ?> list, int position, int id) {
+        list.notifyDataChanged();
+        return ((CheckableImageView) view(list, position, id)).isChecked();
     }
 
     @Test
@@ -150,11 +190,14 @@ public class CardJobsTest {
         assertEquals("更多5篇相关文章", overview.moreArticleText.getText().toString());
         assertEquals("更多2篇相关视频", overview.videoNameText.getText().toString());
         loaded(open(CardDoctorFragment.class, args("keyword", "乳腺")), 3);
+        open(CardDoctorFragment.class, null); // opened without arguments, the list still opens
 
+        CardFindDoctorFragment none = open(CardFindDoctorFragment.class, null);
         CardFindDoctorFragment breast = open(CardFindDoctorFragment.class, args("tab", "Breast"));
         CardFindDoctorFragment gynecology = open(CardFindDoctorFragment.class, args("tab", "Gynecology"));
         waitFor(() -> breast.doctorContainer.getChildCount() == 3 && gynecology.doctorContainer.getChildCount() == 2);
         assertTrue(text(breast.doctorContainer).startsWith("李明\n"));
+        assertEquals(0, none.doctorContainer.getChildCount()); // no tab names no group
     }
 
     @Test
@@ -222,5 +265,113 @@ public class CardJobsTest {
         doctors.departmentDropdown.onItemClick(null, null, 2, 2);
         assertEquals("妇科", doctors.departmentDropdown.popup.getText().toString());
         assertEquals("21", doctors.detailFragment.departmentId);
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() {
+        screens.login("13800000001", "123456");
+        for (int id = 1; id <= 12; id++) screens.data("follow/addArt?art=1&aid=" + id); // two pages of favorites
+        CardArdinaryFragment favorites = loaded(open(CardArdinaryFragment.class, args("from", "collection", "title", "我的收藏")), 10);
+        CardArdinaryBannerFragment banner = loaded(open(CardArdinaryBannerFragment.class, args("from", "collection")), 11);
+        CardArdinaryStarArticleFragment news = loaded(open(CardArdinaryStarArticleFragment.class, args("type", 1)), 10);
+        List<BaseSimpleFragment<?, ?, ?>> lists = List.of(favorites, banner, news);
+        offline();
+        for (BaseSimpleFragment<?, ?, ?> list : lists) footer(list); // each asks for page 2, which fails
+        waitFor(() -> favorites.page == 1 && banner.page == 1 && news.page == 1);
+        online();
+        for (BaseSimpleFragment<?, ?, ?> list : lists) scrollAgain(list);
+        loaded(favorites, 12);
+        loaded(banner, 13);
+        loaded(news, 11);
+        // lists of one page: a next page that fails leaves the page number where it was
+        CardFollowFragment follows = loaded(open(CardFollowFragment.class, null), 2);
+        OrderListFragment orders = loaded(open(OrderListFragment.class, null), 6);
+        int followsPage = follows.page, ordersPage = orders.pageIndex;
+        follows.onLoadMoreResponse(follows.createLoadMoreCall(), null);
+        orders.onLoadMoreResponse(orders.createLoadMoreCall(), null);
+        assertEquals(followsPage, follows.page);
+        assertEquals(ordersPage, orders.pageIndex);
+    }
+
+    @Test
+    public void aDoctorsArticleListAsksEveryPageForThatDoctor() {
+        for (BaseSimpleFragment<?, ?, ?> list : List.of(
+                open(CardArdinaryStarArticleVideoDoctorTimeFragment.class, args("type", 1, "doctor_id", "501")),
+                open(CardArdinaryStarArticleVideoFragment.class, args("type", 1, "doctor_id", "501")),
+                open(CardArdinaryStarArticleVideoDoctorFragment.class, args("type", 1, "doctor_id", "501")))) {
+            loaded(list, 3);
+            waitFor(() -> footer(list).contains("没有更多了"));
+            assertEquals(3, list.getItemCount());
+        }
+    }
+
+    @Test
+    public void articleRowsWithoutTheDoctorsTitleOrDepartmentStillShowTheirOwnArticle() {
+        screens.login("13800000001", "123456");
+        CardArdinaryFragment favorites = loaded(open(CardArdinaryFragment.class, args("from", "collection", "title", "我的收藏")), 2);
+        CardArdinaryVideoFragment videos = loaded(open(CardArdinaryVideoFragment.class, args("from", "collection", "title", "我的收藏")), 2);
+        for (BaseSimpleFragment<?, ?, ?> list : List.of(favorites, videos)) {
+            for (int i = 0; i < 2; i++) { // an article row and a video row
+                ArticleResult.Datas item = (list == favorites ? favorites.articles : videos.articles).get(i);
+                row(list.recyclerView, i);
+                item.setKeshi(null);
+                list.notifyDataChanged();
+                assertEquals(item.getZhicheng() + "  " + item.getYiyuan(), ((TextView) view(list, i, R.id.id_doctor_message)).getText().toString());
+                item.setZhicheng(null);
+                list.notifyDataChanged();
+                assertEquals(item.getYiyuan(), ((TextView) view(list, i, R.id.id_doctor_message)).getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void aStarAnsweredWithNothingLeavesTheCardAsItIs() throws IOException, InterruptedException {
+        screens.login("13800000002", "654321");
+        List<BaseSimpleFragment<?, ?, ?>> lists = List.of(
+                loaded(open(CardArdinaryStarArticleTimeFragment.class, args("type", 1, "team_id", "2")), 2),
+                loaded(open(CardArdinaryStarArticleVideoDoctorFragment.class, args("type", 0, "doctor_id", "504")), 4),
+                loaded(open(CardArdinaryStarArticleVideoFragment.class, args("type", 0)), 10));
+        for (BaseSimpleFragment<?, ?, ?> list : lists) waitFor(() -> footer(list).contains("没有更多了"));
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", call -> {
+            call.sendResponseHeaders(200, -1);
+            call.close();
+            if (call.getRequestURI().getPath().endsWith("star")) answered.incrementAndGet();
+        });
+        empty.start();
+        try {
+            System.setProperty("patient.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+            for (BaseSimpleFragment<?, ?, ?> list : lists) view(list, 0, R.id.imageStart).performClick();
+            waitFor(() -> answered.get() == 3);
+            for (int i = 0; i < 10; i++) { // the answers reach the cards
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            empty.stop(0);
+            online();
+        }
+        for (BaseSimpleFragment<?, ?, ?> list : lists) assertTrue(((CheckableImageView) view(list, 0, R.id.imageStart)).isChecked());
+    }
+
+    @Test
+    public void cardsShowTheirItemsStarFollowAndCollectAfterARedraw() {
+        CardArdinaryStarArticleFragment3 team = loaded(open(CardArdinaryStarArticleFragment3.class, args("type", 2, "team_id", "2")), 4);
+        CardArdinaryStarArticleVideoFragment hot = loaded(open(CardArdinaryStarArticleVideoFragment.class, args("type", 0)), 10);
+        CardBigVideoFragment videos = loaded(open(CardBigVideoFragment.class, args("from", "channel", "id", 92, "title", "名医视频")), 4);
+        int video = 0;
+        while (hot.articles.get(video).getAttr() != 2) video++;
+        team.articles.get(0).setIsLike(1);
+        hot.articles.get(0).setIsLike(1);
+        hot.articles.get(video).setIsLike(1);
+        ArticleResult.Datas big = videos.videos.get(0);
+        big.setIsLike(1);
+        big.setIsFollow(1);
+        big.setIsCollect(1);
+        for (int redraw = 0; redraw < 2; redraw++) {
+            assertTrue(redrawnChecked(team, 0, R.id.imageStart) && redrawnChecked(hot, 0, R.id.imageStart) && redrawnChecked(hot, video, R.id.imageStart));
+            assertTrue(redrawnChecked(videos, 0, R.id.imageStart) && redrawnChecked(videos, 0, R.id.ivfollow) && redrawnChecked(videos, 0, R.id.imageLike));
+        }
     }
 }
