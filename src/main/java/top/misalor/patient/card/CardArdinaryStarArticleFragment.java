@@ -455,12 +455,10 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
                                     int like = Integer.valueOf(getLikeCountView(DoctorViewHolder.this).getText().toString()) - 1;
                                     getLikeCountView(DoctorViewHolder.this).setText(like + "");
                                 }
+                                star(getStarButton(DoctorViewHolder.this).isChecked(), data.getId(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
-                            // Runs for logged-out users too, right after the login screen is
-                            // started, with the button state left unchanged.
-                            star(getStarButton(DoctorViewHolder.this).isChecked(), data.getId(), data);
                         }
                     });
                 }

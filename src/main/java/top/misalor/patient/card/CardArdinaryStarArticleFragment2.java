@@ -473,12 +473,11 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                                     likeCountView.setText(likeCount + "");
                                 }
 
-
+                                // Sends the star state as it stands after the toggle above.
+                                toggleStar(starImage.isCheckedState(), data.getId(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
-                            // Sends the star state as it stands after the branch above.
-                            toggleStar(starImage.isCheckedState(), data.getId(), data);
 
                         }
                     });

@@ -386,10 +386,10 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
                                     likeView.setText(a + "");
 
                                 }
+                                getOuter().toggleStar(starImage.isChecked(), datas.getId(), datas);
                             } else {
                                 CardArdinaryStarArticleFragment3.this.startFragment(LoginFragment.class);
                             }
-                            getOuter().toggleStar(starImage.isChecked(), datas.getId(), datas);
                         }
                     });
                 }

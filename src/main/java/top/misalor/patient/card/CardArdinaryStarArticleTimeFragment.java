@@ -219,10 +219,10 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
                                     int n = Integer.valueOf(likeCountView.getText().toString()) - 1;
                                     likeCountView.setText("" + n);
                                 }
+                                setStar(starButton.isChecked(), data.getId(), data);
                             }else{
                                 startFragment(LoginFragment.class);
                             }
-                            setStar(starButton.isChecked(), data.getId(), data);
                         }
                     });
                 }

@@ -497,11 +497,10 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
 
                                     likeText.setText("" + likesCount);
                                 }
+                                getOuterFragment().updateStar(starButton.isChecked(), data.getId(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
-
-                            getOuterFragment().updateStar(starButton.isChecked(), data.getId(), data);
                         }
                     });
                 }
@@ -681,11 +680,10 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
 
                                     likeText.setText("" + likesCount);
                                 }
+                                getOuterFragment().updateStar(starButton.isChecked(), data.getId(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
-
-                            getOuterFragment().updateStar(starButton.isChecked(), data.getId(), data);
                         }
                     });
                 }

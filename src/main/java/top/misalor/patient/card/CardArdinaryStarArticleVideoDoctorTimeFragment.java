@@ -466,12 +466,11 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                                 int myCount = Integer.valueOf(likeCountText.getText().toString()) - 1;
                                 likeCountText.setText(myCount + "");
                             }
+                            // Sends the current checked state with the article id.
+                            CardArdinaryStarArticleVideoDoctorTimeFragment.this.setStar(starButton.isChecked(), article.getId(), article);
                         } else {
                             startFragment(LoginFragment.class);
                         }
-                        // Runs whether or not the user is logged in, sending the current checked
-                        // state with the article id.
-                        CardArdinaryStarArticleVideoDoctorTimeFragment.this.setStar(starButton.isChecked(), article.getId(), article);
 
                     }
                 });
@@ -642,11 +641,10 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                                 int myCount = Integer.valueOf(likeCountText.getText().toString()) - 1;
                                 likeCountText.setText(myCount + "");
                             }
+                            CardArdinaryStarArticleVideoDoctorTimeFragment.this.setStar(starButton.isChecked(), article.getId(), article);
                         } else {
                             startFragment(LoginFragment.class);
                         }
-                        // Runs whether or not the user is logged in, as in ArticleHolder.
-                        CardArdinaryStarArticleVideoDoctorTimeFragment.this.setStar(starButton.isChecked(), article.getId(), article);
                     }
                 });
             }

@@ -483,12 +483,10 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                     i = i - 1;
                                     getLikeText(DoctorLineHolder.this).setText("" + i);
                                 }
+                                getOuterFragment().toggleStar(getStarButton(DoctorLineHolder.this).isCheckedState(), t.getId(), t);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
-                            // This call is outside the login check, so it runs in both branches,
-                            // with the star state left by the branch above.
-                            getOuterFragment().toggleStar(getStarButton(DoctorLineHolder.this).isCheckedState(), t.getId(), t);
                         }
                     });
 
@@ -671,10 +669,10 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                     i = i - 1;
                                     getLikeText(DoctorLineHolder2.this).setText("" + i);
                                 }
+                                getOuterFragment().toggleStar(getStarButton(DoctorLineHolder2.this).isCheckedState(), t.getId(), t);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
-                            getOuterFragment().toggleStar(getStarButton(DoctorLineHolder2.this).isCheckedState(), t.getId(), t);
                         }
                     });
 

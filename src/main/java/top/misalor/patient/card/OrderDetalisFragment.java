@@ -1,5 +1,6 @@
 package top.misalor.patient.card;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -106,7 +107,7 @@ public class OrderDetalisFragment extends PatientBaseFragment {
                         // The appSignKey parameter is always appended, so the indexOf used for
                         // logging never returns -1, and the logged text stops just before it.
                         String newUrl = "https://www.app.example/h5/patient_1/index.html#/pages/management/patientsAdd?id=" +order.getPatient().getId()+
-                                "&title="  +order.getGoods_name() +
+                                "&title="  +Uri.encode(order.getGoods_name()) +
                                 "&goods_id=" +order.getPatient().getGoods_id()+
                                 "&goods_order_id=" + order.getPatient().getGoods_order_id() +
                                 "&phone=" +order.getPatient().getPhone()+
