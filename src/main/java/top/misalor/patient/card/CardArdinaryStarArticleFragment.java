@@ -118,6 +118,8 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
             }
             // Runs even when the page came back empty.
             notifyDataChanged();
+        } else {
+            page -= 1;
         }
     }
 
@@ -161,7 +163,8 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
                 @Override
                 public void onResponse(ApiCall<ContactResult> rq, ContactResult result) {
                     // Unlike the unstar branch, this shows the message of any response, successful
-                    // or not.
+                    // or not; an empty answer changes nothing.
+                    if (result == null) return;
                     showToast(result.getMsg());
                     if (result.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                 }
@@ -452,12 +455,10 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
                                     int like = Integer.valueOf(getLikeCountView(DoctorViewHolder.this).getText().toString()) - 1;
                                     getLikeCountView(DoctorViewHolder.this).setText(like + "");
                                 }
+                                star(getStarButton(DoctorViewHolder.this).isChecked(), data.getId(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
-                            // Runs for logged-out users too, right after the login screen is
-                            // started, with the button state left unchanged.
-                            star(getStarButton(DoctorViewHolder.this).isChecked(), data.getId(), data);
                         }
                     });
                 }
