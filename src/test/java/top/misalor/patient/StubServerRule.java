@@ -9,6 +9,7 @@ import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -57,6 +58,19 @@ public class StubServerRule extends ExternalResource {
             }
         }
         rows.add(row);
+    }
+
+    /** Points the app at a local port where nothing listens, so that its calls fail as with no network, until {@link #online}. */
+    public static void offline() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("patient.server", "http://127.0.0.1:" + socket.getLocalPort());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void online() {
+        System.setProperty("patient.server", server.baseUrl());
     }
 
     @Override

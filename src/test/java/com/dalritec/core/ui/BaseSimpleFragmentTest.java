@@ -93,7 +93,7 @@ public class BaseSimpleFragmentTest {
         waitFor(() -> list.getItemCount() == 10);
         assertEquals(11, list.recyclerView.getAdapter().getItemCount());
         // the second page fails once (nothing listens there); the next scroll asks for it again
-        System.setProperty("patient.server", "http://127.0.0.1:" + closedPort());
+        top.misalor.patient.StubServerRule.offline();
         list.recyclerView.scrollToPosition(10);
         waitFor(() -> footer(list) != null && "加载失败".equals(footer(list).textView.getText().toString()));
         System.setProperty("patient.server", server.baseUrl());
@@ -110,14 +110,6 @@ public class BaseSimpleFragmentTest {
         page.findViewById(R.id.et_search).performClick();
         waitFor(() -> list.getItemCount() == 0);
         assertEquals(View.VISIBLE, list.emptyView.getVisibility());
-    }
-
-    private static int closedPort() {
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            return socket.getLocalPort();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static UIRecyclerLoadMoreView footer(DoctorTeamSearchListFragment list) {

@@ -3,6 +3,8 @@ package top.misalor.patient.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static top.misalor.patient.StubServerRule.offline;
+import static top.misalor.patient.StubServerRule.online;
 import static top.misalor.patient.card.Screens.*;
 
 import android.app.Activity;
@@ -25,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -57,19 +58,6 @@ public class CardJobsTest {
 
     private int liked(int article) {
         return screens.data("article/detail?id=" + article).get("isLike").getAsInt();
-    }
-
-    /** The app's calls go where nothing listens, and fail as with no network. */
-    private static void offline() {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("patient.server", "http://127.0.0.1:" + socket.getLocalPort());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void online() {
-        System.setProperty("patient.server", StubServerRule.server.baseUrl());
     }
 
     /** Scrolls the list back and to its end again, so that it asks for its next page once more. */

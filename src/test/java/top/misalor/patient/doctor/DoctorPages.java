@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -72,23 +71,12 @@ public abstract class DoctorPages {
         System.setProperty("patient.server", StubServerRule.server.baseUrl());
     }
 
-    /** Points the app at a port where nothing listens, so that its requests fail, until {@link #serverBack}. */
-    protected static void serverGone() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("patient.server", "http://127.0.0.1:" + socket.getLocalPort());
-        }
-    }
-
-    protected static void serverBack() {
-        System.setProperty("patient.server", StubServerRule.server.baseUrl());
-    }
-
     /** Scrolls to the list's end while the server is gone, so that the next page fails, then again with it back. */
     protected static void loadMoreAfterAFailure(BaseSimpleFragment<?, ?, ?> list) throws IOException {
-        serverGone();
+        StubServerRule.offline();
         list.recyclerView.scrollToPosition(list.getItemCount());
         await("the page to fail", () -> texts(list.recyclerView).contains("加载失败"));
-        serverBack();
+        StubServerRule.online();
         list.recyclerView.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
         list.recyclerView.scrollToPosition(list.getItemCount());

@@ -224,7 +224,7 @@ public class DoctorRulesTest extends DoctorPages {
         assertEquals(View.GONE, times.ll_doctorTimeStop.getVisibility());
 
         // the details never come; the consult button waits for them
-        serverGone();
+        StubServerRule.offline();
         FragmentActivity home = open(DoctorDetailFragmentUpdate.class, arg("doctorId", "501"));
         home.findViewById(R.id.goTO).performClick();
         ShadowLooper.idleMainLooper();

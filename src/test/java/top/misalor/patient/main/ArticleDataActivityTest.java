@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.jzvd.Jzvd;
 import top.misalor.patient.R;
+import top.misalor.patient.StubServerRule;
 import top.misalor.patient.base.SP;
 import top.misalor.patient.card.CardArdinaryFragment;
 import top.misalor.patient.card.Screens;
@@ -109,10 +110,10 @@ public class ArticleDataActivityTest {
         waitFor(() -> page.commentAdapter != null && page.commentAdapter.getItemCount() == 10);
         layout(page.headerViewPager, 1800);
         // the second page fails once (nothing listens there); the next scroll asks for it again
-        System.setProperty("patient.server", "http://127.0.0.1:" + closedPort());
+        StubServerRule.offline();
         page.headerViewPager.scrollTo(0, 100000);
         waitFor(() -> !page.commentLoading);
-        System.setProperty("patient.server", Screens.server.baseUrl());
+        StubServerRule.online();
         page.headerViewPager.scrollTo(0, 0);
         page.headerViewPager.scrollTo(0, 100000);
         waitFor(() -> page.commentAdapter.getItemCount() == 12);
@@ -181,13 +182,5 @@ public class ArticleDataActivityTest {
         fragment(page, ShareDialogFragment.class).getView().findViewById(R.id.share_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://www.health.example/article/a/8.htm", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    private static int closedPort() {
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            return socket.getLocalPort();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
