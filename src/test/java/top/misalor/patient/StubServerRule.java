@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -29,6 +30,11 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        start(seed -> {});
+    }
+
+    /** Starts the server on its data as edit leaves them (e.g. with rows enough for a second page). */
+    public static void start(Consumer<JsonObject> edit) throws IOException {
         JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/stubserver/seed.json"))).getAsJsonObject();
         JsonObject bought = JsonParser.parseReader(new InputStreamReader(
                 StubServerRule.class.getResourceAsStream("/purchases.json"), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -36,6 +42,7 @@ public class StubServerRule extends ExternalResource {
             if (!seed.has(coll.getKey())) seed.add(coll.getKey(), coll.getValue());
             else for (JsonElement row : coll.getValue().getAsJsonArray()) fillOrAdd(seed.getAsJsonArray(coll.getKey()), row.getAsJsonObject());
         }
+        edit.accept(seed);
         // beside the seed, so that the server finds the images there too
         Path data = Files.createTempFile(Paths.get("stubs/stubserver"), "seed", ".json");
         try {

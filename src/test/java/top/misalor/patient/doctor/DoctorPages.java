@@ -22,7 +22,6 @@ import com.dalritec.core.base.BaseActivity;
 import com.dalritec.core.ui.BaseSimpleFragment;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.robolectric.Robolectric;
@@ -30,9 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,7 +38,6 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import stubserver.StubServer;
 import top.misalor.patient.PatientApplication;
 import top.misalor.patient.R;
 import top.misalor.patient.StubServerRule;
@@ -54,21 +49,10 @@ public abstract class DoctorPages {
     @Rule
     public final StubServerRule serverRule = new StubServerRule();
 
-    /** Starts the stand-in server again on the seed as edit leaves it, e.g. with rows enough for a second page. */
+    /** Starts the stand-in server again on its data as edit leaves them, e.g. with rows enough for a second page. */
     protected static void reseed(Consumer<JsonObject> edit) throws IOException {
-        JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/stubserver/seed.json"))).getAsJsonObject();
-        edit.accept(seed);
-        Path data = Files.createTempFile(Paths.get("stubs/stubserver"), "seed", ".json");
-        try {
-            Files.writeString(data, seed.toString());
-            System.setProperty("stubserver.seed", data.toString());
-            StubServerRule.server.stop();
-            StubServerRule.server = StubServer.start(0);
-        } finally {
-            System.clearProperty("stubserver.seed");
-            Files.delete(data);
-        }
-        System.setProperty("patient.server", StubServerRule.server.baseUrl());
+        StubServerRule.server.stop();
+        StubServerRule.start(edit);
     }
 
     /** Scrolls to the list's end while the server is gone, so that the next page fails, then again with it back. */
