@@ -286,7 +286,7 @@ public interface AppCBSApi {
     @FormUrlEncoded
     @Headers("HeaderBaseUrlName:c")
     ApiCall<ContactResult> UpdateUser(
-            @Header("app-sign-key") String logo,
+            @Header("app-sign-key") String sign,
             @Header("client") String client,
             @Field("avatar") String avatar,
             @Field("uname") String uname,
@@ -296,27 +296,27 @@ public interface AppCBSApi {
     //用户中心获取消息
     @GET("/index.php/mini/message/List")
     @Headers("HeaderBaseUrlName:c")
-    ApiCall<MessResult> getMessContent(@Header("app-sign-key") String logo, @Header("client") String client, @Query("page") String page, @Query("type") String type);
+    ApiCall<MessResult> getMessContent(@Header("app-sign-key") String sign, @Header("client") String client, @Query("page") String page, @Query("type") String type);
 
     //用户中心获取消息
     @GET("/index.php/mini/message/messagePage?messagePage=true")
     @Headers("HeaderBaseUrlName:c")
-    ApiCall<MessageResult> getMessPage(@Header("app-sign-key") String logo, @Header("client") String client);
+    ApiCall<MessageResult> getMessPage(@Header("app-sign-key") String sign, @Header("client") String client);
 
     //用户中心文章评论
     @GET("/index.php/mini/message/sendArtComment")
     @Headers("HeaderBaseUrlName:c")
-    ApiCall<ContactResult> getSendArtComment(@Header("app-sign-key") String logo, @Header("client") String client, @Query("aid") String aid, @Query("content") String content, @Query("cid") String cid);
+    ApiCall<ContactResult> getSendArtComment(@Header("app-sign-key") String sign, @Header("client") String client, @Query("aid") String aid, @Query("content") String content, @Query("cid") String cid);
 
     //用户中心查看关注
     @GET("/index.php/mini/follow/doclist")
     @Headers("HeaderBaseUrlName:c")
-    ApiCall<ArticleResult> getUserFollow(@Header("app-sign-key") String logo, @Header("client") String client, @Query("page") String page);
+    ApiCall<ArticleResult> getUserFollow(@Header("app-sign-key") String sign, @Header("client") String client, @Query("page") String page);
 
     //用户中心查看收藏
     @GET("/index.php/mini/article/collect")
     @Headers("HeaderBaseUrlName:c")
-    ApiCall<ArticleResult> getUserCollect(@Header("app-sign-key") String logo, @Header("client") String client, @Query("page") String page);
+    ApiCall<ArticleResult> getUserCollect(@Header("app-sign-key") String sign, @Header("client") String client, @Query("page") String page);
 
 
     //用户中心反馈
@@ -348,7 +348,7 @@ public interface AppCBSApi {
     //选择城市
     @GET("/fwdoctorlistindex")
     @Headers("HeaderBaseUrlName:m")
-    ApiCall<ContactResult> postCity(@Header("app-sign-key") String logo,
+    ApiCall<ContactResult> postCity(@Header("app-sign-key") String sign,
                                     @Header("client") String client,
                                     @Query("city") String city,
                                     @Query("cuid") String cuid);
@@ -668,7 +668,7 @@ public interface AppCBSApi {
      */
     @GET("/index.php/mini/article/addstar")
     @Headers("HeaderBaseUrlName:c")
-    ApiCall<ContactResult> getStar(@Header("app-sign-key") String logo,
+    ApiCall<ContactResult> getStar(@Header("app-sign-key") String sign,
                                    @Header("client") String client,
                                    @Query("aid") String aid
     );
@@ -678,7 +678,7 @@ public interface AppCBSApi {
      */
     @GET("/index.php/mini/article/delstar")
     @Headers("HeaderBaseUrlName:c")
-    ApiCall<ContactResult> getUnStar(@Header("app-sign-key") String logo,
+    ApiCall<ContactResult> getUnStar(@Header("app-sign-key") String sign,
                                      @Header("client") String client,
                                      @Query("aid") String aid
     );
