@@ -89,19 +89,19 @@ public class HealthyFragment extends PatientSimpleWebFragment {
     /**
      * URL-encodes the value as UTF-8; returns "" for null, empty or on failure.
      */
-    public String encodeUrlParam(String time) {
-        String timeStr = "";
-        if (time == null || time.equals("")) {
-            return timeStr;
+    public String encodeUrlParam(String value) {
+        String encoded = "";
+        if (value == null || value.equals("")) {
+            return encoded;
         }
         try {
             // Re-decodes the default-charset bytes as UTF-8. On Android the default is UTF-8, so
             // the text is unchanged before encoding.
-            timeStr = URLEncoder.encode(new String(time.getBytes(), "UTF-8"), "UTF-8");
+            encoded = URLEncoder.encode(new String(value.getBytes(), "UTF-8"), "UTF-8");
         } catch (Exception e) {
-            timeStr = "";
+            encoded = "";
         }
-        return timeStr;
+        return encoded;
     }
 
     public static class HealthyWebClient extends PatientSimpleWebFragment.UrlRedirectClient {

@@ -52,7 +52,7 @@ public class ServiceFragment extends PatientOncesWebFragment {
         }
 
         @Override
-        public boolean handleLoginRedirect(WebView view, String rdt, Map<String, String> rds) {
+        public boolean handleLoginRedirect(WebView view, String url, Map<String, String> extras) {
             return false;
         }
 
@@ -62,8 +62,8 @@ public class ServiceFragment extends PatientOncesWebFragment {
     public String processUrl(String url) {
         // The __time__ parameter is added only when the base result lacks it, so it never appears
         // twice.
-        String url_2 = super.processUrl(url);
-        return url_2.contains("__time__=") ? url_2 : SimpleWebFragment.appendParam(url_2, "__time__", String.valueOf(System.currentTimeMillis()));
+        String processed = super.processUrl(url);
+        return processed.contains("__time__=") ? processed : SimpleWebFragment.appendParam(processed, "__time__", String.valueOf(System.currentTimeMillis()));
     }
 
     @Override
