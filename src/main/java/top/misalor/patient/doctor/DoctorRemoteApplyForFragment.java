@@ -165,9 +165,9 @@ public class DoctorRemoteApplyForFragment extends PatientBaseFragment {
      * 加载套餐列表
      */
     public void loadPlanList() {
-        String version = "android";
+        String platform = "android";
         // Arguments are positional: the platform, the doctor id, then a fixed "10".
-        request(AppCBSApi.class, "getDocPlanList", new String[]{version, doctorId, "10"}, new ResponseCallback<DocPlanListResult>() {
+        request(AppCBSApi.class, "getDocPlanList", new String[]{platform, doctorId, "10"}, new ResponseCallback<DocPlanListResult>() {
             @Override
             public void onResponse(final ApiCall<DocPlanListResult> rq, final DocPlanListResult result) {
                 Log.e("version1", "result");
@@ -325,9 +325,9 @@ public class DoctorRemoteApplyForFragment extends PatientBaseFragment {
      */
     public final void loadDoctorDetails() {
         String mobile = SP.getInstance().getMobile();
-        String dmobile = DensityUtil.encode(SP.getInstance().getMobile());
+        String sign = DensityUtil.encode(SP.getInstance().getMobile());
         // from is the stored mobile, a hyphen, then DensityUtil's encoding of that same mobile.
-        String from = mobile + "-" + dmobile;
+        String from = mobile + "-" + sign;
         request(AppCBSApi.class, "getDoctorDetails",
                 new String[]{from, doctorId}, new ResponseCallback<DoctorDetailsResult>() {
 
@@ -346,7 +346,7 @@ public class DoctorRemoteApplyForFragment extends PatientBaseFragment {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<DoctorDetailsResult> finished, Throwable t) {
+                    public void onFailure(ApiCall<DoctorDetailsResult> rq, Throwable t) {
                     }
 
                     @Override

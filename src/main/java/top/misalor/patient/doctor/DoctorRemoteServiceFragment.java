@@ -50,8 +50,8 @@ public class DoctorRemoteServiceFragment extends PatientBaseFragment {
         // The from value has the same format as in DoctorRemoteApplyForFragment: the mobile, a
         // hyphen, then its encoded form.
         String mobile=SP.getInstance().getMobile();
-        String dmobile=DensityUtil.encode(SP.getInstance().getMobile());
-        String from=mobile+"-"+dmobile;
+        String sign=DensityUtil.encode(SP.getInstance().getMobile());
+        String from=mobile+"-"+sign;
         request(AppCBSApi.class, "getDoctorDetails",
                 new String[]{from, doctorId}, new ResponseCallback<DoctorDetailsResult>() {
 
@@ -70,7 +70,7 @@ public class DoctorRemoteServiceFragment extends PatientBaseFragment {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<DoctorDetailsResult> finished, Throwable t) {
+                    public void onFailure(ApiCall<DoctorDetailsResult> rq, Throwable t) {
                     }
 
                     @Override
