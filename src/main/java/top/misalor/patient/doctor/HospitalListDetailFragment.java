@@ -67,9 +67,9 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
     public void onLoadMoreResponse(ApiCall<HospitalListResult> rq, HospitalListResult rs) {
         if (rs != null && rs.isSuccess()) {
             // The hospitals sit one level down, in the list inside the response's data.
-            List<HospitalListResult.HospitaList> cities = rs.getData().getData();
-            if (cities != null && cities.size() > 0) {
-                hospitals.addAll(cities);
+            List<HospitalListResult.HospitaList> list = rs.getData().getData();
+            if (list != null && list.size() > 0) {
+                hospitals.addAll(list);
             }
             notifyDataChanged();
         } else {
@@ -83,9 +83,9 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
             // The list is cleared only after a successful response, so a failed reload keeps the
             // old rows.
             hospitals.clear();
-            List<HospitalListResult.HospitaList> cities = rs.getData().getData();
-            if (cities != null && cities.size() > 0) {
-                hospitals.addAll(cities);
+            List<HospitalListResult.HospitaList> list = rs.getData().getData();
+            if (list != null && list.size() > 0) {
+                hospitals.addAll(list);
             }
             notifyDataChanged();
         }
@@ -97,12 +97,12 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
      */
     public final void postCity(String city) {
         final String cuid = SP.getInstance().getCuid();
-        String mm = SP.getInstance().getMobile();
+        String mobile = SP.getInstance().getMobile();
         String sign = DensityUtil.sign(SP.getInstance().getMobile());
 
         // Positional order for "postCity": the mobile and its sign joined by "-", the platform
         // tag, the city, then cuid.
-        String[] params = {mm + "-" + sign, "android",city,cuid};
+        String[] params = {mobile + "-" + sign, "android",city,cuid};
 
         request(AppCBSApi.class, "postCity", params, new ResponseCallback<ContactResult>() {
             @Override
@@ -185,7 +185,7 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
         //获取现在的cuid
         String cuid = SP.getInstance().getCuid();
 
-        String mm = SP.getInstance().getMobile();
+        String mobile = SP.getInstance().getMobile();
         String sign = DensityUtil.sign(SP.getInstance().getMobile());
 
         // Order for "getHospitalList": platform, city, fixed "1", level, page. It must stay
@@ -200,7 +200,7 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
     public ApiCall<HospitalListResult> createRefreshCall() {
         pageNumber = 1;
 
-        String mm = SP.getInstance().getMobile();
+        String mobile = SP.getInstance().getMobile();
         String sign = DensityUtil.sign(SP.getInstance().getMobile());
 
         // The reload path reads the city from SP rather than from cityName, then copies it into
@@ -208,9 +208,8 @@ public class HospitalListDetailFragment extends BaseSimpleFragment<WebFragmentCo
         String name = SP.getInstance().getCity();
 
         cityName = name;
-        String ll = "1";
 
-        String[] params = {"android", name, ll,level, String.valueOf(pageNumber)};
+        String[] params = {"android", name, "1",level, String.valueOf(pageNumber)};
 
 
         return RequestManager.getInstance().request(this, AppCBSApi.class, "getHospitalList", params);

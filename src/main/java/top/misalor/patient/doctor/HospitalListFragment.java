@@ -107,7 +107,7 @@ public class HospitalListFragment extends PatientBaseFragment {
      * 获取城市列表
      */
     public final void loadDoctorCitys() {
-        String mm = SP.getInstance().getMobile();
+        String mobile = SP.getInstance().getMobile();
         String sign = DensityUtil.sign(SP.getInstance().getMobile());
 
         // "getDoctorcitys" takes only the platform tag.

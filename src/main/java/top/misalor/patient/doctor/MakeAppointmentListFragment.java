@@ -113,7 +113,7 @@ public class MakeAppointmentListFragment extends BaseSimpleFragment<WebFragmentC
     @Override
     public ApiCall<ApplylistResult> createRefreshCall() {
         pageIndex = 1;
-        String o = SP.getInstance().getMobile()+"-"+DensityUtil.sign(SP.getInstance().getMobile());
+        String appSignKey = SP.getInstance().getMobile()+"-"+DensityUtil.sign(SP.getInstance().getMobile());
         // The API method is named by string, so renaming it in AppCBSApi will not be caught at
         // compile time.
         return RequestManager.getInstance().request(this,
@@ -123,7 +123,7 @@ public class MakeAppointmentListFragment extends BaseSimpleFragment<WebFragmentC
     @Override
     public ApiCall<ApplylistResult> createLoadMoreCall() {
         pageIndex ++ ;
-        String o = SP.getInstance().getMobile()+"-"+DensityUtil.sign(SP.getInstance().getMobile());
+        String appSignKey = SP.getInstance().getMobile()+"-"+DensityUtil.sign(SP.getInstance().getMobile());
         return RequestManager.getInstance().request(this,
                 AppCBSApi.class, "getApplylist", new String[]{"android",SP.getInstance().getCuid(),String.valueOf(pageIndex)});
 

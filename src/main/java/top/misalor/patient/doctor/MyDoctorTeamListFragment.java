@@ -106,20 +106,20 @@ public class MyDoctorTeamListFragment extends BaseSimpleFragment<WebFragmentConf
     @Override
     public ApiCall<DocTeamListResult> createRefreshCall() {
         pageIndex = 1;
-        String o = SP.getInstance().getMobile()+"-"+DensityUtil.sign(SP.getInstance().getMobile());
-        // Arguments go in this order: the o value, "android", the page number and the page size
+        String appSignKey = SP.getInstance().getMobile()+"-"+DensityUtil.sign(SP.getInstance().getMobile());
+        // Arguments go in this order: appSignKey, "android", the page number and the page size
         // "10". The method is named by string, so renames are not checked at compile time.
         return RequestManager.getInstance().request(this,
-                AppCBSApi.class, "getUserbyTeamList",new String[]{o,"android",String.valueOf(pageIndex),"10"});
+                AppCBSApi.class, "getUserbyTeamList",new String[]{appSignKey,"android",String.valueOf(pageIndex),"10"});
 
     }
 
     @Override
     public ApiCall<DocTeamListResult> createLoadMoreCall() {
         pageIndex ++ ;
-        String o = SP.getInstance().getMobile()+"-"+DensityUtil.sign(SP.getInstance().getMobile());
+        String appSignKey = SP.getInstance().getMobile()+"-"+DensityUtil.sign(SP.getInstance().getMobile());
         return RequestManager.getInstance().request(this,
-                AppCBSApi.class, "getUserbyTeamList",new String[]{o,"android",String.valueOf(pageIndex),"10"});
+                AppCBSApi.class, "getUserbyTeamList",new String[]{appSignKey,"android",String.valueOf(pageIndex),"10"});
     }
 
     public class DoctorItemHolder extends BaseSimpleFragment.BaseViewHolder{
