@@ -106,15 +106,15 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int p) {
-        // Position 0 is the header, so member rows read members at p - 1. Position 1 binds
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Position 0 is the header, so member rows read members at position - 1. Position 1 binds
         // members.get(0).
-        if (h instanceof TopHolder) {
-            ((TopHolder) h).bindHeaderView((TopHolder) h);
-        } else if (h instanceof MemberHolder) {
-            ((MemberHolder) h).d(members.get(p - 1));
+        if (holder instanceof TopHolder) {
+            ((TopHolder) holder).bindHeaderView((TopHolder) holder);
+        } else if (holder instanceof MemberHolder) {
+            ((MemberHolder) holder).bindMember(members.get(position - 1));
         } else {
-            super.onBindViewHolder(h, p);
+            super.onBindViewHolder(holder, position);
         }
     }
 
@@ -125,15 +125,15 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
     @Override
     public ApiCall<DocMembersListResult> createLoadMoreCall() {
         page += 1;
-        String[] params2 = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10",teamId,"1"};
-        return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getListDocMembers", params2);
+        String[] params = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10",teamId,"1"};
+        return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getListDocMembers", params);
     }
 
     @Override
     public ApiCall<DocMembersListResult> createRefreshCall() {
         page = 1;
-        String[] params2 = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10",teamId,"1"};
-        return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getListDocMembers", params2);
+        String[] params = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10",teamId,"1"};
+        return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getListDocMembers", params);
     }
 
     /**
@@ -141,23 +141,23 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
      * Any other type goes to the base class.
      */
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup v, int t) {
-        if (t == 0) {
-            View headerView = inflater.inflate(R.layout.item_doctor_team_list_top, v, false);
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            View headerView = inflater.inflate(R.layout.item_doctor_team_list_top, parent, false);
             return new TopHolder(headerView);
-        }else if (t == 1){
-            View headerView = inflater.inflate(R.layout.item_doctor_team_list, v, false);
-            return new MemberHolder(headerView);
+        }else if (viewType == 1){
+            View itemView = inflater.inflate(R.layout.item_doctor_team_list, parent, false);
+            return new MemberHolder(itemView);
         }
-        return super.onCreateViewHolder(v, t);
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     /**
      * Only position 0 is the header; every other position is a member row.
      */
     @Override
-    public int getItemViewType(int p) {
-        if(p == 0){
+    public int getItemViewType(int position) {
+        if(position == 0){
             return 0;
         }
 
@@ -202,7 +202,7 @@ public class DoctorTeamOnlineConsultationFragment extends BaseSimpleFragment<Web
         /**
          * Binds one member. A null user leaves the recycled row as it was.
          */
-        public void d(DocMembersUserResult user) {
+        public void bindMember(DocMembersUserResult user) {
             if (user != null) {
                 RequestManager.getInstance().loadImage(avatar, "https://cdn.example/" + user.getUsre().getAvatar());
                 nameText.setText(user.getUsre().getUname());

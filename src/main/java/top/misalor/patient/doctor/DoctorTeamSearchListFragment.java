@@ -102,9 +102,9 @@ public class DoctorTeamSearchListFragment extends BaseSimpleFragment<WebFragment
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int p) {
-        if (h instanceof TeamHolder) {
-            ((TeamHolder) h).bindTeam(teams.get(p));
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof TeamHolder) {
+            ((TeamHolder) holder).bindTeam(teams.get(position));
         }
     }
 
@@ -115,25 +115,25 @@ public class DoctorTeamSearchListFragment extends BaseSimpleFragment<WebFragment
     @Override
     public ApiCall<DocTeamListResult> createLoadMoreCall() {
         page += 1;
-        String[] params2 = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10", keyword};
-        return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getDocTeamList", params2);
+        String[] params = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10", keyword};
+        return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getDocTeamList", params);
     }
 
     @Override
     public ApiCall<DocTeamListResult> createRefreshCall() {
         page = 1;
-        String[] params2 = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10", keyword};
-        Log.e("params", params2.toString());
-        return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getDocTeamList", params2);
+        String[] params = {SP.getInstance().getMobile()+"-"+DensityUtil.encode(SP.getInstance().getMobile()), "android", String.valueOf(page), "10", keyword};
+        Log.e("params", params.toString());
+        return RequestManager.getInstance().buildCall(this, AppCBSApi.class, "getDocTeamList", params);
     }
 
     /**
      * Every view type gets a team row.
      */
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup v, int t) {
-        View headerView = inflater.inflate(R.layout.item_doctor_team_list, v, false);
-        return new TeamHolder(headerView);
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = inflater.inflate(R.layout.item_doctor_team_list, parent, false);
+        return new TeamHolder(itemView);
     }
 
     /**
