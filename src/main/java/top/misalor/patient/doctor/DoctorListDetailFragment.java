@@ -148,10 +148,10 @@ public class DoctorListDetailFragment extends BaseSimpleFragment<WebFragmentConf
 
 
 //科室接口的监听接收参数解析
-    public void onDepartmentSelected(String Name, String ID) {
-        Log.e("点击回调","得到"+Name+ID);
+    public void onDepartmentSelected(String name, String id) {
+        Log.e("点击回调","得到"+name+id);
         // The selection takes effect only on the next search call, which reads departmentId.
-        departmentId = ID;
+        departmentId = id;
         reload(true);
     }
 //市的接口监听接收参数解析

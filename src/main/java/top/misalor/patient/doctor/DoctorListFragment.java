@@ -41,7 +41,7 @@ public class DoctorListFragment extends PatientBaseFragment {
     /**
      * Set from getFragmentManager in onContentViewCreated and used only there to add the detail fragment.
      */
-    public FragmentManager FragmentManager;
+    public FragmentManager fragmentManager;
 
     /**
      * All three dropdowns forward their selections to this fragment, so it must be created before
@@ -74,10 +74,10 @@ public class DoctorListFragment extends PatientBaseFragment {
         districtDropdown = (DropdownButton) findView(R.id.time3);
 
         // The detail fragment is added once; a view made again (after rotation) keeps the one restored.
-        FragmentManager = getFragmentManager();
-        detailFragment = (DoctorListDetailFragment) FragmentManager.findFragmentById(R.id.fragment_doctorDetail);
+        fragmentManager = getFragmentManager();
+        detailFragment = (DoctorListDetailFragment) fragmentManager.findFragmentById(R.id.fragment_doctorDetail);
         if (detailFragment == null) {
-            FragmentTransaction transaction = FragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             detailFragment = new DoctorListDetailFragment();
             transaction.add(R.id.fragment_doctorDetail, detailFragment);
             transaction.commit();
@@ -165,9 +165,9 @@ public class DoctorListFragment extends PatientBaseFragment {
         String mobile = SP.getInstance().getMobile();
         String ciphertext = DensityUtil.encrypt(SP.getInstance().getMobile());
         String token = mobile + "-" + ciphertext;
-        String str = "android";
+        String platform = "android";
         // This call sends only the "android" literal and no token.
-        request(AppCBSApi.class, "getDoctorcitys", new String[]{str}, new ResponseCallback<DoctorCitysResult>() {
+        request(AppCBSApi.class, "getDoctorcitys", new String[]{platform}, new ResponseCallback<DoctorCitysResult>() {
             @Override
             public void onRequest(@NonNull ApiCall<DoctorCitysResult> rq) {
 

@@ -58,10 +58,10 @@ public class HomeSearchFragment extends PatientBaseFragment {
         //键盘回车
         searchInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only the Enter key-down is consumed. This stops the input from handling it, and
                 // the key-up is not run as a second search.
-                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     // The check is on raw length, so whitespace-only text still searches.
                     if (searchInput.getText().length() == 0) {
                         HomeSearchFragment.this.showToast("内容不能为空");
@@ -125,9 +125,9 @@ public class HomeSearchFragment extends PatientBaseFragment {
         }
     }
 
-    public static void callSearch(HomeSearchFragment fragment, String s) {
+    public static void callSearch(HomeSearchFragment fragment, String keyword) {
         //搜索
-        fragment.searchKeyword(s);
+        fragment.searchKeyword(keyword);
     }
 
     /**

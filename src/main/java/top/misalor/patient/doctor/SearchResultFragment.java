@@ -99,8 +99,8 @@ public class SearchResultFragment extends PatientBaseFragment {
 
     public final void bindTabClicks() {
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
-            final View childAt = tabContainer.getChildAt(i);
-            childAt.setOnClickListener(new ItemClickListener() {
+            final View tab = tabContainer.getChildAt(i);
+            tab.setOnClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int pos) {
                     // The 0 passed here is replaced by the clicked tab's position inside

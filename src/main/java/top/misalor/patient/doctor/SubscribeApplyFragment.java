@@ -179,7 +179,7 @@ public class SubscribeApplyFragment extends PatientBaseFragment {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int pos,
-                                long arg3) {
+                                long id) {
             Log.e("下拉菜单点击", pos + "");
             // pos indexes data_list directly, so the popup must be filled from this same array.
             tvChoose.setText(data_list[pos]);

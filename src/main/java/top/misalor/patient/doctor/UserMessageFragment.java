@@ -173,10 +173,10 @@ public class UserMessageFragment extends PatientBaseFragment {
             }
 
             @Override
-            public void onResponse(ApiCall<MessageResult> apiCall, MessageResult getCityResult) {
+            public void onResponse(ApiCall<MessageResult> apiCall, MessageResult result) {
                 UserMessageFragment.this.hideLoading();
-                if (getCityResult != null && getCityResult.isSuccess()) {
-                    MessageResult.Data value = getCityResult.getData();
+                if (result != null && result.isSuccess()) {
+                    MessageResult.Data value = result.getData();
 
                     //系统消息
                     if (value.getSystem() == 0) {
