@@ -33,7 +33,7 @@ import unnamed.ResponseCallback;
  * the arguments.
  */
 public class DoctorVisitTimeFragment extends PatientBaseFragment {
-    public ImageView mAvatarView;
+    public ImageView backButton;
     public LetToolBar toolBar;
     public String doctorId;
     public LinearLayout ll_doctorTime; // 工作时间
@@ -49,8 +49,8 @@ public class DoctorVisitTimeFragment extends PatientBaseFragment {
         super.onContentViewCreated(view, savedInstanceState);
         setToolbarType(BaseActivity.ToolbarType.HIDE);
         toolBar = (LetToolBar) findView(R.id.ly_title);
-        mAvatarView = (ImageView) findView(R.id.navigation_back);
-        mAvatarView.setOnClickListener(new View.OnClickListener() {
+        backButton = (ImageView) findView(R.id.navigation_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -78,7 +78,7 @@ public class DoctorVisitTimeFragment extends PatientBaseFragment {
         String userToken = userName + "-" + sign;
         request(AppCBSApi.class, "getDoctorDetails", new String[]{userToken, doctorId}, new ResponseCallback<DoctorDetailsResult>() {
             @Override
-            public void onResponse(ApiCall<DoctorDetailsResult> getUrlSource, DoctorDetailsResult response) {
+            public void onResponse(ApiCall<DoctorDetailsResult> call, DoctorDetailsResult response) {
                 Log.e("result - getUrlSource", "onResponse");
                 // Only a successful, non-null response changes the screen. On failure or no
                 // network, both sections keep their inflated layout state.
@@ -91,19 +91,19 @@ public class DoctorVisitTimeFragment extends PatientBaseFragment {
             }
 
             @Override
-            public void onFailure(ApiCall<DoctorDetailsResult> getUrlSource, Throwable t) {
+            public void onFailure(ApiCall<DoctorDetailsResult> call, Throwable t) {
             }
 
             @Override
-            public void onNoNetwork(ApiCall<DoctorDetailsResult> getUrlSource) {
+            public void onNoNetwork(ApiCall<DoctorDetailsResult> call) {
             }
 
             @Override
-            public void onWaiting(ApiCall<DoctorDetailsResult> getUrlSource) {
+            public void onWaiting(ApiCall<DoctorDetailsResult> call) {
             }
 
             @Override
-            public void onRequest(ApiCall<DoctorDetailsResult> getUrlSource) {
+            public void onRequest(ApiCall<DoctorDetailsResult> call) {
             }
         });
     }
@@ -153,7 +153,7 @@ public class DoctorVisitTimeFragment extends PatientBaseFragment {
                             for (int j = 0; j < work_days.size(); j++) {
                                 View child = LayoutInflater.from(BaseApplication.getApp()).inflate(R.layout.item_local_time_details_items, null);
                                 TextView tv_time = (TextView) child.findViewById(R.id.tv_time);
-                                tv_time.setText(work_days.get(j).toString());
+                                tv_time.setText(work_days.get(j));
                                 tv_content.addView(child);
                             }
                         } else if (info.get(i).getWork_week() != null && !info.get(i).getWork_week().equals("")) {
@@ -161,7 +161,7 @@ public class DoctorVisitTimeFragment extends PatientBaseFragment {
                             for (int j = 0; j < work_days.size(); j++) {
                                 View child = LayoutInflater.from(BaseApplication.getApp()).inflate(R.layout.item_local_time_details_items, null);
                                 TextView tv_time = (TextView) child.findViewById(R.id.tv_time);
-                                tv_time.setText(work_days.get(j).toString());
+                                tv_time.setText(work_days.get(j));
                                 tv_content.addView(child);
                             }
                         }
@@ -204,7 +204,7 @@ public class DoctorVisitTimeFragment extends PatientBaseFragment {
                                 // The 停诊 marker is made visible only here. Working-time rows from
                                 // the same layout keep the XML default.
                                 tv_ting.setVisibility(View.VISIBLE);
-                                tv_time.setText(work_days.get(j).toString());
+                                tv_time.setText(work_days.get(j));
                                 tv_content.addView(child);
                             }
                         } else if (info.get(i).getRest_date() != null && !info.get(i).getRest_date().equals("")) { // 日期停诊
@@ -214,7 +214,7 @@ public class DoctorVisitTimeFragment extends PatientBaseFragment {
                                 TextView tv_time = (TextView) child.findViewById(R.id.tv_time);
                                 TextView tv_ting = (TextView) child.findViewById(R.id.tv_ting);
                                 tv_ting.setVisibility(View.VISIBLE);
-                                tv_time.setText(work_days.get(j).toString());
+                                tv_time.setText(work_days.get(j));
                                 tv_content.addView(child);
                             }
                         }
