@@ -158,9 +158,9 @@ public class DoctorDetailsFragment extends PatientBaseFragment {
         TextView nameView = (TextView) findView(R.id.tv_names);
         TextView levelView = (TextView) findView(R.id.tv_level);
         TextView addressView = (TextView) findView(R.id.tv_address);
-        RelativeLayout linearLayout = (RelativeLayout) findView(R.id.ll_all_name);
+        RelativeLayout hospitalLayout = (RelativeLayout) findView(R.id.ll_all_name);
 
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        hospitalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -214,10 +214,10 @@ public class DoctorDetailsFragment extends PatientBaseFragment {
 
     public final void loadDoctorDetails() {
         String userName = SP.getInstance().getMobile();
-        String password = DensityUtil.encode(SP.getInstance().getMobile());
+        String sign = DensityUtil.encode(SP.getInstance().getMobile());
 
         request(AppCBSApi.class, "getDoctorDetails",
-                new String[]{userName + "-" + password, doctorId},
+                new String[]{userName + "-" + sign, doctorId},
                 new ResponseCallback<DoctorDetailsResult>() {
                     @Override
                     public void onRequest(ApiCall<DoctorDetailsResult> call) {

@@ -202,10 +202,10 @@ public class DoctorInquiryServiceFragment extends PatientBaseFragment {
 
     public final void loadDoctorDetails() {
         String userName = SP.getInstance().getMobile();
-        String password = DensityUtil.encode(SP.getInstance().getMobile());
+        String sign = DensityUtil.encode(SP.getInstance().getMobile());
 
         request(AppCBSApi.class, "getDoctorDetails",
-                new String[]{userName + "-" + password, doctorId},
+                new String[]{userName + "-" + sign, doctorId},
                 new ResponseCallback<DoctorDetailsResult>() {
                     @Override
                     public void onRequest(ApiCall<DoctorDetailsResult> call) {

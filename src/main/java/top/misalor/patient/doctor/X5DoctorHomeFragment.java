@@ -187,10 +187,10 @@ public class X5DoctorHomeFragment extends FragmentHost<WebFragmentConfig>
             }
 
             // Fragments
-            FragmentHost fh = fragmentRef == null ? null : fragmentRef.get();
+            FragmentHost host = fragmentRef == null ? null : fragmentRef.get();
             // Every other link opens in a new SimpleX5WebFragment, so this page itself stays on
             // the home page.
-            if (fh != null) {
+            if (host != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("BaseWebFragment.LoadUrl", url);
                 List<String> headerStrs = BaseWebFragment.toHeaderList(headers);
@@ -200,7 +200,7 @@ public class X5DoctorHomeFragment extends FragmentHost<WebFragmentConfig>
                     bundle.putStringArrayList("BaseWebFragment.ExtraHeaders",
                             new ArrayList<>(headerStrs));
                 }
-                fh.startFragment(SimpleX5WebFragment.class, bundle);
+                host.startFragment(SimpleX5WebFragment.class, bundle);
                 return true;
             }
 
