@@ -259,8 +259,7 @@ public class DoctorTeamServicFragment extends PatientBaseFragment {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(Long.valueOf(time) * 1000L);
-        String strTime = sdf.format(date).toString();
-        return strTime;
+        return sdf.format(date);
     }
 
     @Override
