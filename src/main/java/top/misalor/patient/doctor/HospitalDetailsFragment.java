@@ -109,9 +109,9 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
         // the current rows and takes the page number back. The page is appended, so handling the
         // same response twice lists its doctors twice.
         if (rs != null && rs.isSuccess()) {
-            List<DoctorResult> cities = rs.getData();
-            if (cities != null && cities.size() > 0) {
-                doctors.addAll(cities);
+            List<DoctorResult> list = rs.getData();
+            if (list != null && list.size() > 0) {
+                doctors.addAll(list);
             }
             notifyDataChanged();
         } else {
@@ -125,9 +125,9 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
             // The list is cleared only after a successful response, so a failed reload keeps the
             // old rows. A null or empty data list leaves the list empty.
             doctors.clear();
-            List<DoctorResult> cities = rs.getData();
-            if (cities != null && cities.size() > 0) {
-                doctors.addAll(cities);
+            List<DoctorResult> list = rs.getData();
+            if (list != null && list.size() > 0) {
+                doctors.addAll(list);
             }
             notifyDataChanged();
         }
@@ -165,13 +165,12 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
         String sign = SP.getInstance().getMobile() + "-" +
                 DensityUtil.sign(SP.getInstance().getMobile());
 
-        String[] datas = null;
         // "getSearchDoctorsHospital" reads its parameters by position. Keep this order identical
         // to the reload path below. The four filters start as the empty string.
-        datas = new String[]{"isylhuanzhe", keyword, String.valueOf(pageNumber), categoryFilter, sortFilter, regionFilter, levelFilter, cuid, hospitalName};
+        String[] params = {"isylhuanzhe", keyword, String.valueOf(pageNumber), categoryFilter, sortFilter, regionFilter, levelFilter, cuid, hospitalName};
 
 
-        return RequestManager.getInstance().request(this, AppCBSApi.class, "getSearchDoctorsHospital", datas);
+        return RequestManager.getInstance().request(this, AppCBSApi.class, "getSearchDoctorsHospital", params);
     }
 
     @Override
@@ -184,10 +183,9 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
         String sign = SP.getInstance().getMobile() + "-" +
                 DensityUtil.sign(SP.getInstance().getMobile());
 
-        String[] datas = null;
-        datas = new String[]{"isylhuanzhe", keyword, String.valueOf(pageNumber), categoryFilter, sortFilter, regionFilter, levelFilter, cuid, hospitalName};
+        String[] params = {"isylhuanzhe", keyword, String.valueOf(pageNumber), categoryFilter, sortFilter, regionFilter, levelFilter, cuid, hospitalName};
 
-        return RequestManager.getInstance().request(this, AppCBSApi.class, "getSearchDoctorsHospital", datas);
+        return RequestManager.getInstance().request(this, AppCBSApi.class, "getSearchDoctorsHospital", params);
     }
 
     @Override
@@ -347,9 +345,9 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
         }
 
 
-        public final void showHospital(String url) {
+        public final void showHospital(String hospitalName) {
 
-            requestHospital(url, itemView);
+            requestHospital(hospitalName, itemView);
 
         }
 
@@ -357,14 +355,14 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
         /**
          * 获取电话简介
          *
-         * @param mURL
+         * @param hospitalName
          */
-        public final void requestHospital(String mURL, final View layout) {
+        public final void requestHospital(String hospitalName, final View layout) {
             // Argument order for "getHospitalMessage" is the platform tag first, then the hospital
-            // name passed in as mURL.
-            String[] pmb = {"android", mURL};
+            // name passed in as hospitalName.
+            String[] params = {"android", hospitalName};
 
-            getFragment().request(AppCBSApi.class, "getHospitalMessage", pmb, new ResponseCallback<HosipitalResult>() {
+            getFragment().request(AppCBSApi.class, "getHospitalMessage", params, new ResponseCallback<HosipitalResult>() {
                 @Override
                 public void onWaiting(ApiCall<HosipitalResult> call) {
 
@@ -427,7 +425,7 @@ public class HospitalDetailsFragment extends BaseSimpleFragment<WebFragmentConfi
                                         public void onClick(View v) {
                                             // ACTION_DIAL opens the dialer with the number filled
                                             // in but does not place the call.
-                                            Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                                            Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                                                     Uri.parse("tel:" + tels.get(finalI)));
                                             phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             HospitalTopViewHolder.this.getFragment().startActivity(phoneIntent);
