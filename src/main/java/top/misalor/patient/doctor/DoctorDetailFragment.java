@@ -179,19 +179,19 @@ public class DoctorDetailFragment extends PatientBaseFragment {
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Passing null only restyles the tabs. The pager already moved, and calling
                 // setCurrentItem again here would be redundant.
-                selectTab(i, null);
+                selectTab(position, null);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -223,17 +223,17 @@ public class DoctorDetailFragment extends PatientBaseFragment {
             // Each tab must be a ViewGroup with the label TextView at index 0 and the underline
             // TextView at index 1, otherwise the casts fail.
             ViewGroup tabView = (ViewGroup) tabContainer.getChildAt(i);
-            TextView icon = (TextView) tabView.getChildAt(0);
+            TextView label = (TextView) tabView.getChildAt(0);
             TextView underline = (TextView) tabView.getChildAt(1);
             if (i == tabIndex) {
-                icon.setTextColor(getResources().getColor(R.color.colorblack));
-                icon.setTypeface(Typeface.DEFAULT_BOLD);
-                icon.setTextSize(18);
+                label.setTextColor(getResources().getColor(R.color.colorblack));
+                label.setTypeface(Typeface.DEFAULT_BOLD);
+                label.setTextSize(18);
                 underline.setVisibility(View.VISIBLE);
             } else {
-                icon.setTextColor(getResources().getColor(R.color.color_warm_grey));
-                icon.setTypeface(Typeface.DEFAULT);
-                icon.setTextSize(15);
+                label.setTextColor(getResources().getColor(R.color.color_warm_grey));
+                label.setTypeface(Typeface.DEFAULT);
+                label.setTextSize(15);
                 underline.setVisibility(View.GONE);
             }
         }
