@@ -115,19 +115,19 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
         viewPager.setAdapter(new TeamPagerAdapter(getChildFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Nothing to do
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Passes null so updateTabs only restyles the tabs, since the pager is already on
-                // page i.
-                updateTabs(i, null);
+                // that page.
+                updateTabs(position, null);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -246,7 +246,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
      */
 
     public void requestAttention(boolean isguanzhu) {
-        String deviceId = SP.getInstance().getMobile()+"-"+
+        String appSignKey = SP.getInstance().getMobile()+"-"+
                 DensityUtil.sign(SP.getInstance().getMobile());
 
         if (isguanzhu) {
@@ -255,7 +255,7 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
         } else {
             attentionAction = this.OFF;
         }
-        request(AppCBSApi.class, "Attention",  new String[]{deviceId, "android", teamId,attentionAction}, new ResponseCallback<ContactResult>() {
+        request(AppCBSApi.class, "Attention",  new String[]{appSignKey, "android", teamId,attentionAction}, new ResponseCallback<ContactResult>() {
             @Override
             public void onRequest(ApiCall<ContactResult> call) {
 
@@ -295,12 +295,12 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
     private static final String OFF = "off";
 
     public void loadTeamInfo() {
-        String id = SP.getInstance().getMobile()+"-"+
+        String appSignKey = SP.getInstance().getMobile()+"-"+
                 DensityUtil.sign(SP.getInstance().getMobile());
 
 
         request(AppCBSApi.class, "getDocTeamListId", new String[]{
-                id, "android", "1", "10","", teamId}, new ResponseCallback<DocTeamListResult>() {
+                appSignKey, "android", "1", "10","", teamId}, new ResponseCallback<DocTeamListResult>() {
             @Override
             public void onRequest(ApiCall<DocTeamListResult> call) {
                 Log.e("version", "onRequest");
@@ -391,11 +391,11 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
     }
 
     public void loadMembers() {
-        String id = SP.getInstance().getMobile()+"-"+
+        String appSignKey = SP.getInstance().getMobile()+"-"+
                 DensityUtil.sign(SP.getInstance().getMobile());
 
         request(AppCBSApi.class, "getListDocMembers",
-                new String[]{id, "android", String.valueOf(1), "10", teamId, "1"}, new ResponseCallback<DocMembersListResult>() {
+                new String[]{appSignKey, "android", String.valueOf(1), "10", teamId, "1"}, new ResponseCallback<DocMembersListResult>() {
                     @Override
                     public void onRequest(ApiCall<DocMembersListResult> call) {
                         Log.e("version", "onRequest");
@@ -443,11 +443,11 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
 
         introductionText = (TextView) findView(R.id.tv_dexc);
         askPriceText = (TextView) findView(R.id.tv_gc_pricle_number);
-        TextView mzjt = (TextView) findView(R.id.tv_gc_pricle_time);
+        TextView askPriceTimeText = (TextView) findView(R.id.tv_gc_pricle_time);
         voicePriceText = (TextView) findView(R.id.tv_voice_pricle_number);
-        TextView ywyy = (TextView) findView(R.id.tv_voice_pricle_time);
+        TextView voicePriceTimeText = (TextView) findView(R.id.tv_voice_pricle_time);
         videoPriceText = (TextView) findView(R.id.tv_video_pricle_number);
-        TextView ywsp = (TextView) findView(R.id.tv_video_time_number);
+        TextView videoPriceTimeText = (TextView) findView(R.id.tv_video_time_number);
 
         imageTextLayout = (RelativeLayout) findView(R.id.ll_imagetext);
         voiceLayout = (RelativeLayout) findView(R.id.ll_user_follow);
@@ -548,9 +548,9 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
     }
 
     private void requestDoctorDetails() {
-        String deviceId = SP.getInstance().getMobile()+"-"+
+        String appSignKey = SP.getInstance().getMobile()+"-"+
                 DensityUtil.sign(SP.getInstance().getMobile());
-        request(AppCBSApi.class, "getDoctorDetails", new String[]{deviceId, doctorId},
+        request(AppCBSApi.class, "getDoctorDetails", new String[]{appSignKey, doctorId},
                 new ResponseCallback<DoctorDetailsResult>() {
                     @Override
                     public void onRequest(ApiCall<DoctorDetailsResult> call) {
@@ -583,11 +583,11 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
     }
 
     private void requestComments() {
-        String deviceId = SP.getInstance().getMobile()+"-"+
+        String appSignKey = SP.getInstance().getMobile()+"-"+
                 DensityUtil.sign(SP.getInstance().getMobile());
         int page = 1;
         int limit = 20;
-        request(AppCBSApi.class, "getComments", new String[]{deviceId, doctorId, String.valueOf(page), String.valueOf(limit)},
+        request(AppCBSApi.class, "getComments", new String[]{appSignKey, doctorId, String.valueOf(page), String.valueOf(limit)},
                 new ResponseCallback<DoctorCommentResult>() {
                     @Override
                     public void onRequest(ApiCall<DoctorCommentResult> call) {
@@ -628,24 +628,24 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
         requestComments();
     }
 
-    private void bindMembers(List<DocMembersUserResult> mBeans) {
+    private void bindMembers(List<DocMembersUserResult> members) {
         // The team's single doctorId is taken from the first member only. The consultation URLs
         // built in bindDoctorDetails use this value.
-        doctorId = mBeans.get(0).getUsre().getDoc_id() + "";
+        doctorId = members.get(0).getUsre().getDoc_id() + "";
         // The doctor's details and comments are requested once doctorId is known.
         loadDoctorData();
         // The pager is set up before the member grid is filled, so its tabs appear even if
         // setMembers fails.
         setupViewPager();
         // Only the first five members are shown; the rest are reachable through the "more" link
-        if (mBeans.size()>5){
+        if (members.size()>5){
             moreMembersText.setVisibility(View.VISIBLE);
-            // subList returns a view backed by mBeans, not a copy. With exactly five members, the
+            // subList returns a view backed by members, not a copy. With exactly five members, the
             // "more" link keeps its layout visibility.
-            List<DocMembersUserResult> beans = mBeans.subList(0,5);
+            List<DocMembersUserResult> beans = members.subList(0,5);
             memberAdapter.setMembers(beans, 1);
         }else {
-            memberAdapter.setMembers(mBeans, 1);
+            memberAdapter.setMembers(members, 1);
         }
     }
 
@@ -725,14 +725,14 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
 
             final Bundle bundle = new Bundle();
             // Positions map to type values out of order: page 1 sends type 2 and page 2 sends type
             // 1. Every page gets the same team_id. Any position past 2 returns null, so getCount
             // must stay at 3.
-            switch (i) {
+            switch (position) {
                 case 0:
                     fragment = new CardArdinaryStarArticleVideoDoctorTimeFragment();
                     fragment.setArguments(bundle);
