@@ -547,9 +547,8 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
      * 请求医生信息
      */
     public final void requestDoctorDetails() {
-        String uid = SP.getInstance().getMobile();
-        String vcode = SP.getInstance().getMobile();
-        String token = uid + "-" + DensityUtil.encode(vcode);
+        String mobile = SP.getInstance().getMobile();
+        String token = mobile + "-" + DensityUtil.encode(mobile);
         request(AppCBSApi.class, "getDoctorDetails", new String[]{token,doctorId}, new ResponseCallback<DoctorDetailsResult>() {
             @Override
             public void onResponse(ApiCall<DoctorDetailsResult> apiCall, DoctorDetailsResult result) {
@@ -590,15 +589,14 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
     @Nullable
     @Override
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_doctor_detail_update, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_doctor_detail_update, container, false);
     }
 
-    public final void updateTabs(int i, RelativeLayout view) {
+    public final void updateTabs(int index, RelativeLayout view) {
         for (int tab = 0; tab < 3; tab++) {
             TextView tabViewPrimary = (TextView) ((ViewGroup) tabContainer.getChildAt(tab)).getChildAt(0);
             TextView tabViewSecond = (TextView) ((ViewGroup) tabContainer.getChildAt(tab)).getChildAt(1);
-            if (tab == i) {
+            if (tab == index) {
                 tabViewPrimary.setTextColor(getResources().getColor(R.color.colorblack));
                 tabViewPrimary.setTypeface(Typeface.DEFAULT_BOLD);
                 tabViewPrimary.setTextSize(18);
@@ -611,7 +609,7 @@ public class DoctorDetailFragmentUpdate extends PatientBaseFragment {
             }
         }
         if (view != null) {
-            viewPager.setCurrentItem(i);
+            viewPager.setCurrentItem(index);
         }
     }
 
