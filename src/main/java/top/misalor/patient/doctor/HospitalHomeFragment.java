@@ -213,17 +213,17 @@ public class HospitalHomeFragment extends PatientBaseFragment {
         });
 
 
-        ImageView isLactationSpecialist = (ImageView) findView(R.id.iv_lactation_specialist);
-        isLactationSpecialist.setOnClickListener(new ItemClickListener() {
+        ImageView lactationSpecialistImage = (ImageView) findView(R.id.iv_lactation_specialist);
+        lactationSpecialistImage.setOnClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                     if (SP.getInstance().isLogin()) {
 
                         String appSignKey = SP.getInstance().getMobile() + "-" + DensityUtil.sign(SP.getInstance().getMobile());
 
-                        String explanUrl1 = "https://www.patientcare.example/h5/jyzt/index.html" ;
-                        Log.e("路径",explanUrl1);
-                        PatientSimpleWebFragment.launchInFragmentCheckLogin(HospitalHomeFragment.this,explanUrl1, true);
+                        String explanUrl = "https://www.patientcare.example/h5/jyzt/index.html" ;
+                        Log.e("路径",explanUrl);
+                        PatientSimpleWebFragment.launchInFragmentCheckLogin(HospitalHomeFragment.this,explanUrl, true);
                     } else {
                         startFragment(LoginFragment.class);
                     }
@@ -250,10 +250,10 @@ public class HospitalHomeFragment extends PatientBaseFragment {
         cityDropdown = (DropdownButton2) findView(R.id.time3);
         cityDropdown.setOnSelectListener(new DropdownButton2.OnCitySelectListener() {
             @Override
-            public void onCitySelected(String city, CityChildList con) {
-                Log.e("点击回调","地区"+con);
-                SP.getInstance().setCity(con.getName());
-                requestPostCity(con.getName());
+            public void onCitySelected(String city, CityChildList cityChildList) {
+                Log.e("点击回调","地区"+cityChildList);
+                SP.getInstance().setCity(cityChildList.getName());
+                requestPostCity(cityChildList.getName());
                 loadHospitalList();
             }
         });
@@ -370,13 +370,13 @@ public class HospitalHomeFragment extends PatientBaseFragment {
                 });
     }
 
-    public final void  requestPostCity(String tab) {
+    public final void  requestPostCity(String city) {
         String cuid = SP.getInstance().getCuid();
-        String name =  SP.getInstance().getMobile();
-        String subname = DensityUtil.sign(SP.getInstance().getMobile());
+        String mobile =  SP.getInstance().getMobile();
+        String sign = DensityUtil.sign(SP.getInstance().getMobile());
         request(AppCBSApi.class, "postCity",
         new String[] {
-            name + "-" + subname, "android", tab, cuid
+            mobile + "-" + sign, "android", city, cuid
         }, new ResponseCallback<ContactResult>() {
             @Override
             public void onRequest(ApiCall<ContactResult> rq) {
@@ -564,8 +564,7 @@ public class HospitalHomeFragment extends PatientBaseFragment {
             return "";
         }
         try {
-            String encoded = URLEncoder.encode(new String(str.getBytes(), "UTF-8"), "UTF-8");
-            return encoded;
+            return URLEncoder.encode(new String(str.getBytes(), "UTF-8"), "UTF-8");
         } catch (Exception e) {
             return "";
         }
@@ -761,9 +760,9 @@ public class HospitalHomeFragment extends PatientBaseFragment {
                 if (d_click != null) {
                     d_click.setOnClickListener((v)->onHotDClick(appicons, v));
                 }
-                View c_lay = findView(R.id.hot_d_lay);
-                if (c_lay != null) {
-                    c_lay.setVisibility(View.VISIBLE);
+                View d_lay = findView(R.id.hot_d_lay);
+                if (d_lay != null) {
+                    d_lay.setVisibility(View.VISIBLE);
                 }
                 TextView hot_d_name = (TextView) findView(R.id.hot_d_name);
                 if (hot_d_name != null) {
@@ -774,20 +773,20 @@ public class HospitalHomeFragment extends PatientBaseFragment {
             }
 
             if (index == 4) {
-                View j_click = findView(R.id.l_c_click);
-                if (j_click != null) {
-                    j_click.setOnClickListener((v)->onHotLcClick(appicons, v));
+                View lc_click = findView(R.id.l_c_click);
+                if (lc_click != null) {
+                    lc_click.setOnClickListener((v)->onHotLcClick(appicons, v));
                 }
-                View j_lay = findView(R.id.lc_d_lay);
-                if (j_lay != null) {
-                    j_lay.setVisibility(View.VISIBLE);
+                View lc_lay = findView(R.id.lc_d_lay);
+                if (lc_lay != null) {
+                    lc_lay.setVisibility(View.VISIBLE);
                 }
-                TextView j_name = (TextView) findView(R.id.l_c_name);
-                if (j_name != null) {
-                    j_name.setText(appicons.getTitle());
+                TextView lc_name = (TextView) findView(R.id.l_c_name);
+                if (lc_name != null) {
+                    lc_name.setText(appicons.getTitle());
                 }
-                SimpleDraweeView j_d_icon = (SimpleDraweeView) findView(R.id.l_c_icon);
-                ImageLoader.getInstance().loadImage(j_d_icon, appicons.getPic());
+                SimpleDraweeView lc_icon = (SimpleDraweeView) findView(R.id.l_c_icon);
+                ImageLoader.getInstance().loadImage(lc_icon, appicons.getPic());
             }
 
             if (index == 5) {
@@ -795,16 +794,16 @@ public class HospitalHomeFragment extends PatientBaseFragment {
                 if (e_click != null) {
                     e_click.setOnClickListener((v)->onHotEClick(appicons, v));
                 }
-                View j_lay = findView(R.id.hot_e_lay);
-                if (j_lay != null) {
-                    j_lay.setVisibility(View.VISIBLE);
+                View e_lay = findView(R.id.hot_e_lay);
+                if (e_lay != null) {
+                    e_lay.setVisibility(View.VISIBLE);
                 }
-                TextView j_name = (TextView) findView(R.id.hot_e_name);
-                if (j_name != null) {
-                    j_name.setText(appicons.getTitle());
+                TextView e_name = (TextView) findView(R.id.hot_e_name);
+                if (e_name != null) {
+                    e_name.setText(appicons.getTitle());
                 }
-                SimpleDraweeView j_d_icon = (SimpleDraweeView) findView(R.id.hot_e_icon);
-                ImageLoader.getInstance().loadImage(j_d_icon, appicons.getPic());
+                SimpleDraweeView e_icon = (SimpleDraweeView) findView(R.id.hot_e_icon);
+                ImageLoader.getInstance().loadImage(e_icon, appicons.getPic());
             }
 
             if (index == 6) {
@@ -812,16 +811,16 @@ public class HospitalHomeFragment extends PatientBaseFragment {
                 if (f_click != null) {
                     f_click.setOnClickListener((v)->onHotFClick(appicons, v));
                 }
-                View j_lay = findView(R.id.hot_f_lay);
-                if (j_lay != null) {
-                    j_lay.setVisibility(View.VISIBLE);
+                View f_lay = findView(R.id.hot_f_lay);
+                if (f_lay != null) {
+                    f_lay.setVisibility(View.VISIBLE);
                 }
-                TextView j_name = (TextView) findView(R.id.hot_f_name);
-                if (j_name != null) {
-                    j_name.setText(appicons.getTitle());
+                TextView f_name = (TextView) findView(R.id.hot_f_name);
+                if (f_name != null) {
+                    f_name.setText(appicons.getTitle());
                 }
-                SimpleDraweeView j_d_icon = (SimpleDraweeView) findView(R.id.hot_f_icon);
-                ImageLoader.getInstance().loadImage(j_d_icon, appicons.getPic());
+                SimpleDraweeView f_icon = (SimpleDraweeView) findView(R.id.hot_f_icon);
+                ImageLoader.getInstance().loadImage(f_icon, appicons.getPic());
             }
 
             if (index == 7) {
@@ -829,35 +828,35 @@ public class HospitalHomeFragment extends PatientBaseFragment {
                 if (g_click != null) {
                     g_click.setOnClickListener((v)->onHotGClick(appicons, v));
                 }
-                View j_lay = findView(R.id.hot_g_lay);
-                if (j_lay != null) {
-                    j_lay.setVisibility(View.VISIBLE);
+                View g_lay = findView(R.id.hot_g_lay);
+                if (g_lay != null) {
+                    g_lay.setVisibility(View.VISIBLE);
                 }
-                TextView j_name = (TextView) findView(R.id.hot_g_name);
-                if (j_name != null) {
-                    j_name.setText(appicons.getTitle());
+                TextView g_name = (TextView) findView(R.id.hot_g_name);
+                if (g_name != null) {
+                    g_name.setText(appicons.getTitle());
                 }
-                SimpleDraweeView j_d_icon = (SimpleDraweeView) findView(R.id.hot_g_icon);
-                ImageLoader.getInstance().loadImage(j_d_icon, appicons.getPic());
+                SimpleDraweeView g_icon = (SimpleDraweeView) findView(R.id.hot_g_icon);
+                ImageLoader.getInstance().loadImage(g_icon, appicons.getPic());
             }
 
 
 
             if (index == 8) {
-                View h_click = findView(R.id.hot_i_click);
-                if (h_click != null) {
-                    h_click.setOnClickListener((v)->onHotIClick(appicons, v));
+                View i_click = findView(R.id.hot_i_click);
+                if (i_click != null) {
+                    i_click.setOnClickListener((v)->onHotIClick(appicons, v));
                 }
-                View j_lay = findView(R.id.hot_i_lay);
-                if (j_lay != null) {
-                    j_lay.setVisibility(View.VISIBLE);
+                View i_lay = findView(R.id.hot_i_lay);
+                if (i_lay != null) {
+                    i_lay.setVisibility(View.VISIBLE);
                 }
-                TextView j_name = (TextView) findView(R.id.hot_i_name);
-                if (j_name != null) {
-                    j_name.setText(appicons.getTitle());
+                TextView i_name = (TextView) findView(R.id.hot_i_name);
+                if (i_name != null) {
+                    i_name.setText(appicons.getTitle());
                 }
-                SimpleDraweeView j_d_icon = (SimpleDraweeView) findView(R.id.hot_i_icon);
-                ImageLoader.getInstance().loadImage(j_d_icon, appicons.getPic());
+                SimpleDraweeView i_icon = (SimpleDraweeView) findView(R.id.hot_i_icon);
+                ImageLoader.getInstance().loadImage(i_icon, appicons.getPic());
             }
 
             if (index == 9) {
@@ -1269,10 +1268,10 @@ public class HospitalHomeFragment extends PatientBaseFragment {
              HospitalListResult.HospitaList res = hospitals.get(position);
              if (res == null) return;
             ImageLoader.getInstance().loadImage(holder.avatarView, res.getPic());
-            holder.containerLayout.setText(res.getName());
+            holder.nameView.setText(res.getName());
             holder.addressView.setText(res.getAddress());
             holder.goDoctorsView.setText(res.getLevel());
-            holder.nameView.setOnClickListener(new ItemClickListener(){
+            holder.containerLayout.setOnClickListener(new ItemClickListener(){
 
                 @Override
                 public void onItemClick(View view, int position) {
@@ -1300,19 +1299,19 @@ public class HospitalHomeFragment extends PatientBaseFragment {
         }
 
         public class HospitalViewHolder extends RecyclerView.ViewHolder {
-            public TextView containerLayout;
+            public TextView nameView;
             public SimpleDraweeView avatarView;
             public TextView addressView;
             public TextView goDoctorsView;
-            public LinearLayout nameView;
+            public LinearLayout containerLayout;
 
             public HospitalViewHolder(View itemView) {
                 super(itemView);
-                containerLayout = (TextView) itemView.findViewById(R.id.tv_hospital_name);
+                nameView = (TextView) itemView.findViewById(R.id.tv_hospital_name);
                 avatarView = (SimpleDraweeView) itemView.findViewById(R.id.avatar_image);
                 addressView = (TextView) itemView.findViewById(R.id.tv_addre);
                 goDoctorsView = (TextView) itemView.findViewById(R.id.tv_go_doctors);
-                nameView = (LinearLayout) itemView.findViewById(R.id.ll_hospital_all);
+                containerLayout = (LinearLayout) itemView.findViewById(R.id.ll_hospital_all);
             }
         }
         
