@@ -89,9 +89,9 @@ public class ActivityMessFragment extends BaseSimpleFragment<WebFragmentConfig, 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        if (holder1 instanceof ActivityMessFragment.MessHolder) {
-            ActivityMessFragment.MessHolder holder = (ActivityMessFragment.MessHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof ActivityMessFragment.MessHolder) {
+            ActivityMessFragment.MessHolder holder = (ActivityMessFragment.MessHolder) viewHolder;
             holder.bind(messages.get(position), position);
         }
     }

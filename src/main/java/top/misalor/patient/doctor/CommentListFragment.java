@@ -87,9 +87,9 @@ public class CommentListFragment extends BaseSimpleFragment<WebFragmentConfig, D
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        if (holder1 instanceof CommentHolder) {
-            CommentHolder holder = (CommentHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof CommentHolder) {
+            CommentHolder holder = (CommentHolder) viewHolder;
             final DoctorCommentResult.CommentList commentList = comments.get(position);
             holder.bind(commentList);
         }

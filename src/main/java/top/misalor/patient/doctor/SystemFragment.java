@@ -123,8 +123,8 @@ public class SystemFragment extends BaseSimpleFragment<WebFragmentConfig,
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // onCreateViewHolder creates a CommentViewHolder for every viewType, so every holder passes this check.
         if (holder instanceof CommentViewHolder) {
-            CommentViewHolder holder1 = (CommentViewHolder) holder;
-            holder1.bindComment(comments.get(position));
+            CommentViewHolder commentHolder = (CommentViewHolder) holder;
+            commentHolder.bindComment(comments.get(position));
         }
     }
 
