@@ -5,11 +5,12 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Factory methods that create new options with a single setting applied.
  */
-public class BitmapOptions extends BaseLoadOptions<BitmapOptions> {
+public class BitmapOptions extends BaseRequestOptions<BitmapOptions> {
 
     /**
      * Creates options with the given {@link Bitmap} transformation.
@@ -30,7 +31,7 @@ public class BitmapOptions extends BaseLoadOptions<BitmapOptions> {
      * @return New options.
      */
     public static BitmapOptions decodeAs(Class<?> resourceClass) {
-        return new BitmapOptions().decodeClass(resourceClass);
+        return new BitmapOptions().decode(resourceClass);
     }
 
     /**
