@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.coremedia.iso.IsoTypeWriter;
+import com.coremedia.iso.Utf8;
 import com.coremedia.iso.boxes.Container;
 
 import java.io.IOException;
@@ -81,9 +82,9 @@ public final class VisualSampleEntry extends BaseSampleEntry implements Containe
         IsoTypeWriter.writeUInt16(buffer, this.getFrameCount());
         // The name must be at most 31 UTF-8 bytes. A longer name overruns the 78-byte buffer and
         // the final puts throw BufferOverflowException.
-        IsoTypeWriter.writeUInt8(buffer, Utf8Helper.byteLength(this.getCompressorName()));
-        buffer.put(Utf8Helper.toBytes(this.getCompressorName()));
-        int nameLength = Utf8Helper.byteLength(this.getCompressorName());
+        IsoTypeWriter.writeUInt8(buffer, Utf8.utf8StringLengthInBytes(this.getCompressorName()));
+        buffer.put(Utf8.convert(this.getCompressorName()));
+        int nameLength = Utf8.utf8StringLengthInBytes(this.getCompressorName());
 
         // pad the compressor name field to 32 bytes
         while (nameLength < 31) {
