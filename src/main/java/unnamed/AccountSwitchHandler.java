@@ -2,8 +2,8 @@ package unnamed;
 
 public final class AccountSwitchHandler extends PushTask {
 
-    public AccountSwitchHandler(PushCommand context) {
-        super(context);
+    public AccountSwitchHandler(PushCommand command) {
+        super(command);
     }
 
     @Override
@@ -12,25 +12,25 @@ public final class AccountSwitchHandler extends PushTask {
         LoginSwitchCommand message = (LoginSwitchCommand) action;
         // Read before switching, so the account from before the switch can be compared with the
         // account after it.
-        PushAccountInfo pushAuthenticator = PushAccountStore.read(this.context);
+        PushAccountInfo previousAccount = PushAccountStore.read(this.context);
         boolean isLogin = message.isLogin();
         try {
             // Nothing is dispatched unless enabling or disabling reports success.
             if (isLogin ? PushSwitch.enable(this.context) : PushSwitch.disable(this.context)) {
-                PushAccountInfo authenticator = PushAccountStore.read(this.context);
+                PushAccountInfo currentAccount = PushAccountStore.read(this.context);
                 // same account before and after the switch: nothing to do
-                if (pushAuthenticator != null && authenticator != null && authenticator.getId() != null && authenticator.getId().equals(pushAuthenticator.getId())) {
+                if (previousAccount != null && currentAccount != null && currentAccount.getId() != null && currentAccount.getId().equals(previousAccount.getId())) {
                     return;
                 }
                 // The previous account is sent its exit action before the new account is sent its
                 // enter action.
-                if (pushAuthenticator != null && pushAuthenticator.getId() != null) {
-                    ExitAction action2 = new ExitAction(pushAuthenticator.getId());
-                    PushDispatcher.dispatch(this.context, pushAuthenticator.getId(), action2);
+                if (previousAccount != null && previousAccount.getId() != null) {
+                    ExitAction exitAction = new ExitAction(previousAccount.getId());
+                    PushDispatcher.dispatch(this.context, previousAccount.getId(), exitAction);
                 }
-                if (authenticator != null && authenticator.getId() != null) {
-                    EnterAction action3 = new EnterAction();
-                    PushDispatcher.dispatch(this.context, authenticator.getId(), action3);
+                if (currentAccount != null && currentAccount.getId() != null) {
+                    EnterAction enterAction = new EnterAction();
+                    PushDispatcher.dispatch(this.context, currentAccount.getId(), enterAction);
                 }
             }
         } catch (Exception e) {

@@ -30,18 +30,18 @@ public class RotateGestureDetector extends MultiTouchDetector {
     public static abstract class SimpleRotateGestureListener implements MultiTouchDetector.Callback {
 
         @Override
-        public void onEnd(MultiTouchDetector de) {
-            onRotationEnd((RotateGestureDetector) de);
+        public void onEnd(MultiTouchDetector detector) {
+            onRotationEnd((RotateGestureDetector) detector);
         }
 
         @Override
-        public boolean onChanged(MultiTouchDetector de) {
-            return onRotationChanged((RotateGestureDetector) de);
+        public boolean onChanged(MultiTouchDetector detector) {
+            return onRotationChanged((RotateGestureDetector) detector);
         }
 
         @Override
-        public boolean onBegin(MultiTouchDetector de) {
-            return onRotationBegin((RotateGestureDetector) de);
+        public boolean onBegin(MultiTouchDetector detector) {
+            return onRotationBegin((RotateGestureDetector) detector);
         }
 
         public abstract boolean onRotationBegin(RotateGestureDetector rotateDetector);

@@ -13,7 +13,7 @@ public class StartTaskRunnable implements Runnable {
     @Override
     public void run() {
         // The request and listener are read when run executes, not at construction.
-        FetchTask t = new FetchTask(DataLoader.getRequest(owner), DataLoader.getListener(owner));
-        DataLoader.getExecutor(owner).execute(t);
+        FetchTask task = new FetchTask(DataLoader.getRequest(owner), DataLoader.getListener(owner));
+        DataLoader.getExecutor(owner).execute(task);
     }
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public interface Transformer extends BaseClient {
 
-    public Response transform(Request2 r1);
-    public void consume(Request2 r1);
-    public Response transformWith(Request2 r1, Options r2) throws IOException;
+    public Response transform(Request2 request);
+    public void consume(Request2 request);
+    public Response transformWith(Request2 request, Options options) throws IOException;
 }

@@ -194,11 +194,11 @@ public final class UpdateTask implements RequestManager2.Callback {
 	private boolean needsSectionUpdate() {
 		// True only when SDK_INT lies within localData.e..d inclusive and the list is non-null.
 		// For example, e=21 and d=30 accept API 21 through 30.
-		boolean hasNull = false;
+		boolean inRange = false;
 		if (localData != null && localData.e <= Build.VERSION.SDK_INT &&
 			Build.VERSION.SDK_INT <= localData.d && localData.j() != null) {
-			hasNull = true;
+			inRange = true;
 		}
-		return hasNull;
+		return inRange;
 	}
 }
