@@ -5,8 +5,8 @@ package unnamed;
  * on the running thread.
  */
 public final class NotificationClickTask implements Runnable {
-    // 所属的NotificationManager2
-    public final NotificationManager2 owner;
+    // 所属的PushNotificationManager
+    public final PushNotificationManager owner;
 
     // 任务数据
     public final NotificationMessage message;
@@ -14,16 +14,16 @@ public final class NotificationClickTask implements Runnable {
     /**
      * 构造一个任务
      *
-     * @param owner   所属的NotificationManager2
+     * @param owner   所属的PushNotificationManager
      * @param message 通知信息
      */
-    public NotificationClickTask(NotificationManager2 owner, NotificationMessage message) {
+    public NotificationClickTask(PushNotificationManager owner, NotificationMessage message) {
         this.owner = owner;
         this.message = message;
     }
 
     @Override
     public final void run() {
-        owner.callback.onNotificationMessageClicked(NotificationManager2.getContext(owner), message);
+        owner.callback.onNotificationMessageClicked(PushNotificationManager.getContext(owner), message);
     }
 }

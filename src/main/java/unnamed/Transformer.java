@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public interface Transformer extends BaseClient {
 
-    public Response transform(Request2 request);
-    public void consume(Request2 request);
-    public Response transformWith(Request2 request, Options options) throws IOException;
+    public Response transform(Request request);
+    public void consume(Request request);
+    public Response transformWith(Request request, Options options) throws IOException;
 }

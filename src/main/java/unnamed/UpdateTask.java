@@ -11,12 +11,12 @@ import java.util.List;
 /**
  * 下载资源文件，检查可更新项
  */
-public final class UpdateTask implements RequestManager2.Callback {
+public final class UpdateTask implements OfflineDataDownloader.Callback {
 
 	/**
 	 * 下载器
 	 */
-	public RequestManager2 fetcher;
+	public OfflineDataDownloader fetcher;
 
 	/**
 	 * 下载的任务处理器
@@ -67,7 +67,7 @@ public final class UpdateTask implements RequestManager2.Callback {
 			// both report to the same listener.
 			RequestFetcher requestFetcher = new RequestFetcher(listener);
 			parser = requestFetcher;
-			fetcher = new RequestManager2(requestFetcher);
+			fetcher = new OfflineDataDownloader(requestFetcher);
 		} catch (Throwable e) {
 		}
 	}

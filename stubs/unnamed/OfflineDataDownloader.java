@@ -4,7 +4,7 @@ package unnamed;
 import java.io.IOException;
 
 /** Runs one offline data request and reports its progress to a callback. */
-public class RequestManager2 {
+public class OfflineDataDownloader {
 
     public interface Callback {
         void onError(Throwable t);
@@ -18,7 +18,7 @@ public class RequestManager2 {
 
     public final RequestFetcher request;
 
-    public RequestManager2(RequestFetcher request) {
+    public OfflineDataDownloader(RequestFetcher request) {
         this.request = request;
     }
 

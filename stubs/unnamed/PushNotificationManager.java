@@ -4,7 +4,7 @@ package unnamed;
 import android.content.Context;
 
 /** Hands notification clicks to the app's callback. */
-public class NotificationManager2 {
+public class PushNotificationManager {
 
     public interface Callback {
         void onNotificationMessageClicked(Context context, NotificationMessage message);
@@ -13,12 +13,12 @@ public class NotificationManager2 {
     public final Callback callback;
     private final Context context;
 
-    public NotificationManager2(Context context, Callback callback) {
+    public PushNotificationManager(Context context, Callback callback) {
         this.context = context;
         this.callback = callback;
     }
 
-    public static Context getContext(NotificationManager2 manager) {
+    public static Context getContext(PushNotificationManager manager) {
         return manager.context;
     }
 }
