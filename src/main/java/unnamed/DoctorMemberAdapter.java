@@ -29,8 +29,7 @@ public class DoctorMemberAdapter extends RecyclerView.Adapter<DoctorMemberAdapte
 
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rootVw = LayoutInflater.from(parent.getContext()).inflate(R.layout.doctor_team_item_member, parent, false);
-        return new MemberViewHolder(rootVw);
+        return new MemberViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.doctor_team_item_member, parent, false));
     }
 
     @Override
