@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * A click listener whose callback also takes a position. Listeners set straight on a view get
  * no position: it is -1 (RecyclerView.NO_POSITION).
@@ -12,6 +14,6 @@ public abstract class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        onItemClick(view, -1);
+        onItemClick(view, RecyclerView.NO_POSITION);
     }
 }

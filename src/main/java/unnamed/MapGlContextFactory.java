@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -18,7 +19,7 @@ public class MapGlContextFactory implements GLSurfaceView.EGLContextFactory, com
     @Override
     public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
         // EGL_CONTEXT_CLIENT_VERSION = 2, terminated by EGL_NONE
-        int[] attrib_list = new int[]{12440, 2, 12344};
+        int[] attrib_list = new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
         // Passing EGL_NO_CONTEXT means this context shares no GL objects with any other context.
         return egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attrib_list);
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -178,7 +179,7 @@ public final class UpdateTask implements OfflineDataDownloader.Callback {
 					// Unless localData.j is set, only network type 1 is accepted.
 					if (localData != null
 							&& ((!localData.j &&
-							NetworkUtil.getNetworkType(appContext) != 1) ? false : true)) {
+							NetworkUtil.getNetworkType(appContext) != ConnectivityManager.TYPE_WIFI) ? false : true)) {
 						return needsSectionUpdate();
 					}
 				}

@@ -57,7 +57,7 @@ public class WxLoginDialog extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setDialogStyle(0);
+        setDialogStyle(STYLE_NORMAL);
 
         // load wx_code
         String code = "";
