@@ -71,21 +71,21 @@ public class AudioRecordManager {
         if (parent != null) {
             parent.mkdirs();
         }
-        MediaRecorder r = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new MediaRecorder(context) : new MediaRecorder();
+        MediaRecorder mediaRecorder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new MediaRecorder(context) : new MediaRecorder();
         try {
-            r.setAudioSource(MediaRecorder.AudioSource.MIC);
-            r.setOutputFormat(options.outputFormat);
-            r.setAudioEncoder(options.audioEncoder);
-            r.setAudioSamplingRate(sampleRate);
-            r.setAudioEncodingBitRate(options.bitRate);
-            r.setOutputFile(filePath);
-            r.prepare();
-            r.start();
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mediaRecorder.setOutputFormat(options.outputFormat);
+            mediaRecorder.setAudioEncoder(options.audioEncoder);
+            mediaRecorder.setAudioSamplingRate(sampleRate);
+            mediaRecorder.setAudioEncodingBitRate(options.bitRate);
+            mediaRecorder.setOutputFile(filePath);
+            mediaRecorder.prepare();
+            mediaRecorder.start();
         } catch (IOException | RuntimeException e) {
-            r.release();
+            mediaRecorder.release();
             return false;
         }
-        recorder = r;
+        recorder = mediaRecorder;
         startedAt = SystemClock.elapsedRealtime();
         if (handler != null) {
             handler.postDelayed(tick, 1000);
