@@ -2,8 +2,8 @@ package unnamed;
 
 import com.googlecode.mp4parser.AbstractContainerBox;
 
-public class TrakEvent extends AbstractContainerBox {
-    public TrakEvent() {
+public class TrackBox extends AbstractContainerBox {
+    public TrackBox() {
         // The type name handed to AbstractContainerBox is the literal trak.
         super("trak");
     }
