@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -11,12 +12,12 @@ import java.util.List;
 /**
  * 下载资源文件，检查可更新项
  */
-public final class UpdateTask implements RequestManager2.Callback {
+public final class UpdateTask implements OfflineDataDownloader.Callback {
 
 	/**
 	 * 下载器
 	 */
-	public RequestManager2 fetcher;
+	public OfflineDataDownloader fetcher;
 
 	/**
 	 * 下载的任务处理器
@@ -67,7 +68,7 @@ public final class UpdateTask implements RequestManager2.Callback {
 			// both report to the same listener.
 			RequestFetcher requestFetcher = new RequestFetcher(listener);
 			parser = requestFetcher;
-			fetcher = new RequestManager2(requestFetcher);
+			fetcher = new OfflineDataDownloader(requestFetcher);
 		} catch (Throwable e) {
 		}
 	}
@@ -178,7 +179,7 @@ public final class UpdateTask implements RequestManager2.Callback {
 					// Unless localData.j is set, only network type 1 is accepted.
 					if (localData != null
 							&& ((!localData.j &&
-							NetworkUtil.getNetworkType(appContext) != 1) ? false : true)) {
+							NetworkUtil.getNetworkType(appContext) != ConnectivityManager.TYPE_WIFI) ? false : true)) {
 						return needsSectionUpdate();
 					}
 				}
@@ -194,11 +195,11 @@ public final class UpdateTask implements RequestManager2.Callback {
 	private boolean needsSectionUpdate() {
 		// True only when SDK_INT lies within localData.e..d inclusive and the list is non-null.
 		// For example, e=21 and d=30 accept API 21 through 30.
-		boolean hasNull = false;
+		boolean inRange = false;
 		if (localData != null && localData.e <= Build.VERSION.SDK_INT &&
 			Build.VERSION.SDK_INT <= localData.d && localData.j() != null) {
-			hasNull = true;
+			inRange = true;
 		}
-		return hasNull;
+		return inRange;
 	}
 }
