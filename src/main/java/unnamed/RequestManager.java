@@ -155,7 +155,7 @@ public final class RequestManager {
                         AnswerData banned = (AnswerData) answer;
                         // once: u logs out, so the answers of the calls still on their way find no login
                         main.post(() -> {
-                            if (AppServiceLocator.getInstance().isLogin()) BaseApplication.getApp().u(banned.getStatus(), String.valueOf(banned.getMsg()));
+                            if (AppServiceLocator.getInstance().isLogin()) BaseApplication.getApp().onUcIdBanned(banned.getStatus(), String.valueOf(banned.getMsg()));
                         });
                     }
                     return answer;
@@ -341,11 +341,11 @@ public final class RequestManager {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
         BaseApplication<?> application = BaseApplication.getApp();
-        for (Map.Entry<String, Object> header : application.o().entrySet()) {
+        for (Map.Entry<String, Object> header : application.getDefaultHeaders().entrySet()) {
             if (header.getValue() != null) builder.header(header.getKey(), String.valueOf(header.getValue()));
         }
-        // p() holds further default headers, one "Name: value" a line
-        for (String line : application.p().split("\n")) {
+        // getDefaultHeaderLines() holds further default headers, one "Name: value" a line
+        for (String line : application.getDefaultHeaderLines().split("\n")) {
             int colon = line.indexOf(':');
             if (colon > 0) builder.header(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
         }

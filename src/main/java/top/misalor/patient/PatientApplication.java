@@ -54,7 +54,7 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
     }
 
     /**
-     * Clears the session and calls c, then kills its own pid with kill -9 after 500 ms on the main
+     * Clears the session and calls finishAllActivities, then kills its own pid with kill -9 after 500 ms on the main
      * looper. An IOException from exec is ignored, and the process then keeps running.
      */
     public static void restartProcess() {
@@ -62,7 +62,7 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
         if (!application.isMainProcess()) return;
         clearSession();
         // 结束所有UI
-        application.c();
+        application.finishAllActivities();
         // 关闭进程
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> {
@@ -162,14 +162,14 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
     // 默认Header头信息
     @NonNull
     @Override
-    public String p() {
+    public String getDefaultHeaderLines() {
         return "";
     }
 
     // 默认Header头部token信息
     @NonNull
     @Override
-    public Map<String, Object> o() {
+    public Map<String, Object> getDefaultHeaders() {
         Map<String, Object> map = new HashMap<String, Object>();
         String userAuthInfoInfo = SP.getInstance().getUserAuthInfo();
         // The token header is sent only when auth info is non-empty, so logged-out requests carry
@@ -182,13 +182,13 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
 
     // 无网络View布局
     @Override
-    public int n() {
+    public int getNoNetworkLayout() {
         return R.layout.view_no_network;
     }
 
     // 无网络时重新加载控件资源ID
     @Override
-    public int m() {
+    public int getNoNetworkReloadId() {
         return R.id.network_error_action_reload;
     }
 
@@ -207,26 +207,26 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
     }
 
     @Override
-    public void j(Activity activity, Bundle bundle) {
-        // SP is reset only when SettingsFile.getEnvironment returns 1. v applies the same rule.
+    public void onAppActivityCreated(Activity activity, Bundle bundle) {
+        // SP is reset only when SettingsFile.getEnvironment returns 1. onUserChanged applies the same rule.
         if (SettingsFile.getEnvironment(this) == 1) {
             SP.getInstance().reset();
         }
     }
 
     @Override
-    public void v(@NonNull String uid, boolean logout) {
+    public void onUserChanged(@NonNull String uid, boolean logout) {
         if (SettingsFile.getEnvironment(this) == 1) {
             SP.getInstance().reset();
         }
     }
     // UC ID 被禁用
     @Override
-    public void u(int code, @NonNull String msg) {
-        // Logout always happens. The dialog, titled with msg, is shown only if h returns an
+    public void onUcIdBanned(int code, @NonNull String msg) {
+        // Logout always happens. The dialog, titled with msg, is shown only if getTopActivity returns an
         // activity.
         logout();
-        FragmentActivity activity = BaseApplication.h();
+        FragmentActivity activity = BaseApplication.getTopActivity();
         if (activity != null) {
             Bundle bundle = new Bundle();
             bundle.putString("Title", msg);

@@ -41,7 +41,7 @@ public class BaseApplication<C extends BaseConfig> extends Application {
     }
 
     /** The activity in front, or the last one created; null when none is alive. */
-    public static FragmentActivity h() {
+    public static FragmentActivity getTopActivity() {
         if (app == null) return null;
         for (int i = app.activities.size() - 1; i >= 0; i--) {
             Activity activity = app.activities.get(i);
@@ -61,7 +61,7 @@ public class BaseApplication<C extends BaseConfig> extends Application {
             @Override
             public void onActivityCreated(@NonNull Activity activity, Bundle bundle) {
                 activities.add(activity);
-                j(activity, bundle);
+                onAppActivityCreated(activity, bundle);
             }
 
             @Override
@@ -91,7 +91,7 @@ public class BaseApplication<C extends BaseConfig> extends Application {
     }
 
     /** Finishes every activity. */
-    public void c() {
+    public void finishAllActivities() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
         }
@@ -118,23 +118,23 @@ public class BaseApplication<C extends BaseConfig> extends Application {
 
     // 默认Header头信息
     @NonNull
-    public String p() {
+    public String getDefaultHeaderLines() {
         return "";
     }
 
     // 默认Header头部信息
     @NonNull
-    public Map<String, Object> o() {
+    public Map<String, Object> getDefaultHeaders() {
         return new HashMap<>();
     }
 
     // 无网络View布局, 0 = none
-    public int n() {
+    public int getNoNetworkLayout() {
         return 0;
     }
 
     // 无网络时重新加载控件资源ID
-    public int m() {
+    public int getNoNetworkReloadId() {
         return 0;
     }
 
@@ -150,13 +150,13 @@ public class BaseApplication<C extends BaseConfig> extends Application {
         return (C) new BaseConfig();
     }
 
-    public void j(Activity activity, Bundle bundle) {
+    public void onAppActivityCreated(Activity activity, Bundle bundle) {
     }
 
-    public void v(@NonNull String uid, boolean logout) {
+    public void onUserChanged(@NonNull String uid, boolean logout) {
     }
 
     // UC ID 被禁用
-    public void u(int code, @NonNull String msg) {
+    public void onUcIdBanned(int code, @NonNull String msg) {
     }
 }

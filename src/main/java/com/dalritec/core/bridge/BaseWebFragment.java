@@ -70,11 +70,11 @@ public abstract class BaseWebFragment<C extends BaseConfig> extends FragmentHost
     public static Map<String, String> pageHeaders(Bundle arguments) {
         Map<String, String> headers = new HashMap<>();
         BaseApplication<?> app = BaseApplication.getApp();
-        for (Map.Entry<String, Object> header : app.o().entrySet()) {
+        for (Map.Entry<String, Object> header : app.getDefaultHeaders().entrySet()) {
             if (header.getValue() != null) headers.put(header.getKey(), String.valueOf(header.getValue()));
         }
         List<String> lines = new ArrayList<>();
-        for (String line : app.p().split("\n")) lines.add(line);
+        for (String line : app.getDefaultHeaderLines().split("\n")) lines.add(line);
         ArrayList<String> extra = arguments == null ? null : arguments.getStringArrayList(EXTRA_HEADERS);
         if (extra != null) lines.addAll(extra);
         for (String line : lines) {
