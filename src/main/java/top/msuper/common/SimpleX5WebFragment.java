@@ -451,7 +451,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
     public boolean onBackPressed() {
         if (handleInnerBack()) return true;
         if (handleCloseWindow()) return false;
-        boolean back = canGoBackInWeb();
+        boolean back = goBackInWebView();
         if (!back && updateStatusAtFinish)
             AppServiceLocator.getInstance().updateUserStatus();
         notifyAuthFinish();

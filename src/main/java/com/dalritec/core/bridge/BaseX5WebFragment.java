@@ -150,7 +150,7 @@ public abstract class BaseX5WebFragment<C extends BaseConfig> extends FragmentHo
 
     @Override
     public boolean onBackPressed() {
-        return handleInnerBack() || canGoBackInWeb();
+        return handleInnerBack() || goBackInWebView();
     }
 
     /** Closes the fragment this page showed over itself; true when there was one. */
@@ -163,7 +163,7 @@ public abstract class BaseX5WebFragment<C extends BaseConfig> extends FragmentHo
     }
 
     /** Steps back in the page's history; false when it has none. */
-    public boolean canGoBackInWeb() {
+    public boolean goBackInWebView() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
