@@ -67,8 +67,8 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
         if ("tel".equals(action)) {
             try {
                 Activity activity = this.getActivity();
-                JSONObject number = new JSONObject(data);
-                String telNumber = number.optString("number", "");
+                JSONObject json = new JSONObject(data);
+                String telNumber = json.optString("number", "");
                 if (!TextUtils.isEmpty(telNumber) && activity != null) {
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telNumber));
                     dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -334,7 +334,7 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
 
     @Override
     public WebViewClientFactory createWebViewClient() {
-        return new WeakReferenceFragmentWebViewClient((BaseActivity) getActivity(), this);
+        return new SoftFragmentWebViewClient((BaseActivity) getActivity(), this);
     }
 
     @Override
@@ -391,8 +391,8 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
     }
 
     private boolean onLongClickImage(WebView view, View v) {
-        WebView.HitTestResult retval = view.getHitTestResult();
-        return showImageSaveDialog(retval);
+        WebView.HitTestResult result = view.getHitTestResult();
+        return showImageSaveDialog(result);
     }
 
     @Override
@@ -421,13 +421,13 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
         return false;
     }
 
-    public float getContentHeightDp() {
+    public float getContentHeightPx() {
         WebView webView = this.getWebView();
         if (webView != null) {
             Resources resources = this.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();
-            float dp = metrics.density;
-            return webView.getContentHeight() * dp;
+            float density = metrics.density;
+            return webView.getContentHeight() * density;
         }
         return 0f;
     }
@@ -566,31 +566,31 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
         bundle.putString("FrameTitle", shareData.getTitle());
         actionsFragment.setArguments(bundle);
 
-        actionsFragment.setWxAction(() -> openFirstShareTarget());
-        actionsFragment.setTimelineAction(() -> openSecondShareTarget());
-        actionsFragment.setQqAction(() -> openThirdShareTarget());
-        actionsFragment.setCopyAction(() -> openFourthShareTarget());
+        actionsFragment.setWxAction(() -> onShareSession());
+        actionsFragment.setTimelineAction(() -> onShareTimeline());
+        actionsFragment.setQqAction(() -> onShareQq());
+        actionsFragment.setCopyAction(() -> onShareCopyLink());
         showFragment(actionsFragment, dismissListener);
 
         trackEvent(AppServiceLocator.getInstance().getShareEvent());
     }
 
-    private void openFirstShareTarget() {
+    private void onShareSession() {
         dismissCallback = null;
         trackEvent(AppServiceLocator.getInstance().getShareSessionEvent());
     }
 
-    private void openSecondShareTarget() {
+    private void onShareTimeline() {
         dismissCallback = null;
         trackEvent(AppServiceLocator.getInstance().getShareTimelineEvent());
     }
 
-    private void openThirdShareTarget() {
+    private void onShareQq() {
         dismissCallback = null;
         trackEvent(AppServiceLocator.getInstance().getShareQqEvent());
     }
 
-    private void openFourthShareTarget() {
+    private void onShareCopyLink() {
         dismissCallback = null;
         trackEvent(AppServiceLocator.getInstance().getCopyLinkEvent());
     }
@@ -643,9 +643,9 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
         if (TextUtils.isEmpty(url)) return false;
         String authUrl = AppServiceLocator.getInstance().getAuthUrl();
         if (TextUtils.isEmpty(authUrl)) return false;
-        int i = authUrl.indexOf('?');
-        String au = i >= 0 ? authUrl.substring(0, i) : authUrl;
-        return url.startsWith(au);
+        int index = authUrl.indexOf('?');
+        String authPrefix = index >= 0 ? authUrl.substring(0, index) : authUrl;
+        return url.startsWith(authPrefix);
     }
 
     public boolean handleJsPrompt(String title, JsPromptResult promptResult) {
@@ -681,14 +681,14 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
         return false;
     }
 
-    public final boolean showImageSaveDialog(WebView.HitTestResult retval) {
-        if (retval == null) return false;
-        int imageType = retval.getType();
+    public final boolean showImageSaveDialog(WebView.HitTestResult result) {
+        if (result == null) return false;
+        int imageType = result.getType();
 
         //触摸点是图片或者带链接的图片
         if (WebView.HitTestResult.IMAGE_TYPE == imageType
                 || WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE == imageType) {
-            String imageURL = retval.getExtra();
+            String imageURL = result.getExtra();
             if (TextUtils.isEmpty(imageURL)) return false;
 
             Bundle bundle = new Bundle();
@@ -702,10 +702,10 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
     }
 
     public final void updateContentHeight(String url) {
-        float returnParameterContentHeightIP = getContentHeightDp();
-        if (returnParameterContentHeightIP != 0f) {
-            if (contentHeight != returnParameterContentHeightIP) {
-                contentHeight = returnParameterContentHeightIP;
+        float height = getContentHeightPx();
+        if (height != 0f) {
+            if (contentHeight != height) {
+                contentHeight = height;
             }
         }
         this.didUrlLoaded(url, contentHeight);
@@ -715,11 +715,11 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
         this.didBitmapGot(url, bitmap);
     }
 
-    public static class WeakReferenceFragmentWebViewClient extends WebViewClientFactory {
+    public static class SoftFragmentWebViewClient extends WebViewClientFactory {
 
         public SoftReference<SimpleX5WebFragment> baseWebFragmentReference;
 
-        public WeakReferenceFragmentWebViewClient(BaseActivity activity, SimpleX5WebFragment fragment) {
+        public SoftFragmentWebViewClient(BaseActivity activity, SimpleX5WebFragment fragment) {
             super(activity);
             baseWebFragmentReference = new SoftReference<>(fragment);
         }
