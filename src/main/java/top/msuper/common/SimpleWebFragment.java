@@ -80,9 +80,9 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
      */
     public static void openUrl(BaseActivity<WebFragmentConfig> context, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
-            Bundle d = new Bundle();
-            d.putString("BaseWebFragment.LoadUrl", url);
-            context.startFragment(SimpleWebFragment.class, d);
+            Bundle bundle = new Bundle();
+            bundle.putString("BaseWebFragment.LoadUrl", url);
+            context.startFragment(SimpleWebFragment.class, bundle);
         }
     }
 
@@ -93,9 +93,9 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
      */
     public static void openUrlFrom(FragmentHost<WebFragmentConfig> context, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
-            Bundle d = new Bundle();
-            d.putString("BaseWebFragment.LoadUrl", url);
-            context.startFragment(SimpleWebFragment.class, d);
+            Bundle bundle = new Bundle();
+            bundle.putString("BaseWebFragment.LoadUrl", url);
+            context.startFragment(SimpleWebFragment.class, bundle);
         }
     }
 
@@ -127,8 +127,8 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
 
     @Override
     public String processUrl(String originalUrl) {
-        Bundle d = getArguments();
-        String bannerId = d != null ? d.getString("SimpleWebFragment.BannerId", "") : "";
+        Bundle arguments = getArguments();
+        String bannerId = arguments != null ? arguments.getString("SimpleWebFragment.BannerId", "") : "";
         String processUrl = appendQueryParams(originalUrl, bannerId);
         AppLogger.debug("SimpleWebFragment", "SimpleWebProcessUrl: " + processUrl);
         return processUrl;
@@ -156,15 +156,15 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
             if ("launchWXMiniProgram".equals(action)) {
                 try {
                     JSONObject jObj = new JSONObject(data);
-                    String miniN = jObj.optString("WXMiniName", "");
-                    String miniT = jObj.optString("WXMiniType", "");
-                    String miniP = jObj.optString("WXMiniPath", "");
-                    if (!TextUtils.isEmpty(miniN)) {
-                        Bundle d = new Bundle();
-                        d.putString("wx_mp_name", miniN);
-                        d.putString("wx_mp_type", miniT);
-                        d.putString("wx_mp_path", miniP);
-                        AppServiceLocator.getInstance().launchWxMiniProgram(d);
+                    String miniName = jObj.optString("WXMiniName", "");
+                    String miniType = jObj.optString("WXMiniType", "");
+                    String miniPath = jObj.optString("WXMiniPath", "");
+                    if (!TextUtils.isEmpty(miniName)) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("wx_mp_name", miniName);
+                        bundle.putString("wx_mp_type", miniType);
+                        bundle.putString("wx_mp_path", miniPath);
+                        AppServiceLocator.getInstance().launchWxMiniProgram(bundle);
                     }
                 } catch (Exception ignored) {
                 }
@@ -243,9 +243,9 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
         webView.setOnLongClickListener(v -> onLongClickImage(webView, v));
 
         // 加载页面状态标识
-        Bundle d = getArguments();
-        if (d != null) {
-            updateStatusAtFinish = d.getBoolean("UpdateUserStatusAtFinish", false);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            updateStatusAtFinish = arguments.getBoolean("UpdateUserStatusAtFinish", false);
         }
 
         // 注册处理器
@@ -379,9 +379,9 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
      */
     private void handleAuthentication(String action, String data) {
         if ("authentication".equals(action)) {
-            String au = AppServiceLocator.getInstance().getAuthUrl();
-            if (!TextUtils.isEmpty(au)) {
-                openUrlFrom(this, au);
+            String authUrl = AppServiceLocator.getInstance().getAuthUrl();
+            if (!TextUtils.isEmpty(authUrl)) {
+                openUrlFrom(this, authUrl);
             }
         }
     }
@@ -396,9 +396,9 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
             WebView webView = getWebView();
             String url = webView == null ? "" : webView.getOriginalUrl();
             String type = Uri.parse(url).getQueryParameter("type");
-            Bundle d = new Bundle();
-            d.putInt("Type", "1".equals(type) ? 1 : 2);
-            AppServiceLocator.getInstance().openAuthVideo(this, d);
+            Bundle bundle = new Bundle();
+            bundle.putInt("Type", "1".equals(type) ? 1 : 2);
+            AppServiceLocator.getInstance().openAuthVideo(this, bundle);
         }
     }
 
@@ -415,12 +415,12 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                     if ("voice".equals(answer.type)) {
                         WebView webView = getWebView();
                         String url = webView == null ? "" : webView.getOriginalUrl();
-                        Bundle d = new Bundle();
-                        d.putString("Url", url);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("Url", url);
                         if (AppServiceLocator.getInstance().isVoiceAnswerEnabled()) {
-                            AppServiceLocator.getInstance().openVoiceAnswer(this, d);
+                            AppServiceLocator.getInstance().openVoiceAnswer(this, bundle);
                         } else {
-                            AppServiceLocator.getInstance().openVoiceAnswerFallback(this, d);
+                            AppServiceLocator.getInstance().openVoiceAnswerFallback(this, bundle);
                         }
                     } else if ("text".equals(answer.type)) {
                         AppServiceLocator.getInstance().openTextAnswer(this, null);
@@ -443,9 +443,9 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                     if ("voice_introduce".equals(answer.type)) {
                         WebView webView = getWebView();
                         String url = webView == null ? "" : webView.getOriginalUrl();
-                        Bundle d = new Bundle();
-                        d.putString("Url", url);
-                        AppServiceLocator.getInstance().openVoiceIntroduce(this, d);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("Url", url);
+                        AppServiceLocator.getInstance().openVoiceIntroduce(this, bundle);
                     } else if ("text_introduce".equals(answer.type)) {
                         AppServiceLocator.getInstance().openTextIntroduce(this, null);
                     }
@@ -470,9 +470,9 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                     } else if ("fw_list".equals(answer.type) || "jisu_list".equals(answer.type)
                             || "zhuanjia_list".equals(answer.type) || "taking_list".equals(answer.type)
                             || "over_list".equals(answer.type)) {
-                        Bundle d = new Bundle();
-                        d.putString("Type", answer.type);
-                        AppServiceLocator.getInstance().openOrderList(this, d);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("Type", answer.type);
+                        AppServiceLocator.getInstance().openOrderList(this, bundle);
                     }
                 }
             } catch (Exception ignored) {}
@@ -493,12 +493,12 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 String pres_id = jObj.optString("pres_id", "");
                 String pres_type = jObj.optString("pres_type", "");
                 if (!TextUtils.isEmpty(order_id) && !TextUtils.isEmpty(order_no) && !TextUtils.isEmpty(pres_id)) {
-                    Bundle d = new Bundle();
-                    d.putString("order_id", order_id);
-                    d.putString("order_no", order_no);
-                    d.putString("pres_id", pres_id);
-                    d.putString("pres_type", pres_type);
-                    AppServiceLocator.getInstance().openChangePrescription(this, d);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("order_id", order_id);
+                    bundle.putString("order_no", order_no);
+                    bundle.putString("pres_id", pres_id);
+                    bundle.putString("pres_type", pres_type);
+                    AppServiceLocator.getInstance().openChangePrescription(this, bundle);
                 }
             } catch (Exception ignored) {}
         }
@@ -512,12 +512,12 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
     private void handleHistoryOrder(String action, String data) {
         try {
             JSONObject jObj = new JSONObject(data);
-            Bundle d = new Bundle();
-            d.putString("lishi_to_uid", jObj.optString("lishi_to_uid", ""));
-            d.putString("lishi_oid", jObj.optString("lishi_oid", ""));
-            d.putString("lishi_name", jObj.optString("lishi_name", ""));
+            Bundle bundle = new Bundle();
+            bundle.putString("lishi_to_uid", jObj.optString("lishi_to_uid", ""));
+            bundle.putString("lishi_oid", jObj.optString("lishi_oid", ""));
+            bundle.putString("lishi_name", jObj.optString("lishi_name", ""));
             //跳转页面
-            AppServiceLocator.getInstance().openHistoryOrders(this, d);
+            AppServiceLocator.getInstance().openHistoryOrders(this, bundle);
         } catch (JSONException ignored) {
         }
     }
@@ -532,10 +532,10 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
             // 参数
             try {
                 JSONObject jObj = new JSONObject(data);
-                Bundle d = new Bundle();
-                d.putString("doctor_id", jObj.optString("doctor_id", ""));
+                Bundle bundle = new Bundle();
+                bundle.putString("doctor_id", jObj.optString("doctor_id", ""));
                 //跳转页面
-                AppServiceLocator.getInstance().openDoctorDetail(this, d);
+                AppServiceLocator.getInstance().openDoctorDetail(this, bundle);
             } catch (JSONException ignored) {
             }
         }
@@ -552,9 +552,9 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 Object content = new JSONObject(data).get("content");
                 Object extra = new JSONObject(String.valueOf(content)).get("extra");
                 int id = new JSONObject(String.valueOf(extra)).optInt("id", 0);
-                Bundle d = new Bundle();
-                d.putString("id", id + "");
-                AppServiceLocator.getInstance().openArticle(this, d);
+                Bundle bundle = new Bundle();
+                bundle.putString("id", id + "");
+                AppServiceLocator.getInstance().openArticle(this, bundle);
                 if (!onBackPressed()) {
                     finish();
                 }
@@ -575,11 +575,11 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 String token = jObj.optString("token", "");
                 String mobile = jObj.optString("mobile", "");
                 int is_new = jObj.optInt("is_new", 0);
-                Bundle d = new Bundle();
-                d.putString("token", token);
-                d.putString("mobile", mobile);
-                d.putInt("is_new", is_new);
-                AppServiceLocator.getInstance().onLoginResult(this, d);
+                Bundle bundle = new Bundle();
+                bundle.putString("token", token);
+                bundle.putString("mobile", mobile);
+                bundle.putInt("is_new", is_new);
+                AppServiceLocator.getInstance().onLoginResult(this, bundle);
             } catch (Exception ignored) {
             }
         }
@@ -596,11 +596,11 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 JSONObject jObj = new JSONObject(data);
                 String type = jObj.optString("type", "");
                 int taskId = jObj.optInt("taskId", 0);
-                Bundle d = new Bundle();
-                d.putString("type", type);
-                d.putInt("id", taskId);
+                Bundle bundle = new Bundle();
+                bundle.putString("type", type);
+                bundle.putInt("id", taskId);
                 // 自定义事件
-                AppServiceLocator.getInstance().applyJumpTarget(this, d);
+                AppServiceLocator.getInstance().applyJumpTarget(this, bundle);
                 if (!onBackPressed()) {
                     finish();
                 }
@@ -636,10 +636,10 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
             try {
                 JSONObject jObj = new JSONObject(data);
                 String url = jObj.optString("url", "");
-                Bundle d = new Bundle();
-                d.putString("url", url);
+                Bundle bundle = new Bundle();
+                bundle.putString("url", url);
                 // 自定义事件
-                AppServiceLocator.getInstance().openWebPage(this, d);
+                AppServiceLocator.getInstance().openWebPage(this, bundle);
             } catch (Exception ignored) {
 
             }
@@ -655,10 +655,10 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
             try {
                 JSONObject jObj = new JSONObject(data);
                 String type = jObj.optString("type", "");
-                Bundle d = new Bundle();
-                d.putString("type", type);
+                Bundle bundle = new Bundle();
+                bundle.putString("type", type);
                 // 登出事件
-                AppServiceLocator.getInstance().onLogoutRequest(this, d);
+                AppServiceLocator.getInstance().onLogoutRequest(this, bundle);
             } catch (Exception ignored) {
             }
         }
@@ -702,9 +702,9 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
             try {
                 JSONObject jObj = new JSONObject(data);
                 int doctor_id = jObj.optInt("doctor_id", 0);
-                Bundle d = new Bundle();
-                d.putString("doctor_id", doctor_id + "");
-                AppServiceLocator.getInstance().openDoctorTeamService(this, d);
+                Bundle bundle = new Bundle();
+                bundle.putString("doctor_id", doctor_id + "");
+                AppServiceLocator.getInstance().openDoctorTeamService(this, bundle);
                 if (!onBackPressed()) {
                     finish();
                 }
@@ -724,9 +724,9 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
             try {
                 JSONObject jObj = new JSONObject(data);
                 int id = jObj.optInt("id", 0);
-                Bundle d = new Bundle();
-                d.putString("id", id + "");
-                AppServiceLocator.getInstance().openOrderDetail(this, d);
+                Bundle bundle = new Bundle();
+                bundle.putString("id", id + "");
+                AppServiceLocator.getInstance().openOrderDetail(this, bundle);
                 if (!onBackPressed()) {
                     finish();
                 }
@@ -745,9 +745,9 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
             try {
                 JSONObject jObj = new JSONObject(data);
                 int id = jObj.optInt("id", 0);
-                Bundle d = new Bundle();
-                d.putString("id", id + "");
-                AppServiceLocator.getInstance().openArticle(this, d);
+                Bundle bundle = new Bundle();
+                bundle.putString("id", id + "");
+                AppServiceLocator.getInstance().openArticle(this, bundle);
                 if (!onBackPressed()) {
                     finish();
                 }
@@ -785,10 +785,10 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
                 JSONObject jObj = new JSONObject(data);
                 String id = jObj.optString("chatroom_id", "");
                 String name = jObj.optString("room_name","");
-                Bundle d = new Bundle();
-                d.putString("room_id", id);
-                d.putString("room_name",name);
-                AppServiceLocator.getInstance().openVideoLive(this, d);
+                Bundle bundle = new Bundle();
+                bundle.putString("room_id", id);
+                bundle.putString("room_name",name);
+                AppServiceLocator.getInstance().openVideoLive(this, bundle);
                 finish();
             } catch (Exception ignored) {
             }
@@ -1004,10 +1004,10 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
         if (context != null && data != null) {
             String link = data.getUrl();
             if (TextUtils.isEmpty(link)) return;
-            ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            if (cm == null) return;
-            ClipData cd = ClipData.newPlainText("yl-share-url", link);
-            cm.setPrimaryClip(cd);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboard == null) return;
+            ClipData clip = ClipData.newPlainText("yl-share-url", link);
+            clipboard.setPrimaryClip(clip);
             showToast(getResString(R.string.tip_text_x));
         }
     }
@@ -1045,8 +1045,8 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
     public final QqShareListener shareListener = new QqShareListener() {
         @Override
         public void onComplete(Object o) {
-            WebView vWebView = getWebView();
-            AppServiceLocator.getInstance().onQqShareComplete(vWebView);
+            WebView webView = getWebView();
+            AppServiceLocator.getInstance().onQqShareComplete(webView);
         }
 
         @Override
@@ -1081,9 +1081,9 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
 
     public final void notifyAuthFinish() {
         if (isAuthUrl()) {
-            Bundle d = new Bundle();
-            d.putString("FragmentName", toString());
-            sendLocalBroadcast("AuthFinish", d);
+            Bundle bundle = new Bundle();
+            bundle.putString("FragmentName", toString());
+            sendLocalBroadcast("AuthFinish", bundle);
         }
     }
 
@@ -1115,10 +1115,10 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
         if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             String extra = result.getExtra();
             if (!TextUtils.isEmpty(extra)) {
-                Bundle d = new Bundle();
-                d.putString("ImageUrl", extra);
+                Bundle bundle = new Bundle();
+                bundle.putString("ImageUrl", extra);
                 SaveImageFragment asFragment = new SaveImageFragment();
-                asFragment.setArguments(d);
+                asFragment.setArguments(bundle);
                 showFragment(asFragment, null);
                 return true;
             }
@@ -1247,10 +1247,10 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
     }
 
     public float getContentHeightPx() {
-        WebView vWebView = getWebView();
-        if (vWebView != null) {
+        WebView webView = getWebView();
+        if (webView != null) {
             float scale = getResources().getDisplayMetrics().density;
-            return vWebView.getContentHeight() * scale;
+            return webView.getContentHeight() * scale;
         }
         return 0;
     }
