@@ -23,9 +23,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.dalritec.core.base.BaseActivity;
 import com.dalritec.core.bridge.BaseWebFragment;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,9 +48,6 @@ import unnamed.AppServiceLocator;
 import unnamed.AppWebChromeClient;
 import unnamed.AppWebViewClient;
 import unnamed.Permissions;
-import unnamed.QqShareListener;
-import unnamed.QqShareApi;
-import unnamed.QqShareError;
 import unnamed.FragmentHost;
 import unnamed.ShareData;
 import unnamed.AnswerData;
@@ -904,7 +905,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
             if (context == null) return;
             Context applicationContext = context.getApplicationContext();
             if (applicationContext == null) return;
-            QqShareApi tencent = QqShareApi.create(AppServiceLocator.getInstance().getQqAppId(), applicationContext);
+            Tencent tencent = Tencent.createInstance(AppServiceLocator.getInstance().getQqAppId(), applicationContext);
             if (tencent == null || getActivity() == null) return;
             String shareText = String.format(Locale.CHINESE, "%s%s", data.getText(), AppServiceLocator.getInstance().getShareDescription());
             Bundle params = new Bundle();
@@ -941,7 +942,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
             }
             params.putString("targetUrl", data.getUrl());
             params.putString("appName", getResString(R.string.app_name));
-            tencent.shareToQq(getActivity(), params, shareListener);
+            tencent.shareToQQ(getActivity(), params, shareListener);
         }
     }
 
@@ -1042,7 +1043,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
         return type == null ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
-    public final QqShareListener shareListener = new QqShareListener() {
+    public final IUiListener shareListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
             WebView webView = getWebView();
@@ -1050,7 +1051,7 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
         }
 
         @Override
-        public void onError(QqShareError e) {
+        public void onError(UiError e) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 Toast.makeText(activity, R.string.tip_wx_errcode_deny, Toast.LENGTH_SHORT).show();
@@ -1308,8 +1309,8 @@ public class SimpleWebFragment extends BaseWebFragment<WebFragmentConfig> {
         if (chromeClient != null) {
             chromeClient.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 10103) {
-            QqShareApi.handleResultData(requestCode, resultCode, data, shareListener);
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
         }
     }
 
