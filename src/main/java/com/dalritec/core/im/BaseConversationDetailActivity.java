@@ -34,8 +34,7 @@ public abstract class BaseConversationDetailActivity<CONFIG extends BaseConfig> 
             View view = LayoutInflater.from(this)
                     .inflate(resId, mTopContainer, false);
             mTopContainer.removeAllViews();
-            // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2).
-            mTopContainer.addView(view, new FrameLayout.LayoutParams(-1, -2));
+            mTopContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             return view;
         } catch (Exception ignored) { }
         return null;
@@ -58,7 +57,7 @@ public abstract class BaseConversationDetailActivity<CONFIG extends BaseConfig> 
             View view = LayoutInflater.from(this)
                     .inflate(resId, mMaskContainer, false);
             mMaskContainer.removeAllViews();
-            mMaskContainer.addView(view, new FrameLayout.LayoutParams(-1, -2));
+            mMaskContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             return view;
         } catch (Exception ignored) { }
         return null;
@@ -147,10 +146,10 @@ public abstract class BaseConversationDetailActivity<CONFIG extends BaseConfig> 
     }
 
     @Override
-    public void onResume(Bundle savedInstanceState) {
+    public void onResume(Bundle extras) {
         // Set on every resume rather than once in onCreate, so it is re-applied whenever this
         // activity returns to the front.
-        super.onResume(savedInstanceState);
+        super.onResume(extras);
         // 注册创建消息扩展监听器
         IM.getInstance().setIMCreateMessageExtraListener(this);
     }

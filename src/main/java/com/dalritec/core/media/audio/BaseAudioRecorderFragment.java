@@ -36,9 +36,9 @@ public abstract class BaseAudioRecorderFragment<Config extends RecorderConfig>
 
         @Override
         public void handleMessage(Message msg) {
-            RecorderCallback l = listener.get();
-            if (l != null) {
-                l.onMessage(msg.what, msg.arg1, msg.arg2, msg.obj);
+            RecorderCallback callback = listener.get();
+            if (callback != null) {
+                callback.onMessage(msg.what, msg.arg1, msg.arg2, msg.obj);
             }
         }
     }
@@ -82,7 +82,7 @@ public abstract class BaseAudioRecorderFragment<Config extends RecorderConfig>
     @Override
     public void onMessage(int what, int arg1, int arg2, Object obj) {
         // Every other message code is ignored.
-        if (what == 6666) {
+        if (what == AudioRecordManager.MSG_TICK) {
             onRecordTick();
         }
     }
@@ -99,7 +99,7 @@ public abstract class BaseAudioRecorderFragment<Config extends RecorderConfig>
         super.onDestroyView();
     }
 
-    public void stopAudioRecord(AudioRecordManager.StopCallback tts) {
-        AudioRecordManager.getInstance().stopAudioRecord(tts);
+    public void stopAudioRecord(AudioRecordManager.StopCallback callback) {
+        AudioRecordManager.getInstance().stopAudioRecord(callback);
     }
 }
