@@ -22,8 +22,7 @@ public class IMExtensionModule extends DefaultExtensionModule {
     @Override
     public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
         List<IPluginModule> pluginModules = new ArrayList<>();
-        ImagePlugin p1 = new ImagePlugin();
-        pluginModules.add(p1);//显示默认 "图片"
+        pluginModules.add(new ImagePlugin());//显示默认 "图片"
         if (mModuleListener != null) {
             List<IPluginModule> modules = mModuleListener.onCreateIMExtensionModule(conversationType);
             if (modules != null) {

@@ -52,12 +52,12 @@ public class MedRecoMessageItemProvider extends IContainerItemProvider.MessagePr
             // Caps the bubble width using DensityUtil.dip2px for 230.
             msg_container.setMaxWidth(DensityUtil.dip2px(view.getContext(), 230.0F));
         }
-        holder.title = (TextView)view.findViewById(R.id.title);
-        holder.diag_label = (TextView)view.findViewById(R.id.diag_label);
-        holder.diagnosis = (TextView)view.findViewById(R.id.diagnosis);
-        holder.medi_label = (TextView)view.findViewById(R.id.medi_label);
-        holder.medicines = (TextView)view.findViewById(R.id.medicines);
-        holder.detail_action = (TextView)view.findViewById(R.id.detail_action);
+        holder.title = view.findViewById(R.id.title);
+        holder.diag_label = view.findViewById(R.id.diag_label);
+        holder.diagnosis = view.findViewById(R.id.diagnosis);
+        holder.medi_label = view.findViewById(R.id.medi_label);
+        holder.medicines = view.findViewById(R.id.medicines);
+        holder.detail_action = view.findViewById(R.id.detail_action);
         holder.detail_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -45,10 +45,10 @@ public class PatientInfoMessageItemProvider extends IContainerItemProvider.Messa
             // Caps the bubble width using DensityUtil.dip2px for 245.
             msg_container.setMaxWidth(DensityUtil.dip2px(view.getContext(), 245.0F));
         }
-        holder.title = (TextView)view.findViewById(R.id.title);
-        holder.infos = (TextView)view.findViewById(R.id.infos);
+        holder.title = view.findViewById(R.id.title);
+        holder.infos = view.findViewById(R.id.infos);
         holder.bottom_container = view.findViewById(R.id.bottom_container);
-        holder.bottom_label = (TextView)view.findViewById(R.id.bottom_label);
+        holder.bottom_label = view.findViewById(R.id.bottom_label);
         view.setTag(holder);
         return view;
     }

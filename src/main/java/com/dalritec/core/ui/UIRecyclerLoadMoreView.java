@@ -52,7 +52,7 @@ public class UIRecyclerLoadMoreView extends FrameLayout {
         if (getChildCount() > 0) {
             contentView = getChildAt(0);
             progressView = contentView.findViewWithTag("progress");
-            textView = (TextView) contentView.findViewWithTag("text");
+            textView = contentView.findViewWithTag("text");
         }
     }
 
