@@ -1,6 +1,7 @@
 package com.dalritec.core.base;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -125,17 +126,17 @@ public class BaseActivity<C extends BaseConfig> extends AppCompatActivity
     }
 
     public boolean hasNavigationBar() {
-        return getNavigationBarHeight(1) > 0;
+        return getNavigationBarHeight(Configuration.ORIENTATION_PORTRAIT) > 0;
     }
 
     public boolean isNavigationBarBottom() {
         return getResources().getConfiguration().orientation
-                != android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+                != Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /** The system navigation bar's height for an orientation (1 portrait, 2 landscape). */
     public int getNavigationBarHeight(int orientation) {
-        int id = getResources().getIdentifier(orientation == 2 ? "navigation_bar_height_landscape"
+        int id = getResources().getIdentifier(orientation == Configuration.ORIENTATION_LANDSCAPE ? "navigation_bar_height_landscape"
                 : "navigation_bar_height", "dimen", "android");
         return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
     }
