@@ -472,10 +472,10 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
         }
     }
 
-    public void didUrlLoaded(String url, float height) {
+    public void onPageFinishedHook(String url, float height) {
     }
 
-    public void didBitmapGot(String url, Bitmap bitmap) {
+    public void onPageStartedHook(String url, Bitmap bitmap) {
     }
 
     public final void registerHandlers() {
@@ -708,11 +708,11 @@ public class SimpleX5WebFragment extends BaseX5WebFragment<WebFragmentConfig> {
                 contentHeight = height;
             }
         }
-        this.didUrlLoaded(url, contentHeight);
+        this.onPageFinishedHook(url, contentHeight);
     }
 
     public final void notifyPageStartedImpl(String url, Bitmap bitmap) {
-        this.didBitmapGot(url, bitmap);
+        this.onPageStartedHook(url, bitmap);
     }
 
     public static class SoftFragmentWebViewClient extends WebViewClientFactory {
