@@ -43,7 +43,7 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
 
     /**
      * Defaults to "" so the equals checks below work without arguments; any value not matched in
-     * doLoadData2 falls to the keyword search.
+     * createPageCall falls to the keyword search.
      */
     public String source = "";
     public int categoryId;
@@ -332,7 +332,7 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
      * Builds the list call for the current source and moves page: 1 when fromBegin, otherwise one
      * more than before.
      */
-    private ApiCall<ArticleResult> doLoadData2(boolean fromBegin) {
+    private ApiCall<ArticleResult> createPageCall(boolean fromBegin) {
 
         String mobile = SP.getInstance().getMobile();
         String key = DensityUtil.sign(SP.getInstance().getMobile());
@@ -365,11 +365,11 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
 
     @Override
     public ApiCall<ArticleResult> createLoadMoreCall() {
-        return doLoadData2(false);
+        return createPageCall(false);
     }
 
     @Override
     public ApiCall<ArticleResult> createRefreshCall() {
-        return doLoadData2(true);
+        return createPageCall(true);
     }
 }

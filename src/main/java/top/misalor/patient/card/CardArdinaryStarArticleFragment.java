@@ -40,7 +40,7 @@ import unnamed.WebFragmentConfig;
 public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragmentConfig, ArticleResult, ArticleResult> {
 
     /**
-     * Chooses the API in doLoadData2: 0, 1, 2 or 6; any other value builds no call.
+     * Chooses the API in createPageCall: 0, 1, 2 or 6; any other value builds no call.
      */
     public int type;
     public String doctorId;
@@ -229,7 +229,7 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
         }
     }
 
-    private ApiCall<ArticleResult> doLoadData2(boolean fromBegin) {
+    private ApiCall<ArticleResult> createPageCall(boolean fromBegin) {
 
         String mobile = SP.getInstance().getMobile();
         String key = DensityUtil.sign(SP.getInstance().getMobile());
@@ -278,12 +278,12 @@ public class CardArdinaryStarArticleFragment extends BaseSimpleFragment<WebFragm
 
     @Override
     public ApiCall<ArticleResult> createLoadMoreCall() {
-        return doLoadData2(false);
+        return createPageCall(false);
     }
 
     @Override
     public ApiCall<ArticleResult> createRefreshCall() {
-        return doLoadData2(true);
+        return createPageCall(true);
     }
 
     @Override
