@@ -180,9 +180,9 @@ public class OrderDetalisFragment extends PatientBaseFragment {
                         RequestManager.getInstance().loadImage(getPicView(), order.getGoods_pic());
                         getGoodsNameView().setText(order.getGoods_name());
 
-                        // The cast applies before the division, so fractions are kept: 1999 gives
-                        // 19.99, while 1990 prints as "19.9" and 2000 as "20.0".
-                        float price = (float) order.getOrder_price()/100;
+                        // order_price is a float, so fractions are kept: 1999 gives 19.99, while
+                        // 1990 prints as "19.9" and 2000 as "20.0".
+                        float price = order.getOrder_price()/100;
                         Log.e("price: ","" + price);
                         getPriceView().setText("¥ "+ price);
 

@@ -167,9 +167,9 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
             RequestManager.getInstance().loadImage(goodsPic, detali.getGoods_pic());
             goodsName.setText(detali.getGoods_name() );
 
-            // Same cast-then-divide as the detail screen: 1999 shows as "¥ 19.99" and 2000 as "¥
+            // Same float division as the detail screen: 1999 shows as "¥ 19.99" and 2000 as "¥
             // 20.0".
-            float price = (float) detali.getOrder_price()/100;
+            float price = detali.getOrder_price()/100;
             Log.e("price: ","" + price);
             orderPrice.setText("¥ "+ price);
             goodsNum.setText("x"+detali.getGoods_num());
