@@ -94,7 +94,7 @@ public class OrderDetalisFragment extends PatientBaseFragment {
                 String key = DensityUtil.sign(SP.getInstance().getMobile());
                 // For example, phone "13800000000" and key "k1" give "13800000000-k1", the same
                 // form loadOrderDetail sends.
-                String p = phone + "-" + key;
+                String signKey = phone + "-" + key;
                 String orderPhone = "";
                 if (order.getOrder_phone() != null) {
                     orderPhone = order.getOrder_phone();
@@ -111,7 +111,7 @@ public class OrderDetalisFragment extends PatientBaseFragment {
                                 "&goods_id=" +order.getPatient().getGoods_id()+
                                 "&goods_order_id=" + order.getPatient().getGoods_order_id() +
                                 "&phone=" +order.getPatient().getPhone()+
-                                "&type=2&appSignKey=" +p ;
+                                "&type=2&appSignKey=" +signKey ;
                         // 不在日志中输出签名
                         Log.e("当前url", newUrl.substring(0, newUrl.indexOf("&appSignKey=")) + "如果有");
                         PatientSimpleWebFragment.openUrlFrom(OrderDetalisFragment.this, newUrl);
@@ -119,7 +119,7 @@ public class OrderDetalisFragment extends PatientBaseFragment {
 
                         String newUrl = "https://www.app.example/h5/patient_1/index.html#/pages/management/patientsList?goods_order_id=" +order.getOrder_id() +
                                 "&goods_id="+order.getGoods_id()+ "&phone="+SP.getInstance().getMobile()+
-                                "&type=2&appSignKey=" +p ;
+                                "&type=2&appSignKey=" +signKey ;
                         Log.e("当前url", newUrl.substring(0, newUrl.indexOf("&appSignKey=")) + "如果没有");
                         PatientSimpleWebFragment.openUrlFrom(OrderDetalisFragment.this, newUrl);
                     }
@@ -152,11 +152,11 @@ public class OrderDetalisFragment extends PatientBaseFragment {
 
         String phone = SP.getInstance().getMobile();
         String key = DensityUtil.sign(SP.getInstance().getMobile());
-        String p = phone +"-"+ key;
+        String signKey = phone +"-"+ key;
 
         // The empty callbacks mean a failed request or no network leaves the layout's initial
         // content in place.
-        request(AppCBSApi.class, "getOrderDelias", new String[]{p,"android",orderId}, new ResponseCallback<OrderDeliasResult>(){
+        request(AppCBSApi.class, "getOrderDelias", new String[]{signKey,"android",orderId}, new ResponseCallback<OrderDeliasResult>(){
 
             @Override
             public void onRequest(ApiCall<OrderDeliasResult> rq) {
@@ -169,11 +169,11 @@ public class OrderDetalisFragment extends PatientBaseFragment {
             }
 
             @Override
-            public void onResponse(ApiCall<OrderDeliasResult> rq, OrderDeliasResult r) {
+            public void onResponse(ApiCall<OrderDeliasResult> rq, OrderDeliasResult result) {
                 // order is replaced only on success, so an unsuccessful reply keeps any earlier
                 // order for the click handler.
-                if (r != null && r.isSuccess()) {
-                    order = r.getData();
+                if (result != null && result.isSuccess()) {
+                    order = result.getData();
 
                     if (order != null) {
 

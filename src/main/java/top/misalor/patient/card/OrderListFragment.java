@@ -59,10 +59,10 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
     @Override public ApiCall<OrderListResult> createRefreshCall() {
         String phone = SP.getInstance().getMobile();
         String key = DensityUtil.sign(SP.getInstance().getMobile());
-        String p = phone +"-"+ key;
+        String signKey = phone +"-"+ key;
         pageIndex = 1;
         return RequestManager.getInstance().createCall(OrderListFragment.this
-                , AppCBSApi.class, "getOrderList", new String[]{p, "android", String.valueOf(pageIndex)});
+                , AppCBSApi.class, "getOrderList", new String[]{signKey, "android", String.valueOf(pageIndex)});
     }
 
     /**
@@ -71,9 +71,9 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
     @Override public ApiCall<OrderListResult> createLoadMoreCall() {
         String phone = SP.getInstance().getMobile();
         String key = DensityUtil.sign(SP.getInstance().getMobile());
-        String p = phone +"-"+ key;
+        String signKey = phone +"-"+ key;
         return RequestManager.getInstance().createCall(OrderListFragment.this
-                , AppCBSApi.class, "getOrderList", new String[]{p,"android",String.valueOf(++pageIndex)});
+                , AppCBSApi.class, "getOrderList", new String[]{signKey,"android",String.valueOf(++pageIndex)});
 
     }
     /**
@@ -82,9 +82,9 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
      * same page again.
      */
     @Override
-    public void onLoadMoreResponse(ApiCall<OrderListResult> rq, OrderListResult r) {
-        if (r != null && r.isSuccess()) {
-            List<OrderDetali> details = r.getData().getData();
+    public void onLoadMoreResponse(ApiCall<OrderListResult> rq, OrderListResult result) {
+        if (result != null && result.isSuccess()) {
+            List<OrderDetali> details = result.getData().getData();
             if (details != null && details.size() > 0){
 
                 orders.addAll(details);
@@ -100,10 +100,10 @@ public class OrderListFragment extends BaseSimpleFragment<WebFragmentConfig, Ord
      * Clears before adding, so the list holds only this response's rows.
      */
     @Override
-    public void onRefreshResponse(ApiCall<OrderListResult> rq, OrderListResult r) {
-        if (r != null && r.isSuccess()) {
+    public void onRefreshResponse(ApiCall<OrderListResult> rq, OrderListResult result) {
+        if (result != null && result.isSuccess()) {
             orders.clear();
-            List<OrderDetali> details = r.getData().getData();
+            List<OrderDetali> details = result.getData().getData();
             if (details != null && details.size() > 0){
 
                 orders.addAll(details);
