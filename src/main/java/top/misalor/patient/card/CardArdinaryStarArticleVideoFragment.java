@@ -79,14 +79,14 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
 
 
     /*
-     *  @param  ： type 点击的关注是取消关注
+     *  @param  ： follow 点击的关注是取消关注
      *
      * */
-    public void followDoctor(boolean type, String doctor_id, final ArticleResult.Datas data) {
+    public void followDoctor(boolean follow, String doctor_id, final ArticleResult.Datas data) {
         // The parameter is the follow button's state after the click, so checked sends "0" and
         // unchecked sends "1".
         int isOrCancel = 0;
-        if (!type) {
+        if (!follow) {
             isOrCancel = 1;
         }
         // The key sent with every request is the stored mobile, a dash, then the encoded mobile.
@@ -94,14 +94,14 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
         // toggleStar, createRefreshCall and createLoadMoreCall.
         String mobile = SP.getInstance().getMobile();
         String enMobile = DensityUtil.encode(SP.getInstance().getMobile());
-        String k = mobile + "-" + enMobile;
+        String token = mobile + "-" + enMobile;
         String platform = "android";
         // Arguments go in this order: key, platform, flag, author id. The button keeps the state
         // set before the call whatever the outcome; a successful response keeps it in data too.
         request(AppCBSApi.class,
                 "getFollow",
                 new String[]{
-                        k,
+                        token,
                         platform,
                         String.valueOf(isOrCancel),
                         doctor_id
@@ -113,9 +113,9 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ContactResult> call, ContactResult v) {
+                    public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                         Log.e("result - getUrlSource", "onResponse");
-                        if (v != null && v.isSuccess()) data.setIsFollow(type ? 1 : 0);
+                        if (result != null && result.isSuccess()) data.setIsFollow(follow ? 1 : 0);
                     }
 
                     @Override
@@ -137,13 +137,13 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
     }
 
     @Override
-    public void onLoadMoreResponse(ApiCall<ArticleResult> call, ArticleResult v) {
+    public void onLoadMoreResponse(ApiCall<ArticleResult> call, ArticleResult result) {
         // Appends to the list. On success, notifyDataChanged runs even when the page is null or
         // empty. On failure the list and notifyDataChanged are left alone and pageNum goes back,
         // so the next load-more asks for the same page. A successful result is read as having a
         // non-null getData().
-        if (v != null && v.isSuccess()) {
-            List<ArticleResult.Datas> datas = v.getData().getData();
+        if (result != null && result.isSuccess()) {
+            List<ArticleResult.Datas> datas = result.getData().getData();
             if (datas != null && datas.size() > 0) {
                 articles.addAll(datas);
             }
@@ -159,10 +159,10 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
      * already shown.
      */
     @Override
-    public void onRefreshResponse(ApiCall<ArticleResult> call, ArticleResult v) {
-        if (v != null && v.isSuccess()) {
+    public void onRefreshResponse(ApiCall<ArticleResult> call, ArticleResult result) {
+        if (result != null && result.isSuccess()) {
             articles.clear();
-            List<ArticleResult.Datas> datas = v.getData().getData();
+            List<ArticleResult.Datas> datas = result.getData().getData();
             if (datas != null && datas.size() > 0) {
                 articles.addAll(datas);
             }
@@ -170,20 +170,20 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
         }
     }
 
-    //type : true 为收藏 false 取消
-    public void toggleStar(boolean type, int id, final ArticleResult.Datas data) {
+    //star : true 为收藏 false 取消
+    public void toggleStar(boolean star, int id, final ArticleResult.Datas data) {
         String mobile = SP.getInstance().getMobile();
         String enMobile = DensityUtil.encode(SP.getInstance().getMobile());
-        String k = mobile + "-" + enMobile;
+        String token = mobile + "-" + enMobile;
         String platform = "android";
         // true sends getStar, false sends getUnStar, both with key, platform and article id.
         // getStar shows the message on any answer (an empty one changes nothing); getUnStar shows
         // it only when isSuccess() is true.
-        if (type) {
+        if (star) {
             request(AppCBSApi.class,
                     "getStar",
                     new String[]{
-                            k,
+                            token,
                             platform,
                             String.valueOf(id)
                     },
@@ -194,11 +194,11 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                         }
 
                         @Override
-                        public void onResponse(ApiCall<ContactResult> call, ContactResult v) {
+                        public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                             Log.e("result - getUrlSource", "onResponse");
-                            if (v == null) return;
-                            showToast(v.getMsg());
-                            if (v.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
+                            if (result == null) return;
+                            showToast(result.getMsg());
+                            if (result.isSuccess()) { data.setIsLike(1); data.setLikeCount(data.getLikeCount() + 1); }
                         }
 
                         @Override
@@ -221,7 +221,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
             request(AppCBSApi.class,
                     "getUnStar",
                     new String[]{
-                            k,
+                            token,
                             platform,
                             String.valueOf(id)
                     },
@@ -232,10 +232,10 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                         }
 
                         @Override
-                        public void onResponse(ApiCall<ContactResult> call, ContactResult v) {
+                        public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                             Log.e("result - getUrlSource", "onResponse");
-                            if (v != null && v.isSuccess()) {
-                                showToast(v.getMsg());
+                            if (result != null && result.isSuccess()) {
+                                showToast(result.getMsg());
                                 data.setIsLike(0); data.setLikeCount(data.getLikeCount() - 1);
                             }
                         }
@@ -475,13 +475,13 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                 getStarButton(DoctorLineHolder.this).toggle();
 
                                 if (getStarButton(DoctorLineHolder.this).isChecked()) {
-                                    int i = Integer.valueOf(getLikeText(DoctorLineHolder.this).getText().toString());
-                                    i = i + 1;
-                                    getLikeText(DoctorLineHolder.this).setText("" + i);
+                                    int likeCount = Integer.valueOf(getLikeText(DoctorLineHolder.this).getText().toString());
+                                    likeCount = likeCount + 1;
+                                    getLikeText(DoctorLineHolder.this).setText("" + likeCount);
                                 } else {
-                                    int i = Integer.valueOf(getLikeText(DoctorLineHolder.this).getText().toString());
-                                    i = i - 1;
-                                    getLikeText(DoctorLineHolder.this).setText("" + i);
+                                    int likeCount = Integer.valueOf(getLikeText(DoctorLineHolder.this).getText().toString());
+                                    likeCount = likeCount - 1;
+                                    getLikeText(DoctorLineHolder.this).setText("" + likeCount);
                                 }
                                 getOuterFragment().toggleStar(getStarButton(DoctorLineHolder.this).isChecked(), t.getId(), t);
                             } else {
@@ -661,13 +661,13 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                             if (SP.getInstance().isLogin()) {
                                 getStarButton(DoctorLineHolder2.this).toggle();
                                 if (getStarButton(DoctorLineHolder2.this).isChecked()) {
-                                    int i = Integer.valueOf(getLikeText(DoctorLineHolder2.this).getText().toString());
-                                    i = i + 1;
-                                    getLikeText(DoctorLineHolder2.this).setText("" + i);
+                                    int likeCount = Integer.valueOf(getLikeText(DoctorLineHolder2.this).getText().toString());
+                                    likeCount = likeCount + 1;
+                                    getLikeText(DoctorLineHolder2.this).setText("" + likeCount);
                                 } else {
-                                    int i = Integer.valueOf(getLikeText(DoctorLineHolder2.this).getText().toString());
-                                    i = i - 1;
-                                    getLikeText(DoctorLineHolder2.this).setText("" + i);
+                                    int likeCount = Integer.valueOf(getLikeText(DoctorLineHolder2.this).getText().toString());
+                                    likeCount = likeCount - 1;
+                                    getLikeText(DoctorLineHolder2.this).setText("" + likeCount);
                                 }
                                 getOuterFragment().toggleStar(getStarButton(DoctorLineHolder2.this).isChecked(), t.getId(), t);
                             } else {
@@ -694,7 +694,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
     public ApiCall<ArticleResult> createRefreshCall() {
         String mobile = SP.getInstance().getMobile();
         String enMobile = DensityUtil.encode(SP.getInstance().getMobile());
-        String k = mobile + "-" + enMobile;
+        String token = mobile + "-" + enMobile;
         String platform = "android";
         pageNum = 1;
         /*0 关注图文
@@ -705,7 +705,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
 
         if (type == 0) {
             return RequestManager.getInstance().request(this, AppCBSApi.class, "articleList2", new String[]{
-                    k,
+                    token,
                     platform,
                     String.valueOf(pageNum),
                     "0",
@@ -713,7 +713,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
             });
         } else if (type == 1) {
             return RequestManager.getInstance().request(this, AppCBSApi.class, "articleList", new String[]{
-                    k,
+                    token,
                     platform,
                     String.valueOf(pageNum),
                     "1",
@@ -721,7 +721,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
             });
         } else if (type == 2) {
             return RequestManager.getInstance().request(this, AppCBSApi.class, "videoList", new String[]{
-                    k,
+                    token,
                     platform,
                     String.valueOf(pageNum),
                     "92",
@@ -737,7 +737,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
     public ApiCall<ArticleResult> createLoadMoreCall() {
         String mobile = SP.getInstance().getMobile();
         String enMobile = DensityUtil.encode(SP.getInstance().getMobile());
-        String k = mobile + "-" + enMobile;
+        String token = mobile + "-" + enMobile;
         String platform = "android";
         // The increment happens before the request, so the first call after createRefreshCall asks
         // for page 2. Type 2 sends no doctorId, which videoList does not take.
@@ -750,7 +750,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
 
         if (type == 0) {
             return RequestManager.getInstance().request(this, AppCBSApi.class, "articleList2", new String[]{
-                    k,
+                    token,
                     platform,
                     String.valueOf(pageNum),
                     "0",
@@ -758,7 +758,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
             });
         } else if (type == 1) {
             return RequestManager.getInstance().request(this, AppCBSApi.class, "articleList", new String[]{
-                    k,
+                    token,
                     platform,
                     String.valueOf(pageNum),
                     "1",
@@ -766,7 +766,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
             });
         } else if (type == 2) {
             return RequestManager.getInstance().request(this, AppCBSApi.class, "videoList", new String[]{
-                    k,
+                    token,
                     platform,
                     String.valueOf(pageNum),
                     "92"
