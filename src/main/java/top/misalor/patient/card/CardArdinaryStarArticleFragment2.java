@@ -152,12 +152,12 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
      * true calls getStar and false calls getUnStar, both with the same identity string and the id
      * as text.
      */
-    public void toggleStar(boolean star, int doctorId, final ArticleResult.Datas data) {
+    public void toggleStar(boolean star, int articleId, final ArticleResult.Datas data) {
         final String userCodeCache = SP.getInstance().getMobile()
                 + "-" + DensityUtil.encode(SP.getInstance().getMobile());
 
         if (star) {
-            request(AppCBSApi.class, "getStar", new String[]{userCodeCache, "android", String.valueOf(doctorId)}, new ResponseCallback<ContactResult>() {
+            request(AppCBSApi.class, "getStar", new String[]{userCodeCache, "android", String.valueOf(articleId)}, new ResponseCallback<ContactResult>() {
                 @Override
                 public void onRequest(ApiCall<ContactResult> rq) {
 
@@ -190,7 +190,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
             });
 
         } else {
-            request(AppCBSApi.class, "getUnStar", new String[]{userCodeCache, "android", String.valueOf(doctorId)}, new ResponseCallback<ContactResult>() {
+            request(AppCBSApi.class, "getUnStar", new String[]{userCodeCache, "android", String.valueOf(articleId)}, new ResponseCallback<ContactResult>() {
                 @Override
                 public void onRequest(ApiCall<ContactResult> rq) {
 
@@ -363,12 +363,12 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                     RequestManager.getInstance().loadImage(pictureView, data.getImg());
 
                     // The "id" extra carries the item's getId().
-                    final int doctorId = data.getId();
+                    final int articleId = data.getId();
                     pictureView.setOnClickListener(new ViewClickListener() {
                         @Override
                         public void onViewClick(View v, int position) {
                             Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
-                            intent.putExtra("id", doctorId);
+                            intent.putExtra("id", articleId);
                             // Android rejects an activity start from a non-Activity Context unless
                             // it has FLAG_ACTIVITY_NEW_TASK. The start here goes through
                             // BaseApplication.getApp().
@@ -380,13 +380,13 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
 
                 if (contentView != null) {
                     contentView.setText(data.getTitle());
-                    final int doctorId = data.getId();
+                    final int articleId = data.getId();
 
                     contentView.setOnClickListener(new ViewClickListener() {
                         @Override
                         public void onViewClick(View v, int position) {
                             Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
-                            intent.putExtra("id", doctorId);
+                            intent.putExtra("id", articleId);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             BaseApplication.getApp().startActivity(intent);
                         }

@@ -80,7 +80,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
             }
 
             @Override
-            public void onFailure(ApiCall<ContactResult> call, Throwable r) {
+            public void onFailure(ApiCall<ContactResult> call, Throwable error) {
 
             }
 
@@ -146,7 +146,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
                 }
 
                 @Override
-                public void onFailure(ApiCall<ContactResult> call, Throwable r) {
+                public void onFailure(ApiCall<ContactResult> call, Throwable error) {
 
                 }
 
@@ -179,7 +179,7 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
                 }
 
                 @Override
-                public void onFailure(ApiCall<ContactResult> call, Throwable r) {
+                public void onFailure(ApiCall<ContactResult> call, Throwable error) {
 
                 }
 
@@ -379,11 +379,11 @@ public class CardArdinaryStarArticleFragment3 extends BaseSimpleFragment<WebFrag
                             if (SP.getInstance().isLogin()) {
                                 starImage.toggle();
                                 if (starImage.isChecked()) {
-                                    int a = Integer.valueOf(likeView.getText().toString()) + 1;
-                                    likeView.setText(a + "");
+                                    int likeCount = Integer.valueOf(likeView.getText().toString()) + 1;
+                                    likeView.setText(likeCount + "");
                                 } else {
-                                    int a = Integer.valueOf(likeView.getText().toString()) - 1;
-                                    likeView.setText(a + "");
+                                    int likeCount = Integer.valueOf(likeView.getText().toString()) - 1;
+                                    likeView.setText(likeCount + "");
 
                                 }
                                 getOuter().toggleStar(starImage.isChecked(), datas.getId(), datas);

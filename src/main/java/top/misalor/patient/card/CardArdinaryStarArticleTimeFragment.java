@@ -213,11 +213,11 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
                                     // The count is parsed back from the shown text, so
                                     // likeCountView must hold only an integer; "12" becomes "13"
                                     // when checked and "11" when unchecked.
-                                    int n = Integer.valueOf(likeCountView.getText().toString()) + 1;
-                                    likeCountView.setText("" + n);
+                                    int likeCount = Integer.valueOf(likeCountView.getText().toString()) + 1;
+                                    likeCountView.setText("" + likeCount);
                                 } else {
-                                    int n = Integer.valueOf(likeCountView.getText().toString()) - 1;
-                                    likeCountView.setText("" + n);
+                                    int likeCount = Integer.valueOf(likeCountView.getText().toString()) - 1;
+                                    likeCountView.setText("" + likeCount);
                                 }
                                 setStar(starButton.isChecked(), data.getId(), data);
                             }else{
@@ -234,18 +234,18 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
      * A checked button is sent as "0" and an unchecked one as "1" in the third request argument;
      * uid is the article's author value. A successful response keeps the new state in data.
      */
-    public void setFollow(boolean isfollow, String uid, final ArticleResult.Datas data) {
-        int isfoler;
-        if (isfollow) {
-            isfoler = 0;
+    public void setFollow(boolean follow, String uid, final ArticleResult.Datas data) {
+        int isFollow;
+        if (follow) {
+            isFollow = 0;
         } else {
-            isfoler = 1;
+            isFollow = 1;
         }
         String userid = SP.getInstance().getMobile();
         // Key format is the stored mobile, a hyphen, then DensityUtil.encode of that same mobile;
         // every request in this class builds it the same way.
         String mAppKey = userid + "-" + DensityUtil.encode(SP.getInstance().getMobile());
-        request(AppCBSApi.class, "getFollow", new String[]{mAppKey, "android", String.valueOf(isfoler), uid}, new ResponseCallback<ContactResult>() {
+        request(AppCBSApi.class, "getFollow", new String[]{mAppKey, "android", String.valueOf(isFollow), uid}, new ResponseCallback<ContactResult>() {
             @Override
             public void onRequest(ApiCall<ContactResult> rq) {
 
@@ -253,7 +253,7 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
 
             @Override
             public void onResponse(ApiCall<ContactResult> rq, ContactResult response) {
-                if (response != null && response.isSuccess()) data.setIsFollow(isfollow ? 1 : 0);
+                if (response != null && response.isSuccess()) data.setIsFollow(follow ? 1 : 0);
             }
 
             @Override
@@ -278,10 +278,10 @@ public class CardArdinaryStarArticleTimeFragment extends BaseSimpleFragment<WebF
      * id as text. getStar shows the message of any non-null response; getUnStar shows it only when
      * the response is non-null and successful.
      */
-    public void setStar(boolean isfollow, int articleid, final ArticleResult.Datas data) {
+    public void setStar(boolean star, int articleid, final ArticleResult.Datas data) {
         String userid = SP.getInstance().getMobile();
         String mAppKey = userid + "-" + DensityUtil.encode(SP.getInstance().getMobile());
-        if (isfollow) {
+        if (star) {
             request(AppCBSApi.class, "getStar", new String[]{mAppKey, "android", String.valueOf(articleid)}, new ResponseCallback<ContactResult>() {
                 @Override
                 public void onRequest(ApiCall<ContactResult> rq) {
