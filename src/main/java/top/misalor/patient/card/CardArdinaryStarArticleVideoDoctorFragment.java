@@ -73,10 +73,8 @@ public class CardArdinaryStarArticleVideoDoctorFragment extends BaseSimpleFragme
         String type;
         type = followed ? "0" : "1";
 
-        String uid = userId;
-
         request(AppCBSApi.class, "getFollow",
-                new String[]{auth, app, type, uid},
+                new String[]{auth, app, type, userId},
                 new ResponseCallback<ContactResult>() {
                     @Override
                     public void onRequest(ApiCall<ContactResult> api) {

@@ -67,15 +67,15 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
     }
 
     /**
-     * The follow flag is inverted on the wire: isStar true sends "0" and false sends "1". The
+     * The follow flag is inverted on the wire: follow true sends "0" and false sends "1". The
      * response is logged, and a successful one keeps the new state in data.
      */
-    public void setFollow(boolean isStar, String zuozhe, final ArticleResult.Datas data) {
+    public void setFollow(boolean follow, String zuozhe, final ArticleResult.Datas data) {
         String uid = SP.getInstance().getMobile();
         String token = DensityUtil.format(SP.getInstance().getMobile());
         // The first parameter is the mobile number, a dash, then DensityUtil.format of the same
         // number. Every request in this class builds it the same way.
-        String[] params = {uid + "-" + token, "android", String.valueOf(isStar ? 0 : 1), zuozhe};
+        String[] params = {uid + "-" + token, "android", String.valueOf(follow ? 0 : 1), zuozhe};
         request(AppCBSApi.class, "getFollow",
                 params, new ResponseCallback<ContactResult>() {
                     @Override
@@ -96,7 +96,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                     @Override
                     public void onResponse(ApiCall<ContactResult> call, ContactResult result) {
                         Log.e("result - getUrlSource", "onResponse");
-                        if (result != null && result.isSuccess()) data.setIsFollow(isStar ? 1 : 0);
+                        if (result != null && result.isSuccess()) data.setIsFollow(follow ? 1 : 0);
                     }
 
                     @Override
@@ -107,11 +107,11 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
     }
 
     //点赞相关API
-    public void setStar(boolean isStar, int zuozhe, final ArticleResult.Datas data) {
+    public void setStar(boolean isStar, int articleId, final ArticleResult.Datas data) {
         String uid = SP.getInstance().getMobile() + "-" + DensityUtil.format(SP.getInstance().getMobile());
         if (isStar) //点赞操作
         {
-            String[] params = {uid, "android", String.valueOf(zuozhe)};
+            String[] params = {uid, "android", String.valueOf(articleId)};
             request(AppCBSApi.class, "getStar",
                     params, new ResponseCallback<ContactResult>() {
                         @Override
@@ -143,7 +143,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                         }
                     });
         } else {//取消点赞操作
-            String[] params = {uid, "android", String.valueOf(zuozhe)};
+            String[] params = {uid, "android", String.valueOf(articleId)};
             request(AppCBSApi.class, "getUnStar",
                     params, new ResponseCallback<ContactResult>() {
                         @Override
@@ -249,13 +249,13 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 1) {//文章类
-            ArticleHolder h1 = (ArticleHolder) holder;
+            ArticleHolder articleHolder = (ArticleHolder) holder;
             ArticleResult.Datas article = articles.get(position);
-            h1.bind(article);
+            articleHolder.bind(article);
         } else if (getItemViewType(position) == 2) {//视频类
-            ArticleHolderAlt h2 = (ArticleHolderAlt) holder;
+            ArticleHolderAlt videoHolder = (ArticleHolderAlt) holder;
             ArticleResult.Datas article = articles.get(position);
-            h2.bind(article);
+            videoHolder.bind(article);
         }
 
     }

@@ -150,8 +150,8 @@ public class CardArdinaryVideoFragment extends BaseSimpleFragment<WebFragmentCon
             final ArticleHolder articleHolder = (ArticleHolder) holder;
             articleHolder.bindData(articles.get(position));
         } else if (getItemViewType(position) == 2) {
-            final ArticleVideoHolder articleHolder = (ArticleVideoHolder) holder;
-            articleHolder.bindData(articles.get(position));
+            final ArticleVideoHolder videoHolder = (ArticleVideoHolder) holder;
+            videoHolder.bindData(articles.get(position));
         }
     }
 
