@@ -196,10 +196,9 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
     public void toggleFollow(boolean isChecked,String uid,final ArticleResult.Datas data) {
         String username = SP.getInstance().getMobile();
         String passwordFlag = DensityUtil.encode(SP.getInstance().getMobile());
-        String noticeId=uid;
         String status=!isChecked?"1":"0";
         request(AppCBSApi.class, "getFollow",
-                new String[]{username+"-"+passwordFlag,"android",status,noticeId},
+                new String[]{username+"-"+passwordFlag,"android",status,uid},
                 new ResponseCallback<ContactResult>() {
                     @Override
                     public void onRequest(ApiCall<ContactResult> call) {
@@ -370,10 +369,10 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
      * 刷新产生的结果
      */
     @Override
-    public void onRefreshResponse(ApiCall<ArticleResult> call, ArticleResult s) {
-        if (s != null && s.isSuccess()) {
+    public void onRefreshResponse(ApiCall<ArticleResult> call, ArticleResult result) {
+        if (result != null && result.isSuccess()) {
             videos.clear();
-            List<ArticleResult.Datas> more = s.getData().getData();
+            List<ArticleResult.Datas> more = result.getData().getData();
             if (more != null && more.size() > 0) {
                 videos.addAll(more);
             }
@@ -382,9 +381,9 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
     }
 
     @Override
-    public void onLoadMoreResponse(ApiCall<ArticleResult> call, ArticleResult s) {
-        if (s != null && s.isSuccess()) {
-            List<ArticleResult.Datas> more = s.getData().getData();
+    public void onLoadMoreResponse(ApiCall<ArticleResult> call, ArticleResult result) {
+        if (result != null && result.isSuccess()) {
+            List<ArticleResult.Datas> more = result.getData().getData();
             if (more != null && more.size() > 0) {
                 videos.addAll(more);
             }
@@ -419,15 +418,15 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
         String passwordFlag = DensityUtil.encode(SP.getInstance().getMobile());
         page++;
         if (from.equals("channel")){
-            String[] system = new String[]{username+"-"+passwordFlag,"android",String.valueOf(page),String.valueOf(categoryId)};
-            return RequestManager.getInstance().request(this, AppCBSApi.class, "getCateArticle", system);
+            String[] params = new String[]{username+"-"+passwordFlag,"android",String.valueOf(page),String.valueOf(categoryId)};
+            return RequestManager.getInstance().request(this, AppCBSApi.class, "getCateArticle", params);
         }else if (from.equals("channelvip")){
-            String[] system = new String[]{username+"-"+passwordFlag,"android",String.valueOf(page),String.valueOf(categoryId)};
-            return RequestManager.getInstance().request(this, AppCBSApi.class, "getCateArticleVip", system);
+            String[] params = new String[]{username+"-"+passwordFlag,"android",String.valueOf(page),String.valueOf(categoryId)};
+            return RequestManager.getInstance().request(this, AppCBSApi.class, "getCateArticleVip", params);
         }else {
             String tag="";
-            String[] system = new String[]{username+"-"+passwordFlag,"android",String.valueOf(page),"2",keyword,tag};
-            return RequestManager.getInstance().request(this, AppCBSApi.class, "getDiseaseDeatils", system);
+            String[] params = new String[]{username+"-"+passwordFlag,"android",String.valueOf(page),"2",keyword,tag};
+            return RequestManager.getInstance().request(this, AppCBSApi.class, "getDiseaseDeatils", params);
         }
 
     }
@@ -441,20 +440,20 @@ public class CardBigVideoFragment extends BaseSimpleFragment<WebFragmentConfig, 
         String passwordFlag = DensityUtil.encode(SP.getInstance().getMobile());
         page = 1;
         if (from.equals("channel")){
-            String[] system = new String[]{username+"-"+passwordFlag,"android",String.valueOf(page),String.valueOf(categoryId)};
+            String[] params = new String[]{username+"-"+passwordFlag,"android",String.valueOf(page),String.valueOf(categoryId)};
 
-            return RequestManager.getInstance().request(this, AppCBSApi.class, "getCateArticle", system);
+            return RequestManager.getInstance().request(this, AppCBSApi.class, "getCateArticle", params);
         }else if (from.equals("channels")){
             String tag="";
-            String[] system = new String[]{username+"-"+passwordFlag,"android",String.valueOf(page),"2",keyword,tag};
-            return RequestManager.getInstance().request(this, AppCBSApi.class, "getDiseaseDeatils", system);
+            String[] params = new String[]{username+"-"+passwordFlag,"android",String.valueOf(page),"2",keyword,tag};
+            return RequestManager.getInstance().request(this, AppCBSApi.class, "getDiseaseDeatils", params);
         }else if (from.equals("channelvip")){
-            String[] system = new String[]{username+"-"+passwordFlag,"android",String.valueOf(page),String.valueOf(categoryId)};
-            return RequestManager.getInstance().request(this, AppCBSApi.class, "getCateArticleVip", system);
+            String[] params = new String[]{username+"-"+passwordFlag,"android",String.valueOf(page),String.valueOf(categoryId)};
+            return RequestManager.getInstance().request(this, AppCBSApi.class, "getCateArticleVip", params);
         }else {
             String tag="";
-            String[] system = new String[]{username+"-"+passwordFlag,"android",String.valueOf(page),"2",keyword,tag};
-            return RequestManager.getInstance().request(this, AppCBSApi.class, "getDiseaseDeatils", system);
+            String[] params = new String[]{username+"-"+passwordFlag,"android",String.valueOf(page),"2",keyword,tag};
+            return RequestManager.getInstance().request(this, AppCBSApi.class, "getDiseaseDeatils", params);
         }
     }
 }

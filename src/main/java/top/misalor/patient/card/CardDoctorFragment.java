@@ -50,9 +50,9 @@ public class CardDoctorFragment extends BaseSimpleFragment<WebFragmentConfig, Se
     }
 
     @Override
-    public void onLoadMoreResponse(ApiCall<SearchDoctorResult> call, SearchDoctorResult s) {
-        if (s != null && s.isSuccess()) {
-            List<DoctorResult> more = s.getData();
+    public void onLoadMoreResponse(ApiCall<SearchDoctorResult> call, SearchDoctorResult result) {
+        if (result != null && result.isSuccess()) {
+            List<DoctorResult> more = result.getData();
             if (more != null && more.size() > 0) {
                 doctors.addAll(more);
             }
@@ -67,10 +67,10 @@ public class CardDoctorFragment extends BaseSimpleFragment<WebFragmentConfig, Se
      * 刷新调用的结果
      */
     @Override
-    public void onRefreshResponse(ApiCall<SearchDoctorResult> call, SearchDoctorResult s) {
-        if (s != null && s.isSuccess()) {
+    public void onRefreshResponse(ApiCall<SearchDoctorResult> call, SearchDoctorResult result) {
+        if (result != null && result.isSuccess()) {
             doctors.clear();
-            List<DoctorResult> more = s.getData();
+            List<DoctorResult> more = result.getData();
             if (more != null && more.size() > 0) {
                 doctors.addAll(more);
             }
@@ -100,16 +100,16 @@ public class CardDoctorFragment extends BaseSimpleFragment<WebFragmentConfig, Se
     public ApiCall<SearchDoctorResult> createLoadMoreCall() {
         page++;
         String type="isylhuanzhe";
-        String[] system = new String[]{type,keyword, String.valueOf(page)};
-        return RequestManager.getInstance().request(this, AppCBSApi.class, "getSearchDoctor", system);
+        String[] params = new String[]{type,keyword, String.valueOf(page)};
+        return RequestManager.getInstance().request(this, AppCBSApi.class, "getSearchDoctor", params);
     }
 
     @Override
     public ApiCall<SearchDoctorResult> createRefreshCall() {
         page=1;
         String type="isylhuanzhe";
-        String[] system = new String[]{type,keyword, String.valueOf(1)};
-        return RequestManager.getInstance().request(this, AppCBSApi.class, "getSearchDoctor", system);
+        String[] params = new String[]{type,keyword, String.valueOf(1)};
+        return RequestManager.getInstance().request(this, AppCBSApi.class, "getSearchDoctor", params);
     }
 
     public class DoctorViewHolder extends BaseSimpleFragment.BaseViewHolder {
