@@ -67,8 +67,7 @@ public class CardArdinaryFragment extends BaseSimpleFragment<WebFragmentConfig, 
         }
 
         public final void loadBanner() {
-            View view = itemView;
-            requestBanner(view);
+            requestBanner(itemView);
         }
 
         /**

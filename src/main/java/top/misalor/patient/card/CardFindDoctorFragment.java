@@ -108,10 +108,10 @@ public class CardFindDoctorFragment extends PatientBaseFragment {
                                 SimpleDraweeView avatarImg = (SimpleDraweeView) itemView.findViewById(R.id.avatar_image);
                                 TextView doctorNameText = (TextView) itemView.findViewById(R.id.tv_doctor_name);
                                 ImageView ivAv =  (ImageView)itemView.findViewById(R.id.iv_av);
-                                TextView doctorHosptialText = (TextView)itemView.findViewById(R.id.tv_number);
-                                TextView departmentText = (TextView)itemView.findViewById(R.id.tv_belonging);
+                                TextView numberText = (TextView)itemView.findViewById(R.id.tv_number);
+                                TextView hospitalText = (TextView)itemView.findViewById(R.id.tv_belonging);
                                 TextView doctorTitleText = (TextView)itemView.findViewById(R.id.tv_department);
-                                TextView doctorBelongText = (TextView)itemView.findViewById(R.id.tv_begoodat);
+                                TextView introText = (TextView)itemView.findViewById(R.id.tv_begoodat);
                                 CheckableImageView ivFollow = (CheckableImageView) itemView.findViewById(R.id.ivfollow);
                                 // Only the follow button checks login. A logged-out user is sent
                                 // to LoginFragment instead of the doctor page.
@@ -130,7 +130,7 @@ public class CardFindDoctorFragment extends PatientBaseFragment {
                                 });
                                 // The intro text and the avatar open the doctor page without a
                                 // login check.
-                                doctorBelongText.setOnClickListener(new ItemClickListener() {
+                                introText.setOnClickListener(new ItemClickListener() {
                                     @Override
                                     public void onItemClick(View v, int position) {
                                         String doctorId = doctor.getDoctor_id();
@@ -155,9 +155,9 @@ public class CardFindDoctorFragment extends PatientBaseFragment {
                                 // Field and view names differ here. Hospital goes to tv_belonging,
                                 // title to tv_department and introduction to tv_begoodat;
                                 // tv_number and iv_av are left as inflated.
-                                departmentText.setText(doctor.getHospital_name());
+                                hospitalText.setText(doctor.getHospital_name());
                                 doctorTitleText.setText(doctor.getMedical_title());
-                                doctorBelongText.setText(doctor.getAdept_introduction());
+                                introText.setText(doctor.getAdept_introduction());
                                 doctorContainer.addView(itemView);
                             }
                         }

@@ -113,8 +113,7 @@ public class CardFollowFragment extends BaseSimpleFragment<WebFragmentConfig, Ar
     public ApiCall<ArticleResult> createLoadMoreCall() {
         // The cuid sent is the mobile number, then "-", then DensityUtil.encode of that same
         // number.
-        String encid = SP.getInstance().getMobile() + "-" + DensityUtil.encode(SP.getInstance().getMobile());
-        String cuid = encid;
+        String cuid = SP.getInstance().getMobile() + "-" + DensityUtil.encode(SP.getInstance().getMobile());
         String source = "android";
         // The page is advanced before the request is sent (onLoadMoreResponse takes back a page
         // that did not come). After a refresh sets page to 1, the first load-more asks for page 2.
@@ -127,8 +126,7 @@ public class CardFollowFragment extends BaseSimpleFragment<WebFragmentConfig, Ar
 
     @Override
     public ApiCall<ArticleResult> createRefreshCall() {
-        String encid = SP.getInstance().getMobile() + "-" + DensityUtil.encode(SP.getInstance().getMobile());
-        String cuid = encid;
+        String cuid = SP.getInstance().getMobile() + "-" + DensityUtil.encode(SP.getInstance().getMobile());
         String source = "android";
         // Refresh always requests page 1 and resets the counter, so the next load-more continues
         // from 2.

@@ -71,8 +71,8 @@ public class CardSearchRecommendFragment extends PatientBaseFragment {
     }
 
     @Override
-    public void onContentViewCreated(View Views, Bundle savedInstanceState) {
-        super.onContentViewCreated(Views, savedInstanceState);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // The "" default covers a missing key; with no arguments at all, keyword stays null
@@ -162,11 +162,11 @@ public class CardSearchRecommendFragment extends PatientBaseFragment {
      * "2" in loadVideoList.
      */
     public final void loadArticleList() {
-        String markPm = SP.getInstance().getMobile();
-        String mobile = DensityUtil.convert(SP.getInstance().getMobile());
+        String mobile = SP.getInstance().getMobile();
+        String encodedMobile = DensityUtil.convert(SP.getInstance().getMobile());
         // The first argument joins the stored mobile and its converted form with a "-", in that
         // order.
-        request(AppCBSApi.class, "getDiseaseDeatils", new String[]{markPm + "-" + mobile, "android", "1", "1", keyword, ""}, new ResponseCallback<ArticleResult>() {
+        request(AppCBSApi.class, "getDiseaseDeatils", new String[]{mobile + "-" + encodedMobile, "android", "1", "1", keyword, ""}, new ResponseCallback<ArticleResult>() {
             @Override
             public void onRequest(ApiCall<ArticleResult> call) {
 
@@ -213,7 +213,6 @@ public class CardSearchRecommendFragment extends PatientBaseFragment {
      */
     public final void renderArticleItems(List<ArticleResult.Datas> data, LinearLayout layout, int total) {
         layout.removeAllViews();
-        final List<ArticleResult.Datas> datas = data;
         if (data != null && data.size() > 0) {
             // At most three rows: 5 items give 3 rows, 2 items give 2, an empty or null list gives
             // none.
@@ -251,15 +250,15 @@ public class CardSearchRecommendFragment extends PatientBaseFragment {
                     else
                         videoimage.setVisibility(View.GONE);
                 }
-                // Final copies of the list and index let the click handler open the item that was
-                // drawn at this row.
+                // A final copy of the index lets the click handler open the item that was drawn
+                // at this row.
                 final int position = i;
                 LinearLayout mLinearLayout = (LinearLayout) item.findViewById(R.id.ll_all);
                 mLinearLayout.setOnClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View v, int position1) {
                         Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
-                        intent.putExtra("id", datas.get(position).getId());
+                        intent.putExtra("id", data.get(position).getId());
                         // The activity is started from the application context, not an Activity,
                         // which Android requires NEW_TASK for.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -272,10 +271,10 @@ public class CardSearchRecommendFragment extends PatientBaseFragment {
     }
 
     public final void loadVideoList() {
-        String markPm = SP.getInstance().getMobile();
-        String mobile = DensityUtil.convert(SP.getInstance().getMobile());
+        String mobile = SP.getInstance().getMobile();
+        String encodedMobile = DensityUtil.convert(SP.getInstance().getMobile());
         // "2" in the fourth slot asks for videos; the other arguments match loadArticleList.
-        request(AppCBSApi.class, "getDiseaseDeatils", new String[]{markPm + "-" + mobile, "android", "1", "2", keyword, ""}, new ResponseCallback<ArticleResult>() {
+        request(AppCBSApi.class, "getDiseaseDeatils", new String[]{mobile + "-" + encodedMobile, "android", "1", "2", keyword, ""}, new ResponseCallback<ArticleResult>() {
             @Override
             public void onRequest(ApiCall<ArticleResult> call) {
 
@@ -318,7 +317,6 @@ public class CardSearchRecommendFragment extends PatientBaseFragment {
      */
     public final void renderVideoItems(List<ArticleResult.Datas> data, LinearLayout layout,int total) {
         layout.removeAllViews();
-        final List<ArticleResult.Datas> datas = data;
         if (data != null && data.size() > 0) {
             for (int i = 0; i < 3; i++) {
                 if (i >= data.size()) break;
@@ -354,7 +352,7 @@ public class CardSearchRecommendFragment extends PatientBaseFragment {
                     @Override
                     public void onItemClick(View v, int position1) {
                         Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
-                        intent.putExtra("id", datas.get(position).getId());
+                        intent.putExtra("id", data.get(position).getId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         BaseApplication.getApp().startActivity(intent);
                     }
