@@ -65,7 +65,7 @@ public class ConsPushMessageReceiver extends PushMessageReceiver {
         NotificationCompat.Builder builder;
         // On API 26 and up, a notification is shown only on a channel, so "Patient" is created
         // first. Older versions take no channel id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(context);
             builder = new NotificationCompat.Builder(context, "Patient");
         } else {
@@ -98,7 +98,7 @@ public class ConsPushMessageReceiver extends PushMessageReceiver {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(context);
             builder = new NotificationCompat.Builder(context, "Patient");
         } else {
@@ -128,7 +128,7 @@ public class ConsPushMessageReceiver extends PushMessageReceiver {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(context);
             builder = new NotificationCompat.Builder(context, "Patient");
         } else {
