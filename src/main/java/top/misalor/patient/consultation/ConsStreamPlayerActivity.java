@@ -1,6 +1,7 @@
 package top.misalor.patient.consultation;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -37,7 +38,7 @@ public class ConsStreamPlayerActivity extends BaseActivity<WebFragmentConfig>
         public void onViewCreated(View rootView, Bundle savedInstanceState) {
             super.onViewCreated(rootView, savedInstanceState);
             // A transparent background lets views behind the web view show through.
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -68,8 +69,8 @@ public class ConsStreamPlayerActivity extends BaseActivity<WebFragmentConfig>
         // Handlers are registered before the fragment is attached, so they are in place when the
         // page loads.
         webBridge = imFragment.getWebBridge();
-        webBridge.registerHandler("startstreaming", (s, s1) -> onStartStreaming(s, s1));
-        webBridge.registerHandler("refreshLastPage", (s, s1) -> onRefreshLastPage(s, s1));
+        webBridge.registerHandler("startstreaming", (action, data) -> onStartStreaming(action, data));
+        webBridge.registerHandler("refreshLastPage", (action, data) -> onRefreshLastPage(action, data));
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.web_container, imFragment, "IMFragment");
@@ -122,7 +123,6 @@ public class ConsStreamPlayerActivity extends BaseActivity<WebFragmentConfig>
         boolean disableLog = getIntent().getBooleanExtra("disable-log", false);
         int codec = getIntent().getIntExtra("mediaCodec", 0);
         AVOptions options = new AVOptions();
-        // 10 * 1000 = 10000.
         options.setInteger("timeout", 10 * 1000);
         options.setInteger("live-streaming", 1);
         options.setInteger("mediacodec", codec);
@@ -165,13 +165,13 @@ public class ConsStreamPlayerActivity extends BaseActivity<WebFragmentConfig>
     }
 
     @Override
-    public void onPrepared(int i) {
-        AppLogger.log("PLVideoTextureView", "onPrepared: " + i);
+    public void onPrepared(int preparedTime) {
+        AppLogger.log("PLVideoTextureView", "onPrepared: " + preparedTime);
     }
 
     @Override
-    public void onInfo(int i, int i1) {
-        AppLogger.log("PLVideoTextureView", "onInfo: " + i + ", " + i1);
+    public void onInfo(int what, int extra) {
+        AppLogger.log("PLVideoTextureView", "onInfo: " + what + ", " + extra);
     }
 
     @Override
@@ -180,13 +180,13 @@ public class ConsStreamPlayerActivity extends BaseActivity<WebFragmentConfig>
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1) {
-        AppLogger.log("PLVideoTextureView", "onVideoSizeChanged: " + i + ", " + i1);
+    public void onVideoSizeChanged(int width, int height) {
+        AppLogger.log("PLVideoTextureView", "onVideoSizeChanged: " + width + ", " + height);
     }
 
     @Override
-    public boolean onError(int i) {
-        AppLogger.log("PLVideoTextureView", "onError: " + i);
+    public boolean onError(int errorCode) {
+        AppLogger.log("PLVideoTextureView", "onError: " + errorCode);
         return false;
     }
 
