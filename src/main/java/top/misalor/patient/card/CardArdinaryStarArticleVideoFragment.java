@@ -343,30 +343,30 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
         /**
          * A null item leaves the row exactly as it was last bound.
          */
-        public void bindData(ArticleResult.Datas t) {
+        public void bindData(ArticleResult.Datas data) {
 
 
-            if (t != null) {
+            if (data != null) {
                 if (avatarImage != null) {
-                    RequestManager.getInstance().loadImage(avatarImage, t.getAvatar());
+                    RequestManager.getInstance().loadImage(avatarImage, data.getAvatar());
                 }
                 if (nameText != null) {
-                    nameText.setText(t.getRelname());
+                    nameText.setText(data.getRelname());
                 }
 
                 if (deptText != null) {
-                    deptText.setText(t.getKeshi());
+                    deptText.setText(data.getKeshi());
                 }
 
                 if (positionText != null) {
-                    positionText.setText(t.getZhicheng());
+                    positionText.setText(data.getZhicheng());
                 }
 
                 if (picImage != null) {
-                    RequestManager.getInstance().loadImage(picImage, t.getPic());
+                    RequestManager.getInstance().loadImage(picImage, data.getPic());
                     // The id is copied into a final local so the listener opens the article bound
                     // at this moment.
-                    final int id = t.getId();
+                    final int id = data.getId();
                     picImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -381,8 +381,8 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                     });
                 }
                 if (titleText != null) {
-                    titleText.setText(t.getTitle());
-                    final int id = t.getId();
+                    titleText.setText(data.getTitle());
+                    final int id = data.getId();
                     titleText.setOnClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -396,23 +396,23 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
 
                 //填充数据
                 if (hitsText != null) {
-                    hitsText.setText(t.getHits() + "");
+                    hitsText.setText(data.getHits() + "");
                 }
 
                 if (commentText != null) {
-                    commentText.setText(t.getCommentCount() + "");
+                    commentText.setText(data.getCommentCount() + "");
                 }
 
                 if (likeText != null) {
-                    likeText.setText(t.getLikeCount() + "");
+                    likeText.setText(data.getLikeCount() + "");
                 }
 
 
                 // Only attr 2 shows the video icon; every other value hides it.
                 if (videoIcon != null) {
-                    if (t.getAttr() == 2) {
+                    if (data.getAttr() == 2) {
                         videoIcon.setVisibility(View.VISIBLE);
-                    } else if (t.getAttr() == 1) {
+                    } else if (data.getAttr() == 1) {
                         videoIcon.setVisibility(View.GONE);
                     } else {
                         videoIcon.setVisibility(View.GONE);
@@ -424,9 +424,9 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                 // The state is set on every bind, so a recycled row never keeps the previous
                 // item's follow state. Only isFollow 1 shows as checked.
                 if (followButton != null) {
-                    if (t.getIsFollow() == 0) {
+                    if (data.getIsFollow() == 0) {
                         followButton.setChecked(false);
-                    } else if (t.getIsFollow() == 1) {
+                    } else if (data.getIsFollow() == 1) {
                         followButton.setChecked(true);
                     } else {
                         followButton.setChecked(false);
@@ -442,7 +442,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                 // checked state. Reversing the order would send the opposite
                                 // request. getZuozhe() is passed as the doctor id.
                                 getFollowButton(DoctorLineHolder.this).toggle();
-                                getOuterFragment().followDoctor(getFollowButton(DoctorLineHolder.this).isChecked(), t.getZuozhe(), t);
+                                getOuterFragment().followDoctor(getFollowButton(DoctorLineHolder.this).isChecked(), data.getZuozhe(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
@@ -463,7 +463,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
 
                 // Only isLike 1 shows as starred. Any other value shows it unstarred.
                 if (starButton != null) {
-                    starButton.setChecked(t.getIsLike() == 1);
+                    starButton.setChecked(data.getIsLike() == 1);
                     starButton.setOnClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -483,7 +483,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                     likeCount = likeCount - 1;
                                     getLikeText(DoctorLineHolder.this).setText("" + likeCount);
                                 }
-                                getOuterFragment().toggleStar(getStarButton(DoctorLineHolder.this).isChecked(), t.getId(), t);
+                                getOuterFragment().toggleStar(getStarButton(DoctorLineHolder.this).isChecked(), data.getId(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
@@ -550,29 +550,29 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
             return holder.likeText;
         }
 
-        public void bindData(ArticleResult.Datas t) {
-            if (t != null) {
+        public void bindData(ArticleResult.Datas data) {
+            if (data != null) {
                 if (avatarImage != null) {
-                    RequestManager.getInstance().loadImage(avatarImage, t.getAvatar());
+                    RequestManager.getInstance().loadImage(avatarImage, data.getAvatar());
                 }
 
                 if (nameText != null) {
-                    nameText.setText(t.getRelname());
+                    nameText.setText(data.getRelname());
                 }
 
                 if (deptText != null) {
-                    deptText.setText(t.getKeshi());
+                    deptText.setText(data.getKeshi());
                 }
 
                 if (positionText != null) {
-                    positionText.setText(t.getZhicheng() );
+                    positionText.setText(data.getZhicheng() );
                 }
 
                 if (picImage != null) {
                     // This holder loads the picture from getImg(), where DoctorLineHolder uses
                     // getPic().
-                    RequestManager.getInstance().loadImage(picImage, t.getImg());
-                    final int id = t.getId();
+                    RequestManager.getInstance().loadImage(picImage, data.getImg());
+                    final int id = data.getId();
                     picImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -585,8 +585,8 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
 
                 }
                 if (titleText != null) {
-                    titleText.setText(t.getTitle());
-                    final int id = t.getId();
+                    titleText.setText(data.getTitle());
+                    final int id = data.getId();
                     titleText.setOnClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -600,21 +600,21 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
 
                 //设置数据
                 if (hitsText != null) {
-                    hitsText.setText(t.getHits() + "");
+                    hitsText.setText(data.getHits() + "");
                 }
 
                 if (commentText != null) {
-                    commentText.setText(t.getCommentCount() + "");
+                    commentText.setText(data.getCommentCount() + "");
                 }
 
                 if (likeText != null) {
-                    likeText.setText(t.getLikeCount() + "");
+                    likeText.setText(data.getLikeCount() + "");
                 }
 
                 if (videoIcon != null) {
-                    if (t.getAttr() == 2) {
+                    if (data.getAttr() == 2) {
                         videoIcon.setVisibility(View.VISIBLE);
-                    } else if (t.getAttr() == 1) {
+                    } else if (data.getAttr() == 1) {
                         videoIcon.setVisibility(View.GONE);
                     } else {
                         videoIcon.setVisibility(View.GONE);
@@ -622,9 +622,9 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                 }
 
                 if (followButton != null) {
-                    if (t.getIsFollow() == 0) {
+                    if (data.getIsFollow() == 0) {
                         followButton.setChecked(false);
-                    } else if (t.getIsFollow() == 1) {
+                    } else if (data.getIsFollow() == 1) {
                         followButton.setChecked(true);
                     } else {
                         followButton.setChecked(false);
@@ -634,7 +634,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                         public void onItemClick(View view, int position) {
                             if (SP.getInstance().isLogin()) {
                                 getFollowButton(DoctorLineHolder2.this).toggle();
-                                getOuterFragment().followDoctor(getFollowButton(DoctorLineHolder2.this).isChecked(), t.getZuozhe(), t);
+                                getOuterFragment().followDoctor(getFollowButton(DoctorLineHolder2.this).isChecked(), data.getZuozhe(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
@@ -654,7 +654,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                 }
 
                 if (starButton != null) {
-                    starButton.setChecked(t.getIsLike() == 1);
+                    starButton.setChecked(data.getIsLike() == 1);
                     starButton.setOnClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -669,7 +669,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                     likeCount = likeCount - 1;
                                     getLikeText(DoctorLineHolder2.this).setText("" + likeCount);
                                 }
-                                getOuterFragment().toggleStar(getStarButton(DoctorLineHolder2.this).isChecked(), t.getId(), t);
+                                getOuterFragment().toggleStar(getStarButton(DoctorLineHolder2.this).isChecked(), data.getId(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
