@@ -139,22 +139,22 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
          * the intercepted URL as AtOnceUrl. The stored URL is used once, then cleared.
          */
         @Override
-        public final boolean shouldOverrideUrl(WebView webView, String s, Map<String, String> headers) {
+        public final boolean shouldOverrideUrl(WebView webView, String url, Map<String, String> headers) {
             if (!TextUtils.isEmpty(pendingUrl)) {
                 Bundle args = new Bundle();
-                args.putString("AtOnceUrl", s);
+                args.putString("AtOnceUrl", url);
                 args.putString("BaseWebFragment.LoadUrl", pendingUrl);
 
-                SimpleWebFragment swf = fragmentRef == null ? null : fragmentRef.get();
-                if (swf != null) {
-                    swf.startFragment(PatientSimpleWebTitleFragment.class, args);
+                SimpleWebFragment fragment = fragmentRef == null ? null : fragmentRef.get();
+                if (fragment != null) {
+                    fragment.startFragment(PatientSimpleWebTitleFragment.class, args);
                 }
                 pendingUrl = null;
                 return true;
             }
 
-            if (!TextUtils.isEmpty(s)) {
-                final Uri uri = Uri.parse(s);
+            if (!TextUtils.isEmpty(url)) {
+                final Uri uri = Uri.parse(url);
                 String path = uri.getPath() == null ? "" : uri.getPath();
                 if (Pattern.matches("/video/article/([A-Za-z0-9]+).html", path)) {
                     webView.loadUrl(uri.buildUpon().path(path.replaceFirst("article", "kparticle")).toString(), headers);
@@ -164,20 +164,20 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
                     return true;
                 }
             }
-            return handleLoginRedirect(webView, s, headers);
+            return handleLoginRedirect(webView, url, headers);
         }
 
-        public boolean handleLoginRedirect(WebView webView, String s, Map<String, String> headers) {
-            if (!TextUtils.isEmpty(s) && s.contains("/customer/login")) {
+        public boolean handleLoginRedirect(WebView webView, String url, Map<String, String> headers) {
+            if (!TextUtils.isEmpty(url) && url.contains("/customer/login")) {
                 SimpleWebFragment self = fragmentRef == null ? null : fragmentRef.get();
                 if (self != null) {
                     Bundle args = new Bundle();
-                    args.putString("BaseWebFragment.LoadUrl", s);
-                    List<String> exh = BaseWebFragment.toHeaderList(headers);
+                    args.putString("BaseWebFragment.LoadUrl", url);
+                    List<String> extraHeaders = BaseWebFragment.toHeaderList(headers);
                     // Extra headers are passed on only when there is at least one.
-                    if (exh != null && exh.size() > 0) {
+                    if (extraHeaders != null && extraHeaders.size() > 0) {
                         args.putStringArrayList("BaseWebFragment.ExtraHeaders",
-                                new ArrayList<>(exh));
+                                new ArrayList<>(extraHeaders));
                     }
                     self.startFragment(UCLoginFragment.class, args);
                     // The page is closed after the login fragment starts. Passing 0, 0 turns off
@@ -200,19 +200,19 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
         }
 
         @Override
-        public void onPageFinished(WebView view, String s) {
-            super.onPageFinished(view, s);
-            if (!TextUtils.isEmpty(s)) {
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (!TextUtils.isEmpty(url)) {
                 SimpleWebFragment self = fragmentRef == null ? null : fragmentRef.get();
                 // Errors are looked up by the exact URL string, so only a recorded error for the
                 // finished page itself toasts and goes back. The entry is removed on every finish,
                 // so an old error cannot affect a later load of the same URL.
-                Integer error =  httpErrorCodes.get(s);
+                Integer error =  httpErrorCodes.get(url);
                 if (self != null && error != null && error >= 400) {
                     self.showToast(self.getResString(R.string.dialog_text_m7));
                     self.onBackPressed();
                 }
-                httpErrorCodes.remove(s);
+                httpErrorCodes.remove(url);
             }
         }
 
@@ -327,13 +327,13 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
     }
 
     @Override
-    public void onContentViewCreated(View v, Bundle b) {
-        super.onContentViewCreated(v, b);
+    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+        super.onContentViewCreated(view, savedInstanceState);
 
         showToolbar();
         setNaviBarDividerVisible(false);
 
-        H0_registerOpenNewPage();
+        registerOpenNewPage();
 
         Bundle args = getArguments();
         // 需检测登录且未登录时移除 Loading
@@ -341,7 +341,7 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
         // Only when login is required and the user is not logged in is the progress view taken out
         // of its parent.
         if (checkLogin && !SP.getInstance().isLogin()) {
-            View loadingView = v.findViewById(R.id.loading_progress);
+            View loadingView = view.findViewById(R.id.loading_progress);
             if (loadingView != null) {
                 ViewParent parent = loadingView.getParent();
                 if (parent instanceof ViewGroup) {
@@ -371,7 +371,7 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
         }
     }
 
-    private void H0_registerOpenNewPage() {
+    private void registerOpenNewPage() {
         registerHandler("openNewPageUrl", (action, data) -> onOpenNewPageUrl(action, data));
     }
 
@@ -423,21 +423,21 @@ public class PatientSimpleWebTitleFragment extends SimpleWebFragment {
                 Window window = activity == null ? null : activity.getWindow();
                 // Both setStatusBarColor with a theme-aware getColor and LIGHT_STATUS_BAR need API
                 // 23, so older systems keep their current bar.
-                if (window != null && Build.VERSION.SDK_INT >= 23) {
+                if (window != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window.setStatusBarColor(
                             getResources().getColor(R.color.colorPrimary, null));
-                    int i = window.getDecorView().getSystemUiVisibility();
-                    i = i & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-                    window.getDecorView().setSystemUiVisibility(i);
+                    int visibility = window.getDecorView().getSystemUiVisibility();
+                    visibility = visibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                    window.getDecorView().setSystemUiVisibility(visibility);
                 }
             } else {
                 Activity activity = getActivity();
                 Window window = activity == null ? null : activity.getWindow();
-                if (window != null && Build.VERSION.SDK_INT >= 23) {
+                if (window != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window.setStatusBarColor(BaseApplication.getApp().getStatusBarColor());
-                    int i = window.getDecorView().getSystemUiVisibility();
-                    i = i | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-                    window.getDecorView().setSystemUiVisibility(i);
+                    int visibility = window.getDecorView().getSystemUiVisibility();
+                    visibility = visibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                    window.getDecorView().setSystemUiVisibility(visibility);
                 }
             }
         }
