@@ -79,23 +79,23 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 	}
 
 	/**
-	 * isDirect is stored as CheckLogin. When it is true and the user is logged out, onContentViewCreated
+	 * checkLogin is stored as CheckLogin. When it is true and the user is logged out, onContentViewCreated
 	 * removes the loading progress view.
 	 */
-	public static void launchInActivityCheckLogin(BaseActivity<WebFragmentConfig> from, String url, boolean isDirect) {
+	public static void launchInActivityCheckLogin(BaseActivity<WebFragmentConfig> from, String url, boolean checkLogin) {
 		if (from != null && !TextUtils.isEmpty(url)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("BaseWebFragment.LoadUrl", url);
-			bundle.putBoolean("CheckLogin", isDirect);
+			bundle.putBoolean("CheckLogin", checkLogin);
 			from.startFragment(PatientSimpleWebFragment.class, bundle);
 		}
 	}
 
-	public static void launchInFragmentCheckLogin(FragmentHost<WebFragmentConfig> fragment, String url, boolean isDirect) {
+	public static void launchInFragmentCheckLogin(FragmentHost<WebFragmentConfig> fragment, String url, boolean checkLogin) {
 		if (fragment != null && !TextUtils.isEmpty(url)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("BaseWebFragment.LoadUrl", url);
-			bundle.putBoolean("CheckLogin", isDirect);
+			bundle.putBoolean("CheckLogin", checkLogin);
 			fragment.startFragment(PatientSimpleWebFragment.class, bundle);
 		}
 	}
@@ -199,15 +199,15 @@ public class PatientSimpleWebFragment extends SimpleWebFragment {
 		});
 
 		Bundle bundle = getArguments();
-		boolean isDirect = bundle != null && bundle.getBoolean("CheckLogin", false);
-		if (isDirect) {
+		boolean checkLogin = bundle != null && bundle.getBoolean("CheckLogin", false);
+		if (checkLogin) {
 			if (!SP.getInstance().isLogin()) {
 				// 未登录时移除加载进度视图
-				View lp = view.findViewById(R.id.loading_progress);
-				if (lp != null) {
-					ViewParent vp = lp.getParent();
-					if (vp instanceof ViewGroup) {
-						((ViewGroup) vp).removeView(lp);
+				View loadingView = view.findViewById(R.id.loading_progress);
+				if (loadingView != null) {
+					ViewParent parent = loadingView.getParent();
+					if (parent instanceof ViewGroup) {
+						((ViewGroup) parent).removeView(loadingView);
 					}
 				}
 			}
