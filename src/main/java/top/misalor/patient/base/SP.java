@@ -148,7 +148,7 @@ public final class SP extends AppServiceLocator {
     /**
      * Reads the "type" key written by setType.
      */
-    public String getType2() { return preferences.getString("type", ""); }
+    public String getType() { return preferences.getString("type", ""); }
     public void setId(String id) {
         preferences.edit().putString("id", id).apply();
     }
@@ -268,11 +268,11 @@ public final class SP extends AppServiceLocator {
      * The value is URL-encoded and scoped to the base URL's host with path "/". flush() persists
      * it on API 21+.
      */
-    public void setCookie2(String name, String value) {
+    public void setCookie(String name, String value) {
         CookieManager.getInstance().setAcceptCookie(true);
         try {
             CookieManager.getInstance().setCookie(WebPageType.getBaseUrl(), String.format(Locale.CHINESE, "%s=%s; domain=%s; path=/", name, URLEncoder.encode(value, "utf-8"), Uri.parse(WebPageType.getBaseUrl()).getHost()));
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
             // ignore
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -295,7 +295,7 @@ public final class SP extends AppServiceLocator {
         // With empty auth info no cookie is written, so any existing customersalt cookie stays as
         // it was.
         if (!TextUtils.isEmpty(authInfo)) {
-            setCookie2("customersalt", authInfo);
+            setCookie("customersalt", authInfo);
         }
     }
     

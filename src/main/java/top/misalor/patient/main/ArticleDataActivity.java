@@ -216,9 +216,9 @@ public class ArticleDataActivity extends PatientBaseActivity {
         // 加载文章评论
         loadCommentList(articleId + "");
 
-        // Today's date is stored as yyyy-MM-dd only when type2 is non-empty, and it is written
+        // Today's date is stored as yyyy-MM-dd only when the type is non-empty, and it is written
         // only when it differs from the stored one.
-        if (!SP.getInstance().getType2().equals("")) {
+        if (!SP.getInstance().getType().equals("")) {
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
             Date date = new Date();
             String format = sf.format(date);

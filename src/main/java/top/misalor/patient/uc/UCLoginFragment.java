@@ -48,7 +48,7 @@ public class UCLoginFragment extends PatientSimpleWebFragment {
             Uri uri = Uri.parse(loadUrl);
             String returnurl = uri.getQueryParameter("returnurl");
             if (!TextUtils.isEmpty(returnurl)) {
-                SP.getInstance().setCookie2("login_return_url", returnurl);
+                SP.getInstance().setCookie("login_return_url", returnurl);
             }
         }
         super.onContentViewCreated(view, savedInstanceState);
