@@ -94,16 +94,15 @@ public class ArticleDataActivity extends PatientBaseActivity {
     public List<CommentResult.Comment> comments = new ArrayList<>();
 
     // url编码
-    public static String urlEncode(String sqrt) {
+    public static String urlEncode(String value) {
         // Returns "" for null, for empty input or when encoding throws, so callers always get a
         // non-null string.
-        if (sqrt == null || sqrt.equals("")) {
+        if (value == null || value.equals("")) {
             return "";
         }
 
         try {
-            String enSqrt = URLEncoder.encode(new String(sqrt.getBytes(), "UTF-8"), "UTF-8");
-            return enSqrt;
+            return URLEncoder.encode(new String(value.getBytes(), "UTF-8"), "UTF-8");
         } catch (Exception e) {
         }
         return "";
@@ -359,17 +358,17 @@ public class ArticleDataActivity extends PatientBaseActivity {
         videoLayout.setVisibility(View.VISIBLE);
 
         videoPlayer = findViewById(R.id.jz_video);
-        Jzvd.setVideoImageDisplayType(0);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER);
 
-        ViewGroup.MarginLayoutParams layoutParamsss = (ViewGroup.MarginLayoutParams) videoLayout.getLayoutParams();
-        LinearLayout.LayoutParams layoutParamssx =
+        ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) videoLayout.getLayoutParams();
+        LinearLayout.LayoutParams videoParams =
                 new LinearLayout.LayoutParams(
                         getVideoCardWidth(this),
                         (getContentWidth(this) / 16) * 9);
         // The same params object is given to both the wrapper and the player, so the two always
         // have the same size.
-        videoLayout.setLayoutParams(layoutParamssx);
-        videoPlayer.setLayoutParams(layoutParamssx);
+        videoLayout.setLayoutParams(videoParams);
+        videoPlayer.setLayoutParams(videoParams);
 
         // For member-only videos (isVIP 2), only members get the full content, and everyone else
         // gets the preview in precontent.
@@ -499,16 +498,16 @@ public class ArticleDataActivity extends PatientBaseActivity {
         // non-empty part: "A", "", "C" gives "A  C". A null field throws inside the try and leaves
         // the text as it was.
         try {
-            String tvRise = data.getZhicheng();
-            if (!tvRise.equals(""))
-                tvRise = tvRise + "  ";
+            String zhicheng = data.getZhicheng();
+            if (!zhicheng.equals(""))
+                zhicheng = zhicheng + "  ";
 
-            String tvDepartment = data.getKeshi();
-            if (!tvDepartment.equals(""))
-                tvDepartment = tvDepartment + "  ";
+            String keshi = data.getKeshi();
+            if (!keshi.equals(""))
+                keshi = keshi + "  ";
 
-            String tvHospital = data.getHospital_name();
-            this.tvRise.setText(tvRise + tvDepartment + tvHospital);
+            String hospital = data.getHospital_name();
+            tvRise.setText(zhicheng + keshi + hospital);
         } catch (Exception e) {
         }
     }
@@ -523,32 +522,32 @@ public class ArticleDataActivity extends PatientBaseActivity {
         }
 
         @Override
-        public void convert(RecyclerViewHolder holder, CommentResult.Comment champter, List<CommentResult.Comment> data, int position, int itemView) {
-            holder.setText(R.id.tv_cn_name, champter.getUname());
-            holder.setImageUrl(R.id.cn_avatar_image, champter.getAvatar());
-            holder.setText(R.id.tv_content, champter.getContent());
+        public void convert(RecyclerViewHolder holder, CommentResult.Comment comment, List<CommentResult.Comment> data, int position, int total) {
+            holder.setText(R.id.tv_cn_name, comment.getUname());
+            holder.setImageUrl(R.id.cn_avatar_image, comment.getAvatar());
+            holder.setText(R.id.tv_content, comment.getContent());
 
-            holder.setText(R.id.tv_time, "" + DensityUtil.formatTime(champter.getChangeTime()));
+            holder.setText(R.id.tv_time, "" + DensityUtil.formatTime(comment.getChangeTime()));
 
-            if (champter.getChild() != null) {
+            if (comment.getChild() != null) {
                 holder.show(R.id.ll_child);
 
                 // 头像
-                holder.setImageUrl(R.id.cns_avatar_image, champter.getChild().getAvatar());
+                holder.setImageUrl(R.id.cns_avatar_image, comment.getChild().getAvatar());
                 // 姓名
-                holder.setText(R.id.tvs_cn_name, champter.getChild().getUname());
+                holder.setText(R.id.tvs_cn_name, comment.getChild().getUname());
                 // 评论
-                holder.setText(R.id.tvs_content, champter.getChild().getContent());
+                holder.setText(R.id.tvs_content, comment.getChild().getContent());
                 // 时间
-                holder.setText(R.id.tvs_time, "" + DensityUtil.formatTime(champter.getChild().getChangeTime()));
+                holder.setText(R.id.tvs_time, "" + DensityUtil.formatTime(comment.getChild().getChangeTime()));
 
             } else {
                 holder.hide(R.id.ll_child);
             }
 
-            // The "no more" footer shows only on the item at position itemView - 1, and every
+            // The "no more" footer shows only on the item at position total - 1, and every
             // other item hides it.
-            if (position == itemView - 1) {
+            if (position == total - 1) {
                 holder.show(R.id.tv_load);
                 holder.setText(R.id.tv_load, "没有更多了");
             } else {
@@ -558,15 +557,15 @@ public class ArticleDataActivity extends PatientBaseActivity {
             TextView textView = (TextView) holder.getView(R.id.tv_reply);
             // The comment is stored as a tag and read back in the listener, so a recycled holder
             // acts on the comment currently bound to it and not on one captured earlier.
-            holder.setTag(R.id.tv_reply, champter);
+            holder.setTag(R.id.tv_reply, comment);
             textView.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View view, int position) {
                     if (SP.getInstance().isLogin()) {
-                        CommentResult.Comment cc = (CommentResult.Comment) holder.getTag(R.id.tv_reply);
+                        CommentResult.Comment repliedComment = (CommentResult.Comment) holder.getTag(R.id.tv_reply);
                         // replyId is kept on the activity, and sendComment with type 2 reads it
                         // when the dialog sends.
-                        replyId = cc.getId();
+                        replyId = repliedComment.getId();
 
                         commentDialog = new CommentInputDialog(ArticleDataActivity.this) ;
                         commentDialog.setOnSendListener(new CommentInputDialog.OnSendListener() {
@@ -863,7 +862,7 @@ public class ArticleDataActivity extends PatientBaseActivity {
     }
 
     // 关注作者
-    public void updateFollow(final boolean checked, String auditor) {
+    public void updateFollow(final boolean checked, String author) {
         String mobile = SP.getInstance().getMobile() + "-" + DensityUtil.getSign(SP.getInstance().getMobile());
 
         // Checked (follow) sends state 0 and unchecked sends 1.
@@ -873,7 +872,7 @@ public class ArticleDataActivity extends PatientBaseActivity {
             followState = 1;
         }
 
-        request(AppCBSApi.class, "getFollow", new String[]{mobile, "android", String.valueOf(followState), auditor}, new ResponseCallback<ContactResult>() {
+        request(AppCBSApi.class, "getFollow", new String[]{mobile, "android", String.valueOf(followState), author}, new ResponseCallback<ContactResult>() {
             @Override
             public void onWaiting(ApiCall<ContactResult> call) {
 
@@ -960,18 +959,18 @@ public class ArticleDataActivity extends PatientBaseActivity {
     }
 
     // 发送评论
-    public void sendComment(String text, int i) {
+    public void sendComment(String text, int type) {
         String relatedId = "";
         // Type 1 is a top-level comment with an empty relatedId. Type 2 is a reply to the comment
         // in replyId.
-        if (i == 2){
+        if (type == 2){
             relatedId = replyId + "";
         }
 
         String mobile = SP.getInstance().getMobile();
-        String uuid = DensityUtil.getSign(SP.getInstance().getMobile());
+        String sign = DensityUtil.getSign(SP.getInstance().getMobile());
 
-        request(AppCBSApi.class, "getSendArtComment", new String[]{mobile + "-" + uuid,
+        request(AppCBSApi.class, "getSendArtComment", new String[]{mobile + "-" + sign,
                         "android", String.valueOf(articleId), text, relatedId}, new ResponseCallback<ContactResult>() {
             @Override
             public void onWaiting(ApiCall<ContactResult> call) {
