@@ -46,11 +46,11 @@ public class WelcomeActivity extends PatientBaseActivity {
         if (SettingsFile.getUserAgreed(getApplication()) != 1) {
             // 用户未同意
             // 创建隐私政策弹窗实例
-            final PrivacyDialogFragment[] privacyDialog = {new PrivacyDialogFragment()};
-            privacyDialog[0].setCancelable(true);
-            privacyDialog[0].show(getSupportFragmentManager(), "PrivacyDialog");
+            final PrivacyDialogFragment privacyDialog = new PrivacyDialogFragment();
+            privacyDialog.setCancelable(true);
+            privacyDialog.show(getSupportFragmentManager(), "PrivacyDialog");
 
-            privacyDialog[0].setOnExitAction(new Runnable() {
+            privacyDialog.setOnExitAction(new Runnable() {
                 @Override
                 public void run() {
                     //在用户选择不同意隐私政策的时候点了退出的回调
@@ -59,7 +59,7 @@ public class WelcomeActivity extends PatientBaseActivity {
                     System.exit(0);
                 }
             });
-            privacyDialog[0].setListener(new PrivacyDialogFragment.Listener() {
+            privacyDialog.setListener(new PrivacyDialogFragment.Listener() {
                 @Override
                 public void onUserAgreementClick() { // 点击服务协议类型
                     Bundle bundle = new Bundle();
@@ -81,7 +81,7 @@ public class WelcomeActivity extends PatientBaseActivity {
                     // Only this exact result message counts as success. Any other result keeps the
                     // dialog open and skips initialization.
                     if (resultMsg.equals("设置成功")) {
-                        privacyDialog[0].dismiss();
+                        privacyDialog.dismiss();
                         // 同意 执行业务初始化代码
                         SP.getInstance().initPreferences(BaseApplication.getApp());
                         // A zero delay runs the navigation on a later pass of the main loop, after
@@ -107,7 +107,7 @@ public class WelcomeActivity extends PatientBaseActivity {
 
     @Override
     public int giveStatusBarColor() {
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     /**
