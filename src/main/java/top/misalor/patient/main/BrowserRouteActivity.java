@@ -1,6 +1,7 @@
 package top.misalor.patient.main;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -46,14 +47,14 @@ public final class BrowserRouteActivity extends BaseActivity<WebFragmentConfig> 
         // These are separate ifs, but the paths differ, so at most one branch runs. An unknown
         // path launches nothing and just finishes.
         if ("yl".equals(scheme) && "misalor".equals(host) && "/welcome".equals(path)) {
-            Intent intent1 = new Intent(BrowserRouteActivity.this, WelcomeActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            BrowserRouteActivity.this.startActivity(intent1);
+            Intent intent = new Intent(BrowserRouteActivity.this, WelcomeActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            BrowserRouteActivity.this.startActivity(intent);
         }
         if ("yl".equals(scheme) && "misalor".equals(host) && "/push/default".equals(path)) {
-            Intent intent1 = new Intent(BrowserRouteActivity.this, WelcomeActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            BrowserRouteActivity.this.startActivity(intent1);
+            Intent intent = new Intent(BrowserRouteActivity.this, WelcomeActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            BrowserRouteActivity.this.startActivity(intent);
         }
         if ("yl".equals(scheme) && "misalor".equals(host) && "/push/im".equals(path)) {
             String targetId = uri.getQueryParameter("targetId");
@@ -121,7 +122,7 @@ public final class BrowserRouteActivity extends BaseActivity<WebFragmentConfig> 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor(0);
+        setStatusBarColor(Color.TRANSPARENT);
         View root = getRootContainer();
         if (root != null) {
             // The root is hidden so nothing flashes on screen before the activity finishes.

@@ -1,6 +1,7 @@
 package top.misalor.patient.main;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class GuideActivity extends BaseActivity<WebFragmentConfig> {
 
     @Override
     public int giveStatusBarColor() {
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     @Override
@@ -102,7 +103,7 @@ public class GuideActivity extends BaseActivity<WebFragmentConfig> {
             // zero padding.
             int bottomPadding = 0;
             if (hasNavigationBar() && isNavigationBarBottom()) {
-                bottomPadding = getNavigationBarHeight(1);
+                bottomPadding = getNavigationBarHeight(Configuration.ORIENTATION_PORTRAIT);
             }
             enterContainer.setPadding(0, 0, 0, bottomPadding);
         }

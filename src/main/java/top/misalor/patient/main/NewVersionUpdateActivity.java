@@ -1,6 +1,7 @@
 package top.misalor.patient.main;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -89,7 +90,7 @@ public final class NewVersionUpdateActivity extends BaseActivity<WebFragmentConf
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor(0);
+        setStatusBarColor(Color.TRANSPARENT);
         View root = getRootContainer();
         if (root != null) {
             root.setVisibility(View.GONE);
