@@ -196,7 +196,7 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
     @Override
     public int getStatusBarColor() {
         // Below API 23 the bar is grey, because dark status bar icons for a white bar need API 23.
-        return Build.VERSION.SDK_INT < 23 ? 0xFF666666 : Color.WHITE;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? 0xFF666666 : Color.WHITE;
     }
 
     // 自定义Fragment配置派发
