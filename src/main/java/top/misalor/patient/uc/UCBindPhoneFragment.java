@@ -40,9 +40,9 @@ public class UCBindPhoneFragment extends PatientSimpleWebFragment {
     }
 
     @Override
-    public void onReceiveLocalBroadcast(String key, Bundle value) {
-        super.onReceiveLocalBroadcast(key, value);
-        if ("LoginSuccess".equals(key)) {
+    public void onReceiveLocalBroadcast(String action, Bundle extras) {
+        super.onReceiveLocalBroadcast(action, extras);
+        if ("LoginSuccess".equals(action)) {
             finish();
         }
     }
@@ -73,17 +73,17 @@ public class UCBindPhoneFragment extends PatientSimpleWebFragment {
         }
 
         @Override
-        public boolean shouldOverrideUrl(WebView view, String pathName, Map<String, String> headers) {
+        public boolean shouldOverrideUrl(WebView view, String url, Map<String, String> headers) {
             // Any URL containing "/customer/login" opens UCLoginFragment with that URL and its
             // headers, then closes this page with Type "ToLogin" and no transition. Returning true
             // stops this WebView from loading it. If the fragment is gone, default handling
             // applies.
-            if (!TextUtils.isEmpty(pathName) && pathName.contains("/customer/login")) {
+            if (!TextUtils.isEmpty(url) && url.contains("/customer/login")) {
                 SoftReference<SimpleWebFragment> ref = fragmentRef;
                 SimpleWebFragment fragment = (ref == null ? null : ref.get());
                 if (fragment != null) {
                     Bundle args = new Bundle();
-                    args.putString("BaseWebFragment.LoadUrl", pathName);
+                    args.putString("BaseWebFragment.LoadUrl", url);
                     List<String> extraHeaders = BaseWebFragment.toHeaderList(headers);
                     if (extraHeaders != null && extraHeaders.size() > 0) {
                         args.putStringArrayList("BaseWebFragment.ExtraHeaders", new ArrayList<>(extraHeaders));
@@ -100,12 +100,12 @@ public class UCBindPhoneFragment extends PatientSimpleWebFragment {
                     return true;
                 }
             }
-            return super.shouldOverrideUrl(view, pathName, headers);
+            return super.shouldOverrideUrl(view, url, headers);
         }
     }
 
     @Override
-    public void applyStatusBarStyle(boolean lightMode, String color) {
+    public void applyStatusBarStyle(boolean immediate, String url) {
         // 缺省函数 (不设置任何StatusBar特性)
     }
 

@@ -24,11 +24,11 @@ public class UCLoginFragment extends PatientSimpleWebFragment {
     }
 
     @Override
-    public void onReceiveLocalBroadcast(String key, Bundle value) {
-        super.onReceiveLocalBroadcast(key, value);
-        if ("LoginSuccess".equals(key)) {
+    public void onReceiveLocalBroadcast(String action, Bundle extras) {
+        super.onReceiveLocalBroadcast(action, extras);
+        if ("LoginSuccess".equals(action)) {
             finish();
-        } else if ("LoginBindPhone".equals(key)) {
+        } else if ("LoginBindPhone".equals(action)) {
             Bundle result = new Bundle();
             result.putString("Type", "LoginBindPhone");
             finishWithResult(result);
@@ -80,7 +80,7 @@ public class UCLoginFragment extends PatientSimpleWebFragment {
     }
 
     @Override
-    public void applyStatusBarStyle(boolean lightMode, String color) {
+    public void applyStatusBarStyle(boolean immediate, String url) {
         // 缺省函数 (不设置任何StatusBar特性)
     }
 }
