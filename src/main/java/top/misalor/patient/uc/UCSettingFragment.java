@@ -157,8 +157,7 @@ public class UCSettingFragment extends PatientBaseFragment {
     public final void updateLoginViews() {
         // The password, logoff and exit rows are shown only while logged in. This runs at view
         // creation and again on login and logout events.
-        SP perf = SP.getInstance();
-        boolean isLogin = perf.isLogin();
+        boolean isLogin = SP.getInstance().isLogin();
         View setupPwd = findView(R.id.setup_pwd);
         if (setupPwd != null) {
             setupPwd.setVisibility(isLogin ? View.VISIBLE : View.GONE);

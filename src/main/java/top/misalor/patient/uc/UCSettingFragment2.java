@@ -27,9 +27,6 @@ import unnamed.WebPageType;
  * 我的 - 设置
  */
 public class UCSettingFragment2 extends PatientBaseFragment {
-    /**
-     * Public so the static getDefaultSwitch accessor can reach it from the anonymous listener.
-     */
     public SwitchButton defaultSwitch;
 
     @Override
@@ -59,7 +56,7 @@ public class UCSettingFragment2 extends PatientBaseFragment {
                 // This reads the switch itself, not the isChecked argument. Turning it on (mute)
                 // calls disablePush; turning it off calls enablePush, matching the inverted
                 // display above.
-                if (getDefaultSwitch(UCSettingFragment2.this).isChecked()){
+                if (defaultSwitch.isChecked()){
                     SP.getInstance().disablePush();
                 }else {
                     SP.getInstance().enablePush();
@@ -140,10 +137,6 @@ public class UCSettingFragment2 extends PatientBaseFragment {
         updateLoginViews();
     }
 
-    public static SwitchButton getDefaultSwitch(UCSettingFragment2 uCSettingFragment2) {
-        return uCSettingFragment2.defaultSwitch;
-    }
-
     private void openDevTool(View v) {
         startFragment(DevToolFragment.class);
     }
@@ -185,8 +178,7 @@ public class UCSettingFragment2 extends PatientBaseFragment {
     public final void updateLoginViews() {
         // Only the password row follows the login state here; the logoff and exit rows stay as the
         // layout defines them.
-        SP perf = SP.getInstance();
-        boolean isLogin = perf.isLogin();
+        boolean isLogin = SP.getInstance().isLogin();
         View setupPwd = findView(R.id.setup_pwd);
         if (setupPwd != null) {
             setupPwd.setVisibility(isLogin ? View.VISIBLE : View.GONE);
