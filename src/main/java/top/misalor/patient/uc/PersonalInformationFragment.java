@@ -81,7 +81,7 @@ public class PersonalInformationFragment extends PatientBaseFragment {
     public String gender;
 
     public TextView exitButton;
-    public Timer searchTimer = new Timer();
+    public Timer saveTimer = new Timer();
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -156,14 +156,14 @@ public class PersonalInformationFragment extends PatientBaseFragment {
                 // Options are rebuilt each time the popup opens, so position 0 is always 男 and
                 // position 1 is 女.
                 List<Option> options = new ArrayList<>();
-                SimpleOption o1 = new SimpleOption();
-                o1.setValue("");
-                o1.setName("男");
-                options.add(o1);
-                SimpleOption o2 = new SimpleOption();
-                o2.setValue("");
-                o2.setName("女");
-                options.add(o2);
+                SimpleOption male = new SimpleOption();
+                male.setValue("");
+                male.setName("男");
+                options.add(male);
+                SimpleOption female = new SimpleOption();
+                female.setValue("");
+                female.setName("女");
+                options.add(female);
                 genderAdapter.setOptions(options);
                 genderAdapter.notifyDataSetChanged();
                 optionPopup.show();
@@ -180,9 +180,9 @@ public class PersonalInformationFragment extends PatientBaseFragment {
                 // Each change that leaves text cancels the pending send and schedules a new one
                 // 2000 ms later on a new Timer. Clearing the field to empty schedules nothing.
                 if(s.length()>=1){
-                    searchTimer.cancel();
-                    searchTimer = new Timer();
-                    searchTimer.schedule(new TimerTask() {
+                    saveTimer.cancel();
+                    saveTimer = new Timer();
+                    saveTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             // This runs on the Timer thread, not the UI thread. username is
@@ -259,25 +259,25 @@ public class PersonalInformationFragment extends PatientBaseFragment {
      * If the file is missing or the view is gone, onCompressed gets the original path and
      * onCompressStarted is never called. Otherwise the work runs off the UI thread.
      */
-    public void compressImage(final String path0, final CompressCallback callback) {
-        View context = getView();
-        File file = new File(path0);
-        if (file.exists() && context != null) {
-            final Context cxt = context.getContext();
-            if (cxt != null) {
+    public void compressImage(final String path, final CompressCallback callback) {
+        View view = getView();
+        File file = new File(path);
+        if (file.exists() && view != null) {
+            final Context context = view.getContext();
+            if (context != null) {
                 if (callback != null) {
-                    callback.onCompressStarted(path0);
+                    callback.onCompressStarted(path);
                 }
 
-                TaskRunner.execute(new ImageCompressTask(this ,path0, cxt, context, callback));
+                TaskRunner.execute(new ImageCompressTask(this ,path, context, view, callback));
             } else {
                 if (callback != null) {
-                    callback.onCompressed(path0);
+                    callback.onCompressed(path);
                 }
             }
         } else {
             if (callback != null) {
-                callback.onCompressed(path0);
+                callback.onCompressed(path);
             }
         }
     }
@@ -301,17 +301,16 @@ public class PersonalInformationFragment extends PatientBaseFragment {
 
         @Override
         public void run() {
-            String path = this.path;
             // Text after the last dot, e.g. "/a/b.png" gives "png". With no dot, lastIndexOf is
             // -1, so the whole path is used.
-            final String ex = path.substring(path.lastIndexOf(".") + 1);
+            final String extension = path.substring(path.lastIndexOf(".") + 1);
             final ImageSize size = new ImageSize(765, 1020);
             // Output is JPEG at quality 96 within 765x1020, written to the cache path. The name is
             // "compress_ua" + device id + current millis + device id, then the source extension.
-            final String p = RequestManager.getInstance().compress(context, 96, size, Bitmap.CompressFormat.JPEG, this.path, SP.getInstance().getCachePath(),
-                    String.format(Locale.CHINESE, "compress_ua%s%s%s.%s", SP.getInstance().getDeviceId(), System.currentTimeMillis(), SP.getInstance().getDeviceId(), ex), 10 * 1000);
+            final String compressedPath = RequestManager.getInstance().compress(context, 96, size, Bitmap.CompressFormat.JPEG, this.path, SP.getInstance().getCachePath(),
+                    String.format(Locale.CHINESE, "compress_ua%s%s%s.%s", SP.getInstance().getDeviceId(), System.currentTimeMillis(), SP.getInstance().getDeviceId(), extension), 10 * 1000);
             // The callback then runs on the view's UI thread.
-            view.post(new CompressResultNotifier(this, p));
+            view.post(new CompressResultNotifier(this, compressedPath));
         }
     }
 
@@ -338,10 +337,10 @@ public class PersonalInformationFragment extends PatientBaseFragment {
     }
 
     public void chooseAvatar() {
-        Bundle ird = new Bundle();
-        ird.putBoolean("SelectOnce", true);
+        Bundle args = new Bundle();
+        args.putBoolean("SelectOnce", true);
         ImageSelector imagesSelector = new ImageSelector();
-        imagesSelector.setArguments(ird);
+        imagesSelector.setArguments(args);
         imagesSelector.setOnImageSelectListener(new ImageSelector.ImageSelectListener() {
             @Override
             public void onImagesSelected(List<Uri> uris) {
@@ -401,14 +400,11 @@ public class PersonalInformationFragment extends PatientBaseFragment {
 
     public String getTimestamp() {
         long timestamp = System.currentTimeMillis();
-        String stringTimestamp = "" + timestamp;
-        return stringTimestamp;
+        return "" + timestamp;
     }
 
     public String generateUuid() {
-        long timeMillis = System.currentTimeMillis();
-        UUID uuid = UUID.randomUUID();
-        return uuid.toString();
+        return UUID.randomUUID().toString();
     }
 
     /**
@@ -483,11 +479,11 @@ public class PersonalInformationFragment extends PatientBaseFragment {
      * called from the Timer thread.
      */
     public final void updateUserInfo() {
-        String deviceId = SP.getInstance().getUserAuthInfo();
+        String authInfo = SP.getInstance().getUserAuthInfo();
         String userId = SP.getInstance().getMobile();
-        String userName = (DensityUtil.encodeMobile(SP.getInstance().getMobile()));
+        String encodedMobile = (DensityUtil.encodeMobile(SP.getInstance().getMobile()));
         // Same "<mobile>-<encoded mobile>" user id format as the other calls.
-        userId = userId + "-" + userName;
+        userId = userId + "-" + encodedMobile;
         // the server expects a path relative to the CDN host
         if (avatarUrl.contains("https://cdn.example")) {
             avatarUrl = avatarUrl.replace("https://cdn.example", "");
@@ -547,12 +543,12 @@ public class PersonalInformationFragment extends PatientBaseFragment {
         // Assumes the host activity is a BaseActivity.
         BaseActivity context = (BaseActivity) getActivity();
         String userId = SP.getInstance().getMobile();
-        String mobile = (DensityUtil.encodeMobile(SP.getInstance().getMobile()));
-        userId = userId + "-" + mobile;
+        String encodedMobile = (DensityUtil.encodeMobile(SP.getInstance().getMobile()));
+        userId = userId + "-" + encodedMobile;
         String cuid = SP.getInstance().getCuid();
-        String cuid2 = SP.getInstance().getRegistrationId();
+        String registrationId = SP.getInstance().getRegistrationId();
         // The registration id is sent, not the cuid.
-        context.request(AppCBSApi.class, "delClient", new String[]{userId, "android", cuid2}, new ResponseCallback<ContactResult>() {
+        context.request(AppCBSApi.class, "delClient", new String[]{userId, "android", registrationId}, new ResponseCallback<ContactResult>() {
             @Override
             public void onRequest(ApiCall<ContactResult> rq) {
             }
