@@ -68,12 +68,12 @@ public class LoginFragment extends PatientBaseFragment {
      */
     public EditText et_code;
     /**
-     * SMS code typed by the user, read into Pass_code on login.
+     * SMS code typed by the user, read into smsCode on login.
      */
     public EditText et_NumberCode;
     public String phone;
-    public String code;
-    public String Pass_code;
+    public String captchaCode;
+    public String smsCode;
     public SimpleDraweeView ivImgCode;//图片验证码
     public LinearLayout ll_NumberPass;
     public LinearLayout ll_passNumber;
@@ -83,7 +83,7 @@ public class LoginFragment extends PatientBaseFragment {
      * Login mode, sent as the third login argument: "0" for SMS code (ll_unum shown), "1" for
      * password (ll_passCode shown).
      */
-    public String serve="0";
+    public String loginMode="0";
     public CheckableImageView imageCheckt;
     public LinearLayout ll_services;
 
@@ -129,7 +129,7 @@ public class LoginFragment extends PatientBaseFragment {
                 PatientSimpleWebTitleFragment.openUrlFrom(LoginFragment.this, "https://chatbot.aliyuncs.com/intl/index.htm?from=YOUR_CHATBOT_ID");
             }
         });
-        // Switches to password mode. serve must change together with the visible panel so the
+        // Switches to password mode. loginMode must change together with the visible panel so the
         // login request matches the inputs shown.
         ll_NumberPass.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class LoginFragment extends PatientBaseFragment {
                 ll_passCode.setVisibility(View.VISIBLE);
                 ll_unum.setVisibility(View.GONE);
 
-                serve = "1";
+                loginMode = "1";
             }
         });
         ll_passNumber.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class LoginFragment extends PatientBaseFragment {
                 ll_passCode.setVisibility(View.GONE);
                 ll_unum.setVisibility(View.VISIBLE);
 
-                serve = "0";
+                loginMode = "0";
             }
         });
         // Same as the ll_passNumber switch: back to SMS-code mode.
@@ -157,7 +157,7 @@ public class LoginFragment extends PatientBaseFragment {
                 ll_passCode.setVisibility(View.GONE);
                 ll_unum.setVisibility(View.VISIBLE);
 
-                serve = "0";
+                loginMode = "0";
             }
         });
         tv_onceLoginPass = findView(R.id.tv_once_mima);
@@ -189,7 +189,7 @@ public class LoginFragment extends PatientBaseFragment {
         tv_xieyi = findView(R.id.iv_text_message);
         setXieYi(tv_xieyi);
 
-        // phone and code are stored in fields here because requestSmsCode reads them, so they must
+        // phone and captchaCode are stored in fields here because requestSmsCode reads them, so they must
         // be set before it runs.
         sendCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,8 +199,8 @@ public class LoginFragment extends PatientBaseFragment {
                     showToast("请填写手机号");
                     return;
                 }
-                code = et_code.getText().toString();
-                if (code.isEmpty() || code.equals("")) {
+                captchaCode = et_code.getText().toString();
+                if (captchaCode.isEmpty() || captchaCode.equals("")) {
                     showToast("请填写图形验证码");
                     return;
                 }
@@ -214,11 +214,11 @@ public class LoginFragment extends PatientBaseFragment {
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            int t = (int) animation.getAnimatedValue();
-                            sendCodeView.setText((t + "s重新发送"));
+                            int seconds = (int) animation.getAnimatedValue();
+                            sendCodeView.setText((seconds + "s重新发送"));
                             sendCodeView.setTextColor(Color.GRAY);
                             // Final frame: restore the label and colour and allow another send.
-                            if (t == 0) {
+                            if (seconds == 0) {
                                 sendCodeView.setText("发送验证码");
                                 sendCodeView.setTextColor(Color.parseColor("#EB619F"));
                                 codeSendable = true;
@@ -249,8 +249,8 @@ public class LoginFragment extends PatientBaseFragment {
                     showToast("请填写手机号");
                     return;
                 }
-                Pass_code = et_NumberCode.getText().toString();
-                if (Pass_code.isEmpty() || Pass_code.equals("")) {
+                smsCode = et_NumberCode.getText().toString();
+                if (smsCode.isEmpty() || smsCode.equals("")) {
                     showToast("请填写验证码");
                     return;
                 }
@@ -355,9 +355,9 @@ public class LoginFragment extends PatientBaseFragment {
     public final void requestLogin() {
         //代表登录接口
         String signKey = SP.getInstance().getMobile() + "-" + DensityUtil.sign(SP.getInstance().getMobile());
-        // Argument order is phone, SMS code, mode, password. Both modes send all four, and serve
+        // Argument order is phone, SMS code, mode, password. Both modes send all four, and loginMode
         // is what tells them apart in this request.
-        request(AppCBSApi.class, "login", new String[]{phone, Pass_code, serve, password},
+        request(AppCBSApi.class, "login", new String[]{phone, smsCode, loginMode, password},
                 new ResponseCallback<loginResult>() {
                     @Override
                     public void onRequest(ApiCall<loginResult> call) {
@@ -384,8 +384,8 @@ public class LoginFragment extends PatientBaseFragment {
                             // First-time users also get the personal information page. signKey is
                             // the stored mobile, a dash, then its DensityUtil.sign value.
                             if (SP.getInstance().getIsNews().equals("1")) {
-                                String url1 = "https://www.patient-app.example/h5/app_userinfo/html/personalInformation.html?channel=app"+"&appSignKey=" + signKey;
-                                PatientSimpleWebFragment.launchInFragmentCheckLogin(LoginFragment.this, url1,true);
+                                String url = "https://www.patient-app.example/h5/app_userinfo/html/personalInformation.html?channel=app"+"&appSignKey=" + signKey;
+                                PatientSimpleWebFragment.launchInFragmentCheckLogin(LoginFragment.this, url,true);
                             }
                             // Runs after any successful login, whether or not the page above
                             // opened.
@@ -426,7 +426,7 @@ public class LoginFragment extends PatientBaseFragment {
         //代表登录验证码接口
         String signKey = SP.getInstance().getMobile() + "-" + DensityUtil.sign(SP.getInstance().getMobile());
         // Argument order is phone, image captcha text, then a fixed tag.
-        request(AppCBSApi.class, "sendMobile", new String[]{phone, code, "customer_login"},
+        request(AppCBSApi.class, "sendMobile", new String[]{phone, captchaCode, "customer_login"},
                 new ResponseCallback<SendCodeResult>() {
                     @Override
                     public void onRequest(ApiCall<SendCodeResult> call) {
@@ -487,29 +487,29 @@ public class LoginFragment extends PatientBaseFragment {
     public final void setXieYi(TextView xieyi) {
         // Builds "我已阅读并同意《用户协议》与《隐私政策》" with both titles clickable, coloured and underlined.
         SpannableStringBuilder spannableString = new SpannableStringBuilder("我已阅读并同意");
-        SpannableString clickableSpan1 = new SpannableString("《用户协议》");
-        clickableSpan1.setSpan(new ClickableSpan() {
+        SpannableString agreementSpan = new SpannableString("《用户协议》");
+        agreementSpan.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 PatientSimpleWebFragment.openUrlFrom(LoginFragment.this, WebPageType.USER_AGREEMENT_URL);
             }
-        }, 0, clickableSpan1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        clickableSpan1.setSpan(new ForegroundColorSpan(Color.parseColor("#E9609E")), 0, clickableSpan1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        clickableSpan1.setSpan(new UnderlineSpan(), 0, clickableSpan1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.append(clickableSpan1);
-        SpannableString clickableSpan2 = new SpannableString("与");
-        clickableSpan2.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, clickableSpan2.length(), Spannable.SPAN_POINT_MARK_MASK);
-        spannableString.append(clickableSpan2);
-        SpannableString clickableSpan3 = new SpannableString("《隐私政策》");
-        clickableSpan3.setSpan(new ClickableSpan() {
+        }, 0, agreementSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#E9609E")), 0, agreementSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementSpan.setSpan(new UnderlineSpan(), 0, agreementSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.append(agreementSpan);
+        SpannableString andSpan = new SpannableString("与");
+        andSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, andSpan.length(), Spannable.SPAN_POINT_MARK_MASK);
+        spannableString.append(andSpan);
+        SpannableString privacySpan = new SpannableString("《隐私政策》");
+        privacySpan.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 PatientSimpleWebFragment.openUrlFrom(LoginFragment.this, WebPageType.PRIVACY_POLICY_URL);
             }
-        }, 0, clickableSpan3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        clickableSpan3.setSpan(new ForegroundColorSpan(Color.parseColor("#E9609E")), 0, clickableSpan3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        clickableSpan3.setSpan(new UnderlineSpan(), 0, clickableSpan1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.append(clickableSpan3);
+        }, 0, privacySpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacySpan.setSpan(new ForegroundColorSpan(Color.parseColor("#E9609E")), 0, privacySpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacySpan.setSpan(new UnderlineSpan(), 0, agreementSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.append(privacySpan);
         xieyi.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         xieyi.setMovementMethod(LinkMovementMethod.getInstance());
