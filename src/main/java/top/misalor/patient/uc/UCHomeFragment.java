@@ -83,7 +83,7 @@ public class UCHomeFragment extends PatientBaseFragment {
             // re-decoding as UTF-8 leaves the text unchanged. URLEncoder gives form encoding, so
             // "a b&c" becomes "a+b%26c". An encoding exception falls through to the empty-string
             // return.
-            return URLEncoder.encode(new String(param.getBytes(), "UTF-8"), "UTF-8").toString();
+            return URLEncoder.encode(new String(param.getBytes(), "UTF-8"), "UTF-8");
         } catch (Exception e) {
 
         }
@@ -158,21 +158,21 @@ public class UCHomeFragment extends PatientBaseFragment {
     }
 
     @Override
-    public void onReceiveLocalBroadcast(String type, Bundle data) {
+    public void onReceiveLocalBroadcast(String action, Bundle extras) {
         // On login both loaders run again. On logout or account removal, applying null resets the
         // profile views, counters and stored user id to logged-out defaults.
-        if ("LoginSuccess".equals(type)) {
+        if ("LoginSuccess".equals(action)) {
             loadUserHomeUrl();
             loadUserHome();
             updateLoginViews();
-        } else if ("LogoutSuccess".equals(type) || "LogoffSuccess".equals(type)) {
+        } else if ("LogoutSuccess".equals(action) || "LogoffSuccess".equals(action)) {
             applyUserHome(null);
             updateLoginViews();
-        } else if ("RefreshMsgTip".equals(type)) {
+        } else if ("RefreshMsgTip".equals(action)) {
             TextView tip = (TextView) findView(R.id.uc_msg_count);
             if (tip != null) {
                 // A missing bundle or a missing flag hides the unread marker.
-                boolean show = data != null && data.getBoolean("UCMsgShow", false);
+                boolean show = extras != null && extras.getBoolean("UCMsgShow", false);
                 tip.setVisibility(show ? View.VISIBLE : View.GONE);
             }
         }
@@ -254,7 +254,7 @@ public class UCHomeFragment extends PatientBaseFragment {
                         // CardBigVideoFragment still opens without one.
                         try {
                             bundle.putInt("id", Integer.valueOf(id.replace("&attr=1", "")));
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                         }
 
                         startFragment(CardBigVideoFragment.class, bundle);
@@ -319,8 +319,8 @@ public class UCHomeFragment extends PatientBaseFragment {
                     // The daily task id is included only when the stored task date equals today's
                     // date in the same "yyyy-MM-dd" form. Otherwise richang is an empty list.
                     // zhuanshu is always empty.
-                    String currDataTime = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE).format(new Date());
-                    if (currDataTime.equals(SP.getInstance().getFormat())) {
+                    String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE).format(new Date());
+                    if (today.equals(SP.getInstance().getFormat())) {
                         list.add(SP.getInstance().getDailyTaskId());
                     }
                     meiliCoinTask.setRichang(list);
@@ -438,13 +438,13 @@ public class UCHomeFragment extends PatientBaseFragment {
                     String uid = SP.getInstance().getUserId();
                     String versionCode = "0";//版本号
                     String versionName = "";//版本名
-                    String PackageName = "";//包名
+                    String packageName = "";//包名
                     PackageManager manager = getActivity().getPackageManager();
                     try {
                         // On NameNotFoundException the defaults "0" and "" are sent in the
                         // feedback payload.
                         PackageInfo info = manager.getPackageInfo(getActivity().getPackageName(), 0);
-                        PackageName = info.packageName;
+                        packageName = info.packageName;
                         versionCode = String.valueOf(info.versionCode);
                         versionName = info.versionName;
                     } catch (PackageManager.NameNotFoundException e) {
@@ -554,10 +554,10 @@ public class UCHomeFragment extends PatientBaseFragment {
      * 显示注销对话框
      */
     private void showLogoffDialog(View view) {
-        LogoffDialogFragment f = new LogoffDialogFragment();
+        LogoffDialogFragment dialog = new LogoffDialogFragment();
         // The dialog is added to the child fragment manager under a fixed tag, so it can be looked
         // up by that tag.
-        f.show(getChildFragmentManager(), "UCLogoffDialog");
+        dialog.show(getChildFragmentManager(), "UCLogoffDialog");
     }
 
     /**
@@ -760,20 +760,20 @@ public class UCHomeFragment extends PatientBaseFragment {
             my_order1.setVisibility(View.GONE);
         }
         long newTime = -1;
-        TextView version_text_login = (TextView) findView(R.id.avatar_login_success);
+        TextView expiryText = (TextView) findView(R.id.avatar_login_success);
 
         if (result != null) {
             newTime = result.getNewTime();
-            View image2_e = findView(R.id.avatar_image2);
-            View image_e = findView(R.id.avatar_image);
+            View vipAvatarView = findView(R.id.avatar_image2);
+            View avatarView = findView(R.id.avatar_image);
             // A newTime of 0 means no expiry. Then the plain avatar, hidden expiry text and hidden
             // badge are shown. Any other value switches to the second avatar with the VIP icon and
             // expiry line. This block runs last, so its visibility settings override those made
             // above for avatar_image, avatar_image2 and iv_vip.
             if (newTime != 0) {
-                image2_e.setVisibility(View.VISIBLE);
-                image_e.setVisibility(View.INVISIBLE);
-                version_text_login.setVisibility(View.VISIBLE);
+                vipAvatarView.setVisibility(View.VISIBLE);
+                avatarView.setVisibility(View.INVISIBLE);
+                expiryText.setVisibility(View.VISIBLE);
                 // setCompoundDrawables draws the drawable with its own bounds, and a freshly
                 // loaded drawable has empty bounds. The bounds are set to the drawable's minimum
                 // size, for example 40x40 gives (0, 0, 40, 40).
@@ -781,19 +781,19 @@ public class UCHomeFragment extends PatientBaseFragment {
                 /// 这一步必须要做,否则不会显示.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 //设置CompoundDraw
-                version_text_login.setCompoundDrawables(drawable, null, null, null);
+                expiryText.setCompoundDrawables(drawable, null, null, null);
                 ImageView iv_vip2 = (ImageView) findView(R.id.iv_vip);
                 iv_vip2.setVisibility(View.VISIBLE);
-                if (version_text_login != null) {
+                if (expiryText != null) {
                     // newTime reaches formatTimestamp as a decimal string of seconds, and
                     // formatTimestamp scales it by 1000 itself. The text is the formatted time
                     // followed by " 到期".
-                    version_text_login.setText(result != null ? formatTimestamp(newTime + "") + " 到期" : "");
+                    expiryText.setText(result != null ? formatTimestamp(newTime + "") + " 到期" : "");
                 }
             } else {
-                image2_e.setVisibility(View.INVISIBLE);
-                image_e.setVisibility(View.VISIBLE);
-                version_text_login.setVisibility(View.INVISIBLE);
+                vipAvatarView.setVisibility(View.INVISIBLE);
+                avatarView.setVisibility(View.VISIBLE);
+                expiryText.setVisibility(View.INVISIBLE);
                 ImageView iv_vip2 = (ImageView) findView(R.id.iv_vip);
                 iv_vip2.setVisibility(View.INVISIBLE);
             }
@@ -831,14 +831,14 @@ public class UCHomeFragment extends PatientBaseFragment {
             // onOrdersClick, openPrescriptionList). A null result leaves "" in each tag.
             msg.setTag(result == null ? "" : result.getMsgUrl());
         }
-        View avatar_plus = findView(R.id.avatar_image);
-        if (avatar_plus != null) {
-            avatar_plus.setTag(result == null ? "" : result.getUserInfoUrl());
+        View avatarView = findView(R.id.avatar_image);
+        if (avatarView != null) {
+            avatarView.setTag(result == null ? "" : result.getUserInfoUrl());
         }
 
-        View avatar_plus2 = findView(R.id.avatar_image2);
-        if (avatar_plus2 != null) {
-            avatar_plus2.setTag(result == null ? "" : result.getUserInfoUrl());
+        View vipAvatarView = findView(R.id.avatar_image2);
+        if (vipAvatarView != null) {
+            vipAvatarView.setTag(result == null ? "" : result.getUserInfoUrl());
         }
 
         String avatar_image = "";
@@ -905,7 +905,7 @@ public class UCHomeFragment extends PatientBaseFragment {
      * 打开用户信息
      */
     private void openPersonalInfoName(View view) {
-        String type = (String) view.getTag();
+        String url = (String) view.getTag();
         if (SP.getInstance().isLogin()) {
             TextView textView = (TextView) findView(R.id.avatar_name);
             String value = textView.getText().toString();
@@ -1033,10 +1033,10 @@ public class UCHomeFragment extends PatientBaseFragment {
     public final void uploadCity(String uid) {
         String city = SP.getInstance().getCity();
         String mobile = SP.getInstance().getMobile();
-        String prvid = mobile + "-" + DensityUtil.sign(SP.getInstance().getMobile());
+        String signedMobile = mobile + "-" + DensityUtil.sign(SP.getInstance().getMobile());
         // The arguments are positional: signed key, platform, city, uid. Their order must match
         // the "postCity" call.
-        String[] queryParams = new String[]{prvid, "android", city, uid};
+        String[] queryParams = new String[]{signedMobile, "android", city, uid};
         request(AppCBSApi.class, "postCity", queryParams, new ResponseCallback<ContactResult>() {
 
             @Override
@@ -1074,13 +1074,13 @@ public class UCHomeFragment extends PatientBaseFragment {
     public void reportClient() {
         String versionCode = "0";//版本号
         String versionName = "";//版本名
-        String PackageName = "";//包名
+        String packageName = "";//包名
 
         PackageManager manager = getActivity().getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(getActivity().getPackageName(), 0);
             // 包名
-            PackageName = info.packageName;
+            packageName = info.packageName;
             // 版本号
             versionCode = String.valueOf(info.versionCode);
             // 版本名
@@ -1091,12 +1091,10 @@ public class UCHomeFragment extends PatientBaseFragment {
         String mobile = SP.getInstance().getMobile() + "-" + DensityUtil.sign(SP.getInstance().getMobile());
         SP.getInstance().getUserId();
         // If the package lookup fails, the version code stays "0" and the package name stays "".
-        String versionCy = versionCode;
-        String versionId = SP.getInstance().getRegistrationId();
-        String packageId = PackageName;
+        String registrationId = SP.getInstance().getRegistrationId();
         // The arguments are positional: signed key, platform, a fixed push channel label, client
         // id, version code, package name.
-        String[] queryParams = new String[]{mobile, "android", "jpush", versionId, versionCy, packageId};
+        String[] queryParams = new String[]{mobile, "android", "jpush", registrationId, versionCode, packageName};
         request(AppCBSApi.class, "addClient", queryParams, new ResponseCallback<ContactResult>() {
 
             @Override
