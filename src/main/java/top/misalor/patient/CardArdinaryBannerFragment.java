@@ -266,22 +266,22 @@ public class CardArdinaryBannerFragment extends BaseSimpleFragment<WebFragmentCo
                                 public void onItemClick(View v,int position) {
                                     // The position indexes the list captured from this response,
                                     // in the same order the images were added.
-                                    BreastBannerResult.Banner url_data = data.get(position);
-                                    int type = url_data.getClickType();
+                                    BreastBannerResult.Banner item = data.get(position);
+                                    int type = item.getClickType();
                                     if(type==8){
                                         // For click type 8, every "id=" is removed and the rest
                                         // must parse as an integer. For example, "id=42" gives 42,
                                         // while any other leftover text makes Integer.valueOf
                                         // throw.
                                         String articleTag = "id=";
-                                        String url = url_data.getUrl().replace(articleTag,"");
+                                        String url = item.getUrl().replace(articleTag,"");
                                         Intent intent= new Intent(fragment.getActivity(),ArticleDataActivity.class);
                                         Log.e("轮播ID",url);
                                         intent.putExtra("id",Integer.valueOf(url));
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         fragment.getActivity().startActivity(intent);
                                     }else if(type==1){
-                                        String url = url_data.getUrl();
+                                        String url = item.getUrl();
                                         PatientSimpleWebFragment.openUrlFrom(fragment,url);
                                     }
                                 }
