@@ -90,38 +90,36 @@ public class UIExpandFlagContainer extends BaseViewGroup {
     public void readAttributes(AttributeSet attrs) {
         super.readAttributes(attrs);
 
-        // The numeric indexes are positions in R.styleable.UIExpandFlagContainer and must match
-        // that styleable's attribute order. Defaults: item spacing 12dp, line spacing 8dp,
-        // expandable true, expanded false.
+        // Defaults: item spacing 12dp, line spacing 8dp, expandable true, expanded false.
         TypedArray a = getContext().getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.UIExpandFlagContainer, 0, 0);
         try {
-            itemLayoutId = a.getResourceId(4, 0);
-            startPadding = a.getDimensionPixelSize(2, 0);
-            itemSpacing = a.getDimensionPixelSize(3, dp2px(12.0F));
-            lineSpacing = a.getDimensionPixelSize(9, dp2px(8.0F));
-            expandable = a.getBoolean(0, true);
-            expanded = a.getBoolean(1, false);
-            containerBackground = a.getDrawable(5);
+            itemLayoutId = a.getResourceId(R.styleable.UIExpandFlagContainer_flagItemLayout, 0);
+            startPadding = a.getDimensionPixelSize(R.styleable.UIExpandFlagContainer_flagStartPadding, 0);
+            itemSpacing = a.getDimensionPixelSize(R.styleable.UIExpandFlagContainer_flagItemSpacing, dp2px(12.0F));
+            lineSpacing = a.getDimensionPixelSize(R.styleable.UIExpandFlagContainer_flagLineSpacing, dp2px(8.0F));
+            expandable = a.getBoolean(R.styleable.UIExpandFlagContainer_flagExpandable, true);
+            expanded = a.getBoolean(R.styleable.UIExpandFlagContainer_flagExpanded, false);
+            containerBackground = a.getDrawable(R.styleable.UIExpandFlagContainer_flagBackground);
             // Each drawable gets bounds equal to its intrinsic size.
             if (containerBackground != null)
                 containerBackground.setBounds(
                         0, 0,
                         containerBackground.getIntrinsicWidth(),
                         containerBackground.getIntrinsicHeight());
-            expandIcon = a.getDrawable(7);
+            expandIcon = a.getDrawable(R.styleable.UIExpandFlagContainer_flagExpandIcon);
             if (expandIcon != null)
                 expandIcon.setBounds(
                         0, 0,
                         expandIcon.getIntrinsicWidth(),
                         expandIcon.getIntrinsicHeight());
-            collapseIcon = a.getDrawable(6);
+            collapseIcon = a.getDrawable(R.styleable.UIExpandFlagContainer_flagCollapseIcon);
             if (collapseIcon != null)
                 collapseIcon.setBounds(
                         0, 0,
                         collapseIcon.getIntrinsicWidth(),
                         collapseIcon.getIntrinsicHeight());
-            singleIcon = a.getDrawable(8);
+            singleIcon = a.getDrawable(R.styleable.UIExpandFlagContainer_flagSingleIcon);
             if (singleIcon != null)
                 singleIcon.setBounds(
                         0, 0,
@@ -451,10 +449,10 @@ public class UIExpandFlagContainer extends BaseViewGroup {
                 int size = flagViews.size();
                 for (int i = 0; i < size; i++) {
                     View view = flagViews.get(i);
-                    LinearLayout.LayoutParams pm = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LayoutParams.WRAP_CONTENT,
                             LayoutParams.MATCH_PARENT);
-                    flagLayout.addView(view, pm);
+                    flagLayout.addView(view, params);
                     if (i < size - 1) {
                         flagLayout.addView(
                                 new LinearLayout(flagLayout.getContext()),
@@ -474,10 +472,10 @@ public class UIExpandFlagContainer extends BaseViewGroup {
             int size = flagViews.size();
             for (int i = 0; i < size; i++) {
                 View view = flagViews.get(i);
-                LinearLayout.LayoutParams pm = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT,
                         LayoutParams.MATCH_PARENT);
-                flagLayout.addView(view, pm);
+                flagLayout.addView(view, params);
                 if (i < size - 1) {
                     flagLayout.addView(
                             new LinearLayout(flagLayout.getContext()),
