@@ -72,7 +72,7 @@ public class UIRecommendPointsBar extends BaseViewGroup {
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		int sc = canvas.save();
+		int saveCount = canvas.save();
 
 		// Reset on every draw, so dots are laid out again from the left edge.
 		offsetX = 0;
@@ -103,7 +103,7 @@ public class UIRecommendPointsBar extends BaseViewGroup {
 			canvas.drawPath(path, i == currentIndex ? selectedPaint : normalPaint);
 		}
 
-		canvas.restoreToCount(sc);
+		canvas.restoreToCount(saveCount);
 	}
 
 	@Override
