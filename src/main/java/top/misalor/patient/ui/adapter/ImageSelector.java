@@ -96,13 +96,13 @@ public class ImageSelector extends FragmentHost<WebFragmentConfig> {
 	}
 
 	@Override
-	public void onPermissionResult(String p, boolean granted) {
-		super.onPermissionResult(p, granted);
+	public void onPermissionResult(String permission, boolean granted) {
+		super.onPermissionResult(permission, granted);
 		// Acts only while the fragment is visible. A later grant then carries out the pending
 		// action.
 		if (granted && isVisible()) {
 			// 是否处于等待打开相机的状态，同时具有相机权限
-			if (Manifest.permission.CAMERA.equals(p)) {
+			if (Manifest.permission.CAMERA.equals(permission)) {
 				if (pendingAction == 1) {
 					requestCameraPermission();
 				} else if (pendingAction == 3) {
@@ -110,7 +110,7 @@ public class ImageSelector extends FragmentHost<WebFragmentConfig> {
 				}
 			}
 			// 是否处于等待打开相册的状态，同时具有读写权限
-			else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(p)) {
+			else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
 				if (pendingAction == 2) {
 					requestAlbumPermission();
 				} else if (pendingAction == 4) {
@@ -174,8 +174,7 @@ public class ImageSelector extends FragmentHost<WebFragmentConfig> {
 	}
 
 	public final void requestAlbumPermission() {
-		Boolean result = false;
-		result = PermissionUtils.checkStoragePermission((new PermissionRequest(this)));
+		boolean result = PermissionUtils.checkStoragePermission(new PermissionRequest(this));
 		if (result) {
 			// 有读写权限
 			openAlbum();
@@ -222,11 +221,11 @@ public class ImageSelector extends FragmentHost<WebFragmentConfig> {
 	}
 
 	public final void openAlbum() {
-		Intent data = new Intent(getContext(), ClassPhotoActivity.class);
-		data.putExtra("SelectOnce", selectOnce);
-		data.putExtra("SelectMaxCount", selectMaxCount);
-		data.putStringArrayListExtra("SelectedImages", selectedImages);
-		startActivityForResult(data, 423);
+		Intent intent = new Intent(getContext(), ClassPhotoActivity.class);
+		intent.putExtra("SelectOnce", selectOnce);
+		intent.putExtra("SelectMaxCount", selectMaxCount);
+		intent.putStringArrayListExtra("SelectedImages", selectedImages);
+		startActivityForResult(intent, 423);
 	}
 
 	public final void openCamera() {
