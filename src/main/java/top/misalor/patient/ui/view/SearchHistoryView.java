@@ -69,11 +69,11 @@ public class SearchHistoryView extends FrameLayout {
         });
     }
 
-    public void addSearchHistory(String str) {
-        // A term already stored is neither re-added nor moved to the front; a null str throws
+    public void addSearchHistory(String term) {
+        // A term already stored is neither re-added nor moved to the front; a null term throws
         // inside containsHistory.
-        if (!containsHistory(str)) {
-            saveHistory(str);
+        if (!containsHistory(term)) {
+            saveHistory(term);
             getSearchHistory();
             refreshHistory();
         }
@@ -84,10 +84,10 @@ public class SearchHistoryView extends FrameLayout {
      * History is one comma-joined string, newest first, capped at 10 entries. For example, stored
      * "a,b," plus "c" becomes "c,a,b,".
      */
-    public void saveHistory(String str) {
+    public void saveHistory(String term) {
         Application application = BaseApplication.getApp();
         SharedPreferences sp = application.getSharedPreferences("superservice_ly", Context.MODE_PRIVATE);
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(term)) {
             return;
         }
         String longhistory = sp.getString("linya_history", "");
@@ -98,7 +98,7 @@ public class SearchHistoryView extends FrameLayout {
         SharedPreferences.Editor edit = sp.edit();
         if (history.size() > 0) {
             int i;
-            history.add(0, str);
+            history.add(0, term);
             if (history.size() > 10) {
                 // Only one entry is added per call, so removing the last one keeps the list at 10.
                 history.remove(history.size() - 1);
@@ -111,7 +111,7 @@ public class SearchHistoryView extends FrameLayout {
             edit.putString("linya_history", sb.toString());
             edit.commit();
         } else {
-            edit.putString("linya_history", str + ",");
+            edit.putString("linya_history", term + ",");
             edit.commit();
         }
     }
@@ -135,14 +135,14 @@ public class SearchHistoryView extends FrameLayout {
         edit.commit();
     }
 
-    public final boolean containsHistory(String str) {
+    public final boolean containsHistory(String term) {
         boolean contains = false;
         List<String> list = getSearchHistory();
         if (list != null && list.size() > 0) {
             int i = 0;
             while (i < list.size()) {
                 // Comparison is exact and case-sensitive.
-                if (str.equals(list.get(i))) {
+                if (term.equals(list.get(i))) {
                     contains = true;
                     break;
                 }
