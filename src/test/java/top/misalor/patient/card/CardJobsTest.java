@@ -251,7 +251,7 @@ public class CardJobsTest {
         DoctorListFragment doctors = open(DoctorListFragment.class, null);
         waitFor(() -> doctors.departments.size() == 7);
         doctors.departmentDropdown.onItemClick(null, null, 2, 2);
-        assertEquals("妇科", doctors.departmentDropdown.popup.getText().toString());
+        assertEquals("妇科", doctors.departmentDropdown.titleView.getText().toString());
         assertEquals("21", doctors.detailFragment.departmentId);
     }
 

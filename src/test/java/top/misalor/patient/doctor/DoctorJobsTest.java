@@ -74,7 +74,7 @@ public class DoctorJobsTest extends DoctorPages {
         DoctorListFragment filters = page(list, DoctorListFragment.class);
         DoctorListDetailFragment doctors = page(list, DoctorListDetailFragment.class);
         await("all doctors and departments", () -> doctors.doctors.size() == 9 && filters.departments.size() == 7);
-        pick(filters.departmentDropdown, filters.departmentDropdown.popup2, "乳腺外科");
+        pick(filters.departmentDropdown, filters.departmentDropdown.popupWindow, "乳腺外科");
         await("breast surgeons", () -> doctors.doctors.size() == 3);
         assertEquals(List.of("李明", "陈静", "刘洋"), column(doctors, R.id.tv_doctor_name));
         rows(doctors).get(2).findViewById(R.id.tv_go_doctor).performClick();
@@ -86,10 +86,10 @@ public class DoctorJobsTest extends DoctorPages {
         FragmentActivity list = open(HospitalListFragment.class, null);
         HospitalListFragment filters = page(list, HospitalListFragment.class);
         HospitalListDetailFragment hospitals = page(list, HospitalListDetailFragment.class);
-        await("hospitals and cities", () -> hospitals.hospitals.size() == 4 && filters.cityButton.popup2 != null);
-        pick(filters.cityButton, filters.cityButton.popup2, "北京", "北京市");
+        await("hospitals and cities", () -> hospitals.hospitals.size() == 4 && filters.cityButton.popupWindow != null);
+        pick(filters.cityButton, filters.cityButton.popupWindow, "北京", "北京市");
         await("Beijing's hospitals", () -> hospitals.hospitals.size() == 2);
-        pick(filters.levelButton, filters.levelButton.popup2, "三级甲等");
+        pick(filters.levelButton, filters.levelButton.popupWindow, "三级甲等");
         await("Beijing's top-level hospital", () -> hospitals.hospitals.size() == 1);
         tap(rows(hospitals).get(0), "京华第一医院");
         FragmentActivity details = next(list, HospitalDetailsFragment.class);

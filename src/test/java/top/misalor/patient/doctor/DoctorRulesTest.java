@@ -54,17 +54,17 @@ public class DoctorRulesTest extends DoctorPages {
         DoctorListFragment filters = page(list, DoctorListFragment.class);
         DoctorListDetailFragment doctors = page(list, DoctorListDetailFragment.class);
         await("all doctors", () -> doctors.doctors.size() == 9);
-        pick(filters.timeDropdown, filters.timeDropdown.popup2, "主任医师", "从低到高", "Done");
+        pick(filters.timeDropdown, filters.timeDropdown.popupWindow, "主任医师", "从低到高", "Done");
         await("chief physicians", () -> doctors.doctors.size() == 3);
         assertEquals(List.of("郑洁", "李明", "黄慧"), column(doctors, R.id.tv_doctor_name));
-        pick(filters.timeDropdown, filters.timeDropdown.popup2, "从高到低", "Done");
+        pick(filters.timeDropdown, filters.timeDropdown.popupWindow, "从高到低", "Done");
         await("dearest first", () -> column(doctors, R.id.tv_doctor_name).equals(List.of("黄慧", "李明", "郑洁")));
 
-        await("cities", () -> filters.districtDropdown.popup2 != null);
-        pick(filters.districtDropdown, filters.districtDropdown.popup2, "广东", "广州市");
+        await("cities", () -> filters.districtDropdown.popupWindow != null);
+        pick(filters.districtDropdown, filters.districtDropdown.popupWindow, "广东", "广州市");
         await("Guangzhou's chief physician", () -> column(doctors, R.id.tv_doctor_name).equals(List.of("黄慧")));
         assertEquals("广州市", SP.getInstance().getCity());
-        pick(filters.timeDropdown, filters.timeDropdown.popup2, "Clear");
+        pick(filters.timeDropdown, filters.timeDropdown.popupWindow, "Clear");
         await("all of Guangzhou", () -> doctors.doctors.size() == 3);
     }
 
@@ -77,12 +77,12 @@ public class DoctorRulesTest extends DoctorPages {
         assertFalse(early.isChecked());
 
         DropdownButton cities = page(list, DoctorListFragment.class).districtDropdown;
-        await("cities", () -> cities.popup2 != null);
+        await("cities", () -> cities.popupWindow != null);
         List<String> picked = new ArrayList<>();
         cities.setOnSelectListener((DropdownButton.OnCitySelectListener) (province, city) -> picked.add(province + " " + city.getName()));
-        pick(cities, cities.popup2, "广东", "深圳市");
+        pick(cities, cities.popupWindow, "广东", "深圳市");
         cities.setData3(cities.cityList.subList(0, 1));
-        pick(cities, cities.popup2, "北京", "北京市");
+        pick(cities, cities.popupWindow, "北京", "北京市");
         assertEquals(List.of("广东 深圳市", "北京 北京市"), picked);
     }
 

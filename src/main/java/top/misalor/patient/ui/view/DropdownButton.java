@@ -36,7 +36,7 @@ import unnamed.ViewClickListener;
  */
 public class DropdownButton extends RelativeLayout implements Checkable, View.OnClickListener, DropdownPopup.OnDismissListener, AdapterView.OnItemClickListener {
 
-	public TextView popup;
+	public TextView titleView;
 	public View bottomLine;
 	public DropAdapter dropAdapter;
 	public CityAdapter provinceAdapter;
@@ -48,7 +48,7 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 	public List<DoctorCitysResult.Data> cityList;
 	public boolean checked;
 	public Context context;
-	public DropdownPopup popup2;
+	public DropdownPopup popupWindow;
 
 	public List<DropBean> titleItems;
 	public List<DropBean> sortItems;
@@ -78,30 +78,30 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 	public final void initView(Context context) {
 		this.context = context;
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.dropdown_tab_button, this, true);
-		this.popup = view.findViewById(R.id.textView);
+		this.titleView = view.findViewById(R.id.textView);
 		this.bottomLine = view.findViewById(R.id.bottomLine);
 		this.setOnClickListener(this);
 	}
 
 	@Override
 	public void setChecked(boolean checked) {
-		// Until one of setData, setDataView, setDatas or setData3 has built popup2, there is
+		// Until one of setData, setDataView, setDatas or setData3 has built popupWindow, there is
 		// nothing to open and the button stays unchecked.
-		if (popup2 == null) return;
+		if (popupWindow == null) return;
 		this.checked = checked;
 		Drawable drawable;
 		if (checked) {
 			drawable = getResources().getDrawable(R.drawable.ic_dropdown_actived);
-			popup.setTextColor(getResources().getColor(R.color.callkit_black));
+			titleView.setTextColor(getResources().getColor(R.color.callkit_black));
 			bottomLine.setVisibility(View.VISIBLE);
-			popup2.show();
+			popupWindow.show();
 		} else {
 			drawable = getResources().getDrawable(R.drawable.ic_dropdown_normal);
-			popup.setTextColor(getResources().getColor(R.color.callkit_black));
+			titleView.setTextColor(getResources().getColor(R.color.callkit_black));
 			bottomLine.setVisibility(View.GONE);
-			popup2.dismiss();
+			popupWindow.dismiss();
 		}
-		popup.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+		titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 	}
 
 	public void setText(CharSequence text) {
-		popup.setText(text);
+		titleView.setText(text);
 	}
 
 	public void setData(List<DropBean> data, String defaultText) {
@@ -128,14 +128,14 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 		this.dropItems = data;
 		// Only item 0 is marked as chosen here, which matches selectedIndex 0.
 		this.dropItems.get(0).setChoiced(true);
-		popup.setText(defaultText);
+		titleView.setText(defaultText);
 		selectedIndex = 0;
 		View view = LayoutInflater.from(context).inflate(R.layout.dropdown_content, null);
 		// A tap on the content view outside the list items closes the popup.
 		view.findViewById(R.id.content).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				popup2.dismiss();
+				popupWindow.dismiss();
 			}
 		});
 		ListView dropList = view.findViewById(R.id.list);
@@ -143,21 +143,21 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 		dropAdapter = new DropAdapter(dropItems, context);
 		dropList.setAdapter(dropAdapter);
 
-		// Each call builds a new popup and replaces popup2; the previous list, adapter and popup
+		// Each call builds a new popup and replaces popupWindow; the previous list, adapter and popup
 		// are no longer referenced here.
-		popup2 = new DropdownPopup(context, view, this);
-		popup2.attach(this);
+		popupWindow = new DropdownPopup(context, view, this);
+		popupWindow.attach(this);
 	}
 
 	public void setDataView() {
 
-		popup.setText("筛选");
+		titleView.setText("筛选");
 		selectedIndex = 0;
 		View view = LayoutInflater.from(context).inflate(R.layout.dropdown_contents, null);
 		view.findViewById(R.id.content).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				popup2.dismiss();
+				popupWindow.dismiss();
 			}
 		});
 
@@ -199,7 +199,7 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 				if (filterListener != null) {
 					filterListener.onFilterSelected("", "");
 				}
-				popup2.dismiss();
+				popupWindow.dismiss();
 
 			}
 		});
@@ -210,15 +210,15 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 			public void onViewClick(View v, int p) {
 				// The popup is dismissed before the listener gets the codes chosen since the last
 				// clear.
-				popup2.dismiss();
+				popupWindow.dismiss();
 				if (filterListener != null) {
 					filterListener.onFilterSelected(titleCode, sortCode);
 				}
 			}
 		});
 
-		popup2 = new DropdownPopup(context, view, this);
-		popup2.attach(this);
+		popupWindow = new DropdownPopup(context, view, this);
+		popupWindow.attach(this);
 	}
 
 
@@ -322,13 +322,13 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 		this.dropItems = data;
 		this.dropItems.get(0).setChoiced(true);
 		// Unlike setData, this takes the button text from the first item's name.
-		popup.setText(dropItems.get(0).getName());
+		titleView.setText(dropItems.get(0).getName());
 		selectedIndex = 0;
 		View view = LayoutInflater.from(context).inflate(R.layout.dropdown_content2, null);
 		view.findViewById(R.id.content).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				popup2.dismiss();
+				popupWindow.dismiss();
 			}
 		});
 		ListView dropList = view.findViewById(R.id.list);
@@ -336,8 +336,8 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 		dropAdapter = new DropAdapter(dropItems, context);
 		dropList.setAdapter(dropAdapter);
 
-		popup2 = new DropdownPopup(context, view, this);
-		popup2.attach(this);
+		popupWindow = new DropdownPopup(context, view, this);
+		popupWindow.attach(this);
 	}
 
 	public void setData3(List<DoctorCitysResult.Data>  data) {
@@ -348,16 +348,16 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 		String city = SP.getInstance().getCity();
 		// A saved city only sets the button text; no province or city row is marked.
 		if (!city.equals("")){
-			popup.setText(city);
+			titleView.setText(city);
 		}else{
-			popup.setText("北京");
+			titleView.setText("北京");
 		}
 
 		View view = LayoutInflater.from(context).inflate(R.layout.dropdown_content3, null);
 		view.findViewById(R.id.content).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				popup2.dismiss();
+				popupWindow.dismiss();
 			}
 		});
 		ListView provinceList = view.findViewById(R.id.list);
@@ -368,15 +368,15 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 		cityAdapter = new CityChildAdapter( context);
 		cityList.setAdapter(cityAdapter);
 
-		popup2 = new DropdownPopup(context, view, this);
-		popup2.attach(this);
+		popupWindow = new DropdownPopup(context, view, this);
+		popupWindow.attach(this);
 	}
 
 
 	@Override
 	public void onDismiss() {
 		// This runs when the popup closes and resets the arrow, line and checked state.
-		// setChecked(false) calls popup2.dismiss() once more.
+		// setChecked(false) calls popupWindow.dismiss() once more.
 		this.setChecked(false);
 	}
 
@@ -392,10 +392,10 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 		dropBean.setChoiced(false);
 		dropBean = dropItems.get(position);
 		dropBean.setChoiced(true);
-		popup.setText(dropItems.get(position).getName());
+		titleView.setText(dropItems.get(position).getName());
 		dropAdapter.notifyDataSetChanged();
 		selectedIndex = position;
-		popup2.dismiss();
+		popupWindow.dismiss();
 
 		if (dropItemListener != null) {
 			dropItemListener.onDropItemSelected(position);
@@ -613,8 +613,8 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 					if (selectedChildIndex == i) {
 						cities.get(i).setChoiced(true);
 						cityAdapter.notifyDataSetChanged();
-						popup.setText(cities.get(i).getName());
-						popup2.dismiss();
+						titleView.setText(cities.get(i).getName());
+						popupWindow.dismiss();
 						if (cityListener != null) {
 							cityListener.onCitySelected(provinceName, cities.get(i));
 						}
@@ -624,11 +624,11 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 							cities.get(selectedChildIndex).setChoiced(false);
 						}
 						cities.get(i).setChoiced(true);
-						popup.setText(cities.get(i).getName());
+						titleView.setText(cities.get(i).getName());
 						selectedChildIndex = i;
 						cityAdapter.notifyDataSetChanged();
 
-						popup2.dismiss();
+						popupWindow.dismiss();
 						if (cityListener != null) {
 							cityListener.onCitySelected(provinceName, cities.get(i));
 						}
