@@ -178,7 +178,7 @@ public class DoctorListFragment extends PatientBaseFragment {
                 Log.e("result - getUrlSource", String.valueOf(result));
                 if (result != null && result.isSuccess()) {
                     List<DoctorCitysResult.Data> data = result.getData();
-                    districtDropdown.setData3(data);
+                    districtDropdown.setCityData(data);
 
 
                 }

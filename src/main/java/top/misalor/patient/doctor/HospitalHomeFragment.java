@@ -429,7 +429,7 @@ public class HospitalHomeFragment extends PatientBaseFragment {
                         if (result != null) {
                             if (result != null && result.isSuccess()) {
                                 List<DoctorCitysResult.Data> tempData = result.getData();
-                                cityDropdown.setData3(tempData);
+                                cityDropdown.setCityData(tempData);
                                 
                             }
                         }

@@ -132,7 +132,7 @@ public class HospitalListFragment extends PatientBaseFragment {
                         List<DoctorCitysResult.Data> list = response.getData();
 
 
-                        cityButton.setData3(list);
+                        cityButton.setCityData(list);
 
                     }
                 }

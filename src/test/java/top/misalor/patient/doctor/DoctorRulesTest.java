@@ -81,7 +81,7 @@ public class DoctorRulesTest extends DoctorPages {
         List<String> picked = new ArrayList<>();
         cities.setOnSelectListener((DropdownButton.OnCitySelectListener) (province, city) -> picked.add(province + " " + city.getName()));
         pick(cities, cities.popupWindow, "广东", "深圳市");
-        cities.setData3(cities.cityList.subList(0, 1));
+        cities.setCityData(cities.cityList.subList(0, 1));
         pick(cities, cities.popupWindow, "北京", "北京市");
         assertEquals(List.of("广东 深圳市", "北京 北京市"), picked);
     }

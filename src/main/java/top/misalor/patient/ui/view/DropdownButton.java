@@ -85,7 +85,7 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 
 	@Override
 	public void setChecked(boolean checked) {
-		// Until one of setData, setDataView, setDatas or setData3 has built popupWindow, there is
+		// Until one of setData, setDataView, setDatas or setCityData has built popupWindow, there is
 		// nothing to open and the button stays unchecked.
 		if (popupWindow == null) return;
 		this.checked = checked;
@@ -340,7 +340,7 @@ public class DropdownButton extends RelativeLayout implements Checkable, View.On
 		popupWindow.attach(this);
 	}
 
-	public void setData3(List<DoctorCitysResult.Data>  data) {
+	public void setCityData(List<DoctorCitysResult.Data>  data) {
 		if (data == null || data.isEmpty()) return;
 		this.cityList = data;
 		// The new list has no province marked, and may be shorter than the last one.

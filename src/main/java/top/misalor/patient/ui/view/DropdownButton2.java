@@ -32,7 +32,7 @@ import unnamed.ViewClickListener;
 
 /**
  * Drop-down tab that opens a DropdownPopup below itself. Which content it shows depends on which
- * of setData, setDatas, setData3 or setDataView was called last. Each of them rebuilds the popup
+ * of setData, setDatas, setCityData or setDataView was called last. Each of them rebuilds the popup
  * and replaces the previous one.
  */
 public class DropdownButton2 extends RelativeLayout implements Checkable, View.OnClickListener,
@@ -57,7 +57,7 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
     public int selectedIndex;
 
     /**
-     * Starts at 0, and again at each setData3, so a first tap on province 0 counts as a repeat tap.
+     * Starts at 0, and again at each setCityData, so a first tap on province 0 counts as a repeat tap.
      */
     public int selectedProvinceIndex;
     /**
@@ -206,7 +206,7 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
      * Shows a province list and a city list side by side. The city list stays empty until a
      * province row is tapped.
      */
-    public void setData3(List<DoctorCitysResult.Data> cityDataList) {
+    public void setCityData(List<DoctorCitysResult.Data> cityDataList) {
         if (cityDataList == null || cityDataList.isEmpty()) {
             return;
         }
