@@ -76,7 +76,7 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
      * Both values change only when a tag is clicked or the clear button is used. The listener
      * receives them only on confirm or clear.
      */
-    public String mentId = "";
+    public String titleCode = "";
     public String sortType = "";
 
     public FlowLayoutView sortFlowLayout;//排序
@@ -226,12 +226,12 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
                 popupWindow.dismiss();
             }
         });
-        ListView one = (ListView) content.findViewById(R.id.list);
-        ListView two = (ListView) content.findViewById(R.id.list2);
+        ListView provinceList = (ListView) content.findViewById(R.id.list);
+        ListView cityList = (ListView) content.findViewById(R.id.list2);
         provinceAdapter = new ProvinceAdapter(cityDataList, context);
-        one.setAdapter(provinceAdapter);
+        provinceList.setAdapter(provinceAdapter);
         cityAdapter = new CityAdapter(context);
-        two.setAdapter(cityAdapter);
+        cityList.setAdapter(cityAdapter);
         popupWindow = new DropdownPopup(context, content, this);
         popupWindow.setAnchorView(this);
     }
@@ -414,7 +414,7 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
 
     public class CityAdapter extends BaseAdapter {
         public List<CityChildList> cityChildren;
-        public String mentId;
+        public String provinceName;
 
         public Context context;
 
@@ -496,7 +496,7 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
                         titleView.setText(cityChildren.get(position).getName());
                         popupWindow.dismiss();
                         if (cityListener != null) {
-                            cityListener.onCitySelected(mentId, cityChildren.get(position));
+                            cityListener.onCitySelected(provinceName, cityChildren.get(position));
                         }
                         return;
                     }
@@ -510,7 +510,7 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
                     cityAdapter.notifyDataSetChanged();
                     popupWindow.dismiss();
                     if (cityListener != null) {
-                        cityListener.onCitySelected(mentId, cityChildren.get(position));
+                        cityListener.onCitySelected(provinceName, cityChildren.get(position));
                     }
                 }
             });
@@ -529,7 +529,7 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
     }
 
     public interface OnCitySelectListener {
-        void onCitySelected(String cityCode, CityChildList city);
+        void onCitySelected(String provinceName, CityChildList city);
     }
 
     public interface OnItemSelectListener {
@@ -575,7 +575,7 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
             public void onViewClick(View view, int i) {
                 // After clearing, no tag in either section is marked chosen, not even "全部". Both
                 // values go back to empty before the listener is told.
-                mentId = "";
+                titleCode = "";
                 sortType = "";
                 for (int j = 0; j < filterBeans.size(); j++) {
                     filterBeans.get(j).setChoiced(false);
@@ -601,7 +601,7 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
                 // notifies the listener.
                 popupWindow.dismiss();
                 if (filterListener != null) {
-                    filterListener.onFilterSelected(mentId, sortType);
+                    filterListener.onFilterSelected(titleCode, sortType);
                 }
             }
         });
@@ -640,22 +640,22 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
                         // updating this switch falls through to the empty value.
                         switch (filterBeans.get(index).getName()) {
                             case "全部":
-                                mentId = "";
+                                titleCode = "";
                                 break;
                             case "主任医师":
-                                mentId = "1";
+                                titleCode = "1";
                                 break;
                             case "副主任医师":
-                                mentId = "6";
+                                titleCode = "6";
                                 break;
                             case "主治医师":
-                                mentId = "11";
+                                titleCode = "11";
                                 break;
                             default:
-                                mentId = "";
+                                titleCode = "";
                                 break;
                         }
-                        Log.e("当前mentId", mentId);
+                        Log.e("当前mentId", titleCode);
                     }
                 });
                 flowLayout.addView(view);
@@ -716,7 +716,7 @@ public class DropdownButton2 extends RelativeLayout implements Checkable, View.O
     }
 
     public interface OnFilterSelectListener {
-        void onFilterSelected(String mentId, String sortType);
+        void onFilterSelected(String titleCode, String sortType);
     }
 
 }
