@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.dalritec.core.base.BaseActivity;
 import com.dalritec.core.base.BaseApplication;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -75,7 +76,7 @@ public class WXEntryActivity extends BaseActivity<WebFragmentConfig> implements 
     public void onResp(BaseResp resp) {
         // Only a login response with a non-empty code is broadcast; an empty code or a failed
         // login sends nothing, so listeners just never hear back.
-        if (resp.getType() == 1) {// 这一段是微信登陆回调
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {// 这一段是微信登陆回调
             if (resp instanceof SendAuth.Resp) {
                 SendAuth.Resp sendAuth = (SendAuth.Resp) resp;
                 String code = sendAuth.code;
@@ -85,7 +86,7 @@ public class WXEntryActivity extends BaseActivity<WebFragmentConfig> implements 
                     sendLocalBroadcast("WXAuthSuccess", args);
                 }
             }
-        } else if (resp.getType() != 19) {
+        } else if (resp.getType() != ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             int tip = 0;
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
