@@ -77,12 +77,12 @@ public class DevToolFragment extends FragmentHost<WebFragmentConfig> {
         final int count = logFiles.size();
         // Keeps at most maxCount items: 12 files with maxCount 5 show items 0-4, and 3 files show
         // all 3.
-        final int getCount = (count < maxCount) ? count : maxCount;
+        final int shownCount = (count < maxCount) ? count : maxCount;
         // subList is a view over logFiles, not a copy.
-        final List<LogFileHelper.LogFileItem> logFloderFiles = logFiles.subList(0, getCount);
+        final List<LogFileHelper.LogFileItem> shownFiles = logFiles.subList(0, shownCount);
         // The callback may arrive on any thread, so views are only touched through the main-looper
         // handler.
-        handler.post(() -> addLogItems(logContainer, logFloderFiles));
+        handler.post(() -> addLogItems(logContainer, shownFiles));
     }
 
     @Override

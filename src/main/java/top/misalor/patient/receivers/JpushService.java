@@ -142,9 +142,9 @@ public class JpushService extends  BroadcastReceiver{
             bundle.getString("cn.jpush.android.MESSAGE");
             // The EXTRA string is the JSON payload that handlePayload parses; with none, type 0
             // opens the home.
-            String paylaod=bundle.getString("cn.jpush.android.EXTRA", "{}");
-            Log.e("极光",paylaod);
-            handlePayload(context,paylaod);
+            String payload=bundle.getString("cn.jpush.android.EXTRA", "{}");
+            Log.e("极光",payload);
+            handlePayload(context,payload);
         }
     }
 }
