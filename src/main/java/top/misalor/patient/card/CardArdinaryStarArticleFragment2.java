@@ -419,11 +419,11 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                     // Only isFollow 1 shows as followed. 0 and unknown values show as not
                     // followed.
                     if (data.getIsFollow() == 0) {
-                        followImage.setCheckedState(false);
+                        followImage.setChecked(false);
                     } else if (data.getIsFollow() == 1) {
-                        followImage.setCheckedState(true);
+                        followImage.setChecked(true);
                     } else {
-                        followImage.setCheckedState(false);
+                        followImage.setChecked(false);
                     }
 
                     followImage.setOnClickListener(new ViewClickListener() {
@@ -432,9 +432,9 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                             if (SP.getInstance().isLogin()) {
                                 // The state is toggled first so requestFollow receives the new
                                 // state.
-                                followImage.toggleChecked();
+                                followImage.toggle();
                                 // Follow is keyed by getZuozhe(), not by the item's getId().
-                                requestFollow(followImage.isCheckedState(), data.getZuozhe(), data);
+                                requestFollow(followImage.isChecked(), data.getZuozhe(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
@@ -459,9 +459,9 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                         public void onViewClick(View v, int position) {
 
                             if (SP.getInstance().isLogin()) {
-                                starImage.toggleChecked();
+                                starImage.toggle();
 
-                                if (starImage.isCheckedState()) {
+                                if (starImage.isChecked()) {
                                     // The shown count is parsed back from the TextView, which bind
                                     // filled from getLikeCount(). For example, "12" becomes 13
                                     // when checked and 11 when unchecked. Text that is not an
@@ -474,7 +474,7 @@ public class CardArdinaryStarArticleFragment2 extends BaseSimpleFragment<WebFrag
                                 }
 
                                 // Sends the star state as it stands after the toggle above.
-                                toggleStar(starImage.isCheckedState(), data.getId(), data);
+                                toggleStar(starImage.isChecked(), data.getId(), data);
                             } else {
                                 startFragment(LoginFragment.class);
                             }

@@ -454,11 +454,11 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                     @Override
                     public void onItemClick(View v, int pos) {
                         // When logged in, the visible like count moves with the star state read
-                        // after check(). For example, "12" becomes "13" when checked and "11" when
+                        // after toggle(). For example, "12" becomes "13" when checked and "11" when
                         // unchecked. likeCountText must hold a plain integer, or Integer.valueOf
                         // throws NumberFormatException.
                         if (SP.getInstance().isLogin()) {
-                            starButton.check();
+                            starButton.toggle();
                             if (starButton.isChecked()) {
                                 int myCount = Integer.valueOf(likeCountText.getText().toString()) + 1;
                                 likeCountText.setText(myCount + "");
@@ -505,8 +505,8 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                         // Follow is toggled and sent only when logged in. Otherwise the login page
                         // opens and the button is left as it was.
                         if (SP.getInstance().isLogin()) {
-                            followButton.check();
-                            // Sends the checked state after check(); setFollow turns true into "0"
+                            followButton.toggle();
+                            // Sends the checked state after toggle(); setFollow turns true into "0"
                             // and false into "1".
                             CardArdinaryStarArticleVideoDoctorTimeFragment.this.setFollow(followButton.isChecked(), article.getZuozhe(), article);
                         } else {
@@ -630,9 +630,9 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                     @Override
                     public void onItemClick(View v, int pos) {
                         // Same count rule as ArticleHolder: the text moves by one with the state
-                        // after check(), and it must parse as an integer.
+                        // after toggle(), and it must parse as an integer.
                         if (SP.getInstance().isLogin()) {
-                            starButton.check();
+                            starButton.toggle();
 
                             if (starButton.isChecked()) {
                                 int myCount = Integer.valueOf(likeCountText.getText().toString()) + 1;
@@ -676,7 +676,7 @@ public class CardArdinaryStarArticleVideoDoctorTimeFragment extends BaseSimpleFr
                         // Only a logged-in user toggles and sends the follow. Otherwise the login
                         // page opens.
                         if (SP.getInstance().isLogin()) {
-                            followButton.check();
+                            followButton.toggle();
                             CardArdinaryStarArticleVideoDoctorTimeFragment.this.setFollow(followButton.isChecked(), article.getZuozhe(), article);
                         } else {
                             startFragment(LoginFragment.class);

@@ -425,11 +425,11 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                 // item's follow state. Only isFollow 1 shows as checked.
                 if (followButton != null) {
                     if (t.getIsFollow() == 0) {
-                        followButton.setCheckedState(false);
+                        followButton.setChecked(false);
                     } else if (t.getIsFollow() == 1) {
-                        followButton.setCheckedState(true);
+                        followButton.setChecked(true);
                     } else {
-                        followButton.setCheckedState(false);
+                        followButton.setChecked(false);
                     }
 
                     followButton.setOnClickListener(new OnItemClickListener() {
@@ -441,8 +441,8 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                 // The toggle must come first, because followDoctor takes the new
                                 // checked state. Reversing the order would send the opposite
                                 // request. getZuozhe() is passed as the doctor id.
-                                getFollowButton(DoctorLineHolder.this).toggleChecked();
-                                getOuterFragment().followDoctor(getFollowButton(DoctorLineHolder.this).isCheckedState(), t.getZuozhe(), t);
+                                getFollowButton(DoctorLineHolder.this).toggle();
+                                getOuterFragment().followDoctor(getFollowButton(DoctorLineHolder.this).isChecked(), t.getZuozhe(), t);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
@@ -472,9 +472,9 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                 // count goes up or down. likeText must hold a plain integer, or
                                 // Integer.valueOf throws NumberFormatException. Example: "12"
                                 // becomes "13" on check and "11" on uncheck.
-                                getStarButton(DoctorLineHolder.this).toggleChecked();
+                                getStarButton(DoctorLineHolder.this).toggle();
 
-                                if (getStarButton(DoctorLineHolder.this).isCheckedState()) {
+                                if (getStarButton(DoctorLineHolder.this).isChecked()) {
                                     int i = Integer.valueOf(getLikeText(DoctorLineHolder.this).getText().toString());
                                     i = i + 1;
                                     getLikeText(DoctorLineHolder.this).setText("" + i);
@@ -483,7 +483,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                     i = i - 1;
                                     getLikeText(DoctorLineHolder.this).setText("" + i);
                                 }
-                                getOuterFragment().toggleStar(getStarButton(DoctorLineHolder.this).isCheckedState(), t.getId(), t);
+                                getOuterFragment().toggleStar(getStarButton(DoctorLineHolder.this).isChecked(), t.getId(), t);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
@@ -623,18 +623,18 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
 
                 if (followButton != null) {
                     if (t.getIsFollow() == 0) {
-                        followButton.setCheckedState(false);
+                        followButton.setChecked(false);
                     } else if (t.getIsFollow() == 1) {
-                        followButton.setCheckedState(true);
+                        followButton.setChecked(true);
                     } else {
-                        followButton.setCheckedState(false);
+                        followButton.setChecked(false);
                     }
                     followButton.setOnClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             if (SP.getInstance().isLogin()) {
-                                getFollowButton(DoctorLineHolder2.this).toggleChecked();
-                                getOuterFragment().followDoctor(getFollowButton(DoctorLineHolder2.this).isCheckedState(), t.getZuozhe(), t);
+                                getFollowButton(DoctorLineHolder2.this).toggle();
+                                getOuterFragment().followDoctor(getFollowButton(DoctorLineHolder2.this).isChecked(), t.getZuozhe(), t);
                             } else {
                                 startFragment(LoginFragment.class);
                             }
@@ -659,8 +659,8 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                         @Override
                         public void onItemClick(View view, int position) {
                             if (SP.getInstance().isLogin()) {
-                                getStarButton(DoctorLineHolder2.this).toggleChecked();
-                                if (getStarButton(DoctorLineHolder2.this).isCheckedState()) {
+                                getStarButton(DoctorLineHolder2.this).toggle();
+                                if (getStarButton(DoctorLineHolder2.this).isChecked()) {
                                     int i = Integer.valueOf(getLikeText(DoctorLineHolder2.this).getText().toString());
                                     i = i + 1;
                                     getLikeText(DoctorLineHolder2.this).setText("" + i);
@@ -669,7 +669,7 @@ public class CardArdinaryStarArticleVideoFragment extends BaseSimpleFragment<Web
                                     i = i - 1;
                                     getLikeText(DoctorLineHolder2.this).setText("" + i);
                                 }
-                                getOuterFragment().toggleStar(getStarButton(DoctorLineHolder2.this).isCheckedState(), t.getId(), t);
+                                getOuterFragment().toggleStar(getStarButton(DoctorLineHolder2.this).isChecked(), t.getId(), t);
                             } else {
                                 startFragment(LoginFragment.class);
                             }

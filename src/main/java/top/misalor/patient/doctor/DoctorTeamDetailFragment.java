@@ -219,8 +219,8 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
                     if (SP.getInstance().isLogin()) {
                         // The button is flipped before the request, and the request asks for the
                         // new state. A logged-out tap opens login and leaves the state unchanged.
-                        followButton.toggleState();
-                        requestAttention(followButton.isStateChecked());
+                        followButton.toggle();
+                        requestAttention(followButton.isChecked());
                     } else {
 
                         startFragment(LoginFragment.class);
@@ -323,11 +323,11 @@ public class DoctorTeamDetailFragment extends PatientBaseFragment {
                         RequestManager.getInstance().loadImage(avatarImage, teamPic);
                         nameText.setText(teamTitle);
                         descriptionText.setText(teamDescription);
-                        // toggleState flips the button rather than setting it, so this marks the
+                        // toggle flips the button rather than setting it, so this marks the
                         // team as followed only while the button is still unchecked. A second
                         // delivery of this response would flip it back.
                         if (attentionState.equals("1")) {
-                            followButton.toggleState();
+                            followButton.toggle();
 
                         }
 

@@ -141,22 +141,22 @@ public class DoctorRulesTest extends DoctorPages {
         CheckableImageView follow = team.findViewById(R.id.ivfollow);
         follow.performClick();
         started(team, LoginFragment.class);
-        assertFalse(follow.isStateChecked());
+        assertFalse(follow.isChecked());
 
         login("13800000001", "123456");
         team = open(DoctorTeamDetailFragment.class, arg("id", "3"));
         awaitTexts(team, "鹏城女性关爱团队");
         CheckableImageView again = team.findViewById(R.id.ivfollow);
-        assertFalse(again.isStateChecked());
+        assertFalse(again.isChecked());
         again.performClick();
         await("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
         FragmentActivity reopened = open(DoctorTeamDetailFragment.class, arg("id", "3"));
         CheckableImageView shown = reopened.findViewById(R.id.ivfollow);
-        await("shown as followed", shown::isStateChecked);
+        await("shown as followed", shown::isChecked);
         shown.performClick();
         await("unfollowed", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(shown.isStateChecked());
+        assertFalse(shown.isChecked());
     }
 
     @Test

@@ -43,18 +43,6 @@ public class CheckableImageView extends ImageView implements Checkable {
         setChecked(!checked);
     }
 
-    public boolean isCheckedState() { return isChecked(); }
-
-    public boolean isStateChecked() { return isChecked(); }
-
-    public void setCheckedState(boolean checked) { setChecked(checked); }
-
-    public void toggleChecked() { toggle(); }
-
-    public void toggleState() { toggle(); }
-
-    public void check() { toggle(); }
-
     @Override
     public int[] onCreateDrawableState(int extraSpace) {
         int[] state = super.onCreateDrawableState(extraSpace + 1);
