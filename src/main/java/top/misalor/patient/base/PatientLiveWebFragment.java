@@ -20,11 +20,11 @@ public class PatientLiveWebFragment extends PatientSimpleWebFragment {
 		// The payload is JSON with streaming and room. A missing key becomes an empty string and
 		// is still passed to the player.
 		registerHandler("joinroom", (action, json) -> {
-			handleOpenNewPage(action, json);
+			openStreamPlayer(action, json);
 		});
 	}
 
-	private void handleOpenNewPage(String action, String json) {
+	private void openStreamPlayer(String action, String json) {
 		// Bad JSON or a failed activity start is swallowed, so a broken event does nothing.
 		try {
 			JSONObject obj = new JSONObject(json);
