@@ -171,11 +171,11 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
     @Override
     public Map<String, Object> o() {
         Map<String, Object> map = new HashMap<String, Object>();
-        String userAuthInfoInfo = SP.getInstance().getUserAuthInfo();
+        String authInfo = SP.getInstance().getUserAuthInfo();
         // The token header is sent only when auth info is non-empty, so logged-out requests carry
         // no token key.
-        if (!TextUtils.isEmpty(userAuthInfoInfo)) {
-            map.put("token", userAuthInfoInfo);
+        if (!TextUtils.isEmpty(authInfo)) {
+            map.put("token", authInfo);
         }
         return map;
     }
@@ -254,29 +254,29 @@ public class PatientApplication extends BaseApplication<WebFragmentConfig> {
      * 替换请求域名
      *
      * @param type    域名类型 m、c、d、e
-     * @param session 原始请求
+     * @param request 原始请求
      * @return 目标url
      */
-    public final HttpUrl rewriteUrl(String type, Request session) {
+    public final HttpUrl rewriteUrl(String type, Request request) {
         // Every occurrence of the base url in the request url is replaced by the domain for its
         // type; "m" and "d" currently map to the same domain. An empty type, an unknown type or a
         // null request returns null.
-        if (!TextUtils.isEmpty(type) && session != null) {
+        if (!TextUtils.isEmpty(type) && request != null) {
             if ("m".equals(type)) {
                 String apiDomain = "https://mobile.service.example";
-                return HttpUrl.get(session.url().toString()
+                return HttpUrl.get(request.url().toString()
                         .replace(RequestManager.getInstance().getBaseUrl(), apiDomain));
             } else if ("c".equals(type)) {
-                return HttpUrl.get(session.url().toString()
+                return HttpUrl.get(request.url().toString()
                         .replace(RequestManager.getInstance().getBaseUrl(), WebPageType.getBaseUrl()));
             } else if ("d".equals(type)) {
                 String yunDomain = "https://mobile.service.example";
-                return HttpUrl.get(session.url().toString()
+                return HttpUrl.get(request.url().toString()
                         .replace(RequestManager.getInstance().getBaseUrl(), yunDomain));
             } else if ("e".equals(type)) {
                 // up.qiniup.com
                 String upDomain = "https://up.qiniup.com";
-                return HttpUrl.get(session.url().toString()
+                return HttpUrl.get(request.url().toString()
                         .replace(RequestManager.getInstance().getBaseUrl(), upDomain));
             }
         }
