@@ -43,10 +43,6 @@ public class CheckableImageView extends ImageView implements Checkable {
         setChecked(!checked);
     }
 
-    public boolean isStateChecked() { return isChecked(); }
-
-    public void toggleState() { toggle(); }
-
     @Override
     public int[] onCreateDrawableState(int extraSpace) {
         int[] state = super.onCreateDrawableState(extraSpace + 1);
